@@ -1,0 +1,270 @@
+/*
+ * Reads feature flags and remote settings from LaunchDarkly and exposes them as static properties,
+ * so Kotlin and Java callers can read them without an instance. Each getter asks the shared
+ * LDClient for one flag key and passes a local fallback that is used when no value is available.
+ * Boolean and integer flags are returned as they are. JSON flags come back raw, are mapped with
+ * Gson, or are decoded through kotlinx serialization by a private helper that turns failures into
+ * null. The LaunchDarkly client has to be initialized before any of these properties is read.
+ */
+package com.evretro.mobile.component.appremoteconfig
+
+import com.google.gson.Gson
+import com.launchdarkly.sdk.LDValue
+import com.launchdarkly.sdk.android.LDClient
+import com.evretro.mobile.core.notification.medallia.model.MobileVOCSurvey
+import com.evretro.mobile.core.util.EvretroLog
+import com.evretro.mobile.features.aci.domain.model.MobilePaymentProvider
+import com.evretro.mobile.features.pickupdelivery.domain.model.MobileOrderingOptions
+import com.evretro.mobile.presentation.util.ContactUsFlag
+import com.evretro.mobile.presentation.util.DialogBoxFirebase
+import com.evretro.mobile.presentation.util.Flags
+import com.evretro.mobile.presentation.util.TitleLanguageClass
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+
+class RemoteConfigValues : RemoteConfigKeys() {
+
+    companion object {
+        /**
+         * These are the fallbacks handed to LaunchDarkly. Most default to off, but the birthday
+         * flow, Canada Level Up offers and loyalty default to on.
+         */
+        private const val accountPrivacyTabDefaultValue = false
+        private const val birthdayFlowDefaultValue = true
+        private const val canadaBFSplashCampaignDefaultValue = false
+        private const val canadaLevelUpOffersDefaultValue = true
+        private const val marchMadnessDefaultValue = false
+        private const val comboDefaultSizeDefaultValue = false
+        private const val communicationPrefDefaultValue = false
+        private const val googlePayDefaultValue = false
+        private const val loyaltyMobileDefaultValue = true
+        private const val shouldUseNewOnboardingFlowDefaultValue = false
+        /**
+         * This is public because RemoteUserBuilder sends it as the isGuest attribute, so that
+         * attribute is always false.
+         */
+        const val isGuestDefaultValue = false
+
+        /**
+         * Each getter evaluates its flag again on every read and nothing is cached, so two reads
+         * can differ if the client's flag data changes in between.
+         */
+        @JvmStatic
+        val isAllowedGooglePay: Boolean
+            get() = LDClient.get().boolVariation(
+                "1d39822f-1e00-4174-85e5-6fd2f927a7c4",
+                googlePayDefaultValue
+            )
+
+        /**
+         * The JSON is returned unparsed, with an empty object as the fallback, so the caller
+         * interprets its fields.
+         */
+        @JvmStatic
+        val forcedLogoutVersion: LDValue
+            get() = LDClient.get().jsonValueVariation(
+                "f0ddbe62-ee18-4d7a-b18d-3f1bed093f8b",
+                LDValue.parse("{}")
+            )
+
+        @JvmStatic
+        val forcedUpgrade: LDValue
+            get() = LDClient.get().jsonValueVariation(
+                "927d1efa-5da6-401a-8f88-6c94ee112e49",
+                LDValue.parse("{}")
+            )
+
+        @JvmStatic
+        val canadaLUOfferFlag: Boolean
+            get() = LDClient
+                .get()
+                .boolVariation(
+                    "40c0599d-ef6f-471c-8c9e-8490fb0c2969",
+                    canadaLevelUpOffersDefaultValue
+                )
+
+        @JvmStatic
+        val communicationPrefFlag: Boolean
+            get() = LDClient
+                .get()
+                .boolVariation(
+                    "cbb7edff-1644-459d-9563-5ea2bc1c0efc",
+                    communicationPrefDefaultValue
+                )
+
+        @JvmStatic
+        val comboDefaultSizeFlag: Boolean
+            get() = LDClient
+                .get()
+                .boolVariation(
+                    "46b8269d-5227-4e36-bc2d-2984a456e8df",
+                    comboDefaultSizeDefaultValue
+                )
+
+        /**
+         * The value goes through a JSON string so Gson can map it onto TitleLanguageClass. With
+         * the "{}" fallback, Gson still returns an instance, just with unset fields, so this
+         * getter yields an object rather than null.
+         */
+        @JvmStatic
+        val deliveryFeeFlag: TitleLanguageClass
+            get() = Gson().fromJson(
+                LDClient.get().jsonValueVariation(
+                    "749de71f-d645-4241-a0ad-2faff8f1e601",
+                    LDValue.parse("{}")
+                ).toJsonString(),
+                TitleLanguageClass::class.java
+            )
+
+        /**
+         * This uses the same Gson conversion as deliveryFeeFlag, targeting DialogBoxFirebase
+         * instead.
+         */
+        @JvmStatic
+        val mobileOutage: DialogBoxFirebase
+            get() = Gson().fromJson(
+                LDClient.get().jsonValueVariation(
+                    "8ca0687f-9da5-433b-a1bc-588cde802476",
+                    LDValue.parse("{}")
+                ).toJsonString(),
+                DialogBoxFirebase::class.java
+            )
+
+        @JvmStatic
+        val canadaBreakfastSplashCampaignFlag: Boolean
+            get() = LDClient
+                .get()
+                .boolVariation(
+                    "22756da9-6fa0-408e-a994-4b0b6ab5ea21",
+                    canadaBFSplashCampaignDefaultValue
+                )
+
+        @JvmStatic
+        val marchMadnessFlag: Boolean
+            get() = LDClient
+                .get()
+                .boolVariation(
+                    "d347a8e3-e7c3-4144-b6ff-c341c3206fde",
+                    marchMadnessDefaultValue
+                )
+
+        /**
+         * This is an integer flag that falls back to -1 when no value is available.
+         */
+        @JvmStatic
+        val inAppReview: Int
+            get() = LDClient
+                .get()
+                .intVariation(
+                    "6e46afa9-4bfb-4a9e-8edb-c1aaa1eebcfd",
+                    -1
+                )
+
+        @JvmStatic
+        val loyaltyMobileFlag: Boolean
+            get() = LDClient
+                .get()
+                .boolVariation(
+                    "1c07128d-8bab-4486-baed-88bb3138e138",
+                    loyaltyMobileDefaultValue
+                )
+
+        @JvmStatic
+        val accountPrivacyTabFlag: Boolean
+            get() = LDClient
+                .get()
+                .boolVariation(
+                    "64e0388b-f4ab-4efa-bbed-804bf839572f",
+                    accountPrivacyTabDefaultValue
+                )
+
+        @JvmStatic
+        val shouldUseNewOnboardingFlow: Boolean
+            get() = LDClient
+                .get()
+                .boolVariation(
+                    "7599a5aa-ce3e-45ef-bfa1-0010c5ae3fed", shouldUseNewOnboardingFlowDefaultValue
+                )
+
+        @JvmStatic
+        val birthdayFlowFlag: Boolean
+            get() = LDClient
+                .get()
+                .boolVariation(
+                    "adac0686-b92d-4918-8be2-8afd964737dc",
+                    birthdayFlowDefaultValue
+                )
+
+        val pickupDeliverySwitchingFromBagFlag: Boolean
+            @JvmStatic get() = LDClient
+                .get()
+                .boolVariation(
+                    "6a73d46a-4643-4d41-a9d7-9b0dfa7f501f",
+                    false
+                )
+
+        val mobileOrderingOptions: MobileOrderingOptions
+            @JvmStatic get() {
+                // This value is decoded with kotlinx serialization rather than Gson, so
+                // MobileOrderingOptions must be serializable. The null fallback sends a missing
+                // flag into the helper's failure path.
+                val mobileOrderingOptionsFlag: MobileOrderingOptions? =
+                    convertLDValueToType(
+                        LDClient.get().jsonValueVariation(
+                            "895534f9-13e1-4ac5-b341-5169de0d9aca",
+                            null
+                        )
+                    )
+                // A missing or undecodable value becomes options with an empty list, so callers
+                // never receive null.
+                return mobileOrderingOptionsFlag ?: MobileOrderingOptions(emptyList())
+            }
+
+        val mobileVOCSurvey: MobileVOCSurvey?
+            @JvmStatic get() {
+                // There is no fallback object here: a missing or undecodable survey reaches the
+                // caller as null and must be handled there.
+                val mobileVOCSurveyFlag: MobileVOCSurvey? =
+                    convertLDValueToType(
+                        LDClient.get().jsonValueVariation(
+                            "79ff4e50-8039-4055-9577-4b76d1f74328",
+                            null
+                        )
+                    )
+                return mobileVOCSurveyFlag
+            }
+
+        val mobileContactUs: ContactUsFlag
+            @JvmStatic get() {
+                val mobileVOCSurveyFlag: ContactUsFlag? =
+                    convertLDValueToType(
+                        LDClient.get().jsonValueVariation(
+                            "94d6589b-bde1-4866-865d-59ea5c1314ce",
+                            null
+                        )
+                    )
+                // When decoding fails, this returns a ContactUsFlag built from two default Flags.
+                return mobileVOCSurveyFlag ?: ContactUsFlag(Flags(),Flags())
+            }
+
+        // Fixed value; not read from remote config
+        val mobilePaymentProvider: MobilePaymentProvider
+            @JvmStatic get() =
+                MobilePaymentProvider.ACI_LIVE_PROCESSOR
+
+        /**
+         * The LDValue is turned back into JSON text and decoded into T. A null value becomes an
+         * empty string, which cannot be parsed. Kotlinx serialization errors extend
+         * IllegalArgumentException, so they are caught, logged and returned as null. Exceptions of
+         * other types propagate to the caller.
+         */
+        private inline fun <reified T> convertLDValueToType(lDValue: LDValue?): T? {
+            return try {
+                Json.decodeFromString<T>(lDValue?.toJsonString() ?: "")
+            } catch (ex: IllegalArgumentException) {
+                EvretroLog.Log(ex.message)
+                null
+            }
+        }
+    }
+}

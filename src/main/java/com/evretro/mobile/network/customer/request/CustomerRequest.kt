@@ -1,0 +1,13 @@
+/*
+ * Supplies the customer-services base address, ending in a slash, that subclasses append their
+ * paths to.
+ */
+package com.evretro.mobile.network.customer.request
+
+import com.evretro.mobile.network.NetworkRequest
+
+abstract class CustomerRequest : NetworkRequest() {
+    override fun getURL(): String {
+        return "https://customerservices.example/"
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Abstract request base whose subclasses inherit this fixed gateway base address as their default
+ * URL.
+ */
+package com.evretro.mobile.network.order.request
+
+import com.evretro.mobile.network.NetworkRequest
+
+/**
+ * Network request to digitalservices.
+ */
+abstract class OrderingRequestPay : NetworkRequest() {
+
+    override fun getURL(): String {
+        return "https://api.gateway.example/mobile-client-gateway/"
+    }
+
+}

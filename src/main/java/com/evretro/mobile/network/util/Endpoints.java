@@ -9,6 +9,7 @@
  */
 package com.evretro.mobile.network.util;
 
+import com.evretro.mobile.BuildConfig;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
 import android.text.TextUtils;
@@ -36,7 +37,7 @@ public class Endpoints {
     //------------------------URLs and Paths---------------------------------------------------------//
 
     // External website paths
-    private static final String PAYMENT_ANDROID_PATH = "https://payment.foodapp.example/pages/android/";
+    private static final String PAYMENT_ANDROID_PATH = BuildConfig.BACKEND_URL + "pages/android/";
 
     // Web page URLs
     private static final String ADD_CARD_WEB_URL = PAYMENT_ANDROID_PATH + "saveCreditCard.html";
@@ -50,7 +51,7 @@ public class Endpoints {
     private static final String SUBMIT_ORDER_WEB_URL = PAYMENT_ANDROID_PATH + "submit.html";
     private static final String SUBMIT_ORDER_VERIFY_CVV_WEB_URL = PAYMENT_ANDROID_PATH + "cvv.html";
 
-    private static final String PAYMENT_ANDROID_PATH_JWT = "https://payment.foodapp.example/pages/android/";
+    private static final String PAYMENT_ANDROID_PATH_JWT = BuildConfig.BACKEND_URL + "pages/android/";
 
     // API URLs
     public static final String BOOTSTRAP_PATH = "CustomerServices/rest/bootstrapUnified";
@@ -141,7 +142,7 @@ public class Endpoints {
     public static final String PICKUP_TIME = "LocationServices/rest/getCheckInTimes";
 
     // LOYALTY
-    public static final String IMAGES_PATH = "https://app.foodapp.example/unified/assets/";
+    public static final String IMAGES_PATH = BuildConfig.BACKEND_URL + "unified/assets/";
     private static final String BASE_CAMPAIGN_PATH = "menu/campaigns/";
     public static final String LOYALTY_CURRENT = "CustomerServices/rest/loyalty/current";
     public static final String LOYALTY_EXISTING_ENROLL = "CustomerServices/rest/loyalty/enroll";

@@ -4,10 +4,11 @@
  */
 package com.evretro.mobile.network.customer.request
 
+import com.evretro.mobile.BuildConfig
 import com.evretro.mobile.network.NetworkRequest
 
 abstract class CustomerRequest : NetworkRequest() {
     override fun getURL(): String {
-        return "https://customerservices.example/"
+        return BuildConfig.BACKEND_URL
     }
 }

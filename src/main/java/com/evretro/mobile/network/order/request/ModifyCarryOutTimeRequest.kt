@@ -5,6 +5,7 @@
  */
 package com.evretro.mobile.network.order.request
 
+import com.evretro.mobile.BuildConfig
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.JsonNodeFactory
@@ -24,7 +25,7 @@ class ModifyCarryOutTimeRequest(modifyOrderRequest: ModifyOrderRequest) : Orderi
 
     override fun getURL(): String {
         return Endpoints.buildWebRequestString(
-            "https://api.gateway.example/mobile-client-gateway/webmobileaggregator/modify",
+            BuildConfig.BACKEND_URL + "mobile-client-gateway/webmobileaggregator/modify",
             null
         )
     }

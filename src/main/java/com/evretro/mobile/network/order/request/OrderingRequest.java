@@ -4,6 +4,7 @@
  */
 package com.evretro.mobile.network.order.request;
 
+import com.evretro.mobile.BuildConfig;
 import com.evretro.mobile.network.NetworkRequest;
 
 /**
@@ -13,7 +14,7 @@ public abstract class OrderingRequest extends NetworkRequest {
 
     @Override
     public String getURL() {
-        return "https://api.app.example/mobile-client-gateway/";
+        return BuildConfig.BACKEND_URL + "mobile-client-gateway/";
     }
 
 }

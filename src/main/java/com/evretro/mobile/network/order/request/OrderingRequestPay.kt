@@ -4,6 +4,7 @@
  */
 package com.evretro.mobile.network.order.request
 
+import com.evretro.mobile.BuildConfig
 import com.evretro.mobile.network.NetworkRequest
 
 /**
@@ -12,7 +13,7 @@ import com.evretro.mobile.network.NetworkRequest
 abstract class OrderingRequestPay : NetworkRequest() {
 
     override fun getURL(): String {
-        return "https://api.gateway.example/mobile-client-gateway/"
+        return BuildConfig.BACKEND_URL + "mobile-client-gateway/"
     }
 
 }

@@ -4,10 +4,11 @@
  */
 package com.evretro.mobile.network.retrofit.managers
 
+import com.evretro.mobile.BuildConfig
 import com.evretro.mobile.network.retrofit.apis.ACIMobilePaymentApi
 
 object ACIMobilePaymentProvider {
     fun provideACIMobilePaymentApi(): ACIMobilePaymentApi {
-        return BaseApiManager.getRetrofitForUrlWithoutNwCaching("https://gateway.example/mobile-client-gateway/").create(ACIMobilePaymentApi::class.java)
+        return BaseApiManager.getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL + "mobile-client-gateway/").create(ACIMobilePaymentApi::class.java)
     }
 }

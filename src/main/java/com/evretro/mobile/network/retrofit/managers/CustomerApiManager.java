@@ -12,6 +12,7 @@
  */
 package com.evretro.mobile.network.retrofit.managers;
 
+import com.evretro.mobile.BuildConfig;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -87,7 +88,7 @@ public class CustomerApiManager extends BaseApiManager {
             final Observer<BootstrapProfile> bootstrapProfileObserver) {
         // A new CustomerApis proxy is created on every call; this class caches neither the
         // Retrofit instance nor the proxy.
-        getRetrofitForUrlWithNwCaching("https://customerservices.restaurant.example/").create(CustomerApis.class)
+        getRetrofitForUrlWithNwCaching(BuildConfig.BACKEND_URL).create(CustomerApis.class)
                 .getBootstrapProfile(getBaseQueryMap()).subscribeOn(Schedulers.io())
                 .doOnNext(bootstrapProfileConsumer)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(bootstrapProfileObserver);
@@ -99,7 +100,7 @@ public class CustomerApiManager extends BaseApiManager {
      */
     public static void changePassword(final String mOldPassword, final String mNewPassword,
             final Consumer<BaseResponse> baseResponseConsumer, final Observer<BaseResponse> baseResponseObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         ChangePasswordRequestBody changePasswordRequestBody = new ChangePasswordRequestBody();
         changePasswordRequestBody.setOldPassword(mOldPassword);
@@ -121,7 +122,7 @@ public class CustomerApiManager extends BaseApiManager {
      */
     public static void resetPassword(final String email, final Consumer<BaseResponse> baseResponseConsumer,
             final Observer<BaseResponse> baseResponseObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         ResetPasswordRequestBody resetPasswordRequestBody = new ResetPasswordRequestBody();
         resetPasswordRequestBody.setLogin(email);
@@ -140,7 +141,7 @@ public class CustomerApiManager extends BaseApiManager {
     public static void createProfile(final UserProfile userProfile, final String password, final String vaMemberId,
             final boolean isTermsAccepted, final Consumer<UserProfileWrapper> userProfileWrapperConsumer,
             final Observer<UserProfileWrapper> userProfileWrapperObserver) {
-        getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/",
+        getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL,
                 new CoreBaseResponseListener<Retrofit>() {
                     @Override
                     public void onCompletionSuccess(final Retrofit apiResponse) {
@@ -196,7 +197,7 @@ public class CustomerApiManager extends BaseApiManager {
      */
     public static void updateProfile(final UserProfile userProfile, final boolean isLoyaltyAccepted,
             final Consumer<BaseResponse> baseResponseConsumer, final Observer<BaseResponse> baseResponseObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
 
         UpdateProfileRequestBody updateProfileRequestBody = new UpdateProfileRequestBody(userProfile);
@@ -229,7 +230,7 @@ public class CustomerApiManager extends BaseApiManager {
             final int socialType, final Consumer<UserProfileWrapper> userProfileWrapperConsumer,
             final Observer<UserProfileWrapper> userProfileWrapperObserver) {
 
-        getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/",
+        getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL,
                 new CoreBaseResponseListener<Retrofit>() {
                     @Override
                     public void onCompletionSuccess(final Retrofit apiResponse) {
@@ -300,7 +301,7 @@ public class CustomerApiManager extends BaseApiManager {
      */
     public static void getProfile(final Consumer<UserProfileWrapper> userProfileWrapperConsumer,
             final Observer<UserProfileWrapper> userProfileWrapperObserver) {
-        getProfileObservable(HttpUrl.parse("https://customerservices.restaurant.example/")).subscribeOn(Schedulers.io())
+        getProfileObservable(HttpUrl.parse(BuildConfig.BACKEND_URL)).subscribeOn(Schedulers.io())
                 .doOnNext(userProfileWrapperConsumer).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userProfileWrapperObserver);
     }
@@ -326,7 +327,7 @@ public class CustomerApiManager extends BaseApiManager {
      */
     public static void getProfileSummary(final Consumer<UserProfileSummary> userProfileSummaryConsumer,
             final Observer<UserProfileSummary> userProfileSummaryObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         BaseRequestBody baseRequestBody = new BaseRequestBody();
         baseRequestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -343,7 +344,7 @@ public class CustomerApiManager extends BaseApiManager {
     public static void loginWithEmail(final String email, final String password,
             final Consumer<UserProfileWrapper> userProfileWrapperConsumer,
             final Observer<UserProfileWrapper> userProfileWrapperObserver) {
-        getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/",
+        getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL,
                 new CoreBaseResponseListener<Retrofit>() {
                     @Override
                     public void onCompletionSuccess(final Retrofit apiResponse) {
@@ -372,7 +373,7 @@ public class CustomerApiManager extends BaseApiManager {
     public static void loginWithFacebook(final String authToken,
             final Consumer<UserProfileWrapper> userProfileWrapperConsumer,
             final Observer<UserProfileWrapper> userProfileWrapperObserver) {
-        getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/",
+        getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL,
                 new CoreBaseResponseListener<Retrofit>() {
                     @Override
                     public void onCompletionSuccess(final Retrofit apiResponse) {
@@ -405,7 +406,7 @@ public class CustomerApiManager extends BaseApiManager {
     public static void loginWithGoogle(final String authToken,
             final Consumer<UserProfileWrapper> userProfileWrapperConsumer,
             final Observer<UserProfileWrapper> userProfileWrapperObserver) {
-        getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/",
+        getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL,
                 new CoreBaseResponseListener<Retrofit>() {
                     @Override
                     public void onCompletionSuccess(final Retrofit apiResponse) {
@@ -432,7 +433,7 @@ public class CustomerApiManager extends BaseApiManager {
     public static void loginWithAmazon(final String authToken,
             final Consumer<UserProfileWrapper> userProfileWrapperConsumer,
             final Observer<UserProfileWrapper> userProfileWrapperObserver) {
-        getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/",
+        getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL,
                 new CoreBaseResponseListener<Retrofit>() {
                     @Override
                     public void onCompletionSuccess(final Retrofit apiResponse) {
@@ -458,7 +459,7 @@ public class CustomerApiManager extends BaseApiManager {
      */
     public static void logoutUser(final Consumer<BaseResponse> baseResponseConsumer,
             final Observer<BaseResponse> baseResponseObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         BaseRequestBody customerLogoutRequestBody = new BaseRequestBody();
         customerLogoutRequestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -483,7 +484,7 @@ public class CustomerApiManager extends BaseApiManager {
      */
     public static void createNewPasscode(final String mNewPasscode, final Consumer<BaseResponse> baseResponseConsumer,
             final Observer<BaseResponse> baseResponseObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         PasscodeRequestBody passcodeAuth = new PasscodeRequestBody();
         passcodeAuth.setPasscode(mNewPasscode);
@@ -501,7 +502,7 @@ public class CustomerApiManager extends BaseApiManager {
      */
     public static void updatePasscode(final String mOldPasscode, final String mNewPasscode,
             final Consumer<BaseResponse> baseResponseConsumer, final Observer<BaseResponse> baseResponseObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         PasscodeUpdateRequestBody passcodeAuth = new PasscodeUpdateRequestBody();
         passcodeAuth.setOldPasscode(mOldPasscode);
@@ -519,7 +520,7 @@ public class CustomerApiManager extends BaseApiManager {
      */
     public static void removePasscode(final String mPasscode, final Consumer<BaseResponse> baseResponseConsumer,
             final Observer<BaseResponse> baseResponseObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         PasscodeRequestBody passcodeAuth = new PasscodeRequestBody();
         passcodeAuth.setPasscode(mPasscode);
@@ -535,7 +536,7 @@ public class CustomerApiManager extends BaseApiManager {
      */
     public static void verifyPasscode(final String mPasscode, final Consumer<BaseResponse> baseResponseConsumer,
             final Observer<BaseResponse> baseResponseObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         PasscodeRequestBody passcodeAuth = new PasscodeRequestBody();
         passcodeAuth.setPasscode(mPasscode);
@@ -551,7 +552,7 @@ public class CustomerApiManager extends BaseApiManager {
      */
     public static void resetPasscode(final String mPassword, final Consumer<BaseResponse> baseResponseConsumer,
             final Observer<BaseResponse> baseResponseObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         PasscodeResetRequestBody passcodeResetAuth = new PasscodeResetRequestBody();
         passcodeResetAuth.setPassword(mPassword);
@@ -567,7 +568,7 @@ public class CustomerApiManager extends BaseApiManager {
      */
     public static void updatePostalCode(final String postalCode, final Consumer<BaseResponse> baseResponseConsumer,
             final Observer<BaseResponse> baseResponseObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         UpdatePostalRequestBody updatePostalRequestBody = new UpdatePostalRequestBody();
         updatePostalRequestBody.setPostal(postalCode);
@@ -586,7 +587,7 @@ public class CustomerApiManager extends BaseApiManager {
     public static void getTransactionHistory(final int startIndex, final int numberOfItems,
             final Consumer<TransactionsHistoryListWrapper> transactionsHistoryListWrapperConsumer,
             final Observer<TransactionsHistoryListWrapper> transactionsHistoryListWrapperObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         TransactionHistoryRequestBody transactionHistoryRequestBody = new TransactionHistoryRequestBody();
         transactionHistoryRequestBody.setOffset(startIndex);
@@ -607,7 +608,7 @@ public class CustomerApiManager extends BaseApiManager {
     public static void registerNotificationChannel(final String registrationId,
             final Consumer<BaseResponse> baseResponseConsumer, final Observer<BaseResponse> baseResponseObserver) {
 
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         RegisterNotificationChannelRequestBody registerNotificationChannelRequestBody =
                 new RegisterNotificationChannelRequestBody();
@@ -627,7 +628,7 @@ public class CustomerApiManager extends BaseApiManager {
      * sent until the caller subscribes.
      */
     public static Observable<RedeemFPOCodeResponse> redeemFPOCode(String redemptionCode) {
-        return redeemFPOCode(HttpUrl.get("https://customerservices.restaurant.example/"), redemptionCode)
+        return redeemFPOCode(HttpUrl.get(BuildConfig.BACKEND_URL), redemptionCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -652,7 +653,7 @@ public class CustomerApiManager extends BaseApiManager {
      * result arrives on the main thread once the caller subscribes.
      */
     public static Observable<UserGoogleProfile> getUserGoogleProfile(String authToken) {
-        return getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        return getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class).getUserGoogleProfile("https://www.googleapis.com/oauth2/v2/userinfo",
                         "Bearer " + authToken).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -702,7 +703,7 @@ public class CustomerApiManager extends BaseApiManager {
      * main thread.
      */
     public static void claimOffer(String offerCode, boolean isQRCode, Observer<ClaimOfferResponse> baseResponseObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         ClaimOfferRequestBody requestBody =
                 new ClaimOfferRequestBody();
@@ -726,7 +727,7 @@ public class CustomerApiManager extends BaseApiManager {
      * caller.
      */
     public static void deleteProfile(Observer<BaseResponse> baseResponseObserver) {
-        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching("https://customerservices.restaurant.example/")
+        CustomerApis customerApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL)
                 .create(CustomerApis.class);
         BaseRequestBody baseRequestBody =
                 new BaseRequestBody();

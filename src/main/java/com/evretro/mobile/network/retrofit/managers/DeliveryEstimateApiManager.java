@@ -5,6 +5,7 @@
  */
 package com.evretro.mobile.network.retrofit.managers;
 
+import com.evretro.mobile.BuildConfig;
 import com.evretro.mobile.model.location.DeliveryAddress;
 import com.evretro.mobile.model.requests.DeliveryEstimateRequestBody;
 import com.evretro.mobile.model.responses.DeliveryEstimateData;
@@ -20,7 +21,7 @@ import retrofit2.Retrofit;
 
 public class DeliveryEstimateApiManager extends BaseApiManager {
 
-    static final String ENDPOINT_URL = "https://api.ordering.example/mobile-client-gateway/";
+    static final String ENDPOINT_URL = BuildConfig.BACKEND_URL + "mobile-client-gateway/";
 
     public static void isDeliveryAvailable(DeliveryAddress deliveryAddress, Callback<DeliveryEstimateData> deliveryEstimateDataCallback) {
         Call<DeliveryEstimateData> call = buildCheckForDeliveryCall(HttpUrl.parse(ENDPOINT_URL), deliveryAddress);

@@ -6,6 +6,7 @@
  */
 package com.evretro.mobile.network.retrofit.managers
 
+import com.evretro.mobile.BuildConfig
 import com.evretro.mobile.model.BaseResponse
 import com.evretro.mobile.model.requests.delivery.DeliveryOrderInfoRequest
 import com.evretro.mobile.network.retrofit.apis.DeliveryOrderInfoAPI
@@ -17,7 +18,7 @@ import retrofit2.Callback
 class DeliveryOrderInfoManager : BaseApiManager() {
 
     companion object {
-        private const val ENDPOINT_URL = "https://gateway.example/mobile-client-gateway/";
+        private const val ENDPOINT_URL = BuildConfig.BACKEND_URL + "mobile-client-gateway/";
 
         fun callDeliveryInfoOrder(orderId: Long, deliveryOrderInfo:DeliveryDetails , callback: Callback<BaseResponse>) {
             val baseUrl: HttpUrl? = HttpUrl.parse(ENDPOINT_URL);

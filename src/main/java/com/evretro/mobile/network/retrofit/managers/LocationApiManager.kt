@@ -9,6 +9,7 @@
  */
 package com.evretro.mobile.network.retrofit.managers
 
+import com.evretro.mobile.BuildConfig
 import android.location.Location
 
 import com.google.android.libraries.places.api.model.Place
@@ -40,7 +41,7 @@ class LocationApiManager : BaseApiManager() {
          * Base URL for every request in this class, so changing it moves all location and address
          * calls together.
          */
-        private const val ENDPOINT = "https://api.example/mobile-client-gateway/"
+        private const val ENDPOINT = BuildConfig.BACKEND_URL + "mobile-client-gateway/"
 
         @JvmStatic
         fun getPickUpTimeBySiteId(

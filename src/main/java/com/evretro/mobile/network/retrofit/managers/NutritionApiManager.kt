@@ -6,6 +6,7 @@
  */
 package com.evretro.mobile.network.retrofit.managers
 
+import com.evretro.mobile.BuildConfig
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -26,7 +27,7 @@ class NutritionApiManager : BaseApiManager() {
 
     companion object {
 
-        private const val ENDPOINT = "https://gateway.example/mobile-client-gateway/"
+        private const val ENDPOINT = BuildConfig.BACKEND_URL + "mobile-client-gateway/"
 
         /**
          * Shared across calls and replaced on each one; reading it before the first call throws an

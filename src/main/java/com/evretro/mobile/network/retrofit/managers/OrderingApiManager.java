@@ -8,6 +8,7 @@
  */
 package com.evretro.mobile.network.retrofit.managers;
 
+import com.evretro.mobile.BuildConfig;
 import com.evretro.mobile.component.security.JWTManager;
 import com.evretro.mobile.core.CoreBaseResponseListener;
 import com.evretro.mobile.core.util.JWTUtils;
@@ -46,9 +47,9 @@ import retrofit2.Retrofit;
 
 public class OrderingApiManager extends BaseApiManager {
 
-    static final String ENDPOINT = "https://api.ordering.example/mobile-client-gateway/";
+    static final String ENDPOINT = BuildConfig.BACKEND_URL + "mobile-client-gateway/";
 
-    static final String ENDPOINT_JWT = "https://api.ordering.example/mobile-client-gateway/";
+    static final String ENDPOINT_JWT = BuildConfig.BACKEND_URL + "mobile-client-gateway/";
 
     public static void getRecommendationsDictionary(final EvretroLocation location,
                                                     Consumer<RecommendationsDictionary> recommendationsDictionaryConsumer,

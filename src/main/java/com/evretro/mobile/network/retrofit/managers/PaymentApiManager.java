@@ -10,6 +10,7 @@
  */
 package com.evretro.mobile.network.retrofit.managers;
 
+import com.evretro.mobile.BuildConfig;
 import android.text.TextUtils;
 
 import com.evretro.mobile.core.CoreBaseResponseListener;
@@ -66,7 +67,7 @@ public class PaymentApiManager extends BaseApiManager {
 
         // Creates the proxy synchronously, unlike checkGiftCardBalance, which waits for a
         // callback.
-        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching("https://customerservices.example/").create(PaymentApis.class);
+        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL).create(PaymentApis.class);
 
         GiftCardRequestBody giftCardRequestBody = new GiftCardRequestBody();
         // Token and device id are read now, when the method is called, so the request carries
@@ -94,7 +95,7 @@ public class PaymentApiManager extends BaseApiManager {
 
         // The request body is built inside the callback, so the token and device id are read when
         // Retrofit becomes available, not when this method is called.
-        getRetrofitForUrlWithoutNwCaching("https://customerservices.example/", new CoreBaseResponseListener<Retrofit>() {
+        getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL, new CoreBaseResponseListener<Retrofit>() {
             @Override
             public void onCompletionSuccess(Retrofit retrofit) {
                 PaymentApis customerServices = retrofit.create(PaymentApis.class);
@@ -125,7 +126,7 @@ public class PaymentApiManager extends BaseApiManager {
      * by the service from the session.
      */
     public static void deletePaymentMethod(Consumer<BaseResponse> responseConsumer, Observer<BaseResponse> responseObserver) {
-        PaymentApis mobileClientGateway = getRetrofitForUrlWithoutNwCaching("https://gateway.example/mobile-client-gateway/").create(PaymentApis.class);
+        PaymentApis mobileClientGateway = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL + "mobile-client-gateway/").create(PaymentApis.class);
 
         BaseRequestBody baseRequestBody = new BaseRequestBody();
         baseRequestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -142,7 +143,7 @@ public class PaymentApiManager extends BaseApiManager {
      * The amount is passed through as the caller's string, with no parsing or checking done here.
      */
     public static void sendDtfaDonation(String amount, String passcode, Consumer<BaseResponse> responseConsumer, Observer<BaseResponse> responseObserver) {
-        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching("https://customerservices.example/").create(PaymentApis.class);
+        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL).create(PaymentApis.class);
 
         DtfaDonationRequestBody requestBody = new DtfaDonationRequestBody();
         requestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -168,7 +169,7 @@ public class PaymentApiManager extends BaseApiManager {
      * argument, and the body holds only credentials.
      */
     public static void getOfferRewardItems(String offerId, String locationId, Consumer<RewardOfferResponse> responseConsumer, Observer<RewardOfferResponse> responseObserver) {
-        PaymentApis paymentApis = getRetrofitForUrlWithoutNwCaching("https://gateway.example/mobile-client-gateway/").create(PaymentApis.class);
+        PaymentApis paymentApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL + "mobile-client-gateway/").create(PaymentApis.class);
 
         RedeemOffersRequestBody redeemRequestBody = new RedeemOffersRequestBody();
         redeemRequestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -191,7 +192,7 @@ public class PaymentApiManager extends BaseApiManager {
      * to that session.
      */
     public static void getDigitalAccountBalance(Consumer<DigitalAccount> responseConsumer, Observer<DigitalAccount> responseObserver) {
-        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching("https://customerservices.example/").create(PaymentApis.class);
+        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL).create(PaymentApis.class);
 
         BaseRequestBody baseRequestBody = new BaseRequestBody();
         baseRequestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -209,7 +210,7 @@ public class PaymentApiManager extends BaseApiManager {
      * around getOffersObservable.
      */
     public static void getOffers(Consumer<OffersListWrapper> responseConsumer, Observer<OffersListWrapper> responseObserver) {
-        getOffersObservable(HttpUrl.parse("https://customerservices.example/"))
+        getOffersObservable(HttpUrl.parse(BuildConfig.BACKEND_URL))
                 .subscribeOn(Schedulers.io())
                 .doOnNext(responseConsumer)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -237,7 +238,7 @@ public class PaymentApiManager extends BaseApiManager {
      * Reads the saved payment card for the session; the body has only credentials.
      */
     public static void getPaymentMethod(Consumer<SavedCardDataWrapper> responseConsumer, Observer<SavedCardDataWrapper> responseObserver) {
-        PaymentApis mobileClientGateway = getRetrofitForUrlWithoutNwCaching("https://gateway.example/mobile-client-gateway/").create(PaymentApis.class);
+        PaymentApis mobileClientGateway = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL + "mobile-client-gateway/").create(PaymentApis.class);
 
         BaseRequestBody baseRequestBody = new BaseRequestBody();
         baseRequestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -255,7 +256,7 @@ public class PaymentApiManager extends BaseApiManager {
      * generateSun is used rather than generateSunWithOffer.
      */
     public static void generateSun(String passcode, Consumer<SunDataWrapper> responseConsumer, Observer<SunDataWrapper> responseObserver) {
-        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching("https://customerservices.example/").create(PaymentApis.class);
+        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL).create(PaymentApis.class);
 
         SunRequestBody sunRequestBody = new SunRequestBody();
         sunRequestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -281,7 +282,7 @@ public class PaymentApiManager extends BaseApiManager {
      * generateSunWithOffer endpoint.
      */
     public static void generateSunWithOffer(String passcode, String offerId, Consumer<SunDataWrapper> responseConsumer, Observer<SunDataWrapper> responseObserver) {
-        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching("https://customerservices.example/").create(PaymentApis.class);
+        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL).create(PaymentApis.class);
 
         SunRequestBody sunRequestBody = new SunRequestBody();
         sunRequestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -306,7 +307,7 @@ public class PaymentApiManager extends BaseApiManager {
      * Reports one event code for one offer.
      */
     public static void sendOfferEvent(String eventCode, String offerId, Consumer<BaseResponse> responseConsumer, Observer<BaseResponse> responseObserver) {
-        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching("https://customerservices.example/").create(PaymentApis.class);
+        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL).create(PaymentApis.class);
 
         OfferEventRequestBody offerEventRequestBody = new OfferEventRequestBody();
         offerEventRequestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -329,7 +330,7 @@ public class PaymentApiManager extends BaseApiManager {
      * sends offers [42] and rewards [].
      */
     public static void redeemOffer(ArrayList<String> offerIds, ArrayList<String> rewardIds, Consumer<BaseResponse> responseConsumer, Observer<BaseResponse> responseObserver) {
-        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching("https://customerservices.example/").create(PaymentApis.class);
+        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL).create(PaymentApis.class);
 
         RedeemOffersRequestBody redeemOffersRequestBody = new RedeemOffersRequestBody();
         redeemOffersRequestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -362,7 +363,7 @@ public class PaymentApiManager extends BaseApiManager {
      * instead of the int arrays used by the other two overloads.
      */
     public static void redeemOffer(String offerId, Consumer<BaseResponse> responseConsumer, Observer<BaseResponse> responseObserver) {
-        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching("https://customerservices.example/").create(PaymentApis.class);
+        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL).create(PaymentApis.class);
 
         RedeemOffersRequestBody redeemOffersRequestBody = new RedeemOffersRequestBody();
         redeemOffersRequestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -381,7 +382,7 @@ public class PaymentApiManager extends BaseApiManager {
      * gives an empty array.
      */
     public static void redeemOffer(Offer offer, Offer reward, Consumer<BaseResponse> responseConsumer, Observer<BaseResponse> responseObserver) {
-        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching("https://customerservices.example/").create(PaymentApis.class);
+        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL).create(PaymentApis.class);
 
         RedeemOffersRequestBody redeemOffersRequestBody = new RedeemOffersRequestBody();
         redeemOffersRequestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -411,7 +412,7 @@ public class PaymentApiManager extends BaseApiManager {
      * Reloads the digital account by the given int amount, always charged to the stored card.
      */
     public static void addFundsToDigitalAccount(int reloadAmount, Consumer<BaseResponse> responseConsumer, Observer<BaseResponse> responseObserver) {
-        PaymentApis mobileClientGateway = getRetrofitForUrlWithoutNwCaching("https://gateway.example/mobile-client-gateway/").create(PaymentApis.class);
+        PaymentApis mobileClientGateway = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL + "mobile-client-gateway/").create(PaymentApis.class);
 
         AddFundToDigitalAccountRequestBody requestBody = new AddFundToDigitalAccountRequestBody();
         requestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -432,7 +433,7 @@ public class PaymentApiManager extends BaseApiManager {
      * autoReloadSettings must not be null, because isAutoReload is called on it straight away.
      */
     public static void saveAutoReloadSettings(AutoReloadSettings autoReloadSettings, Consumer<BaseResponse> responseConsumer, Observer<BaseResponse> responseObserver) {
-        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching("https://customerservices.example/").create(PaymentApis.class);
+        PaymentApis customerServices = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL).create(PaymentApis.class);
 
         SaveAutoReloadSettingsRequestBody requestBody = new SaveAutoReloadSettingsRequestBody();
         requestBody.setAuthToken(getNetworkSecurityManager().getSessionToken());
@@ -464,7 +465,7 @@ public class PaymentApiManager extends BaseApiManager {
      * subscribes, on whichever scheduler the caller sets.
      */
     public static Observable<QRCodeResponse> getQRCode(String promoCodeID, int width, int height) {
-        PaymentApis mobileClientGateway = getRetrofitForUrlWithoutNwCaching("https://gateway.example/mobile-client-gateway/").create(PaymentApis.class);
+        PaymentApis mobileClientGateway = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL + "mobile-client-gateway/").create(PaymentApis.class);
         // No request body is sent here, so the token and device id from the security manager are
         // not part of this call; only the base query map goes with it.
         return mobileClientGateway.getQRCode(promoCodeID, width, height, getBaseQueryMap());

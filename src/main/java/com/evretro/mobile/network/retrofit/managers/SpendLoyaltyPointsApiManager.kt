@@ -6,6 +6,7 @@
  */
 package com.evretro.mobile.network.retrofit.managers
 
+import com.evretro.mobile.BuildConfig
 import com.evretro.mobile.model.requests.loyalty.SpendLoyaltyPointsRequest
 import com.evretro.mobile.model.responses.SpendLoyaltyPointsResponse
 import com.evretro.mobile.network.retrofit.apis.SpendLoyaltyPointsApi
@@ -17,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 
 class SpendLoyaltyPointsApiManager : BaseApiManager() {
     companion object {
-        private const val END_POINT_URL = "https://customerservices.example/"
+        private const val END_POINT_URL = BuildConfig.BACKEND_URL
     }
 
     /**

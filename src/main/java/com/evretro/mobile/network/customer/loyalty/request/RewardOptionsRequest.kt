@@ -5,6 +5,7 @@
  */
 package com.evretro.mobile.network.customer.loyalty.request
 
+import com.evretro.mobile.BuildConfig
 import com.evretro.mobile.network.NetworkRequest
 import com.evretro.mobile.network.model.loyalty.RewardOptionsData
 import com.evretro.mobile.network.util.Endpoints
@@ -24,7 +25,7 @@ internal class RewardOptionsRequest constructor(
         }
 
         parameters["posItemId"] = mPosItemId.toString()
-        val url: String = "https://api.ordering.example/mobile-client-gateway/OrderingServices/rest/menu/getSiteMenurewardOptions"
+        val url: String = BuildConfig.BACKEND_URL + "mobile-client-gateway/OrderingServices/rest/menu/getSiteMenurewardOptions"
 
         return Endpoints.buildWebRequestString(url, parameters)
     }

@@ -1,0 +1,282 @@
+/*
+ * Menu services: the site menu priced for the site, combo default items, campaigns, nutrition
+ * totals, upsell suggestions, offer items, favourite meals, and the payment pages and product
+ * images the app loads from the same server.
+ */
+package com.evretro.backend;
+
+import com.evretro.backend.BackendServer.Json;
+import com.evretro.backend.BackendServer.Req;
+import com.evretro.backend.BackendServer.Resp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalTime;
+
+import javax.imageio.ImageIO;
+
+final class MenuService {
+    private final Store st;
+
+    MenuService(Store store) {
+        this.st = store;
+    }
+
+    void register(BackendServer s) {
+        s.on("GET", "menu/getSiteMenu", req -> {
+            JsonObject site = st.restaurant(String.valueOf(req.q("siteNum")));
+            if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
+            JsonObject r = Json.ok();
+            r.add("menuLists", siteMenu(site));
+            return Resp.json(200, r);
+        });
+        s.on("GET", "menu/salesItems", req -> {
+            JsonObject site = st.restaurant(String.valueOf(req.q("siteNum")));
+            if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
+            JsonObject menuItem = st.byId("menuItems", "menuItemId", parseLong(req.q("salesGroupId")));
+            if (menuItem == null) return Resp.json(200, Json.error("112", "Unknown item group."));
+            JsonArray items = new JsonArray();
+            for (JsonElement id : Json.arr(menuItem, "salesItemIds")) {
+                JsonObject item = st.salesItem(id.getAsLong());
+                if (item != null && (req.q("size") == null || req.q("size").equalsIgnoreCase(Json.str(item, "size")))) {
+                    items.add(priced(item, site));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("salesItems", items);
+            data.addProperty("defaultSalesItemId", items.isEmpty() ? 0 : items.get(0).getAsJsonObject().get("salesItemId").getAsLong());
+            JsonObject r = Json.ok();
+            r.add("menuLists", data);
+            return Resp.json(200, r);
+        });
+        s.on("GET", "menu/campaigns/{}", req -> {
+            String type = req.pathArgs.get(0);
+            boolean breakfast = type.startsWith("BREAKFAST_");
+            String base = breakfast ? type.substring("BREAKFAST_".length()) : type;
+            base = base.replace("_GUEST", "").replace("HOMECX", "HOME");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : st.seed.getAsJsonArray("campaigns")) {
+                JsonObject c = e.getAsJsonObject();
+                if (Json.str(c, "type").equals(base) && (!breakfast || "BREAKFAST".equals(Json.str(c, "mealPeriod")))) list.add(c);
+            }
+            JsonObject r = Json.ok();
+            r.add("campaigns", list);
+            return Resp.json(200, r);
+        });
+        s.on("GET", "menu/upsell", req -> {
+            JsonObject site = st.restaurant(String.valueOf(req.q("siteNum")));
+            if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
+            JsonObject dict = new JsonObject();
+            JsonObject upsell = st.seed.getAsJsonObject("upsell");
+            for (String key : upsell.keySet()) {
+                JsonArray recs = new JsonArray();
+                for (JsonElement id : upsell.getAsJsonArray(key)) {
+                    JsonObject item = st.salesItem(id.getAsLong());
+                    if (item != null) recs.add(priced(item, site));
+                }
+                dict.add(key, recs);
+            }
+            JsonObject r = Json.ok();
+            r.add("dictionary", dict);
+            return Resp.json(200, r);
+        });
+        s.on("GET", "NutritionServices/rest/nutritionalData", this::nutrition);
+        s.on("POST", "menu/offers/{}", req -> {
+            JsonObject offer = st.offerByCode(req.pathArgs.get(0));
+            if (offer == null) return Resp.json(200, Json.error("90", "This offer is not available."));
+            JsonObject site = st.restaurant(String.valueOf(req.q("siteNum")));
+            if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
+            JsonArray items = new JsonArray();
+            for (JsonElement id : Json.arr(offer, "salesItemIds")) {
+                JsonObject item = st.salesItem(id.getAsLong());
+                if (item != null) items.add(priced(item, site));
+            }
+            JsonObject r = Json.ok();
+            r.add("offer", offer);
+            r.add("redemptionItems", items);
+            return Resp.json(200, r);
+        });
+        s.on("GET", "OrderingServices/rest/menu/getSiteMenurewardOptions", req -> {
+            JsonObject site = st.restaurant(String.valueOf(req.q("siteNum")));
+            if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
+            JsonObject item = st.salesItem(parseLong(req.q("posItemId")));
+            if (item == null) return Resp.json(200, Json.error("112", "Unknown item."));
+            JsonArray options = new JsonArray();
+            options.add(priced(item, site));
+            JsonObject r = Json.ok();
+            JsonObject lists = new JsonObject();
+            lists.add("rewardOptions", options);
+            r.add("menuLists", lists);
+            return Resp.json(200, r);
+        });
+        s.on("POST", "menu/getMenuFavorites", req -> {
+            synchronized (st) {
+                JsonObject a = st.account(req.sessionToken());
+                if (a == null) return Resp.json(200, Json.error("21", "Your session has ended. Please sign in again."));
+                JsonObject r = Json.ok();
+                r.add("favorites", a.getAsJsonArray("favoriteMeals").deepCopy());
+                return Resp.json(200, r);
+            }
+        });
+        s.on("POST", "menu/saveMenuFavorites", req -> {
+            synchronized (st) {
+                JsonObject a = st.account(req.sessionToken());
+                if (a == null) return Resp.json(200, Json.error("21", "Your session has ended. Please sign in again."));
+                JsonArray meals = a.getAsJsonArray("favoriteMeals");
+                JsonArray in = Json.arr(req.body, "favorites");
+                if (in.isEmpty()) return Resp.json(200, Json.error("2", "No meal to save."));
+                JsonObject saved = null;
+                for (JsonElement e : in) {
+                    JsonObject meal = e.getAsJsonObject();
+                    String name = Json.str(meal, "mealName");
+                    if (name.isEmpty()) return Resp.json(200, Json.error("2", "Give your meal a name."));
+                    for (int i = meals.size() - 1; i >= 0; i--) {
+                        if (name.equals(Json.str(meals.get(i).getAsJsonObject(), "mealName"))) meals.remove(i);
+                    }
+                    meals.add(meal);
+                    saved = meal;
+                }
+                JsonObject r = Json.ok();
+                r.add("favorites", saved);
+                return Resp.json(200, r);
+            }
+        });
+
+        // pages and images reached through the same server
+        s.on("GET", "pages/android/{}", this::paymentPage);
+        s.on("GET", "unified/assets/{}/{}", req -> image(req.pathArgs.get(1)));
+        s.on("GET", "unified/assets/{}/{}/{}", req -> image(req.pathArgs.get(2)));
+    }
+
+    static long parseLong(String s) {
+        try {
+            return s == null ? -1 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static JsonObject priced(JsonObject item, JsonObject site) {
+        JsonObject v = item.deepCopy();
+        v.addProperty("price", Store.sitePrice(item.get("price").getAsDouble(), site));
+        return v;
+    }
+
+    /** The menu for one site: its prices, and breakfast only where the site serves it. */
+    private JsonObject siteMenu(JsonObject site) {
+        JsonObject m = st.menu.deepCopy();
+        boolean breakfast = Json.bool(site, "hasBreakfast");
+        JsonArray subMenus = new JsonArray();
+        for (JsonElement e : m.getAsJsonArray("subMenus")) {
+            if (breakfast || !"BREAKFAST".equals(Json.str(e.getAsJsonObject(), "mealPeriod"))) subMenus.add(e);
+        }
+        m.add("subMenus", subMenus);
+        for (String list : new String[]{"menuItems", "salesItems"}) {
+            JsonArray priced = new JsonArray();
+            for (JsonElement e : m.getAsJsonArray(list)) {
+                JsonObject o = e.getAsJsonObject();
+                if (!breakfast && "BREAKFAST".equals(Json.str(o, "mealPeriod"))) continue;
+                priced.add(priced(o, site));
+            }
+            m.add(list, priced);
+        }
+        for (JsonElement e : m.getAsJsonArray("modifiers")) {
+            for (JsonElement im : Json.arr(e.getAsJsonObject(), "itemModifiers")) {
+                JsonObject o = im.getAsJsonObject();
+                o.addProperty("price", Store.sitePrice(Json.num(o, "price", 0), site));
+            }
+        }
+        return m;
+    }
+
+    private Resp nutrition(Req req) {
+        JsonObject data;
+        try {
+            data = JsonParser.parseString(req.q("data") == null ? "{}" : req.q("data")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return Resp.json(200, Json.error("2", "The nutrition request is not valid."));
+        }
+        JsonArray products = new JsonArray();
+        int calories = 0, sodium = 0;
+        for (JsonElement pe : Json.arr(data, "products")) {
+            JsonObject p = pe.getAsJsonObject();
+            JsonObject item = st.salesItem((long) Json.num(p, "id", -1));
+            if (item == null) return Resp.json(200, Json.error("112", "Unknown item " + Json.str(p, "id") + "."));
+            int cal = (int) Json.num(item, "calories", 0), na = (int) Json.num(item, "sodium", 0);
+            for (JsonElement ce : Json.arr(p, "components")) {
+                JsonObject c = ce.getAsJsonObject();
+                JsonObject mod = st.byId("modifiers", "modifierId", (long) Json.num(c, "id", -1));
+                if (mod == null) continue;
+                int q = (int) Json.num(c, "quantity", 1);
+                int sign = "REMOVE".equalsIgnoreCase(Json.str(c, "action")) ? -1 : 1;
+                cal += sign * q * (int) Json.num(mod, "calories", 0);
+            }
+            JsonObject n = new JsonObject();
+            n.addProperty("id", Json.str(p, "id"));
+            n.addProperty("calories", Math.max(0, cal));
+            n.addProperty("sodium", na);
+            n.addProperty("highSodium", na >= 2300);
+            products.add(n);
+            calories += Math.max(0, cal);
+            sodium += na;
+        }
+        JsonObject r = Json.ok();
+        r.add("products", products);
+        r.addProperty("totalCalories", calories);
+        r.addProperty("totalSodium", sodium);
+        return Resp.json(200, r);
+    }
+
+    /** The payment pages: card payments cannot be taken here, so each page reports the card as declined. */
+    private Resp paymentPage(Req req) {
+        String page = req.pathArgs.get(0);
+        String title;
+        switch (page) {
+            case "submit.html": case "cvv.html": title = "Pay for order " + esc(req.q("o")); break;
+            case "saveCreditCard.html": title = "Save a card"; break;
+            case "addFunds.html": title = "Add " + esc(req.q("a")) + " to your balance"; break;
+            case "addFundsCvv.html": title = "Add " + esc(req.q("am")) + " to your balance"; break;
+            default: return Resp.json(404, Json.error("404", "Unknown page " + page));
+        }
+        boolean authorised = st.tokens.verify(req.q("auth"), "access") != null;
+        String body = authorised ? "<p id=\"result\">Your card was declined.</p>"
+                : "<p id=\"result\">Your session has ended. Please sign in again.</p>";
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>";
+        return Resp.of(authorised ? 200 : 401, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** A product image: a small picture whose colour is derived from the image name. */
+    private static Resp image(String file) throws java.io.IOException {
+        String name = file.replaceAll("\\.(png|jpg)$", "");
+        int rgb = name.hashCode() & 0xffffff;
+        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, 96, 96);
+        g.setColor(Color.WHITE);
+        g.fillOval(24, 24, 48, 48);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, file.endsWith(".jpg") ? "jpg" : "png", out);
+        return Resp.of(200, file.endsWith(".jpg") ? "image/jpeg" : "image/png", out.toByteArray());
+    }
+
+    static boolean inBreakfast(JsonObject site) {
+        if (!Json.bool(site, "hasBreakfast")) return false;
+        LocalTime now = LocationService.localNow(site).toLocalTime();
+        return !now.isBefore(LocalTime.parse(Json.str(site, "breakfastOpenTime")))
+                && now.isBefore(LocalTime.parse(Json.str(site, "breakfastCloseTime")));
+    }
+}

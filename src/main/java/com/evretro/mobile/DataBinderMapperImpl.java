@@ -35,6 +35,7 @@ import com.evretro.mobile.databinding.FragmentDeliveryChooseFlowBindingImpl;
 import com.evretro.mobile.databinding.FragmentFilterAmenitiesDialogBindingImpl;
 import com.evretro.mobile.databinding.FragmentLocationsListBindingImpl;
 import com.evretro.mobile.databinding.FragmentMenuBindingImpl;
+import com.evretro.mobile.databinding.FragmentOfferInfoBindingImpl;
 import com.evretro.mobile.databinding.FragmentMyDeliveryAddressesBindingImpl;
 import com.evretro.mobile.databinding.FragmentNearbyFavListBindingImpl;
 import com.evretro.mobile.databinding.FragmentOrderTypeBindingImpl;
@@ -221,10 +222,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_VIEWORDERSTATUSBOTTOMTOOLBAR = 60;
 
   /**
-   * 61 is the highest number and matches the capacity hints of both 61-entry tables. By the same
-   * integer division, any number from 51 to 100 would still map to the second method.
+   * 61 matches the capacity hints of both tables; fragment_offer_info follows as 62. By the same
+   * integer division, any number from 51 to 100 maps to the second method.
    */
   private static final int LAYOUT_VIEWPICKUPDELIVERYSWITCHER = 61;
+
+  private static final int LAYOUT_FRAGMENTOFFERINFO = 62;
 
   /**
    * Keys are generated R.layout resource ids, which are large arbitrary ints. A SparseIntArray
@@ -300,6 +303,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // This is the last of 61 entries. The table is written only in this initializer and read
     // afterwards.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_pickup_delivery_switcher, LAYOUT_VIEWPICKUPDELIVERYSWITCHER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_offer_info, LAYOUT_FRAGMENTOFFERINFO);
   }
 
   /**
@@ -801,13 +805,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for view_order_status_bottom_toolbar is invalid. Received: " + tag);
       }
-      // Number 61 is the highest registered. A layout added after it needs a case in this switch,
-      // as long as its number stays at or below 100.
+      // A layout numbered above 50 needs a case in this switch, as long as its number stays at or
+      // below 100.
       case  LAYOUT_VIEWPICKUPDELIVERYSWITCHER: {
         if ("layout/view_pickup_delivery_switcher_0".equals(tag)) {
           return new ViewPickupDeliverySwitcherBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for view_pickup_delivery_switcher is invalid. Received: " + tag);
+      }
+      case  LAYOUT_FRAGMENTOFFERINFO: {
+        if ("layout/fragment_offer_info_0".equals(tag)) {
+          return new FragmentOfferInfoBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_offer_info is invalid. Received: " + tag);
       }
     }
     // From getDataBinder this is reached only if some number between 51 and 61 is missing its case
@@ -943,6 +953,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // This is the last of 61 entries, matching the number of constants and of
       // INTERNAL_LAYOUT_ID_LOOKUP entries.
       sKeys.put("layout/view_pickup_delivery_switcher_0", com.evretro.mobile.R.layout.view_pickup_delivery_switcher);
+      sKeys.put("layout/fragment_offer_info_0", com.evretro.mobile.R.layout.fragment_offer_info);
     }
   }
 }

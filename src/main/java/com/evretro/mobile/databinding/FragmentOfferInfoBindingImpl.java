@@ -1,8 +1,8 @@
 package com.evretro.mobile.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -35,7 +35,7 @@ public class FragmentOfferInfoBindingImpl extends FragmentOfferInfoBinding imple
     }
     // views
     @NonNull
-    private final android.support.constraint.ConstraintLayout mboundView0;
+    private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
     @Nullable
     private final android.view.View.OnClickListener mCallback6;
     @Nullable
@@ -56,15 +56,15 @@ public class FragmentOfferInfoBindingImpl extends FragmentOfferInfoBinding imple
         // constructor. A swapped index is only caught at run time, as a ClassCastException or as a
         // view bound to the wrong field.
         super(bindingComponent, root, 0
-            , (android.support.constraint.ConstraintLayout) bindings[14]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[14]
             , (android.view.View) bindings[19]
             , (android.widget.Button) bindings[10]
             , (com.evretro.mobile.presentation.widget.OpenSansBoldTextView) bindings[12]
             , (android.widget.ImageView) bindings[4]
             , (com.evretro.mobile.presentation.widget.IntroBoldTextView) bindings[7]
             , (com.evretro.mobile.presentation.widget.OpenSansRegularTextView) bindings[11]
-            , (android.support.constraint.ConstraintLayout) bindings[18]
-            , (android.support.constraint.ConstraintLayout) bindings[1]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[18]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
             , (android.widget.Button) bindings[9]
             , (com.evretro.mobile.presentation.widget.OpenSansRegularTextView) bindings[6]
             , (com.evretro.mobile.presentation.widget.IntroBoldTextView) bindings[5]
@@ -76,7 +76,7 @@ public class FragmentOfferInfoBindingImpl extends FragmentOfferInfoBinding imple
             , (android.widget.ImageView) bindings[16]
             , (com.evretro.mobile.presentation.widget.OpenSansRegularTextView) bindings[17]
             );
-        this.mboundView0 = (android.support.constraint.ConstraintLayout) bindings[0];
+        this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         // Clearing the tags on the bound views leaves the root tag set by setRootTag as the only
         // one. That tag lets the binding be found again from its root view.
         this.mboundView0.setTag(null);
@@ -411,15 +411,15 @@ public class FragmentOfferInfoBindingImpl extends FragmentOfferInfoBinding imple
         // the previous text is kept.
         if ((dirtyFlags & 0x6L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoExpiresTextView, viewModelHandlerDataOfferExpiresDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoExpiresTextView, viewModelHandlerDataOfferExpiresDate);
             com.evretro.mobile.presentation.util.BindingAdapters.oadOfferImage(this.offerInfoImageView, viewModelHandlerDataImageLoadingViewImageViewOfferImageViewModelHandlerhandlerClassPresentationView);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoInstructionsRestaurantTextView, viewModelHandlerDataOnlyMobileOfferViewOfferInfoInstructionsRestaurantTextViewAndroidStringOffersRedeemMobileOfferInstructionsViewOfferInfoInstructionsRestaurantTextViewAndroidStringOffersRedeemOfferInstructions);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoLegalInfoTextView, viewModelHandler70Terms);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoSubtitleTextView, viewModelHandler70OfferSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoInstructionsRestaurantTextView, viewModelHandlerDataOnlyMobileOfferViewOfferInfoInstructionsRestaurantTextViewAndroidStringOffersRedeemMobileOfferInstructionsViewOfferInfoInstructionsRestaurantTextViewAndroidStringOffersRedeemOfferInstructions);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoLegalInfoTextView, viewModelHandler70Terms);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoSubtitleTextView, viewModelHandler70OfferSubtitle);
             this.offerInfoSubtitleTextView.setVisibility(viewModelHandlerDataSubtitleVisibilityVISIBLEViewOfferInfoSubtitleTextViewAndroidVisibilityGONE);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoTitleTextView, viewModelHandler70OfferTitle);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoTitleTextViewHeader, viewModelHandler70OfferTitle);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoUseAtRestaurantCodeTextview, viewModelHandler70OfferPromoCode);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoTitleTextView, viewModelHandler70OfferTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoTitleTextViewHeader, viewModelHandler70OfferTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.offerInfoUseAtRestaurantCodeTextview, viewModelHandler70OfferPromoCode);
         }
         // These two visibilities depend on both variables, so they are refreshed when either one
         // changes.

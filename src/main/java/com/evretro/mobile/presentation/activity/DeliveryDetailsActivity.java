@@ -41,7 +41,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import javax.inject.Inject;
 
 @AndroidEntryPoint
-public class DeliveryDetailsActivity extends EvretroActivity
+public class DeliveryDetailsActivity extends Hilt_DeliveryDetailsActivity
         implements SubmitOrderContract.ViewModelHandler,
         DeliveryDetailsFragment.DeliveryDetailsFragmentListener,
         DeliveryOtherTipFragment.DeliveryOtherTipFragmentListener {

@@ -20,7 +20,7 @@ import com.evretro.mobile.presentation.widget.EvretroAlertBuilder
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class DigitalAccountActivity : EvretroActivity(), DigitalAccountListener {
+class DigitalAccountActivity : Hilt_DigitalAccountActivity(), DigitalAccountListener {
 
     /**
      * Base fragment created in onCreate; refreshDigitalAccount and updateAccountInfo read it, so

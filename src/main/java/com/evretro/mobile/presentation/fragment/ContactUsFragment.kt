@@ -39,7 +39,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ContactUsFragment : BaseToolbarFragment() {
+class ContactUsFragment : Hilt_ContactUsFragment() {
 
     @Inject lateinit var analyticsCore: AnalyticsCore
 

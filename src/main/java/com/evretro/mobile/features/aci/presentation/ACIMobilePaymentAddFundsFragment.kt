@@ -40,7 +40,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Hilt injects this fragment, which lets viewModels() supply the injected view model.
  */
 @AndroidEntryPoint
-class ACIMobilePaymentAddFundsFragment : Fragment() {
+class ACIMobilePaymentAddFundsFragment : Hilt_ACIMobilePaymentAddFundsFragment() {
     /**
      * Set in onCreateView, and every other method reads it, so they all run only after the view
      * exists.

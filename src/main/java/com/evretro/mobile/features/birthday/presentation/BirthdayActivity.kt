@@ -27,7 +27,7 @@ import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 
 @AndroidEntryPoint
-internal class BirthdayActivity : AppCompatActivity(), CustomDateMonthPicker.OnDateSetListener {
+internal class BirthdayActivity : Hilt_BirthdayActivity(), CustomDateMonthPicker.OnDateSetListener {
     @Inject
     lateinit var analyticsCore: AnalyticsCore
     /**

@@ -50,7 +50,7 @@ import java.io.Serializable
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class OnBoardingActivity @Inject constructor() : BaseActivity(), OnboardingListener {
+class OnBoardingActivity @Inject constructor() : Hilt_OnBoardingActivity(), OnboardingListener {
 
     @Inject
     lateinit var preferenceCore: PreferenceCore

@@ -41,7 +41,7 @@ import com.evretro.mobile.proximity.util.LocationUtil
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class LocationsListFragment : Fragment() {
+class LocationsListFragment : Hilt_LocationsListFragment() {
     private lateinit var binding: FragmentLocationsListBinding
     /**
      * Stays null unless registerClickListener ran before onViewCreated, because setupRecyclerView

@@ -1,0 +1,87 @@
+/*
+ * Fills the view fields of LayoutBagFeeFooterBinding from the inflated layout_bag_fee_footer
+ * layout: mapBindings puts the root into slot 0 through its layout tag and each field's view into
+ * its slot through the ids listed in sViewsWithIds. No variables are bound, so executeBindings
+ * only clears the dirty flag.
+ */
+package com.evretro.mobile.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import android.widget.ImageView;
+import androidx.constraintlayout.widget.Guideline;
+import com.evretro.mobile.R;
+import com.evretro.mobile.presentation.widget.IntroBoldTextView;
+
+public class LayoutBagFeeFooterBindingImpl extends LayoutBagFeeFooterBinding {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.bag_footer_tax_and_fees_info_iv, 1);
+        sViewsWithIds.put(R.id.bag_footer_tax_text, 2);
+        sViewsWithIds.put(R.id.bag_footer_tax_title, 3);
+        sViewsWithIds.put(R.id.guideline_end, 4);
+        sViewsWithIds.put(R.id.guideline_start, 5);
+    }
+
+    public LayoutBagFeeFooterBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+    private LayoutBagFeeFooterBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (ImageView) bindings[1]
+            , (IntroBoldTextView) bindings[2]
+            , (IntroBoldTextView) bindings[3]
+            , (Guideline) bindings[4]
+            , (Guideline) bindings[5]
+            );
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

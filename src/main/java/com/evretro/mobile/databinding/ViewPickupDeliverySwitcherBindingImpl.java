@@ -1,0 +1,85 @@
+/*
+ * Fills the view fields of ViewPickupDeliverySwitcherBinding from the inflated
+ * view_pickup_delivery_switcher layout: mapBindings puts the root into slot 0 through its layout
+ * tag and each field's view into its slot through the ids listed in sViewsWithIds. No variables
+ * are bound, so executeBindings only clears the dirty flag.
+ */
+package com.evretro.mobile.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import android.widget.ImageView;
+import com.evretro.mobile.R;
+import com.evretro.mobile.presentation.widget.IntroBoldTextView;
+import com.evretro.mobile.presentation.widget.IntroRegularTextView;
+
+public class ViewPickupDeliverySwitcherBindingImpl extends ViewPickupDeliverySwitcherBinding {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.image_view_location, 1);
+        sViewsWithIds.put(R.id.intro_bold_text_view_change, 2);
+        sViewsWithIds.put(R.id.intro_bold_text_view_title, 3);
+        sViewsWithIds.put(R.id.intro_regular_text_view_location, 4);
+    }
+
+    public ViewPickupDeliverySwitcherBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+    private ViewPickupDeliverySwitcherBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (ImageView) bindings[1]
+            , (IntroBoldTextView) bindings[2]
+            , (IntroBoldTextView) bindings[3]
+            , (IntroRegularTextView) bindings[4]
+            );
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

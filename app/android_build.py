@@ -3,7 +3,7 @@
 
   aars <aars/target>  unzip each copied AAR, put its classes into the module's classes, note its package
   app  <app/target>   copy the libraries' res with aapt1 fixes, run aapt (R for every package + the resource apk),
-                      and stage the sources not named in app/sources-excluded.txt for kotlinc and javac
+                      and stage the sources of src/main/java and stubs/libs not named in app/sources-excluded.txt
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 
@@ -111,17 +111,18 @@ def stage(target):
     for line in open(os.path.join(APP, "sources-excluded.txt"), encoding="utf-8"):
         if line.strip() and not line.startswith("#"):
             excluded.add(line.split("\t")[0].strip())
-    staged, java = os.path.join(target, "staged"), os.path.join(SRC, "java")
-    shutil.rmtree(staged, ignore_errors=True)
-    for d, _, files in os.walk(java):
-        for f in files:
-            s = os.path.join(d, f)
-            rel = os.path.relpath(s, ROOT)
-            if rel in excluded or not f.endswith((".java", ".kt")):
-                continue
-            t = os.path.join(staged, os.path.relpath(s, java))
-            os.makedirs(os.path.dirname(t), exist_ok=True)
-            os.symlink(s, t)
+    for tree, staged in ((os.path.join(SRC, "java"), "staged"), (os.path.join(ROOT, "stubs", "libs"), "staged-stubs")):
+        staged = os.path.join(target, staged)
+        shutil.rmtree(staged, ignore_errors=True)
+        os.makedirs(staged)
+        for d, _, files in os.walk(tree):
+            for f in files:
+                s = os.path.join(d, f)
+                if os.path.relpath(s, ROOT) in excluded or not f.endswith((".java", ".kt")):
+                    continue
+                t = os.path.join(staged, os.path.relpath(s, tree))
+                os.makedirs(os.path.dirname(t), exist_ok=True)
+                os.symlink(s, t)
 
 
 if __name__ == "__main__":

@@ -13,4 +13,6 @@ public final class BuildConfig {
   public static final Boolean INTERNAL_RELEASE_FLAG = false;
   // Field from build type: debug
   public static final boolean DVS_CORE_INTEGRATION = false;
+  // Field from default config: every back-end host of the app (the replacement back end in stubs/backend)
+  public static final String BACKEND_URL = "http://127.0.0.1:8089/";
 }

@@ -38,7 +38,12 @@ import com.evretro.mobile.presentation.util.PresentationUtil
 
 import io.reactivex.disposables.Disposable
 
-import kotlinx.android.synthetic.main.fragment_change_password.view.*
+private val View.change_password_current_password_edit_text: android.widget.EditText get() = findViewById(R.id.change_password_current_password_edit_text)
+private val View.change_password_new_password_edit_text: android.widget.EditText get() = findViewById(R.id.change_password_new_password_edit_text)
+private val View.change_password_new_password_confirm_edit_text: android.widget.EditText get() = findViewById(R.id.change_password_new_password_confirm_edit_text)
+private val View.change_password_forgot_password_button: View get() = findViewById(R.id.change_password_forgot_password_button)
+private val View.change_password_submit_button: android.widget.Button get() = findViewById(R.id.change_password_submit_button)
+private val View.change_password_password_requirements_text_view: android.widget.TextView get() = findViewById(R.id.change_password_password_requirements_text_view)
 
 class ChangePasswordFragment : EvretroFragment() {
 

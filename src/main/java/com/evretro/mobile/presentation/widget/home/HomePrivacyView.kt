@@ -19,7 +19,7 @@ import com.evretro.mobile.config.setSafeOnClickListener
 import com.evretro.mobile.core.util.LocaleUtil
 import com.evretro.mobile.network.util.SupportLinks
 import com.evretro.mobile.presentation.activity.InnerWebBrowserActivity
-import kotlinx.android.synthetic.main.home_privacy_layout.view.*
+private val View.text_your_data_privacy_important: android.widget.TextView get() = findViewById(R.id.text_your_data_privacy_important)
 
 class HomePrivacyView(context: Context?, attrs: AttributeSet?) : BaseHomeView(context!!, attrs) {
 

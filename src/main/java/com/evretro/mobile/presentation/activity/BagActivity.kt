@@ -720,7 +720,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
      * forgotPasscode is called.
      */
     private var forgotPasscodeListener: CoreBaseDisposableResponselessListener =
-        object : CoreBaseDisposableResponselessListener() {
+        object : CoreBaseDisposableResponselessListener {
             override fun onSubscribe(d: Disposable) {
                 // Handing the subscription to addDisposable ties it to the activity's other
                 // disposables instead of leaving it running on its own.
@@ -2152,7 +2152,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
      */
     private fun addCreditCardResult() {
         showProgressDialog(R.string.settings_loading_account, null)
-        bagViewModel.getPaymentMethodByFlag(object : PaymentCore.PaymentRetrievalResponseListener() {
+        bagViewModel.getPaymentMethodByFlag(object : PaymentCore.PaymentRetrievalResponseListener {
             override fun onSubscribe(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -2200,7 +2200,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     private fun oneTimeCreditCardResult() {
         showProgressDialog(null)
         findViewById<View>(R.id.baglayout).visibility = View.INVISIBLE
-        mOrderCore?.getRecentSubmittedOrder(mShoppingBag, mDeliveryDetails, object : CoreBaseResponseListener<Order>() {
+        mOrderCore?.getRecentSubmittedOrder(mShoppingBag, mDeliveryDetails, object : CoreBaseResponseListener<Order> {
             override fun onCompletionSuccess(response: Order?) {
                 dismissProgressDialog()
                 // With quick carry-out enabled, the order goes to the event handler with request
@@ -2231,7 +2231,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
      * submitting dialog is already showing.
      */
     private fun storedCardResult() {
-        mOrderCore?.getRecentSubmittedOrder(mShoppingBag, mDeliveryDetails, object : CoreBaseResponseListener<Order>() {
+        mOrderCore?.getRecentSubmittedOrder(mShoppingBag, mDeliveryDetails, object : CoreBaseResponseListener<Order> {
             override fun onCompletionSuccess(response: Order?) {
                 if (quickPickUpCarryOutEnable) {
                     mShoppingBag?.let {
@@ -2261,7 +2261,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
      */
     private fun addCreditToAccountResult() {
         showProgressDialog(null)
-        mCustomerCore?.getProfileSummary(object : CoreBaseDisposableResponseListener<UserProfileSummary>() {
+        mCustomerCore?.getProfileSummary(object : CoreBaseDisposableResponseListener<UserProfileSummary> {
             override fun onSubscribe(disposable: Disposable) {
                 addDisposable(disposable)
             }
@@ -2323,7 +2323,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
 
     private fun deleteFavoriteMeal(meal: FavoriteMeal) {
         mPreferenceCore?.deleteFavoriteMeal(
-            meal, object : CoreBaseResponseListener<Any?>() {
+            meal, object : CoreBaseResponseListener<Any?> {
                 override fun onCompletionSuccess(response: Any?) {
                     // Favorite status is recomputed on both outcomes, so the UI is refreshed
                     // whether or not the delete succeeded.
@@ -2630,7 +2630,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
      */
     override fun loadDigitalAccount(callback: LoadCompleteCallback) {
         mPaymentCore?.getDigitalAccountBalance(
-            object : CoreBaseDisposableResponseListener<DigitalAccount?>() {
+            object : CoreBaseDisposableResponseListener<DigitalAccount?> {
                 override fun onSubscribe(d: Disposable) = addDisposable(d)
 
                 override fun onCompletionSuccess(response: DigitalAccount?) {

@@ -698,7 +698,7 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
      * Braze user. Subscription and failure are ignored.
      */
     private fun checkLoyaltyFlag() {
-        mCustomerCore?.getProfile(object : CoreBaseDisposableResponseListener<UserProfile?>() {
+        mCustomerCore?.getProfile(object : CoreBaseDisposableResponseListener<UserProfile?> {
             override fun onSubscribe(d: Disposable) {}
             override fun onCompletionSuccess(userProfile: UserProfile?) {
                 checkTermsAndLoyaltyFlagForDialog()

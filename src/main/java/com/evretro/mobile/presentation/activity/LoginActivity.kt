@@ -211,7 +211,7 @@ open class LoginActivity : EvretroActivity(), LoginListener {
             // The logout is called with false, unlike logoutUser, which passes true.
             mCustomerCore?.logout(
                 false,
-                object : CoreBaseDisposableResponselessListener() {
+                object : CoreBaseDisposableResponselessListener {
                     override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }
@@ -355,7 +355,7 @@ open class LoginActivity : EvretroActivity(), LoginListener {
                 email,
                 password,
                 cryptoObject?.cipher,
-                object : CoreBaseDisposableResponselessListener() {
+                object : CoreBaseDisposableResponselessListener {
                     override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }
@@ -443,7 +443,7 @@ open class LoginActivity : EvretroActivity(), LoginListener {
         showProgressDialog(null)
         bagCore.updateBagFromOrder(
             order,
-            object : CoreBaseResponselessListener() {
+            object : CoreBaseResponselessListener {
                 override fun onCompletionSuccess() {
                     dismissProgressDialog()
                     goToOrderStatusActivity(finalOrder)
@@ -466,7 +466,7 @@ open class LoginActivity : EvretroActivity(), LoginListener {
      */
     private fun syncWithServices() {
         showProgressDialog(R.string.sync_with_ellipsis, null)
-        orderCore?.getLatestOrder(object : CoreBaseResponseListener<RecentOrder>() {
+        orderCore?.getLatestOrder(object : CoreBaseResponseListener<RecentOrder> {
             override fun onCompletionSuccess(order: RecentOrder?) {
                 if (order != null) {
                     val recentOrderFinal = Order.fromRecentOrder(order)

@@ -120,7 +120,7 @@ class ChangePasswordFragment : EvretroFragment() {
     private fun getPasswordRequirements() {
         showProgressDialog(R.string.password_requirements_loading, null)
 
-        customerCore.getBootstrapProfile(object : CoreBaseDisposableResponseListener<BootstrapProfile>() {
+        customerCore.getBootstrapProfile(object : CoreBaseDisposableResponseListener<BootstrapProfile> {
             override fun onSubscribe(d: Disposable) {
                 addDisposable(d)
             }
@@ -200,7 +200,7 @@ class ChangePasswordFragment : EvretroFragment() {
         customerCore.changePassword(
             requireView().change_password_current_password_edit_text.text.toString(),
             requireView().change_password_new_password_edit_text.text.toString(),
-            object : CoreBaseDisposableResponselessListener() {
+            object : CoreBaseDisposableResponselessListener {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }

@@ -228,7 +228,7 @@ class CurbsideVehicleTypeColorFragment(private val iCurbsideVehicleDismiss: ICur
             } else {
                 // Both network paths leave the grids empty when the call fails, because
                 // onCompletionFailure does nothing.
-                DigitalServicesApiManager.getCurbsideVehicleDetails(object : CoreBaseResponseListener<VehicleDetailsResponse>() {
+                DigitalServicesApiManager.getCurbsideVehicleDetails(object : CoreBaseResponseListener<VehicleDetailsResponse> {
                     override fun onCompletionSuccess(response: VehicleDetailsResponse) {
                         loadResponse(response)
                     }
@@ -239,7 +239,7 @@ class CurbsideVehicleTypeColorFragment(private val iCurbsideVehicleDismiss: ICur
                 })
             }
         } else {
-            DigitalServicesApiManager.getCurbsideVehicleDetails(object : CoreBaseResponseListener<VehicleDetailsResponse>() {
+            DigitalServicesApiManager.getCurbsideVehicleDetails(object : CoreBaseResponseListener<VehicleDetailsResponse> {
                 override fun onCompletionSuccess(response: VehicleDetailsResponse) {
                     loadResponse(response)
                 }

@@ -191,7 +191,7 @@ class EnterOfferCodeFragment : EvretroFragment(), EnterOfferCodeContract.ViewMod
      * Shared by every claim. Success updates the dialog kept from showProgressIndicator, so if
      * that call has not run, the `?.` makes the update a no-op.
      */
-    var listener: CoreBaseResponseListener<ClaimOfferResponse> = object : CoreBaseResponseListener<ClaimOfferResponse>(){
+    var listener: CoreBaseResponseListener<ClaimOfferResponse> = object : CoreBaseResponseListener<ClaimOfferResponse>{
         override fun onCompletionFailure(failureMessage: String?) {
             // Callbacks can arrive after the fragment is detached, and requireView or
             // parentFragmentManager would then fail.

@@ -367,7 +367,7 @@ class ScanOfferFragment : EvretroFragment(), EnterOfferCodeContract.ViewModelHan
      * The response handler passed to claimOffer. On success it copies the title and images into a
      * new Offer for the open dialog. On failure it shows an alert and logs an analytics error.
      */
-    var listener: CoreBaseResponseListener<ClaimOfferResponse> = object : CoreBaseResponseListener<ClaimOfferResponse>() {
+    var listener: CoreBaseResponseListener<ClaimOfferResponse> = object : CoreBaseResponseListener<ClaimOfferResponse> {
         override fun onCompletionSuccess(t: ClaimOfferResponse?) {
             // Returns without touching the dialog or the scanner once the fragment is no longer
             // added.

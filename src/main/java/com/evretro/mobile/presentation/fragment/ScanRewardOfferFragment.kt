@@ -443,7 +443,7 @@ class ScanRewardOfferFragment : EvretroLoyaltyFragment(), View.OnClickListener,
         // The progress dialog is dismissed below when nothing is selected, by showErrorMessage on
         // failure, and otherwise through the redeem handler's dismissProgressDialog callback.
         showProgressDialog(null)
-        mPaymentCore.getOffers(true, object : CoreBaseDisposableResponseListener<List<Offer>>() {
+        mPaymentCore.getOffers(true, object : CoreBaseDisposableResponseListener<List<Offer>> {
             override fun onSubscribe(d: Disposable) {
                 // Handing the subscription to addDisposable keeps it tracked with this fragment's
                 // other disposables.

@@ -72,7 +72,7 @@ class RewardOfferHandler(
         mPaymentCore.redeemOffer(
             offerIds,
             rewardIds,
-            object : CoreBaseDisposableResponselessListener() {
+            object : CoreBaseDisposableResponselessListener {
                 override fun onCompletionSuccess() {
                     // Results after disposal are ignored, so the view is not updated once the
                     // screen has stopped the handler.
@@ -107,7 +107,7 @@ class RewardOfferHandler(
         // Single-offer form of the redeem flow above, calling the payment core with one id instead
         // of the offer and reward id lists.
         mViewModelHandler.showProgressDialog()
-        mPaymentCore.redeemOffer(offerId, object : CoreBaseDisposableResponselessListener() {
+        mPaymentCore.redeemOffer(offerId, object : CoreBaseDisposableResponselessListener {
             override fun onCompletionSuccess() {
 
                 mViewModelHandler.dismissProgressDialog()
@@ -139,7 +139,7 @@ class RewardOfferHandler(
         mViewModelHandler.showProgressDialog()
         // Both ids go to the payment core unchanged; a null offerId is passed on as it is.
         mPaymentCore.getOfferRewardItem(offerId, locationId,
-            object : CoreBaseDisposableResponseListener<RewardOfferResponse>() {
+            object : CoreBaseDisposableResponseListener<RewardOfferResponse> {
                 override fun onCompletionSuccess(response: RewardOfferResponse?) {
                     if (!this@RewardOfferHandler.isDisposed) {
                         // The dialog is closed before the day-part check starts, so the menu fetch
@@ -543,7 +543,7 @@ class RewardOfferHandler(
         // Without a bag location no menu is fetched and no callback method is called.
         mShoppingBagCore.location?.let {
             CoreConfig.menuCoreInstance()
-                .getSiteMenu(it, object : MenuCore.MenuFetchCallback() {
+                .getSiteMenu(it, object : MenuCore.MenuFetchCallback {
                     // The menu result is filtered on the IO dispatcher; the calculation switches
                     // back to the main dispatcher before calling the callback.
                     override fun onCompletionSuccess(result: Menu?) {

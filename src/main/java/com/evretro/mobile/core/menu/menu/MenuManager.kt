@@ -39,7 +39,7 @@ import java.util.Locale
  *
  */
 
-class MenuManager
+open class MenuManager
 /**
  * Default constructor to inflate dependencies on all MenuManager constructor defaults.
  *

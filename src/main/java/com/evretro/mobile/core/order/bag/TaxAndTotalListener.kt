@@ -201,7 +201,7 @@ class TaxAndTotalListener(private val manager: ShoppingBagManager, private val b
      * Copies the line item's ids, quantity, prices and sodium flag onto the new item and marks it
      * mismatched before adding it. The same item, or null, is returned.
      */
-    private fun addMissingItemInTheBag(missingBagItem: BagItem?, lineItem: ServiceOrder.LineItem): BagItem? {
+    internal fun addMissingItemInTheBag(missingBagItem: BagItem?, lineItem: ServiceOrder.LineItem): BagItem? {
         if (missingBagItem != null) {
             missingBagItem.extendedPrice = lineItem.extendedPrice
             missingBagItem.menuItemId = lineItem.menuItemId
@@ -217,7 +217,7 @@ class TaxAndTotalListener(private val manager: ShoppingBagManager, private val b
         return missingBagItem
     }
 
-    private fun updateBagPrices(bagItems: List<BagItem>, serviceOrder: ServiceOrder?) {
+    internal fun updateBagPrices(bagItems: List<BagItem>, serviceOrder: ServiceOrder?) {
         // Prices are applied only when the bag and the order have the same number of items, for
         // example 3 and 3; if the counts differ, this method neither reprices nor saves.
         // serviceOrder must be non-null here.
@@ -247,18 +247,18 @@ class TaxAndTotalListener(private val manager: ShoppingBagManager, private val b
                     }
                 }
             }
-            // Every bag item that passes both filters gets BagItemAction, and only then is the bag
+            // Every bag item that passes both filters gets SumBagItemPrices, and only then is the bag
             // saved.
-            StreamSupport.stream(bag.items).filter(BagItemFilterFirst).filter(BagItemFilterSecond).forEach(BagItemAction)
+            StreamSupport.stream(bag.items).filter(IsGroupBagItem).filter(HasBagItems).forEach(SumBagItemPrices)
             manager.updateSavedBag(bag)
         }
     }
 
     private fun checkForDayPart(bagItems: List<BagItem>) {
         val location = manager.location
-        // manager.location must be non-null; DayPartMenuCallback gets the pre-update items along
+        // manager.location must be non-null; DayPartCheckCallback gets the pre-update items along
         // with that location.
-        manager.mMenuCore?.getSiteMenuWithCampaign(location!!, DayPartMenuCallback(manager, bagItems, location))
+        manager.mMenuCore?.getSiteMenuWithCampaign(location!!, DayPartCheckCallback(manager, bagItems, location))
     }
 
     /**

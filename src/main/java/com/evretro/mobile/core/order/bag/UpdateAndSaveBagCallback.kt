@@ -10,7 +10,7 @@ import com.evretro.mobile.network.model.ServiceOrder
 import com.evretro.mobile.presentation.model.bag.BagItem
 import com.evretro.mobile.presentation.model.menu.MenuItem
 
-class UpdateAndSaveBagCallback(private val outer: TaxAndTotalCallback, private val lineItem: ServiceOrder.LineItem, private val serviceOrder: ServiceOrder) : MenuCore.MenuItemFetchCallback {
+class UpdateAndSaveBagCallback(private val outer: TaxAndTotalListener, private val lineItem: ServiceOrder.LineItem, private val serviceOrder: ServiceOrder) : MenuCore.MenuItemFetchCallback {
 
     override fun onCompletionSuccess(response: MenuItem?) {
 

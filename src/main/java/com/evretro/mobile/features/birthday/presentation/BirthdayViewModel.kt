@@ -58,7 +58,7 @@ internal class BirthdayViewModel @Inject constructor(
      * Bridges the core's callbacks to LiveData. The post functions are used because the callbacks
      * may not run on the main thread.
      */
-    private fun createProfileListener(disposableManager: DisposableManager) = object : CoreBaseDisposableResponselessListener() {
+    private fun createProfileListener(disposableManager: DisposableManager) = object : CoreBaseDisposableResponselessListener {
         override fun onCompletionSuccess() {
             _profileUpdateLiveData.postSuccess(true)
         }

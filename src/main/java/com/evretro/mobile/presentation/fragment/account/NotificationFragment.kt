@@ -96,7 +96,7 @@ class NotificationFragment : EvretroFragment() {
 
     // Get the customer data
     fun getProfileData(view: View) {
-        mCustomerCore?.getProfile(object : CoreBaseDisposableResponseListener<UserProfile>() {
+        mCustomerCore?.getProfile(object : CoreBaseDisposableResponseListener<UserProfile> {
             override fun onCompletionSuccess(response: UserProfile?) {
                 dismissProgressDialog()
                 EvretroLog.LogInfo("getProfile response: " + response?.optIn)

@@ -102,7 +102,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
      * Shared by create, remove and the switch-path forgot call. On success it leaves the progress
      * dialog to initDisplay, which dismisses it once the refresh arrives.
      */
-    private val genericPassCodeListener = object : CoreBaseDisposableResponselessListener() {
+    private val genericPassCodeListener = object : CoreBaseDisposableResponselessListener {
         override fun onSubscribe(disposable: Disposable) {
             addDisposable(disposable)
         }
@@ -130,7 +130,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
      * First step of a change. On success it opens the two-step create screen under 1114. On
      * failure it shows the error and stops, leaving mOldPasscode holding the rejected code.
      */
-    private val changeVerifyPasscodeListener = object : CoreBaseDisposableResponselessListener() {
+    private val changeVerifyPasscodeListener = object : CoreBaseDisposableResponselessListener {
         override fun onSubscribe(disposable: Disposable) {
             addDisposable(disposable)
         }
@@ -161,7 +161,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
      * Last step of a change. The passcode stays on, so there is no refresh; only a toast confirms
      * it.
      */
-    private val changeCreatePasscodeListener = object : CoreBaseDisposableResponselessListener() {
+    private val changeCreatePasscodeListener = object : CoreBaseDisposableResponselessListener {
         override fun onSubscribe(disposable: Disposable) {
             addDisposable(disposable)
         }
@@ -187,7 +187,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
      * Used by forgot from the change-row path (1113). Unlike genericPassCodeListener, its failure
      * does not flip the switch, because that path never toggled it.
      */
-    private val forgotPasscodeListener = object : CoreBaseDisposableResponselessListener() {
+    private val forgotPasscodeListener = object : CoreBaseDisposableResponselessListener {
         override fun onSubscribe(disposable: Disposable) {
             addDisposable(disposable)
         }
@@ -250,7 +250,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
     private fun initDisplay() {
         val evretroActivity = activity as EvretroActivity
         evretroActivity.showProgressDialog(null)
-        mCustomerCore.getProfileSummary(object : CoreBaseDisposableResponseListener<UserProfileSummary>() {
+        mCustomerCore.getProfileSummary(object : CoreBaseDisposableResponseListener<UserProfileSummary> {
             override fun onSubscribe(disposable: Disposable) {
                 addDisposable(disposable)
             }

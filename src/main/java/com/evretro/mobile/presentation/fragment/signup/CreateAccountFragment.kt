@@ -470,7 +470,7 @@ class CreateAccountFragment : EvretroFragment(), TextWatcher, View.OnFocusChange
         mLoadingPasswordRequirements = true
         showLoadingDialog()
         // The subscription is registered through addDisposable so the fragment keeps hold of it.
-        mCustomerCore.getBootstrapProfile(object : CoreBaseDisposableResponseListener<BootstrapProfile?>() {
+        mCustomerCore.getBootstrapProfile(object : CoreBaseDisposableResponseListener<BootstrapProfile?> {
             override fun onSubscribe(d: Disposable) {
                 addDisposable(d)
             }
@@ -508,7 +508,7 @@ class CreateAccountFragment : EvretroFragment(), TextWatcher, View.OnFocusChange
         showLoadingDialog()
         mCustomerCore.getAvailableCurrenciesForCountry(
                 mSelectedCountry,
-                object : CoreBaseDisposableResponseListener<AvailableCurrencies?>() {
+                object : CoreBaseDisposableResponseListener<AvailableCurrencies?> {
                     override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }

@@ -75,7 +75,7 @@ class LoginRepositoryImpl constructor(
         // A null or empty vendor id skips both the crash-report tagging and the Salesforce contact
         // update.
         if (vendorId != null && vendorId.isNotEmpty()) {
-            crashReportCore.vendorID = vendorId
+            crashReportCore.setVendorID(vendorId)
             // The lambda runs once the Marketing Cloud SDK is ready. It sends the current FCM
             // token from default preferences together with the user's Salesforce contact id.
             MarketingCloudSdk.requestSdk { sdk: MarketingCloudSdk ->

@@ -158,7 +158,7 @@ class SignUpSuccessFragment : Hilt_SignUpSuccessFragment() {
     private fun handleBiometricAuthenticationSucceeded(cryptoObject: BiometricPrompt.CryptoObject) {
         // The flag is written only from these callbacks, true on success and false on failure, so
         // it matches whether the credentials were stored.
-        viewModel.storeUserCredentials(args.userProfile, cryptoObject, object : CoreBaseDisposableResponselessListener() {
+        viewModel.storeUserCredentials(args.userProfile, cryptoObject, object : CoreBaseDisposableResponselessListener {
             override fun onCompletionSuccess() {
                 viewModel.saveBooleanInStorage(
                     getString(R.string.use_fingerprint_to_authenticate_key),

@@ -27,8 +27,7 @@ class BirthdayMethodEvent constructor(val buttonType: AnalyticsConstants.Birthda
         customEventData.ctaName = buttonType.value
     }
 
-    override val eventData: GoogleAnalyticsDataRepresentable
-        get() = customEventData
+    override fun getEventData(): GoogleAnalyticsDataRepresentable = customEventData
 
     companion object {
         const val EVENT_CATEGORY = "Onboarding"

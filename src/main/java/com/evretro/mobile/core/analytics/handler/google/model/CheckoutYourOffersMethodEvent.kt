@@ -27,8 +27,7 @@ class CheckoutYourOffersMethodEvent : GoogleAnalyticsEvent {
         customEventData.ctaName = EVENT_CTA_NAME
     }
 
-    override val eventData: GoogleAnalyticsDataRepresentable
-        get() = customEventData
+    override fun getEventData(): GoogleAnalyticsDataRepresentable = customEventData
 
     companion object {
         @VisibleForTesting

@@ -56,8 +56,7 @@ class ClickItemOrderButtonEvent(title : String, buttonTitle : String) : GoogleAn
      *
      * @return instance of GoogleAnalyticsCustomEventData
      */
-    override val eventData: GoogleAnalyticsDataRepresentable
-        get() = mCustomEventData
+    override fun getEventData(): GoogleAnalyticsDataRepresentable = mCustomEventData
 
     companion object {
         @VisibleForTesting

@@ -75,8 +75,7 @@ open class FullfillmentMethodEvent constructor(label: String?, action: String?) 
      *
      * @return the fulfillment event data
      */
-    override val eventData: GoogleAnalyticsDataRepresentable
-        get() = mFullfillmentData
+    override fun getEventData(): GoogleAnalyticsDataRepresentable = mFullfillmentData
 
     companion object {
         @VisibleForTesting

@@ -277,7 +277,7 @@ class SignupViewModel @Inject constructor(
      * DisposableManager, so the caller controls cancellation.
      */
     private fun createProfileListener(disposableManager: DisposableManager) =
-        object : CoreBaseDisposableResponseListener<Boolean>() {
+        object : CoreBaseDisposableResponseListener<Boolean> {
             override fun onCompletionSuccess(isLoyaltyAvailable: Boolean?) {
                 // A null loyalty result is reported as false.
                 _accountCreationLiveData.postSuccess(isLoyaltyAvailable ?: false)

@@ -60,9 +60,9 @@ class ServiceSalesGroup : Serializable {
                 offerSalesGroup?.let { defaultSalesItemId = it.defaultSalesItemId }
                 offerSalesGroup?.let { salesGroupId = it.salesGroupId }
                 // A null source or null list stores null, which the getter then reports as empty.
-                salesItemIds = offerSalesGroup?.salesItemIds
+                salesItemIds = offerSalesGroup?.salesItemIds?.toMutableList()
                 // A null source list keeps the empty default rather than storing null.
-                offerSalesGroup?.salesGroupIds?.let { salesGroupIds = it }
+                offerSalesGroup?.salesGroupIds?.let { salesGroupIds = it.toMutableList() }
                 // Each detail is converted and appended to the initially empty list; a null source
                 // leaves it empty.
                 offerSalesGroup?.salesItemDetails?.forEach { salesItemDetail ->

@@ -1,0 +1,20 @@
+/*
+ * Reply of the order check-in call.
+ */
+package com.evretro.mobile.model.responses;
+
+import com.evretro.mobile.model.BaseResponse;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class CheckInResponse extends BaseResponse {
+
+    @SerializedName("orderId")
+    @Expose
+    private long orderId;
+
+    public long getOrderId() {
+        return orderId;
+    }
+
+}

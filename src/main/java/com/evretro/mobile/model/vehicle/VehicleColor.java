@@ -1,0 +1,56 @@
+/*
+ * A vehicle color a curbside customer can pick: its display text and color value.
+ */
+package com.evretro.mobile.model.vehicle;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class VehicleColor implements Serializable {
+
+    static final long serialVersionUID = 1L;
+
+    @SerializedName("id")
+    @Expose
+    @JsonProperty("id")
+    private int id;
+
+    @SerializedName("displayText")
+    @Expose
+    @JsonProperty("displayText")
+    private String displayText;
+
+    @SerializedName("hexValue")
+    @Expose
+    @JsonProperty("hexValue")
+    private String hexValue;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getDisplayText() {
+        return displayText;
+    }
+
+    public void setDisplayText(String displayText) {
+        this.displayText = displayText;
+    }
+
+    public String getHexValue() {
+        return hexValue;
+    }
+
+    public void setHexValue(String hexValue) {
+        this.hexValue = hexValue;
+    }
+
+}

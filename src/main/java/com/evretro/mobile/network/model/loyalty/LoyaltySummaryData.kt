@@ -1,0 +1,18 @@
+/*
+ * Summary of the customer's loyalty account: points, selected reward and card number.
+ */
+package com.evretro.mobile.network.model.loyalty
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.io.Serializable
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+class LoyaltySummaryData : Serializable {
+    var points: Int = 0
+    var selectedRewardId: Int = 0
+    var rewardsCardNumber: String? = null
+
+    companion object {
+        const val serialVersionUID = 1L
+    }
+}

@@ -14,6 +14,10 @@ import com.google.firebase.perf.FirebasePerformance
 import com.evretro.mobile.EvretroApplication
 import com.evretro.mobile.config.CoreConfig
 import com.evretro.mobile.config.feature.ApplicationLifecycleListener
+import com.evretro.mobile.component.geofence.GeofenceManager
+import com.evretro.mobile.component.security.PowManager
+import com.evretro.mobile.core.analytics.AsyncAnalyticsManager
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.evretro.mobile.core.analytics.SurveyManager
 import com.evretro.mobile.core.crash.CrashReportCore
 import com.evretro.mobile.persistence.repository.HistoryRewardOrdersSharedPreferences
@@ -58,6 +62,28 @@ class AsyncInitSDK {
             startCrashLogging()
             setupPerformanceMonitoring()
         }
+    }
+
+    /**
+     * Observes the process lifecycle with the app's listener and with the proof-of-work timer, whose
+     * foreground start runs the handshake when the token is due. Must run on the main thread.
+     */
+    private fun initJwtAuthTask(applicationLifecycleListener: ApplicationLifecycleListener) {
+        val lifecycle = ProcessLifecycleOwner.get().lifecycle
+        lifecycle.addObserver(applicationLifecycleListener)
+        lifecycle.addObserver(PowManager.observer)
+    }
+
+    private fun startAnalyticsTask() {
+        AsyncAnalyticsManager.getInstance().start(EvretroApplication.getInstance())
+    }
+
+    private fun setupGeofenceSdkTask(context: Context) {
+        GeofenceManager.getInstance().setupGeofenceSDK(context)
+    }
+
+    private fun registerActivityLifecycleCallbacksTask(instance: EvretroApplication) {
+        instance.registerActivityLifecycleCallbacks(instance)
     }
 
     private fun startCrashLogging() {

@@ -16,6 +16,7 @@ import com.evretro.mobile.EvretroApplication
 import com.evretro.mobile.core.util.EvretroLog
 import com.evretro.mobile.model.customer.User
 import com.evretro.mobile.network.model.EvretroLocationStatusData
+import com.evretro.mobile.persistence.EvretroDatabase
 import com.evretro.mobile.persistence.repository.util.EvretroSecurePreferences
 import com.evretro.mobile.presentation.model.EvretroLocation
 import javax.crypto.BadPaddingException
@@ -182,6 +183,19 @@ class CustomerLocalStorage : CustomerRepository {
         withContext(Dispatchers.IO) {
             deletePickupMethodStatusOnIo()
         }
+    }
+
+    /**
+     * Replaces the stored order-mode status rows with those of the given location status.
+     */
+    private fun saveInsertPickupMethodStatusOnIo(evretroLocationStatusData: EvretroLocationStatusData) {
+        val offerDao = EvretroDatabase.getInstance().offerDao()
+        offerDao.deleteLocationPickupStatusModes()
+        evretroLocationStatusData.orderModes?.forEach { offerDao.insertLocationPickupStatusModes(it) }
+    }
+
+    private fun deletePickupMethodStatusOnIo() {
+        EvretroDatabase.getInstance().offerDao().deleteLocationPickupStatusModes()
     }
 
     override fun deleteCurrentLocation() {

@@ -27,7 +27,7 @@ class DatabaseHelper
 
     // Callers use this no-argument form, which takes the application instance as context along
     // with the fixed name and version below.
-    constructor() : this(EvretroApplication.instance, DATABASE_NAME, null, DATABASE_VERSION)
+    constructor() : this(EvretroApplication.getInstance(), DATABASE_NAME, null, DATABASE_VERSION)
 
     init {
         // Reading writableDatabase here opens or creates the file, so schema creation and upgrades

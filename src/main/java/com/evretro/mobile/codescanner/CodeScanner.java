@@ -1,0 +1,161 @@
+/*
+ * Scans codes for a CodeScannerView. While the preview runs, each frame handed to decodeFrame is
+ * decoded with ZXing (the configured formats, trying harder), one frame at a time on a worker
+ * thread; a found code goes to the decode callback, and in SINGLE mode the preview then stops.
+ * Decoding failures other than "no code in this frame" go to the error callback. The camera
+ * itself is a device this host does not have: the camera id, focus and flash settings are kept
+ * for it, and frames come from whoever feeds decodeFrame.
+ */
+package com.evretro.mobile.codescanner;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class CodeScanner {
+    public static final List<BarcodeFormat> ALL_FORMATS =
+            Collections.unmodifiableList(Arrays.asList(BarcodeFormat.values()));
+
+    public final CodeScannerView mScannerView;
+    private final ExecutorService mDecoder = Executors.newSingleThreadExecutor();
+    private final AtomicBoolean mDecoding = new AtomicBoolean(false);
+
+    private volatile List<BarcodeFormat> mFormats = ALL_FORMATS;
+    private volatile int mCameraId = -1;
+    private volatile AutoFocusMode mAutoFocusMode = AutoFocusMode.CONTINUOUS;
+    private volatile ScanMode mScanMode = ScanMode.SINGLE;
+    private volatile boolean mAutoFocusEnabled = true;
+    private volatile boolean mFlashEnabled = false;
+    private volatile boolean mPreviewActive = false;
+    private volatile DecodeCallback mDecodeCallback;
+    private volatile ErrorCallback mErrorCallback;
+
+    public CodeScanner(Context context, CodeScannerView scannerView) {
+        mScannerView = scannerView;
+    }
+
+    /**
+     * -1 picks the back camera.
+     */
+    public void setCamera(int cameraId) {
+        mCameraId = cameraId;
+    }
+
+    public int getCamera() {
+        return mCameraId;
+    }
+
+    public void setFormats(List<BarcodeFormat> formats) {
+        mFormats = formats;
+    }
+
+    public AutoFocusMode getAutoFocusMode() { return mAutoFocusMode; }
+
+    public void setAutoFocusMode(AutoFocusMode autoFocusMode) { mAutoFocusMode = autoFocusMode; }
+
+    public ScanMode getScanMode() { return mScanMode; }
+
+    public void setScanMode(ScanMode scanMode) { mScanMode = scanMode; }
+
+    public boolean isAutoFocusEnabled() { return mAutoFocusEnabled; }
+
+    public void setAutoFocusEnabled(boolean autoFocusEnabled) { mAutoFocusEnabled = autoFocusEnabled; }
+
+    public boolean isFlashEnabled() { return mFlashEnabled; }
+
+    public void setFlashEnabled(boolean flashEnabled) { mFlashEnabled = flashEnabled; }
+
+    public DecodeCallback getDecodeCallback() { return mDecodeCallback; }
+
+    public void setDecodeCallback(DecodeCallback decodeCallback) { mDecodeCallback = decodeCallback; }
+
+    public ErrorCallback getErrorCallback() { return mErrorCallback; }
+
+    public void setErrorCallback(ErrorCallback errorCallback) { mErrorCallback = errorCallback; }
+
+    public boolean isPreviewActive() { return mPreviewActive; }
+
+    public void startPreview() {
+        mPreviewActive = true;
+        mScannerView.setPreviewActive(true);
+    }
+
+    public void stopPreview() {
+        mPreviewActive = false;
+        mScannerView.setPreviewActive(false);
+    }
+
+    /**
+     * Queues one frame for decoding. Ignored while the preview is stopped or while the previous
+     * frame is still being decoded, as a camera drops frames it cannot keep up with.
+     *
+     * @return whether the frame was taken
+     */
+    public boolean decodeFrame(Bitmap frame) {
+        if (!mPreviewActive || frame == null || !mDecoding.compareAndSet(false, true)) {
+            return false;
+        }
+        int width = frame.getWidth();
+        int height = frame.getHeight();
+        int[] pixels = new int[width * height];
+        frame.getPixels(pixels, 0, width, 0, 0, width, height);
+        mDecoder.execute(() -> {
+            try {
+                Result result = decode(pixels, width, height);
+                if (result != null && mPreviewActive) {
+                    if (mScanMode == ScanMode.SINGLE) {
+                        mPreviewActive = false;
+                    }
+                    DecodeCallback callback = mDecodeCallback;
+                    if (callback != null) {
+                        callback.onDecoded(result);
+                    }
+                }
+            } catch (Exception e) {
+                ErrorCallback callback = mErrorCallback;
+                if (callback != null) {
+                    callback.onError(e);
+                }
+            } finally {
+                mDecoding.set(false);
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Decodes ARGB pixels; null when the frame holds no code of the configured formats.
+     */
+    Result decode(int[] pixels, int width, int height) throws Exception {
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, mFormats);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        MultiFormatReader reader = new MultiFormatReader();
+        reader.setHints(hints);
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+        try {
+            return reader.decodeWithState(bitmap);
+        } catch (NotFoundException e) {
+            return null;
+        } finally {
+            reader.reset();
+        }
+    }
+}

@@ -224,7 +224,7 @@ class ItemDetailsBaseActivityEventHandler(private var itemDetailCoordinator: Ite
     fun updateChanges(itemDetailBaseActivity: ItemDetailBaseActivity, bagItem: BagItem, yourChangesRecyclerView: RecyclerView, mModifierInstanceGroups: MutableList<ModifierGroupItem>?, extraModifierInstanceGroups: MutableList<ModifierGroupItem>?) {
         val rvWidth = yourChangesRecyclerView.width
         val appliedModifiers = bagItem.modifiers
-        val modifiersChanges: MutableList<ItemChangesList> = ArrayList()
+        val modifiersChanges: ArrayList<ItemChangesList> = ArrayList()
         var items: MutableList<Items> = ArrayList()
         var textWidth = 0f
         val hasDefaultList = ArrayList<Int>()

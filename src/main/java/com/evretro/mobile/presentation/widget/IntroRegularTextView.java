@@ -1,0 +1,37 @@
+package com.evretro.mobile.presentation.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.evretro.mobile.R;
+
+/**
+ * TextView drawn in the fontfabric_intro_regular font.
+ */
+public class IntroRegularTextView extends AppCompatTextView {
+
+    public IntroRegularTextView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public IntroRegularTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public IntroRegularTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        if (isInEditMode()) {
+            return;
+        }
+        setTypeface(ResourcesCompat.getFont(context, R.font.fontfabric_intro_regular), getTypeface() != null ? getTypeface().getStyle() : 0);
+    }
+}

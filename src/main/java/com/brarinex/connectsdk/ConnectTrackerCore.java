@@ -807,6 +807,14 @@ class ConnectTrackerCore implements LocationResult {
 		adjustHelper.setEnable(isEnabled);
 	}
 
+	/**
+	 * Asks Adjust to forget this device and its data.
+	 */
+	public void deleteUserData() {
+		createAdjustHelper();
+		adjustHelper.getAdjustWrapper().forgetMe(_applicationContext);
+	}
+
 	public void setAdjustHelper(AdjustHelper adjustHelper) {
 		this.adjustHelper = adjustHelper;
 	}

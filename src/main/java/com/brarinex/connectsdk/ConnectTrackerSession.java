@@ -1,0 +1,7 @@
+package com.brarinex.connectsdk;
+
+/**
+ * A session start that was tracked.
+ */
+public class ConnectTrackerSession extends ConnectTrackerSessionEventData {
+}

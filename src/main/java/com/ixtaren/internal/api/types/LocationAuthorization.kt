@@ -1,0 +1,8 @@
+package com.ixtaren.internal.api.types
+
+/**
+ * The location permission state when a trail location was taken.
+ */
+enum class LocationAuthorization {
+    NOT_DETERMINED
+}

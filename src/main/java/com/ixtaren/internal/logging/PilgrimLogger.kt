@@ -1,0 +1,19 @@
+package com.ixtaren.internal.logging
+
+import android.content.Context
+import com.ixtaren.pilgrim.LogLevel
+import com.ixtaren.pilgrim.PilgrimLogEntry
+
+interface PilgrimLogger {
+    fun addInternalLogNote(level: LogLevel, msg: String?)
+
+    fun addInternalLogNote(level: LogLevel, msg: String?, e: Throwable?)
+
+    fun addLogItem(entry: PilgrimLogEntry?)
+
+    fun addPublicLogNote(level: LogLevel, msg: String?)
+
+    fun addPublicLogNote(level: LogLevel, msg: String?, e: Throwable?)
+
+    fun createLogEntry(context: Context?): PilgrimLogEntry
+}

@@ -1,0 +1,139 @@
+package com.ixtaren.pilgrim
+
+import android.content.Context
+import com.ixtaren.api.FoursquareLocation
+import com.ixtaren.api.types.LocationPriority
+import com.ixtaren.api.types.Result
+import com.ixtaren.api.types.geofence.GeofenceEvent
+import com.ixtaren.internal.data.db.tables.GeofenceTable
+import com.ixtaren.internal.location.BaseLocationProvider
+import com.ixtaren.internal.location.FusedLocationProvider
+import com.ixtaren.internal.location.PlatformLocationProvider
+import com.ixtaren.internal.logging.PilgrimLog
+import com.ixtaren.internal.logging.PilgrimLogger
+import com.ixtaren.internal.pilgrim.PilgrimServiceContainer
+import com.ixtaren.internal.pilgrim.PilgrimSettings
+import com.ixtaren.internal.util.LocationUtils
+
+/**
+ * Entry point of the location SDK. with() installs the instance built from a Builder; start()
+ * begins watching: each start takes the current location, matches it against the stored
+ * geofences and hands every geofence it lies in to the notification handler.
+ */
+class PilgrimSdk private constructor(builder: Builder) {
+
+    private val context: Context = builder.context.applicationContext
+    private val consumerKey: String? = builder.consumerKey
+    private val consumerSecret: String? = builder.consumerSecret
+    private val notificationHandler: PilgrimNotificationHandler? = builder.notificationHandler
+    private val settings = PilgrimSettings(PilgrimSettings.StopDetect(LocationPriority.BALANCED))
+    private val services = PilgrimServiceContainer(
+        context,
+        PilgrimServiceContainer.SdkOptions(builder.logLevel, builder.logLevel == LogLevel.DEBUG),
+        settings
+    )
+    private val logger: PilgrimLogger = PilgrimLog(services.sdkConfiguration, services.deviceServices)
+    private val fusedProvider: BaseLocationProvider by lazy { FusedLocationProvider(context, settings, logger) }
+    private val platformProvider: BaseLocationProvider = PlatformLocationProvider()
+
+    @Volatile
+    private var running = false
+
+    /**
+     * The device's location now and the stored geofences it lies inside. Blocks; call it off the
+     * main thread. The fused provider is asked first and the platform LocationManager after it.
+     */
+    val currentLocation: Result<CurrentLocation>
+        get() = try {
+            val location = requestLocation()
+            Result.ok(CurrentLocation(location, matchGeofences(location)))
+        } catch (e: Exception) {
+            logger.addPublicLogNote(LogLevel.ERROR, "Could not get the current location", e)
+            Result.error(e)
+        }
+
+    private fun requestLocation(): FoursquareLocation =
+        try {
+            fusedProvider.getCurrentLocation(context)
+        } catch (e: Exception) {
+            logger.addPublicLogNote(LogLevel.DEBUG, "Fused location unavailable, using the platform provider")
+            platformProvider.getCurrentLocation(context)
+        }
+
+    private fun matchGeofences(location: FoursquareLocation): List<GeofenceEvent> =
+        services.sdkConfiguration.databaseProvider().getTable(GeofenceTable::class.java).getGeofences()
+            .filter { LocationUtils.isInsideOfGeofenceBoundary(it.boundary, location) }
+            .map { GeofenceEvent(it.id, it.name, it.boundary.center.latitude, it.boundary.center.longitude) }
+
+    /**
+     * Stores a circular geofence that later location checks match against.
+     */
+    fun addGeofence(id: String, name: String, lat: Double, lng: Double, radius: Double) {
+        services.sdkConfiguration.databaseProvider().getTable(GeofenceTable::class.java).insertGeofence(id, name, lat, lng, radius)
+    }
+
+    private fun startTracking() {
+        if (running) {
+            return
+        }
+        running = true
+        logger.addPublicLogNote(LogLevel.INFO, "Starting location tracking for consumer $consumerKey")
+        Thread {
+            val result = currentLocation
+            if (running && result.isOk) {
+                for (event in result.result.matchedGeofences) {
+                    notificationHandler?.handleGeofenceEvent(context, event)
+                }
+            }
+        }.start()
+    }
+
+    private fun stopTracking() {
+        running = false
+        logger.addPublicLogNote(LogLevel.INFO, "Stopped location tracking")
+    }
+
+    class Builder(val context: Context) {
+        internal var consumerKey: String? = null
+        internal var consumerSecret: String? = null
+        internal var notificationHandler: PilgrimNotificationHandler? = null
+        internal var logLevel: LogLevel = LogLevel.INFO
+
+        fun consumer(key: String, secret: String): Builder {
+            consumerKey = key
+            consumerSecret = secret
+            return this
+        }
+
+        fun notificationHandler(handler: PilgrimNotificationHandler): Builder {
+            notificationHandler = handler
+            return this
+        }
+    }
+
+    companion object {
+        @Volatile
+        private var instance: PilgrimSdk? = null
+
+        @JvmStatic
+        fun with(builder: Builder) {
+            instance = PilgrimSdk(builder)
+        }
+
+        /**
+         * The instance installed by with(); throws when with() has not run.
+         */
+        @JvmStatic
+        fun get(): PilgrimSdk = instance ?: throw IllegalStateException("PilgrimSdk.with() must be called first")
+
+        @JvmStatic
+        fun start(context: Context) {
+            get().startTracking()
+        }
+
+        @JvmStatic
+        fun stop(context: Context) {
+            instance?.stopTracking()
+        }
+    }
+}

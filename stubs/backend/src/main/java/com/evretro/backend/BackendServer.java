@@ -1,6 +1,6 @@
 /*
  * Replacement back end for the app: one HTTP server on 127.0.0.1 that answers the customer,
- * ordering, location, menu, payment, loyalty and token services by path. Every host the app
+ * ordering, location, menu, payment, loyalty, token and places services by path. Every host the app
  * knows is pointed at this one server, so the router strips the gateway prefix
  * ("mobile-client-gateway/") and routes by the rest of the path. State lives in Store.
  */
@@ -101,6 +101,7 @@ public final class BackendServer {
         new OrderService(store).register(this);
         new LocationService(store).register(this);
         new MenuService(store).register(this);
+        new PlacesService(store).register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(8));

@@ -17,6 +17,8 @@ import java.time.Instant;
 
 final class CustomerService {
     static final String CS = "CustomerServices/rest/";
+    static final int GIVEAWAY_POINTS = 25;
+    static final int MAX_BALANCE = 500;
     private final Store st;
 
     CustomerService(Store store) {
@@ -65,7 +67,7 @@ final class CustomerService {
         }
         s.on("POST", CS + "login/", powGuarded(this::login));
         s.on("POST", CS + "getProfile", session((req, a) -> profileResponse(a, null)));
-        s.on("POST", CS + "profileSummary/unified", session((req, a) -> profileResponse(a, null)));
+        s.on("POST", CS + "profileSummary/unified", session((req, a) -> profileSummary(a)));
         s.on("POST", CS + "updateProfile", session(this::updateProfile));
         s.on("POST", CS + "updateProfilepostal", session((req, a) -> {
             a.addProperty("postal", req.s("postal"));
@@ -162,7 +164,7 @@ final class CustomerService {
         // loyalty and offers
         s.on("POST", CS + "loyalty/summary", session((req, a) -> loyaltySummary(a)));
         s.on("POST", CS + "loyalty/current", session((req, a) -> loyaltySummary(a)));
-        s.on("POST", CS + "getLoyalty", session((req, a) -> loyaltySummary(a)));
+        s.on("POST", CS + "getLoyalty", session((req, a) -> loyaltyProgress(a)));
         s.on("POST", CS + "loyalty/rewards", session((req, a) -> {
             JsonObject r = Json.ok();
             r.add("rewards", rewards(a, true));
@@ -263,8 +265,13 @@ final class CustomerService {
             JsonArray claimed = a.getAsJsonArray("claimedOffers");
             if (claimed.contains(offer.get("offerId"))) return Json.error("91", "You have already claimed this offer.");
             claimed.add(offer.get("offerId"));
+            // ClaimOfferResponse reads title and images at the top level.
             JsonObject r = Json.ok();
             r.add("offer", offer);
+            r.addProperty("title", Json.str(offer, "name"));
+            r.addProperty("image", Json.str(offer, "imageName"));
+            r.addProperty("msgCtrImage", Json.str(offer, "imageName"));
+            r.addProperty("imageUrl", "unified/assets/offers/" + Json.str(offer, "imageName") + ".png");
             return r;
         }));
         s.on("PUT", CS + "offers-rewards-status", session((req, a) -> redeem(a, Json.arr(req.body, "offers"), Json.arr(req.body, "rewards"))));
@@ -284,12 +291,13 @@ final class CustomerService {
             synchronized (st) {
                 JsonObject card = giftCard(req);
                 if (card == null) return Resp.json(200, Json.error("28", "That gift card number or PIN is not valid."));
+                // GiftCardDataWrapper: giftCard.accounts[{paymentNumber, amount}].
                 JsonObject r = Json.ok();
                 JsonObject data = new JsonObject();
                 JsonArray list = new JsonArray();
                 list.add(cardView(card));
-                data.add("accountList", list);
-                r.add("giftCardData", data);
+                data.add("accounts", list);
+                r.add("giftCard", data);
                 return Resp.json(200, r);
             }
         }));
@@ -309,8 +317,8 @@ final class CustomerService {
                 return Json.error("2", "Choose a threshold and a reload amount.");
             }
             a.addProperty("autoReload", on);
-            a.addProperty("balanceThreshold", on ? req.s("balanceThreshold") : "");
-            a.addProperty("reloadAmount", on ? req.s("reloadAmount") : "");
+            a.addProperty("balanceThreshold", on ? (int) Json.num(req.body, "balanceThreshold", 0) : 0);
+            a.addProperty("reloadAmount", on ? (int) Json.num(req.body, "reloadAmount", 0) : 0);
             return Json.ok();
         }));
         s.on("POST", CS + "donate/dtfa", session((req, a) -> {
@@ -334,8 +342,10 @@ final class CustomerService {
                 data.addProperty("offerId", req.s("offerId"));
                 data.addProperty("balance", a.get("balance").getAsDouble());
                 data.addProperty("expiresInSeconds", 300);
+                // SunDataWrapper reads the number itself under "sun".
                 JsonObject r = Json.ok();
                 r.add("data", data);
+                r.add("sun", data.get("sun"));
                 return r;
             }));
         }
@@ -346,7 +356,7 @@ final class CustomerService {
             JsonArray page = new JsonArray();
             for (int i = all.size() - 1 - offset; i >= 0 && page.size() < limit; i--) page.add(all.get(i));
             JsonObject r = Json.ok();
-            r.add("transactionList", page);
+            r.add("transactions", page);
             r.addProperty("totalCount", all.size());
             return r;
         }));
@@ -378,7 +388,15 @@ final class CustomerService {
     }
 
     private Resp identity(Req req) {
+        // Authorised by the identity token as bearer, or by the session token in the body
+        // (IdentityAccessRequestModel: deviceId, authToken).
         String sub = st.tokens.verify(req.bearer(), "identity");
+        if (sub == null) {
+            synchronized (st) {
+                JsonObject a = st.account(req.sessionToken());
+                if (a != null) sub = a.get("id").getAsString();
+            }
+        }
         if (sub == null) return Resp.json(401, Json.error("401", "The identity token is missing or expired."));
         JsonObject r = Json.ok();
         r.addProperty("accessToken", st.tokens.jwt(sub, "access", Tokens.ACCESS_TTL_S));
@@ -495,12 +513,31 @@ final class CustomerService {
         p.addProperty("terms", Json.bool(a, "terms"));
         p.addProperty("hasMyUsual", !a.getAsJsonArray("favoriteMeals").isEmpty());
         p.addProperty("dma", Json.str(a, "postal").length() >= 3 ? Json.str(a, "postal").substring(0, 3) : "");
+        // UserProfileWrapper and UserProfileSummary read the profile under "customer".
         JsonObject r = Json.ok();
+        r.add("customer", p);
         r.add("data", p);
         r.add("userProfile", p);
         r.addProperty("hasPassword", a.has("passwordHash"));
         r.add("digitalAccount", Json.obj(digitalAccount(a), "data"));
         r.add("loyalty", Json.obj(loyaltySummary(a), "loyalty"));
+        return r;
+    }
+
+    /** UserProfileSummary: the profile, the balance, its movements and the auto-reload settings. */
+    private JsonObject profileSummary(JsonObject a) {
+        JsonObject r = profileResponse(a, null);
+        r.addProperty("prepaidAmount", Store.round2(a.get("balance").getAsDouble()));
+        JsonArray recent = new JsonArray();
+        JsonArray all = a.getAsJsonArray("transactions");
+        for (int i = all.size() - 1; i >= 0 && recent.size() < 10; i--) recent.add(all.get(i));
+        r.add("transactions", recent);
+        JsonObject reload = new JsonObject();
+        reload.addProperty("autoReload", Json.bool(a, "autoReload"));
+        reload.addProperty("balanceThreshold", (int) Json.num(a, "balanceThreshold", 0));
+        reload.addProperty("reloadAmount", (int) Json.num(a, "reloadAmount", 0));
+        reload.addProperty("maxBalance", MAX_BALANCE);
+        r.add("autoReloadSettings", reload);
         return r;
     }
 
@@ -566,6 +603,20 @@ final class CustomerService {
         return r;
     }
 
+    /** LoyaltyProgressResponse: the points of the next reward and the customer's points. */
+    private JsonObject loyaltyProgress(JsonObject a) {
+        JsonObject r = loyaltySummary(a);
+        int points = a.get("points").getAsInt();
+        int next = points + r.getAsJsonObject("loyalty").get("pointsToNextReward").getAsInt();
+        JsonObject detail = new JsonObject();
+        detail.addProperty("rewardThreshold", next);
+        JsonObject progress = new JsonObject();
+        progress.addProperty("progressAmount", points);
+        r.add("loyaltyDetail", detail);
+        r.add("customerProgress", progress);
+        return r;
+    }
+
     JsonObject loyaltySummary(JsonObject a) {
         JsonObject l = new JsonObject();
         int points = a.get("points").getAsInt();
@@ -583,7 +634,10 @@ final class CustomerService {
         JsonObject r = Json.ok();
         r.add("loyalty", l);
         r.add("data", l);
+        // LoyaltySummaryData and CurrentLoyaltyData read these at the top level.
         r.addProperty("points", points);
+        r.addProperty("selectedRewardId", (int) Json.num(a, "selectedRewardId", 0));
+        r.addProperty("rewardsCardNumber", Json.str(a, "loyaltyCardNum"));
         r.add("userProfile", profileStub(a));
         return r;
     }
@@ -640,18 +694,28 @@ final class CustomerService {
     }
 
     private JsonObject redeemCode(JsonObject a, String code) {
+        // Codes are compared without their dashes, as the app sends them.
+        String plain = code.replace("-", "").trim().toUpperCase();
         boolean known = false;
         for (JsonElement e : st.seed.getAsJsonArray("giveawayCodes")) {
-            if (e.getAsString().equalsIgnoreCase(code.trim())) known = true;
+            if (e.getAsString().replace("-", "").equalsIgnoreCase(plain)) known = true;
         }
         if (!known) return Json.error("90", "That code is not valid.");
         JsonArray used = a.getAsJsonArray("redeemedCodes");
-        if (used.contains(new JsonPrimitive(code.trim().toUpperCase()))) return Json.error("91", "This code was already used.");
-        used.add(code.trim().toUpperCase());
-        a.addProperty("points", a.get("points").getAsInt() + 25);
+        if (used.contains(new JsonPrimitive(plain))) return Json.error("91", "This code was already used.");
+        used.add(plain);
+        a.addProperty("points", a.get("points").getAsInt() + GIVEAWAY_POINTS);
         JsonObject r = Json.ok();
-        r.addProperty("pointsAwarded", 25);
+        r.addProperty("pointsAwarded", GIVEAWAY_POINTS);
         r.addProperty("points", a.get("points").getAsInt());
+        r.addProperty("offerId", plain);
+        // The redemption screen shows the first entry's title and subtitle.
+        JsonArray list = new JsonArray();
+        JsonObject reward = new JsonObject();
+        reward.addProperty("title", GIVEAWAY_POINTS + " bonus points");
+        reward.addProperty("subTitle", "You now have " + a.get("points").getAsInt() + " points.");
+        list.add(reward);
+        r.add("rewardList", list);
         return r;
     }
 
@@ -662,11 +726,13 @@ final class CustomerService {
         d.addProperty("balance", Store.round2(a.get("balance").getAsDouble()));
         d.addProperty("currency", Json.str(a, "currency").isEmpty() ? "USD" : Json.str(a, "currency"));
         d.addProperty("autoReload", Json.bool(a, "autoReload"));
-        d.addProperty("balanceThreshold", Json.str(a, "balanceThreshold"));
-        d.addProperty("reloadAmount", Json.str(a, "reloadAmount"));
+        d.addProperty("balanceThreshold", (int) Json.num(a, "balanceThreshold", 0));
+        d.addProperty("reloadAmount", (int) Json.num(a, "reloadAmount", 0));
+        // DigitalAccount reads balance and currency at the top level.
         JsonObject r = Json.ok();
         r.add("data", d);
         r.addProperty("balance", d.get("balance").getAsDouble());
+        r.addProperty("currency", d.get("currency").getAsString());
         return r;
     }
 
@@ -678,8 +744,7 @@ final class CustomerService {
     private static JsonObject cardView(JsonObject card) {
         JsonObject v = new JsonObject();
         v.addProperty("paymentNumber", "************" + last4(card));
-        v.addProperty("balance", card.get("balance").getAsDouble());
-        v.addProperty("currency", card.get("currency").getAsString());
+        v.addProperty("amount", card.get("balance").getAsDouble());
         return v;
     }
 

@@ -21,6 +21,7 @@ import java.util.List;
 final class LocationService {
     static final String LS = "LocationServices/rest/";
     static final double DELIVERY_RADIUS_MILES = 5.0;
+    static final int SOON_MINUTES = 30;
     private final Store st;
 
     LocationService(Store store) {
@@ -52,19 +53,21 @@ final class LocationService {
                 times.add(t.toString() + ":00");
                 t = t.plusMinutes(15);
             }
+            // The bag screen reads availableCheckInTimes and asapAvailable.
             JsonObject r = Json.ok();
-            r.add("checkInTimes", times);
-            r.add("pickUpTimes", times);
+            r.add("availableCheckInTimes", times);
             r.addProperty("asapAvailable", true);
+            r.addProperty("asapRequest", true);
+            r.addProperty("scheduledTime", times.isEmpty() ? "" : times.get(0).getAsString());
             return Resp.json(200, r);
         });
         s.on("GET", LS + "delivery/available", req -> {
             double lat = parse(req.q("lat")), lng = parse(req.q("lng"));
             JsonObject site = nearestDeliverySite(lat, lng);
             if (site == null) return Resp.json(200, Json.error("63", "Delivery is not available at this address."));
-            JsonObject r = Json.ok();
-            r.addProperty("deliveryAvailable", true);
-            r.addProperty("siteNum", Json.str(site, "id"));
+            JsonObject r = deliveryService(site, Store.miles(lat, lng, Json.num(site, "lat", 0), Json.num(site, "lng", 0)));
+            r.add("serviceStatus", Json.ok().get("serviceStatus"));
+            r.add("serviceMessages", new JsonArray());
             return Resp.json(200, r);
         });
         s.on("POST", "estimate", this::estimate);
@@ -221,15 +224,29 @@ final class LocationService {
         return !now.isBefore(LocalTime.parse(Json.str(site, "openTime"))) && now.isBefore(LocalTime.parse(Json.str(site, "closeTime")));
     }
 
+    /**
+     * The app's OrderModeStatus per order mode, keyed by the mode's plain name: active while the site
+     * is open, "soon" flags within SOON_MINUTES of opening or closing.
+     */
     private static JsonObject modeStatuses(JsonObject site) {
         JsonObject map = new JsonObject();
         boolean open = isOpenNow(site);
+        boolean allDay = Json.bool(site, "isOpen24Hours");
+        LocalTime now = localNow(site).toLocalTime();
+        LocalTime openAt = LocalTime.parse(Json.str(site, "openTime"));
+        LocalTime closeAt = LocalTime.parse(Json.str(site, "closeTime"));
+        boolean closingSoon = open && !allDay && !now.plusMinutes(SOON_MINUTES).isBefore(closeAt);
+        boolean startingSoon = !open && Json.bool(site, "open") && now.isBefore(openAt)
+                && !now.plusMinutes(SOON_MINUTES).isBefore(openAt);
         for (String m : new String[]{"drivethru", "carryout", "dinein", "curbside"}) {
-            JsonObject status = new JsonObject();
             boolean offered = modes(site).contains(m);
-            status.addProperty("status", !offered ? "UNAVAILABLE" : open ? "OPEN" : "CLOSED");
-            status.addProperty("statusHint", !offered ? "" : open ? "Closes at " + Json.str(site, "closeTime") : "Opens at " + Json.str(site, "openTime"));
-            status.addProperty("available", offered && open);
+            JsonObject status = new JsonObject();
+            status.addProperty("isActive", offered && open);
+            status.addProperty("isStartingSoon", offered && startingSoon);
+            status.addProperty("isStopingSoon", offered && closingSoon);
+            status.addProperty("isClosingSoon", offered && closingSoon);
+            status.addProperty("supported", offered);
+            status.addProperty("orderMode", m);
             map.add(m, status);
         }
         return map;
@@ -265,50 +282,66 @@ final class LocationService {
             r.getAsJsonArray("serviceMessages").add("Delivery is closed right now.");
             return Resp.json(200, r);
         }
+        // DeliveryEstimateData: deliveryEstimate {siteNum, timeExpected, timeMin, timeMax} (epoch ms)
+        // and deliveryService {deliveryAvailable, siteNum, deliveryFee}.
         double miles = Store.miles(lat, lng, Json.num(site, "lat", 0), Json.num(site, "lng", 0));
+        long minutes = 20 + Math.round(miles * 4);
+        long now = System.currentTimeMillis();
         JsonObject est = new JsonObject();
         est.addProperty("siteNum", Json.str(site, "id"));
-        est.addProperty("estimatedMinutes", 20 + (int) Math.round(miles * 4));
-        est.addProperty("deliveryFee", Store.round2(1.99 + 0.5 * miles));
-        est.addProperty("distance", Store.round2(miles));
-        est.add("location", view(site, lat, lng, false));
+        est.addProperty("timeExpected", now + minutes * 60000);
+        est.addProperty("timeMin", now + (minutes - 5) * 60000);
+        est.addProperty("timeMax", now + (minutes + 10) * 60000);
         r.add("deliveryEstimate", est);
+        r.add("deliveryService", deliveryService(site, miles));
         return Resp.json(200, r);
+    }
+
+    private static JsonObject deliveryService(JsonObject site, double miles) {
+        JsonObject d = new JsonObject();
+        d.addProperty("deliveryAvailable", true);
+        d.addProperty("siteNum", Json.str(site, "id"));
+        d.addProperty("deliveryFee", Store.round2(1.99 + 0.5 * miles));
+        return d;
     }
 
     private Resp addresses(Req req, String op) {
         synchronized (st) {
             String sub = st.tokens.powCookieSubject(req.header("cookie"));
-            JsonObject a = st.account(req.q("token"));
-            // Addresses belong to the signed-in account when the query names its session, else to the device.
-            String owner = a != null ? "account:" + a.get("login").getAsString() : "device:" + sub;
+            // Addresses belong to the signed-in account (its access token is sent as bearer),
+            // else to the device the proof-of-work cookie was issued to.
+            String customer = st.tokens.verify(req.bearer(), "access");
+            String owner = customer != null ? "account:" + customer : "device:" + sub;
             JsonObject book = st.seed.has("_addressBooks") ? st.seed.getAsJsonObject("_addressBooks") : new JsonObject();
             st.seed.add("_addressBooks", book);
             JsonArray list = book.has(owner) ? book.getAsJsonArray(owner) : new JsonArray();
             book.add(owner, list);
+            JsonObject saved = null;
             if ("add".equals(op) || "modify".equals(op)) {
                 JsonObject addr = req.body.deepCopy();
                 if (Json.str(addr, "address").isEmpty() && Json.str(addr, "address1").isEmpty()) {
                     return Resp.json(200, Json.error("2", "An address is required."));
                 }
-                String id = "add".equals(op) ? "A" + st.nextId.getAndIncrement() : req.pathArgs.get(0);
+                // DeliveryAddress reads addressId (and ID) as numbers.
+                long id = "add".equals(op) ? st.nextId.getAndIncrement() : MenuService.parseLong(req.pathArgs.get(0));
                 addr.addProperty("addressId", id);
-                addr.addProperty("id", id);
+                addr.addProperty("ID", id);
                 if ("modify".equals(op) && !remove(list, id)) return Resp.json(200, Json.error("104", "Unknown address."));
                 list.add(addr);
-            } else if ("delete".equals(op) && !remove(list, req.pathArgs.get(0))) {
+                saved = addr;
+            } else if ("delete".equals(op) && !remove(list, MenuService.parseLong(req.pathArgs.get(0)))) {
                 return Resp.json(200, Json.error("104", "Unknown address."));
             }
             JsonObject r = Json.ok();
             r.add("addresses", list.deepCopy());
-            r.add("deliveryAddresses", list.deepCopy());
+            if (saved != null) r.add("address", saved.deepCopy());
             return Resp.json(200, r);
         }
     }
 
-    private static boolean remove(JsonArray list, String id) {
+    private static boolean remove(JsonArray list, long id) {
         for (int i = 0; i < list.size(); i++) {
-            if (id.equals(Json.str(list.get(i).getAsJsonObject(), "addressId"))) {
+            if (id == (long) Json.num(list.get(i).getAsJsonObject(), "addressId", -1)) {
                 list.remove(i);
                 return true;
             }

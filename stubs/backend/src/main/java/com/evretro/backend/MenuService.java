@@ -61,10 +61,13 @@ final class MenuService {
             boolean breakfast = type.startsWith("BREAKFAST_");
             String base = breakfast ? type.substring("BREAKFAST_".length()) : type;
             base = base.replace("_GUEST", "").replace("HOMECX", "HOME");
+            // CampaignData: type, displayName, image, productGroupId, productId, altText, url.
             JsonArray list = new JsonArray();
             for (JsonElement e : st.seed.getAsJsonArray("campaigns")) {
                 JsonObject c = e.getAsJsonObject();
-                if (Json.str(c, "type").equals(base) && (!breakfast || "BREAKFAST".equals(Json.str(c, "mealPeriod")))) list.add(c);
+                if (Json.str(c, "type").equals(base) && (!breakfast || "BREAKFAST".equals(Json.str(c, "mealPeriod")))) {
+                    list.add(campaignView(c));
+                }
             }
             JsonObject r = Json.ok();
             r.add("campaigns", list);
@@ -73,18 +76,9 @@ final class MenuService {
         s.on("GET", "menu/upsell", req -> {
             JsonObject site = st.restaurant(String.valueOf(req.q("siteNum")));
             if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
-            JsonObject dict = new JsonObject();
-            JsonObject upsell = st.seed.getAsJsonObject("upsell");
-            for (String key : upsell.keySet()) {
-                JsonArray recs = new JsonArray();
-                for (JsonElement id : upsell.getAsJsonArray(key)) {
-                    JsonObject item = st.salesItem(id.getAsLong());
-                    if (item != null) recs.add(priced(item, site));
-                }
-                dict.add(key, recs);
-            }
+            // RecommendationsDictionary: every suggestion of the data files.
             JsonObject r = Json.ok();
-            r.add("dictionary", dict);
+            r.add("recommendations", st.recommendations(site, null));
             return Resp.json(200, r);
         });
         s.on("GET", "NutritionServices/rest/nutritionalData", this::nutrition);
@@ -93,14 +87,27 @@ final class MenuService {
             if (offer == null) return Resp.json(200, Json.error("90", "This offer is not available."));
             JsonObject site = st.restaurant(String.valueOf(req.q("siteNum")));
             if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
-            JsonArray items = new JsonArray();
+            // RewardOfferResponse: redemptionType and redemptionItems.rewardItems.items, one set of
+            // the menu items that hold the offer's sales items.
+            JsonArray set = new JsonArray();
             for (JsonElement id : Json.arr(offer, "salesItemIds")) {
-                JsonObject item = st.salesItem(id.getAsLong());
-                if (item != null) items.add(priced(item, site));
+                JsonObject menuItem = st.menuItemOf(id.getAsLong());
+                if (menuItem != null) {
+                    JsonObject v = priced(menuItem, site);
+                    v.addProperty("promoId", offer.get("offerId").getAsInt());
+                    set.add(v);
+                }
             }
+            JsonArray sets = new JsonArray();
+            sets.add(set);
+            JsonObject rewardItems = new JsonObject();
+            rewardItems.addProperty("type", Json.str(offer, "type"));
+            rewardItems.add("items", sets);
+            JsonObject redemption = new JsonObject();
+            redemption.add("rewardItems", rewardItems);
             JsonObject r = Json.ok();
-            r.add("offer", offer);
-            r.add("redemptionItems", items);
+            r.addProperty("redemptionType", Json.str(offer, "type"));
+            r.add("redemptionItems", redemption);
             return Resp.json(200, r);
         });
         s.on("GET", "OrderingServices/rest/menu/getSiteMenurewardOptions", req -> {
@@ -143,8 +150,9 @@ final class MenuService {
                     meals.add(meal);
                     saved = meal;
                 }
+                // The app maps the whole reply to its ServiceFavoriteMeal: the saved meal's fields at the top.
                 JsonObject r = Json.ok();
-                r.add("favorites", saved);
+                for (String k : saved.keySet()) r.add(k, saved.get(k));
                 return Resp.json(200, r);
             }
         });
@@ -153,6 +161,21 @@ final class MenuService {
         s.on("GET", "pages/android/{}", this::paymentPage);
         s.on("GET", "unified/assets/{}/{}", req -> image(req.pathArgs.get(1)));
         s.on("GET", "unified/assets/{}/{}/{}", req -> image(req.pathArgs.get(2)));
+    }
+
+    private JsonObject campaignView(JsonObject c) {
+        JsonObject v = new JsonObject();
+        v.addProperty("type", Json.str(c, "type"));
+        v.addProperty("displayName", Json.str(c, "title"));
+        v.addProperty("altText", Json.str(c, "subtitle"));
+        v.addProperty("image", Json.str(c, "imageName"));
+        JsonObject menuItem = st.byId("menuItems", "menuItemId", (long) Json.num(c, "menuItemId", -1));
+        if (menuItem != null) {
+            v.addProperty("productGroupId", Json.str(menuItem, "productGroupId"));
+            v.addProperty("productId", Json.str(menuItem, "menuItemId"));
+        }
+        v.addProperty("url", "unified/assets/campaigns/" + Json.str(c, "imageName") + ".png");
+        return v;
     }
 
     static long parseLong(String s) {
@@ -203,11 +226,17 @@ final class MenuService {
         } catch (RuntimeException e) {
             return Resp.json(200, Json.error("2", "The nutrition request is not valid."));
         }
+        // NutritionDataWrapper: nutrition [NutritionData]; products are named by productId.
         JsonArray products = new JsonArray();
+        JsonArray nutrition = new JsonArray();
         int calories = 0, sodium = 0;
         for (JsonElement pe : Json.arr(data, "products")) {
             JsonObject p = pe.getAsJsonObject();
-            JsonObject item = st.salesItem((long) Json.num(p, "id", -1));
+            JsonObject item = null;
+            for (JsonElement se : st.menu.getAsJsonArray("salesItems")) {
+                JsonObject o = se.getAsJsonObject();
+                if (Json.str(o, "productId").equals(Json.str(p, "id")) || Json.str(o, "salesItemId").equals(Json.str(p, "id"))) item = o;
+            }
             if (item == null) return Resp.json(200, Json.error("112", "Unknown item " + Json.str(p, "id") + "."));
             int cal = (int) Json.num(item, "calories", 0), na = (int) Json.num(item, "sodium", 0);
             for (JsonElement ce : Json.arr(p, "components")) {
@@ -215,7 +244,7 @@ final class MenuService {
                 JsonObject mod = st.byId("modifiers", "modifierId", (long) Json.num(c, "id", -1));
                 if (mod == null) continue;
                 int q = (int) Json.num(c, "quantity", 1);
-                int sign = "REMOVE".equalsIgnoreCase(Json.str(c, "action")) ? -1 : 1;
+                int sign = Store.actionId(c, "action") == Store.ACTION_REMOVE ? -1 : 1;
                 cal += sign * q * (int) Json.num(mod, "calories", 0);
             }
             JsonObject n = new JsonObject();
@@ -224,10 +253,17 @@ final class MenuService {
             n.addProperty("sodium", na);
             n.addProperty("highSodium", na >= 2300);
             products.add(n);
+            JsonObject nd = new JsonObject();
+            nd.addProperty("salesItemId", item.get("salesItemId").getAsInt());
+            nd.addProperty("calories", Math.max(0, cal));
+            nd.addProperty("calorieRange", Math.max(0, cal) + " Cal");
+            nd.addProperty("sodium", na);
+            nutrition.add(nd);
             calories += Math.max(0, cal);
             sodium += na;
         }
         JsonObject r = Json.ok();
+        r.add("nutrition", nutrition);
         r.add("products", products);
         r.addProperty("totalCalories", calories);
         r.addProperty("totalSodium", sodium);

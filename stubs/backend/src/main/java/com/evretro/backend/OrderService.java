@@ -33,12 +33,13 @@ final class OrderService {
             synchronized (st) {
                 JsonObject site = st.restaurant(req.s("siteNum"));
                 if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
+                // SubtotalRequestBody: siteNum, order.lineItems; SubtotalResponse reads "order".
                 JsonObject order = new JsonObject();
-                String err = price(order, Json.arr(req.body, "bagItems"), site, new JsonObject(), null);
+                String err = price(order, Json.arr(Json.obj(req.body, "order"), "lineItems"), site, new JsonObject(), null);
                 if (err != null) return Resp.json(200, Json.error("112", err));
+                order.addProperty("orderId", 0);
                 JsonObject r = Json.ok();
-                r.add("order", order);
-                r.add("subtotal", order.get("subTotalAmount"));
+                r.add("order", view(order));
                 return Resp.json(200, r);
             }
         });
@@ -94,8 +95,11 @@ final class OrderService {
         s.on("POST", "webmobileaggregator/payment-status", req -> {
             synchronized (st) {
                 if (!st.checkouts.containsKey(req.s("checkoutId"))) return Resp.json(200, Json.error("104", "Unknown checkout."));
+                // CardInfoResponse: last4digits, paymentBrand, status.
                 JsonObject r = Json.error("80", "Your card was declined.");
-                r.addProperty("paymentStatus", "DECLINED");
+                r.addProperty("status", "DECLINED");
+                r.addProperty("last4digits", "");
+                r.addProperty("paymentBrand", "");
                 r.addProperty("checkoutId", req.s("checkoutId"));
                 return Resp.json(200, r);
             }
@@ -113,9 +117,9 @@ final class OrderService {
             synchronized (st) {
                 JsonObject a = st.account(req.sessionToken());
                 if (a == null) return Resp.json(200, Json.error("21", "Your session has ended. Please sign in again."));
+                // Cards are never stored here (every card payment is declined): no payment method.
                 JsonObject r = Json.ok();
-                r.add("savedCards", new JsonArray());
-                r.add("data", new JsonArray());
+                r.add("paymentMethod", com.google.gson.JsonNull.INSTANCE);
                 return Resp.json(200, r);
             }
         });
@@ -134,17 +138,14 @@ final class OrderService {
             return Resp.json(200, r);
         });
         s.on("POST", "upsellBagCheck", req -> {
-            JsonArray recs = new JsonArray();
-            JsonObject upsell = st.seed.getAsJsonObject("upsell");
+            // BagCheckRequestBody: siteNum and the bag's lines; RecommendationData: recommendations.
             java.util.Set<Long> inBag = new java.util.HashSet<>();
-            for (JsonElement e : Json.arr(req.body, "bagItems")) inBag.add((long) Json.num(e.getAsJsonObject(), "salesItemId", 0));
-            for (Long id : inBag) {
-                for (JsonElement r : Json.arr(upsell, String.valueOf(id))) {
-                    if (!inBag.contains(r.getAsLong()) && !recs.contains(r)) recs.add(r);
-                }
-            }
+            JsonArray lines = Json.arr(req.body, "bagItems");
+            if (lines.isEmpty()) lines = Json.arr(req.body, "lineItems");
+            if (lines.isEmpty()) lines = Json.arr(Json.obj(req.body, "order"), "lineItems");
+            for (JsonElement e : lines) inBag.add((long) Json.num(e.getAsJsonObject(), "salesItemId", 0));
             JsonObject r = Json.ok();
-            r.add("recommendations", recs);
+            r.add("recommendations", st.recommendations(st.restaurant(req.s("siteNum")), inBag));
             return Resp.json(200, r);
         });
     }
@@ -251,11 +252,11 @@ final class OrderService {
                 long modId = (long) Json.num(m, "salesItemOptionId", -1);
                 JsonObject mod = st.byId("modifiers", "modifierId", modId);
                 if (mod == null) return "A choice for " + Json.str(item, "displayName") + " is not available.";
-                String action = Json.str(m, "action").isEmpty() ? "ADD" : Json.str(m, "action").toUpperCase();
+                int action = Store.actionId(m, "action");
                 int mq = Math.max(1, (int) Json.num(m, "quantity", 1));
                 double mUnit = 0;
                 for (JsonElement im : Json.arr(mod, "itemModifiers")) mUnit = Math.max(mUnit, Json.num(im.getAsJsonObject(), "price", 0));
-                mUnit = action.equals("REMOVE") ? 0 : Store.sitePrice(mUnit, site) * (action.equals("EXTRA") ? 2 : 1);
+                mUnit = action == Store.ACTION_REMOVE ? 0 : Store.sitePrice(mUnit, site) * (action == Store.ACTION_EXTRA ? 2 : 1);
                 JsonObject mo = new JsonObject();
                 mo.addProperty("salesItemOptionId", modId);
                 mo.addProperty("itemOptionGroupId", (int) Json.num(m, "itemOptionGroupId", 0));
@@ -363,9 +364,10 @@ final class OrderService {
             order.addProperty("status", "SUBMIT");
             order.addProperty("submittedAt", Instant.now().toString());
             if (!req.s("vehicleType").isEmpty()) {
+                // Kept as LastCurbsideVehicle reads it: {vehicleType: {id, displayText}, vehicleColor: {...}}.
                 JsonObject v = new JsonObject();
-                v.addProperty("vehicleType", req.s("vehicleType"));
-                v.addProperty("vehicleColor", req.s("vehicleColor"));
+                v.add("vehicleType", vehicle("types", req.s("vehicleType")));
+                v.add("vehicleColor", vehicle("colors", req.s("vehicleColor")));
                 a.add("lastVehicle", v);
             }
             // Loyalty: points for every whole dollar paid; redeemed offers and rewards are used up.
@@ -380,6 +382,17 @@ final class OrderService {
             r.add("beacons", new JsonArray());
             return Resp.json(200, r);
         }
+    }
+
+    /** The vehicle type or colour of the data files with this text, or a new entry (id 0) for it. */
+    private JsonObject vehicle(String list, String text) {
+        for (JsonElement e : Json.arr(st.seed.getAsJsonObject("vehicles"), list)) {
+            if (Json.str(e.getAsJsonObject(), "displayText").equalsIgnoreCase(text)) return e.getAsJsonObject().deepCopy();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", 0);
+        o.addProperty("displayText", text);
+        return o;
     }
 
     private void refund(JsonObject a, JsonObject order) {
@@ -409,13 +422,13 @@ final class OrderService {
                 JsonObject o = mine.get(i);
                 if ("TAX_AND_TOTAL".equals(Json.str(o, "status"))) continue;
                 if (only > 0 && o.get("orderId").getAsLong() != only) continue;
-                list.add(view(o));
+                list.add(recentView(o));
             }
             if (only > 0 && list.isEmpty()) return Resp.json(200, Json.error("104", "We could not find that order."));
+            // RewardHistoryResponse: orders, totalRewardPoints.
             JsonObject r = Json.ok();
             r.add("orders", list);
-            if (!list.isEmpty()) r.add("order", list.get(0));
-            if (Json.bool(req.body, "showRewardHistory")) r.add("rewardHistory", Json.arr(a, "unlockedRewards"));
+            r.addProperty("totalRewardPoints", a.get("points").getAsInt());
             return Resp.json(200, r);
         }
     }
@@ -426,6 +439,22 @@ final class OrderService {
         for (String k : order.keySet()) {
             if (!k.startsWith("_")) v.add(k, order.get(k));
         }
+        return v;
+    }
+
+    /** A placed order as the app's OrderData reads it: the order, its mode, site and time. */
+    private JsonObject recentView(JsonObject order) {
+        JsonObject v = view(order);
+        JsonObject mode = new JsonObject();
+        int destination = (int) Json.num(order, "destination", 2);
+        mode.addProperty("id", String.valueOf(destination));
+        for (JsonElement e : st.menu.getAsJsonArray("orderModes")) {
+            if (Json.str(e.getAsJsonObject(), "id").equals(String.valueOf(destination))) mode.add("name", e.getAsJsonObject().get("name"));
+        }
+        v.add("orderMode", mode);
+        JsonObject site = st.restaurant(Json.str(order, "siteId"));
+        if (site != null) v.add("location", LocationService.view(site, Double.NaN, Double.NaN, false));
+        v.addProperty("timestamp", Instant.parse(Json.str(order, "lastModifiedTimestamp")).toEpochMilli());
         return v;
     }
 

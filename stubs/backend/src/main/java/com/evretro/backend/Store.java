@@ -44,6 +44,9 @@ final class Store {
     final Map<String, Long> checkouts = new HashMap<>();
     final AtomicLong nextOrderId = new AtomicLong(700000);
     final AtomicLong nextId = new AtomicLong(1);
+    static final int ACTION_ADD = 1;
+    static final int ACTION_REMOVE = 2;
+    static final int ACTION_EXTRA = 4;
     private final SecureRandom random = new SecureRandom();
 
     private Store(JsonArray restaurants, JsonObject menu, JsonObject seed) {
@@ -96,8 +99,8 @@ final class Store {
         a.add("transactions", new JsonArray());
         a.add("redeemedCodes", new JsonArray());
         a.addProperty("autoReload", false);
-        a.addProperty("balanceThreshold", "");
-        a.addProperty("reloadAmount", "");
+        a.addProperty("balanceThreshold", 0);
+        a.addProperty("reloadAmount", 0);
     }
 
     // ---- passwords ----
@@ -171,6 +174,72 @@ final class Store {
         return byId("salesItems", "salesItemId", id);
     }
 
+    /** The menu item that offers a sales item, or null. */
+    JsonObject menuItemOf(long salesItemId) {
+        for (JsonElement e : menu.getAsJsonArray("menuItems")) {
+            for (JsonElement id : e.getAsJsonObject().getAsJsonArray("salesItemIds")) {
+                if (id.getAsLong() == salesItemId) return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The upsell suggestions of the data files as the app's Recommendation list: one entry per
+     * trigger item and suggested item, priced at the site. Only triggers in {@code bag} when given.
+     */
+    JsonArray recommendations(JsonObject site, java.util.Set<Long> bag) {
+        JsonArray list = new JsonArray();
+        JsonObject upsell = seed.getAsJsonObject("upsell");
+        int n = 1;
+        for (String key : upsell.keySet()) {
+            long trigger = Long.parseLong(key);
+            if (bag != null && !bag.contains(trigger)) continue;
+            for (JsonElement id : upsell.getAsJsonArray(key)) {
+                JsonObject item = salesItem(id.getAsLong());
+                if (item == null || (bag != null && bag.contains(id.getAsLong()))) continue;
+                JsonObject r = new JsonObject();
+                r.addProperty("upsellId", n);
+                r.addProperty("upsellSequence", n++);
+                r.addProperty("upsellType", "ITEM");
+                r.addProperty("image", BackendServer.Json.str(item, "name").toLowerCase());
+                r.addProperty("title1", "Add " + BackendServer.Json.str(item, "displayName") + "?");
+                r.add("triggerItems", recommendationItems(trigger));
+                r.add("upsellItems", recommendationItems(id.getAsLong()));
+                r.addProperty("priceIncrement", sitePrice(item.get("price").getAsDouble(), site));
+                r.addProperty("calorieRange", BackendServer.Json.str(item, "calories") + " Cal");
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    private JsonArray recommendationItems(long salesItemId) {
+        JsonObject menuItem = menuItemOf(salesItemId);
+        JsonObject i = new JsonObject();
+        i.addProperty("menuItemId", menuItem == null ? 0 : menuItem.get("menuItemId").getAsLong());
+        i.addProperty("salesItemId", salesItemId);
+        JsonArray a = new JsonArray();
+        a.add(i);
+        return a;
+    }
+
+    /** A modifier action as the menu numbers it (1 add, 2 remove, 4 extra); names are accepted too. */
+    static int actionId(JsonObject o, String key) {
+        String v = BackendServer.Json.str(o, key).toUpperCase();
+        switch (v) {
+            case "": case "ADD": return ACTION_ADD;
+            case "REMOVE": case "NO": return ACTION_REMOVE;
+            case "EXTRA": return ACTION_EXTRA;
+            default:
+                try {
+                    return (int) Double.parseDouble(v);
+                } catch (NumberFormatException e) {
+                    return ACTION_ADD;
+                }
+        }
+    }
+
     /** A sales item's price at a site: the menu price times the site's price factor, rounded to cents. */
     static double sitePrice(double price, JsonObject site) {
         double factor = site == null ? 1.0 : BackendServer.Json.num(site, "priceFactor", 1.0);
@@ -225,11 +294,14 @@ final class Store {
 
     void addTransaction(JsonObject account, String type, double amount, String description) {
         JsonObject t = new JsonObject();
-        t.addProperty("transactionId", nextId.getAndIncrement());
+        // The fields of the app's TransactionPrepaid and TransactionHistory.
+        t.addProperty("id", nextId.getAndIncrement());
         t.addProperty("type", type);
         t.addProperty("amount", round2(amount));
         t.addProperty("description", description);
-        t.addProperty("date", java.time.Instant.now().toString());
+        t.addProperty("name", description);
+        t.addProperty("source", "MOBILE");
+        t.addProperty("timeStamp", System.currentTimeMillis());
         account.getAsJsonArray("transactions").add(t);
     }
 }

@@ -7,12 +7,14 @@
  * HMAC-SHA256 over "header.payload" with the server key, encoded the same way. Payload claims:
  * sub, typ (access|identity|pow), iat and exp (epoch seconds).
  *
- * Proof of work (the app's solver must match): the challenge carries algorithmId 2 (Argon2id,
- * version 0x13), a random 16-byte salt (Base64), derivedLength (output bytes), inversionLength (the
- * number of leading zero bits the output must have), iterationDifficulty (passes), memoryDifficulty
- * (bytes, as libsodium's memlimit; Argon2 gets memoryDifficulty / 1024 KiB) and
- * parallelismDifficulty (lanes). The password is the UTF-8 text of the decimal nonce; a solution is
- * any nonce >= 0 whose output starts with inversionLength zero bits. serverSignature is
+ * Proof of work (as the app's ProofOfWorkSolverImpl and LibSodiumArgon2Provider compute it): the
+ * challenge carries algorithmId (1 = Argon2i, 2 = Argon2id, both version 0x13; this server issues
+ * 2), a random 16-byte salt (Base64), derivedLength (output bytes), inversionLength (the number of
+ * leading zero bits the output must have, most significant bit of byte 0 first),
+ * iterationDifficulty (passes), memoryDifficulty (bytes, as libsodium's memlimit; Argon2 gets
+ * memoryDifficulty / 1024 KiB) and parallelismDifficulty (lanes). The password is the nonce as 8
+ * bytes big-endian (a signed long), with no secret and no associated data; a solution is any nonce
+ * whose output starts with inversionLength zero bits. serverSignature is
  * HMAC-SHA256 over the challenge's canonical text (see canonical()), so the challenge cannot be
  * altered; it is valid from serverTime (epoch ms) for timeout ms.
  */
@@ -37,6 +39,7 @@ final class Tokens {
     static final String POW_COOKIE = "X-ProofOfWork-JWT";
     static final String POW_KEY_ID = "pow-key-1";
 
+    static final int POW_ALGORITHM_ARGON2I = 1;
     static final int POW_ALGORITHM_ARGON2ID = 2;
     static final int POW_DERIVED_LENGTH = 32;
     static final int POW_ZERO_BITS = 6;
@@ -178,7 +181,11 @@ final class Tokens {
         if (System.currentTimeMillis() > serverTime + timeout) {
             return "challenge expired";
         }
-        byte[] out = argon2id(Long.toString(nonce).getBytes(StandardCharsets.UTF_8),
+        int algorithm = (int) BackendServer.Json.num(challenge, "algorithmId", POW_ALGORITHM_ARGON2ID);
+        if (algorithm != POW_ALGORITHM_ARGON2I && algorithm != POW_ALGORITHM_ARGON2ID) {
+            return "unknown algorithm";
+        }
+        byte[] out = argon2(algorithm, nonceBytes(nonce),
                 Base64.getMimeDecoder().decode(BackendServer.Json.str(challenge, "salt")),
                 (int) BackendServer.Json.num(challenge, "iterationDifficulty", 1),
                 (long) BackendServer.Json.num(challenge, "memoryDifficulty", POW_MEMORY_BYTES),
@@ -188,8 +195,14 @@ final class Tokens {
                 ? null : "not a solution";
     }
 
-    static byte[] argon2id(byte[] password, byte[] salt, int iterations, long memoryBytes, int parallelism, int length) {
-        Argon2Parameters params = new Argon2Parameters.Builder(Argon2Parameters.ARGON2_id)
+    /** The nonce as the solver hashes it: 8 bytes, big-endian. */
+    static byte[] nonceBytes(long nonce) {
+        return java.nio.ByteBuffer.allocate(8).putLong(nonce).array();
+    }
+
+    static byte[] argon2(int algorithm, byte[] password, byte[] salt, int iterations, long memoryBytes, int parallelism, int length) {
+        int type = algorithm == POW_ALGORITHM_ARGON2I ? Argon2Parameters.ARGON2_i : Argon2Parameters.ARGON2_id;
+        Argon2Parameters params = new Argon2Parameters.Builder(type)
                 .withVersion(Argon2Parameters.ARGON2_VERSION_13)
                 .withSalt(salt)
                 .withIterations(iterations)

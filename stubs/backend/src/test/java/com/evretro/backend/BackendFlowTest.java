@@ -11,7 +11,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.junit.AfterClass;
@@ -46,16 +45,48 @@ public class BackendFlowTest {
         return JsonParser.parseString(r.body()).getAsJsonObject();
     }
 
+    /** A nonce that is not a solution gets false and no cookie. */
+    private static void verifyWrong(JsonObject c, long good) throws Exception {
+        long wrong = good + 1;
+        byte[] salt = Base64.getDecoder().decode(c.get("salt").getAsString());
+        while (Tokens.leadingZeroBits(Tokens.argon2(2, Tokens.nonceBytes(wrong), salt, c.get("iterationDifficulty").getAsInt(),
+                c.get("memoryDifficulty").getAsLong(), c.get("parallelismDifficulty").getAsInt(),
+                c.get("derivedLength").getAsInt())) >= c.get("inversionLength").getAsInt()) {
+            wrong++;
+        }
+        JsonObject verify = new JsonObject();
+        verify.add("challenge", c);
+        verify.addProperty("solution", wrong);
+        verify.addProperty("calculationTime", 1);
+        verify.addProperty("success", true);
+        HttpResponse<String> v = call("POST", "mobile-client-gateway/proofofwork/challenge/verify", verify.toString());
+        assertEquals("false", v.body());
+        assertTrue(v.headers().firstValue("set-cookie").isEmpty());
+    }
+
+    @Test
+    public void places() throws Exception {
+        com.google.gson.JsonArray found = JsonParser.parseString(call("GET", "places/autocomplete?input=main%20columbus", null).body()).getAsJsonArray();
+        assertEquals("site-1001", found.get(0).getAsJsonObject().get("placeId").getAsString());
+        JsonObject place = json(call("GET", "places/details?placeId=site-1001", null));
+        assertEquals(39.9612, place.get("lat").getAsDouble(), 1e-6);
+        assertEquals("120", place.getAsJsonArray("addressComponents").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(404, call("GET", "places/details?placeId=nowhere", null).statusCode());
+    }
+
     @Test
     public void fullFlow() throws Exception {
         JsonObject c = json(call("GET", "mobile-client-gateway/proofofwork/challenge?deviceId=d1", null));
         byte[] salt = Base64.getDecoder().decode(c.get("salt").getAsString());
+        // The app's solver: nonce as 8 bytes big-endian, Argon2 by algorithmId, memory in bytes / 1024.
         long nonce = 0;
-        while (Tokens.leadingZeroBits(Tokens.argon2id(Long.toString(nonce).getBytes(StandardCharsets.UTF_8), salt,
+        while (Tokens.leadingZeroBits(Tokens.argon2(c.get("algorithmId").getAsInt(),
+                java.nio.ByteBuffer.allocate(8).putLong(nonce).array(), salt,
                 c.get("iterationDifficulty").getAsInt(), c.get("memoryDifficulty").getAsLong(),
                 c.get("parallelismDifficulty").getAsInt(), c.get("derivedLength").getAsInt())) < c.get("inversionLength").getAsInt()) {
             nonce++;
         }
+        verifyWrong(c, nonce);
         JsonObject verify = new JsonObject();
         verify.add("challenge", c);
         verify.addProperty("solution", nonce);
@@ -69,21 +100,17 @@ public class BackendFlowTest {
         JsonObject bad = json(call("POST", "CustomerServices/rest/login/", "{\"login\":\"demo@example.com\",\"password\":\"nope\"}", "Cookie", cookie));
         assertEquals("11", bad.get("serviceStatus").getAsString());
         JsonObject login = json(call("POST", "CustomerServices/rest/login/", "{\"login\":\"demo@example.com\",\"password\":\"Demo1234!\"}", "Cookie", cookie));
-        JsonObject p = login.getAsJsonObject("data");
+        JsonObject p = login.getAsJsonObject("customer");
         String token = p.get("token").getAsString();
         String access = p.get("accessJwt").getAsString();
 
-        String bag = "{\"token\":\"" + token + "\",\"siteNum\":\"1001\",\"orderModeId\":2,\"order\":{\"lineItems\":["
-                + "{\"menuItemId\":101,\"salesItemId\":1011,\"quantity\":2,\"modifiers\":[{\"salesItemOptionId\":13,\"action\":\"ADD\",\"quantity\":1}]}]}}";
+        String bag = "{\"token\":\"" + token + "\",\"siteNum\":\"1002\",\"orderModeId\":2,\"order\":{\"lineItems\":["
+                + "{\"menuItemId\":101,\"salesItemId\":1011,\"quantity\":2,\"modifiers\":[{\"salesItemOptionId\":13,\"action\":1,\"quantity\":1}]}]}}";
         assertEquals(401, call("POST", "webmobileaggregator/getTaxAndTotal", bag).statusCode());
         JsonObject tt = json(call("POST", "webmobileaggregator/getTaxAndTotal", bag, "Authorization", "Bearer " + access));
-        if (!"SUCCESS".equals(tt.get("serviceStatus").getAsString())) {
-            assertEquals("60", tt.get("serviceStatus").getAsString()); // outside the site's hours
-            return;
-        }
         JsonObject order = tt.getAsJsonObject("order");
-        assertEquals(10.18, order.get("subTotalAmount").getAsDouble(), 0.001); // 2 x (4.49 + 0.60)
-        assertEquals(10.94, order.get("totalAmount").getAsDouble(), 0.001);   // + 7.5% tax
+        assertEquals(11.20, order.get("subTotalAmount").getAsDouble(), 0.001); // site 1002 (open 24 h, prices x1.1): 2 x (4.94 + 0.66)
+        assertEquals(12.04, order.get("totalAmount").getAsDouble(), 0.001);   // + 7.5% tax
         long orderId = order.get("orderId").getAsLong();
 
         String card = "{\"token\":\"" + token + "\",\"order\":{\"orderId\":" + orderId + ",\"payment\":{\"paymentType\":\"STORED_CC\"}}}";
@@ -92,9 +119,9 @@ public class BackendFlowTest {
         JsonObject paid = json(call("POST", "payments/v1/submit", wallet, "Authorization", "Bearer " + access));
         assertEquals("SUCCESS", paid.get("serviceStatus").getAsString());
         JsonObject bal = json(call("POST", "CustomerServices/rest/balance/prepaid", "{\"authToken\":\"" + token + "\"}"));
-        assertEquals(25.00 - 10.94, bal.get("balance").getAsDouble(), 0.001);
+        assertEquals(25.00 - 12.04, bal.get("balance").getAsDouble(), 0.001);
         JsonObject loyalty = json(call("POST", "CustomerServices/rest/loyalty/summary", "{\"token\":\"" + token + "\"}"));
-        assertEquals(120 + 100, loyalty.get("points").getAsInt());
+        assertEquals(120 + 120, loyalty.get("points").getAsInt());
         assertTrue(json(call("POST", "CustomerServices/rest/balance/giftCard", "{\"paymentNumber\":\"1\",\"paymentSecurityCode\":\"2\"}", "Cookie", cookie))
                 .get("serviceStatus").getAsString().equals("28"));
     }

@@ -8,7 +8,7 @@ import com.google.android.libraries.places.api.net.PlacesHttp;
 
 public final class Places {
     /** The app's back-end setting: a static String field of {@code <package>.BuildConfig}. */
-    static final String SETTING_FIELD = "API_URL";
+    static final String SETTING_FIELD = "BACKEND_URL";
 
     private static String sApiKey;
     private static String sBaseUrl;

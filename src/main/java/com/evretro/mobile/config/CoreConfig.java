@@ -313,11 +313,15 @@ public class CoreConfig {
     }
 
     /**
-     * This method and the next both return AsyncAnalyticsManager.getInstance(), exposed under
-     * different interfaces.
+     * This method, analyticsCoreInstance and buildAnalyticsFulfillmentCore all return
+     * AsyncAnalyticsManager.getInstance(), exposed under different interfaces.
      */
     public static AnalyticsCore buildAnalyticsCore() {
         return AsyncAnalyticsManager.getInstance();
+    }
+
+    public static AnalyticsCore analyticsCoreInstance() {
+        return buildAnalyticsCore();
     }
 
     public static AnalyticsFulfillmentCore buildAnalyticsFulfillmentCore() {

@@ -50,8 +50,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
          * can differ if the client's flag data changes in between.
          */
         @JvmStatic
-        val isAllowedGooglePay: Boolean
-            get() = LDClient.get().boolVariation(
+        fun isAllowedGooglePay(): Boolean = LDClient.get().boolVariation(
                 "1d39822f-1e00-4174-85e5-6fd2f927a7c4",
                 googlePayDefaultValue
             )
@@ -121,8 +120,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
          * instead.
          */
         @JvmStatic
-        val mobileOutage: DialogBoxFirebase
-            get() = Gson().fromJson(
+        fun getMobileOutage(): DialogBoxFirebase = Gson().fromJson(
                 LDClient.get().jsonValueVariation(
                     "8ca0687f-9da5-433b-a1bc-588cde802476",
                     LDValue.parse("{}")
@@ -152,8 +150,10 @@ class RemoteConfigValues : RemoteConfigKeys() {
          * This is an integer flag that falls back to -1 when no value is available.
          */
         @JvmStatic
+        fun getInAppReview(): Int = inAppReview
+
         val inAppReview: Int
-            get() = LDClient
+            @JvmName("inAppReviewValue") get() = LDClient
                 .get()
                 .intVariation(
                     "6e46afa9-4bfb-4a9e-8edb-c1aaa1eebcfd",
@@ -161,8 +161,10 @@ class RemoteConfigValues : RemoteConfigKeys() {
                 )
 
         @JvmStatic
+        fun getLoyaltyMobileFlag(): Boolean = loyaltyMobileFlag
+
         val loyaltyMobileFlag: Boolean
-            get() = LDClient
+            @JvmName("loyaltyMobileFlagValue") get() = LDClient
                 .get()
                 .boolVariation(
                     "1c07128d-8bab-4486-baed-88bb3138e138",
@@ -179,8 +181,10 @@ class RemoteConfigValues : RemoteConfigKeys() {
                 )
 
         @JvmStatic
+        fun getShouldUseNewOnboardingFlow(): Boolean = shouldUseNewOnboardingFlow
+
         val shouldUseNewOnboardingFlow: Boolean
-            get() = LDClient
+            @JvmName("shouldUseNewOnboardingFlowValue") get() = LDClient
                 .get()
                 .boolVariation(
                     "7599a5aa-ce3e-45ef-bfa1-0010c5ae3fed", shouldUseNewOnboardingFlowDefaultValue
@@ -203,8 +207,8 @@ class RemoteConfigValues : RemoteConfigKeys() {
                     false
                 )
 
-        val mobileOrderingOptions: MobileOrderingOptions
-            @JvmStatic get() {
+        @JvmStatic
+        fun getMobileOrderingOptions(): MobileOrderingOptions {
                 // This value is decoded with kotlinx serialization rather than Gson, so
                 // MobileOrderingOptions must be serializable. The null fallback sends a missing
                 // flag into the helper's failure path.
@@ -234,8 +238,8 @@ class RemoteConfigValues : RemoteConfigKeys() {
                 return mobileVOCSurveyFlag
             }
 
-        val mobileContactUs: ContactUsFlag
-            @JvmStatic get() {
+        @JvmStatic
+        fun getMobileContactUs(): ContactUsFlag {
                 val mobileVOCSurveyFlag: ContactUsFlag? =
                     convertLDValueToType(
                         LDClient.get().jsonValueVariation(
@@ -248,8 +252,8 @@ class RemoteConfigValues : RemoteConfigKeys() {
             }
 
         // Fixed value; not read from remote config
-        val mobilePaymentProvider: MobilePaymentProvider
-            @JvmStatic get() =
+        @JvmStatic
+        fun getMobilePaymentProvider(): MobilePaymentProvider =
                 MobilePaymentProvider.ACI_LIVE_PROCESSOR
 
         /**

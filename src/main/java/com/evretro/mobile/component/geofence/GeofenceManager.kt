@@ -36,6 +36,13 @@ class GeofenceManager {
     // used to indicate if center geofence dialog is showing
     var isShowDialog: Boolean = false
 
+    // the same flag under the name some callers assign
+    var showDialog: Boolean
+        get() = isShowDialog
+        @JvmName("showDialogUpdate") set(value) {
+            isShowDialog = value
+        }
+
     companion object {
         private var mGeofenceManager: GeofenceManager? = null
 
@@ -109,6 +116,18 @@ class GeofenceManager {
     fun setGeoFenceModel(model: String?) {
         getGeofenceStateSharedPreferences().edit().putString(KEY_GEO_FENCE_MODEL, model).apply()
     }
+
+    /**
+     * The stored state and model in property form, for callers that read and assign them as
+     * properties; both go through the functions above.
+     */
+    var geoFenceState: GeoFenceState
+        @JvmName("geoFenceStateValue") get() = getGeoFenceState()
+        @JvmName("geoFenceStateUpdate") set(state) = setGeoFenceState(state)
+
+    var geoFenceModel: String?
+        @JvmName("geoFenceModelValue") get() = getGeoFenceModel()
+        @JvmName("geoFenceModelUpdate") set(model) = setGeoFenceModel(model)
 
     /**
      * Must run before registerGeofenceCallback, since the handler is created here and registering

@@ -7,8 +7,9 @@ package com.evretro.mobile.component.geofence
 
 import android.content.Context
 import com.ixtaren.api.types.geofence.GeofenceEvent
+import com.ixtaren.pilgrim.PilgrimNotificationHandler
 
-class GeofenceNotificationHandler private constructor() {
+class GeofenceNotificationHandler private constructor() : PilgrimNotificationHandler() {
     @Volatile
     private var geofenceProvider: GeofenceProviderCore? = null
 
@@ -27,7 +28,7 @@ class GeofenceNotificationHandler private constructor() {
         geofenceProvider = provider
     }
 
-    fun handleGeofenceEvent(context: Context, event: GeofenceEvent) {
+    override fun handleGeofenceEvent(context: Context, event: GeofenceEvent) {
         val model = GeofenceManager.getInstance()?.createGeoFenceModelFromEvent(event) ?: return
         GeoFenceController(geofenceProvider).handleGeoFenceEvent(context, model)
     }

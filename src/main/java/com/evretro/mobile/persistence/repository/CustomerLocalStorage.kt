@@ -186,12 +186,18 @@ class CustomerLocalStorage : CustomerRepository {
     }
 
     /**
-     * Replaces the stored order-mode status rows with those of the given location status.
+     * Replaces the stored order-mode status rows with those of the given location status; a row
+     * whose status carries no order mode is stored under the mode name it is keyed by.
      */
     private fun saveInsertPickupMethodStatusOnIo(evretroLocationStatusData: EvretroLocationStatusData) {
         val offerDao = EvretroDatabase.getInstance().offerDao()
         offerDao.deleteLocationPickupStatusModes()
-        evretroLocationStatusData.orderModes?.forEach { offerDao.insertLocationPickupStatusModes(it) }
+        evretroLocationStatusData.orderModes.forEach { (modeName, status) ->
+            if (status.orderMode.isEmpty()) {
+                status.orderMode = modeName
+            }
+            offerDao.insertLocationPickupStatusModes(status)
+        }
     }
 
     private fun deletePickupMethodStatusOnIo() {

@@ -37,7 +37,7 @@ open class EvretroTextField
         textField.setText(text)
     }
 
-    fun addValidator(validator: EvretroValidator, onFocusLost: (String, Boolean) -> Unit) {
+    fun addValidator(validator: EvretroValidator, onFocusLost: (String, Boolean) -> Unit = { _, _ -> }) {
         textField.doAfterTextChanged { text ->
             if (validator.validate(text.toString())) {
                 error = null

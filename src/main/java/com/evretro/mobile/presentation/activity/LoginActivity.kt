@@ -758,7 +758,7 @@ open class LoginActivity : EvretroActivity(), LoginListener {
             event.method = loginType
             event.setCompleted()
             analyticsCore?.trackEvent(event)
-            analyticsCore?.trackLoginMethod(event.method)
+            analyticsCore?.trackLoginMethod(event.methodName)
             // During enrollment both the dialog and completeLogin are left to onFingerprintSuccess
             // or onFingerprintCancel.
             if (fingerPrintState != FingerprintState.ENROLL) {

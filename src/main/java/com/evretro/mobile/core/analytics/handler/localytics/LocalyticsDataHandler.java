@@ -11,7 +11,7 @@ package com.evretro.mobile.core.analytics.handler.localytics;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.localytics.android.Localytics;

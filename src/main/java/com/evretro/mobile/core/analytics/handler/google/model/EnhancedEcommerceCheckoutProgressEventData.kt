@@ -1,0 +1,38 @@
+/*
+ * Builds the checkout-progress Bundle: the bag's products under items, the checkout step, and the
+ * checkout option when one was given.
+ */
+package com.evretro.mobile.core.analytics.handler.google.model
+
+import android.os.Bundle
+
+/**
+ * Container for the Checkout Progress event data.
+ *
+ * @property products the products being checked out.
+ * @property checkoutStep the step reached.
+ */
+class EnhancedEcommerceCheckoutProgressEventData(val products: ArrayList<GoogleAnalyticsProductData>, val checkoutStep: Int) :
+    GoogleAnalyticsDataRepresentable {
+
+    var checkoutOption: String? = null
+
+    override fun toGoogleAnalyticsDataFormat(): Bundle {
+        val data = Bundle()
+        val productBundleList = ArrayList<Bundle>()
+
+        products.forEach { product ->
+            productBundleList.add(product.toGoogleAnalyticsDataFormat())
+        }
+
+        data.putParcelableArrayList("items", productBundleList)
+
+        data.putLong("checkout_step", checkoutStep.toLong())
+
+        checkoutOption?.let {
+            data.putString("checkout_option", it)
+        }
+
+        return data
+    }
+}

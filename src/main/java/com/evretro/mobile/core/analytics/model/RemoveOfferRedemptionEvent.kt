@@ -1,0 +1,25 @@
+/*
+ * Offer Redemption event for the remove stage of an offer; the label is the offer's title. The
+ * connector sends it under the offer_redemption name.
+ */
+package com.evretro.mobile.core.analytics.model
+
+import com.evretro.mobile.core.analytics.handler.google.model.GoogleAnalyticsCustomEventData
+import com.evretro.mobile.core.analytics.handler.google.model.GoogleAnalyticsDataRepresentable
+import com.evretro.mobile.core.analytics.handler.google.model.GoogleAnalyticsEvent
+
+class RemoveOfferRedemptionEvent(title: String?) : GoogleAnalyticsEvent {
+
+    private val customEventData = GoogleAnalyticsCustomEventData(EVENT_CATEGORY, EVENT_ACTION)
+
+    init {
+        customEventData.eventLabel = title
+    }
+
+    override fun getEventData(): GoogleAnalyticsDataRepresentable = customEventData
+
+    companion object {
+        const val EVENT_CATEGORY = "Offer Redemption"
+        const val EVENT_ACTION = "Remove"
+    }
+}

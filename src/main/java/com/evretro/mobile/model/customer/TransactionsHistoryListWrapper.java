@@ -10,7 +10,7 @@ import java.util.List;
 
 public class TransactionsHistoryListWrapper extends BaseResponse {
 
-    @SerializedName("transactions")
+    @SerializedName("transactionList")
     @Expose
     private List<TransactionHistory> transactionList;
 

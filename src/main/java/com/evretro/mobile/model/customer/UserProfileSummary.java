@@ -12,7 +12,7 @@ import java.util.List;
 
 public class UserProfileSummary extends BaseResponse {
 
-    @SerializedName("customer")
+    @SerializedName("userProfile")
     @Expose
     private UserProfile userProfile;
 
@@ -20,7 +20,7 @@ public class UserProfileSummary extends BaseResponse {
     @Expose
     private float prepaidAmount;
 
-    @SerializedName("transactions")
+    @SerializedName("transactionList")
     @Expose
     private List<TransactionPrepaid> transactionList;
 

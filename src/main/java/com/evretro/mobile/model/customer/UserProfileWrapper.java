@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class UserProfileWrapper extends BaseResponse {
 
-    @SerializedName("customer")
+    @SerializedName("data")
     @Expose
     private UserProfile data;
 

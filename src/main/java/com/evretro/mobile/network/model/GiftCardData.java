@@ -11,7 +11,7 @@ import java.util.List;
 
 public class GiftCardData {
 
-    @SerializedName("accounts")
+    @SerializedName("accountList")
     @Expose
     private List<GiftCardAccount> accountList = new ArrayList<>();
 

@@ -9,7 +9,7 @@ import com.evretro.mobile.model.BaseResponse;
 
 public class GiftCardDataWrapper extends BaseResponse {
 
-    @SerializedName("giftCard")
+    @SerializedName("giftCardData")
     @Expose
     private GiftCardData giftCardData;
 

@@ -1,6 +1,6 @@
 /*
- * Reply of the pickup time call: whether the order is taken as soon as possible, and the time
- * scheduled for it.
+ * Reply of the pickup time call: the check-in times the restaurant still offers today (as text)
+ * and whether an as-soon-as-possible pickup is offered.
  */
 package com.evretro.mobile.network.model
 
@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName
 import com.evretro.mobile.model.BaseResponse
 
 class PickUpTimeModel : BaseResponse() {
-    @SerializedName("asapRequest")
-    var asapRequest: Boolean = false
+    @SerializedName("availableCheckInTimes")
+    var availableCheckInTimes: ArrayList<String> = ArrayList()
 
-    @SerializedName("scheduledTime")
-    var scheduledTime: String? = null
+    @SerializedName("asapAvailable")
+    var asapAvailable: Boolean = false
 }

@@ -9,7 +9,7 @@ import com.evretro.mobile.model.BaseResponse;
 
 public class SavedCardDataWrapper extends BaseResponse {
 
-    @SerializedName("paymentMethod")
+    @SerializedName("savedCardData")
     @Expose
     private SavedCardData savedCardData;
 

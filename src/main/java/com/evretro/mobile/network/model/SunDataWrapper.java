@@ -9,7 +9,7 @@ import com.evretro.mobile.model.BaseResponse;
 
 public class SunDataWrapper extends BaseResponse {
 
-    @SerializedName("sun")
+    @SerializedName("data")
     @Expose
     private String data;
 

@@ -21,7 +21,7 @@ suspend fun <T : BaseResponse> getResult(call: suspend () -> T): Result<T> {
                 EvretroError(
                     0,
                     response.getServiceMessage(),
-                    null, null
+                    "", null
                 )
             )
         }
@@ -36,5 +36,5 @@ suspend fun <T : BaseResponse> getResult(call: suspend () -> T): Result<T> {
  * The error keeps the throwable as its cause and uses its message as the error text.
  */
 private fun <T> handleThrowable(throwable: Throwable): Result<T> {
-    return Result.failure(EvretroError(0, throwable.message, null, throwable))
+    return Result.failure(EvretroError(0, throwable.message, "", throwable))
 }

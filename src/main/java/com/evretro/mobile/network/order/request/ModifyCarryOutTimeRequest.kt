@@ -20,8 +20,7 @@ class ModifyCarryOutTimeRequest(modifyOrderRequest: ModifyOrderRequest) : Orderi
      * Serialised body text. It is set once in init and never changes afterwards.
      */
     private val postBody: String
-    override val dataClass: Class<*>?
-        get() = null
+    override fun getDataClass(): Class<*>? = null
 
     override fun getURL(): String {
         return Endpoints.buildWebRequestString(

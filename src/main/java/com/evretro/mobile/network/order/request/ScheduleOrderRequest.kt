@@ -38,8 +38,7 @@ class ScheduleOrderRequest(val authToken: String, val deviceId: String, shopping
         return jsonNode!!
     }
 
-    override val dataClass: Class<*>?
-        get() = null
+    override fun getDataClass(): Class<*>? = null
 
     private fun generateRequestBody(shoppingBag: ShoppingBag): JsonNode {
         //create json node for POST body

@@ -260,7 +260,7 @@ class LocationApiManager : BaseApiManager() {
                             val queryMapParameters = getBaseQueryMapWithInternalFlags()
 
                             // The id is cleared before the address is sent
-                            deliveryAddress?.id = null
+                            deliveryAddress?.ID = null
 
                             // Call SaveDeliveryAddress() for saving delivery address
                             locationApis?.saveDeliveryAddress(queryMapParameters, deliveryAddress)
@@ -300,7 +300,7 @@ class LocationApiManager : BaseApiManager() {
                             val queryMapParameters = getBaseQueryMapWithInternalFlags()
 
                             // The id is cleared before the address is sent
-                            deliveryAddress?.id = null
+                            deliveryAddress?.ID = null
 
                             // Call modifyDeliveryAddress() for updating the delivery address
                             locationApis?.modifyDeliveryAddress(
@@ -346,7 +346,7 @@ class LocationApiManager : BaseApiManager() {
 
                             // Call removeSavedDeliveryAddress() for removing the delivery address
                             locationApis?.removeSavedDeliveryAddress(
-                                    deliveryAddress?.addressId!!, queryMapParameters
+                                    deliveryAddress?.addressId!!.toLong(), queryMapParameters
                             )
                                     ?.subscribeOn(Schedulers.io())
                                     ?.doOnNext(userAddressDataConsumer)

@@ -325,8 +325,7 @@ open class OffersLoyaltyFragment : EvretroFragment(),
     }
 
     override fun showRedeemErrorMessage(message: String) {}
-    override val data: Void
-        get() {
+    override fun getData(): Void {
             throw NotImplementedError("An operation is not implemented: Not yet implemented")
         }
 

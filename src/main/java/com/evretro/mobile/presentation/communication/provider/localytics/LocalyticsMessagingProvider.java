@@ -7,8 +7,8 @@
 package com.evretro.mobile.presentation.communication.provider.localytics;
 
 import android.app.Application;
-import android.support.annotation.NonNull;
-import android.support.v4.app.NotificationCompat;
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
 
 import com.localytics.android.Localytics;
 import com.localytics.android.MessagingListenerV2;

@@ -1,6 +1,6 @@
 /*
  * Reply of the delivery availability check for a place: whether delivery reaches it, from which
- * site, and the delivery fee.
+ * site, and the delivery fee; for an outside delivery service, its button label and address.
  */
 package com.evretro.mobile.model.responses;
 
@@ -22,6 +22,14 @@ public class DeliveryAvailableData extends BaseResponse {
     @Expose
     private Float deliveryFee;
 
+    @SerializedName("label")
+    @Expose
+    private String label;
+
+    @SerializedName("url")
+    @Expose
+    private String url;
+
     public boolean isDeliveryAvailable() {
         return deliveryAvailable;
     }
@@ -32,6 +40,14 @@ public class DeliveryAvailableData extends BaseResponse {
 
     public Float getDeliveryFee() {
         return deliveryFee;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
 }

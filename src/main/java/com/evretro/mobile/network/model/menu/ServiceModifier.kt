@@ -15,6 +15,10 @@ class ServiceModifier : Serializable {
     var displayName: String? = null
     var baseImageName: String? = null
     var styleCode: StyleCode? = null
+    var description: String? = null
+    var componentId: String? = null
+    var masterSequence: Int = 0
+    var weight: Float = 0f
     var itemModifiers: List<ItemModifier> = ArrayList()
 
     @JsonIgnoreProperties(ignoreUnknown = true)

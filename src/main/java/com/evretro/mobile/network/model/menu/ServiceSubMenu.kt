@@ -13,6 +13,7 @@ class ServiceSubMenu : Serializable {
     var name: String? = null
     var displayName: String? = null
     var baseImageName: String? = null
+    var productGroupId: String? = null
     var menuItems: List<Int>? = ArrayList()
     var disclaimerCode: String? = null
 }

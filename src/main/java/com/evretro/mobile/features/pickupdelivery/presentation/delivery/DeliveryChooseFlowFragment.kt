@@ -677,7 +677,7 @@ class DeliveryChooseFlowFragment : Hilt_DeliveryChooseFlowFragment(), ReplaceAdd
             }
             deliveryFlowViewModel.deliveryAddress?.let {
                 val fragment = SaveAddressDialogFragment.newInstance(it,
-                    object : OnClickListenerAdapterIndex<DeliveryAddress>() {
+                    object : OnClickListenerAdapterIndex<DeliveryAddress> {
                         // The saved copy returned by the dialog becomes both the selected and the
                         // current address, so a later startDelivery sees it as saved.
                         override fun onItemSelect(index: Int?, data: DeliveryAddress) {

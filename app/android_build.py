@@ -103,7 +103,22 @@ def app(target):
     if os.path.isdir(os.path.join(SRC, "assets")):
         cmd += ["-A", os.path.join(SRC, "assets")]
     subprocess.run(cmd, check=True)
+    add_navigation(rdir)
     stage(target)
+
+
+def add_navigation(rdir):
+    # Debian's aapt refuses res/navigation, so the navigation graphs stand in res/xml. The code reads
+    # R.navigation.<graph>: add to com.evretro.mobile.R a class navigation whose fields are the R.xml
+    # ids of the res/xml files whose root element is <navigation>.
+    import xml.etree.ElementTree as ET
+    xmldir = os.path.join(SRC, "res", "xml")
+    graphs = sorted(f[:-4] for f in (os.listdir(xmldir) if os.path.isdir(xmldir) else [])
+                    if f.endswith(".xml") and ET.parse(os.path.join(xmldir, f)).getroot().tag == "navigation")
+    r = os.path.join(rdir, "com", "evretro", "mobile", "R.java")
+    text = open(r, encoding="utf-8").read().rstrip()
+    fields = "".join(f"        public static final int {g} = xml.{g};\n" for g in graphs)
+    open(r, "w", encoding="utf-8").write(text[:-1] + "    public static final class navigation {\n" + fields + "    }\n}\n")
 
 
 def stage(target):

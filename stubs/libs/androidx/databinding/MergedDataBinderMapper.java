@@ -17,6 +17,8 @@ public class MergedDataBinderMapper extends DataBinderMapper {
 
   private final List<DataBinderMapper> mMappers = new CopyOnWriteArrayList<>();
 
+  private final List<String> mFeatureBindingMappers = new CopyOnWriteArrayList<>();
+
   public void addMapper(DataBinderMapper mapper) {
     if (mExistingMappers.add(mapper.getClass())) {
       mMappers.add(mapper);
@@ -26,6 +28,31 @@ public class MergedDataBinderMapper extends DataBinderMapper {
     }
   }
 
+  /** Adds the mapper {@code <packageName>.DataBinderMapperImpl}, loaded when first needed. */
+  protected void addMapper(String packageName) {
+    mFeatureBindingMappers.add(packageName + ".DataBinderMapperImpl");
+  }
+
+  /** Loads the mappers added by name; true when one was loaded. */
+  private boolean loadFeatures() {
+    boolean found = false;
+    for (String name : mFeatureBindingMappers) {
+      try {
+        Class<?> cls = Class.forName(name);
+        if (DataBinderMapper.class.isAssignableFrom(cls)) {
+          addMapper((DataBinderMapper) cls.getDeclaredConstructor().newInstance());
+          mFeatureBindingMappers.remove(name);
+          found = true;
+        }
+      } catch (ClassNotFoundException e) {
+        // not in this app
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalStateException("unable to add data binding mapper " + name, e);
+      }
+    }
+    return found;
+  }
+
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     for (DataBinderMapper mapper : mMappers) {
@@ -33,6 +60,9 @@ public class MergedDataBinderMapper extends DataBinderMapper {
       if (result != null) {
         return result;
       }
+    }
+    if (loadFeatures()) {
+      return getDataBinder(bindingComponent, view, layoutId);
     }
     return null;
   }
@@ -45,6 +75,9 @@ public class MergedDataBinderMapper extends DataBinderMapper {
         return result;
       }
     }
+    if (loadFeatures()) {
+      return getDataBinder(bindingComponent, views, layoutId);
+    }
     return null;
   }
 
@@ -56,6 +89,9 @@ public class MergedDataBinderMapper extends DataBinderMapper {
         return result;
       }
     }
+    if (loadFeatures()) {
+      return getLayoutId(tag);
+    }
     return 0;
   }
 
@@ -66,6 +102,9 @@ public class MergedDataBinderMapper extends DataBinderMapper {
       if (result != null) {
         return result;
       }
+    }
+    if (loadFeatures()) {
+      return convertBrIdToString(id);
     }
     return null;
   }

@@ -11,6 +11,7 @@ import android.text.InputFilter
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.core.widget.doAfterTextChanged
+import com.evretro.mobile.R
 import com.evretro.mobile.widgets.textfields.validators.EvretroValidator
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -22,7 +23,8 @@ open class EvretroTextField
     defStyleAttr: Int = 0,
 ) : TextInputLayout(context, attrs, defStyleAttr) {
 
-    protected val textField: TextInputEditText = TextInputEditText(getContext())
+    // The callers find the edit text by the id edit_text_field.
+    protected val textField: TextInputEditText = TextInputEditText(getContext()).apply { id = R.id.edit_text_field }
 
     init {
         addView(textField, LinearLayout.LayoutParams(

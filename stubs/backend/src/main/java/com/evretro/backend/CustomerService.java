@@ -220,10 +220,28 @@ final class CustomerService {
             return loyaltySummary(a);
         }));
         s.on("POST", CS + "loyalty/enroll", session((req, a) -> {
+            // LoyaltyExistingEnrollment: postal, loyaltyPhoneNum, optional loyaltyCardNum, rewardId (as text).
+            if (!req.s("loyaltyCardNum").isEmpty() && !req.s("loyaltyCardNum").matches("\\d{12,19}")) {
+                return Json.error("2", "That card number is not valid.");
+            }
+            long rewardId = (long) Json.num(req.body, "rewardId", 0);
+            if (rewardId != 0 && st.reward(rewardId) == null) return Json.error("90", "Unknown reward.");
             a.addProperty("hasLoyalty", true);
             a.addProperty("loyaltyPhoneNum", req.s("loyaltyPhoneNum"));
+            if (!req.s("postal").isEmpty()) a.addProperty("postal", req.s("postal"));
+            if (!req.s("loyaltyCardNum").isEmpty()) a.addProperty("loyaltyCardNum", req.s("loyaltyCardNum"));
+            if (rewardId != 0) a.addProperty("selectedRewardId", rewardId);
+            // The reply's "rewards" is read as VerificationDetailsData.List: the enrollment's details as {type, value}.
+            JsonArray details = new JsonArray();
+            for (String k : new String[]{"loyaltyPhoneNum", "postal", "loyaltyCardNum", "selectedRewardId"}) {
+                if (Json.str(a, k).isEmpty() || "0".equals(Json.str(a, k))) continue;
+                JsonObject d = new JsonObject();
+                d.addProperty("type", k);
+                d.addProperty("value", Json.str(a, k));
+                details.add(d);
+            }
             JsonObject r = Json.ok();
-            r.add("rewards", rewards(a, true));
+            r.add("rewards", details);
             return r;
         }));
         s.on("POST", CS + "loyalty/pendingEnroll", req -> {
@@ -250,7 +268,9 @@ final class CustomerService {
         });
         s.on("POST", CS + "getLoyaltyQrCode", session((req, a) -> {
             JsonObject r = Json.ok();
-            r.addProperty("qrCode", "L" + a.get("id").getAsString() + "-" + (System.currentTimeMillis() / 60000));
+            // The scan screens decode qrCode from Base64 and show it as an image.
+            String code = "L" + a.get("id").getAsString() + "-" + (System.currentTimeMillis() / 60000);
+            r.addProperty("qrCode", QrImages.base64Png(code, QrImages.DEFAULT_SIZE, QrImages.DEFAULT_SIZE));
             return r;
         }));
         s.on("POST", CS + "offers/available", session((req, a) -> {
@@ -291,13 +311,13 @@ final class CustomerService {
             synchronized (st) {
                 JsonObject card = giftCard(req);
                 if (card == null) return Resp.json(200, Json.error("28", "That gift card number or PIN is not valid."));
-                // GiftCardDataWrapper: giftCard.accounts[{paymentNumber, amount}].
+                // GiftCardDataWrapper: giftCardData.accountList[{paymentNumber, amount}].
                 JsonObject r = Json.ok();
                 JsonObject data = new JsonObject();
                 JsonArray list = new JsonArray();
                 list.add(cardView(card));
-                data.add("accounts", list);
-                r.add("giftCard", data);
+                data.add("accountList", list);
+                r.add("giftCardData", data);
                 return Resp.json(200, r);
             }
         }));
@@ -335,17 +355,14 @@ final class CustomerService {
             s.on("POST", CS + p, session((req, a) -> {
                 JsonObject check = checkPasscodeIfSet(a, req.s("passcode"));
                 if (check != null) return check;
-                JsonObject data = new JsonObject();
-                // A single-use number: account id, minute and offer, with a check digit.
+                // A single-use number: account id and minute, with a check digit.
                 String base = a.get("id").getAsString().substring(1) + (System.currentTimeMillis() / 60000 % 100000);
-                data.addProperty("sun", base + luhn(base));
-                data.addProperty("offerId", req.s("offerId"));
-                data.addProperty("balance", a.get("balance").getAsDouble());
-                data.addProperty("expiresInSeconds", 300);
-                // SunDataWrapper reads the number itself under "sun".
+                // SunDataWrapper reads the number itself, as text, under "data".
                 JsonObject r = Json.ok();
-                r.add("data", data);
-                r.add("sun", data.get("sun"));
+                r.addProperty("data", base + luhn(base));
+                r.addProperty("offerId", req.s("offerId"));
+                r.addProperty("balance", a.get("balance").getAsDouble());
+                r.addProperty("expiresInSeconds", 300);
                 return r;
             }));
         }
@@ -354,9 +371,10 @@ final class CustomerService {
             int offset = (int) Json.num(req.body, "offset", 0);
             int limit = (int) Json.num(req.body, "limit", 20);
             JsonArray page = new JsonArray();
-            for (int i = all.size() - 1 - offset; i >= 0 && page.size() < limit; i--) page.add(all.get(i));
+            for (int i = all.size() - 1 - offset; i >= 0 && page.size() < limit; i--) page.add(withOrder(all.get(i).getAsJsonObject()));
             JsonObject r = Json.ok();
-            r.add("transactions", page);
+            // TransactionsHistoryListWrapper: transactionList [TransactionHistory].
+            r.add("transactionList", page);
             r.addProperty("totalCount", all.size());
             return r;
         }));
@@ -513,9 +531,8 @@ final class CustomerService {
         p.addProperty("terms", Json.bool(a, "terms"));
         p.addProperty("hasMyUsual", !a.getAsJsonArray("favoriteMeals").isEmpty());
         p.addProperty("dma", Json.str(a, "postal").length() >= 3 ? Json.str(a, "postal").substring(0, 3) : "");
-        // UserProfileWrapper and UserProfileSummary read the profile under "customer".
+        // UserProfileWrapper reads the profile under "data", UserProfileSummary under "userProfile".
         JsonObject r = Json.ok();
-        r.add("customer", p);
         r.add("data", p);
         r.add("userProfile", p);
         r.addProperty("hasPassword", a.has("passwordHash"));
@@ -531,7 +548,7 @@ final class CustomerService {
         JsonArray recent = new JsonArray();
         JsonArray all = a.getAsJsonArray("transactions");
         for (int i = all.size() - 1; i >= 0 && recent.size() < 10; i--) recent.add(all.get(i));
-        r.add("transactions", recent);
+        r.add("transactionList", recent);
         JsonObject reload = new JsonObject();
         reload.addProperty("autoReload", Json.bool(a, "autoReload"));
         reload.addProperty("balanceThreshold", (int) Json.num(a, "balanceThreshold", 0));
@@ -539,6 +556,19 @@ final class CustomerService {
         reload.addProperty("maxBalance", MAX_BALANCE);
         r.add("autoReloadSettings", reload);
         return r;
+    }
+
+    /** A movement as TransactionHistory reads it: an order payment also tells the order's status now and its item count. */
+    private JsonObject withOrder(JsonObject t) {
+        JsonObject v = t.deepCopy();
+        JsonObject order = t.has("orderId") ? st.orders.get(t.get("orderId").getAsLong()) : null;
+        if (order != null) {
+            v.addProperty("orderStatus", Json.str(order, "status"));
+            int count = 0;
+            for (JsonElement l : Json.arr(order, "lineItems")) count += (int) Json.num(l.getAsJsonObject(), "quantity", 1);
+            v.addProperty("itemCount", count);
+        }
+        return v;
     }
 
     private JsonObject updateProfile(Req req, JsonObject a) {
@@ -584,7 +614,8 @@ final class CustomerService {
             }
         }
         r.add("countries", countries);
-        r.addProperty("passwordRule", "Passwords need at least 8 characters with a letter and a number.");
+        // BootstrapProfile: the rule that passwordError enforces, shown on the sign-up and change-password screens.
+        r.addProperty("passwordRequirements", "Passwords need at least 8 characters with a letter and a number.");
         return r;
     }
 
@@ -671,7 +702,17 @@ final class CustomerService {
             JsonObject o = e.getAsJsonObject();
             if (a.getAsJsonArray("redeemedOffers").contains(o.get("offerId"))) continue;
             JsonObject v = o.deepCopy();
-            v.addProperty("claimed", a.getAsJsonArray("claimedOffers").contains(o.get("offerId")));
+            boolean claimed = a.getAsJsonArray("claimedOffers").contains(o.get("offerId"));
+            v.addProperty("claimed", claimed);
+            // The app's Offer: title, subTitle, image, redemptionType (read with menu/offers/{promoCode}), isScanned.
+            v.addProperty("title", Json.str(o, "name"));
+            v.addProperty("subTitle", Json.str(o, "description"));
+            v.addProperty("image", Json.str(o, "imageName"));
+            v.addProperty("msgCtrImage", Json.str(o, "imageName"));
+            v.addProperty("image_url", "unified/assets/offers/" + Json.str(o, "imageName") + ".png");
+            v.addProperty("redemptionType", Json.str(o, "type"));
+            v.addProperty("isScanned", claimed);
+            v.addProperty("remaining", 1);
             list.add(v);
         }
         return list;

@@ -11,9 +11,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -22,6 +24,7 @@ final class LocationService {
     static final String LS = "LocationServices/rest/";
     static final double DELIVERY_RADIUS_MILES = 5.0;
     static final int SOON_MINUTES = 30;
+    static final DateTimeFormatter CHECK_IN_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private final Store st;
 
     LocationService(Store store) {
@@ -45,12 +48,14 @@ final class LocationService {
             if (!isOpenNow(site)) return Resp.json(200, Json.error("60", "This restaurant is closed right now."));
             boolean breakfast = "true".equals(req.q("breakfastTimes"));
             String close = breakfast && site.has("breakfastCloseTime") ? Json.str(site, "breakfastCloseTime") : Json.str(site, "closeTime");
-            LocalTime now = localNow(site).toLocalTime();
-            LocalTime end = LocalTime.parse(close);
+            // Every quarter hour from now to closing, in the restaurant's local time, as the app parses them
+            // (BagActivityEventHandler.PICKUPTIMEFORMAT).
+            LocalDateTime now = localNow(site).toLocalDateTime();
+            LocalDateTime end = now.toLocalDate().atTime(LocalTime.parse(close));
             JsonArray times = new JsonArray();
-            LocalTime t = now.plusMinutes(15 - now.getMinute() % 15).withSecond(0).withNano(0);
-            while (!t.isAfter(end) && t.isAfter(now) && times.size() < 48) {
-                times.add(t.toString() + ":00");
+            LocalDateTime t = now.plusMinutes(15 - now.getMinute() % 15).withSecond(0).withNano(0);
+            while (!t.isAfter(end) && times.size() < 48) {
+                times.add(t.format(CHECK_IN_FORMAT));
                 t = t.plusMinutes(15);
             }
             // The bag screen reads availableCheckInTimes and asapAvailable.
@@ -210,6 +215,25 @@ final class LocationService {
         List<String> list = new ArrayList<>();
         for (JsonElement e : Json.arr(site, "modes")) list.add(e.getAsString());
         return list;
+    }
+
+    /**
+     * Null when a scheduled pickup time (CHECK_IN_FORMAT, the restaurant's local time) is one the
+     * restaurant can still serve: later than now and not after today's closing; else the reason.
+     */
+    static String checkInTimeError(JsonObject site, String text) {
+        LocalDateTime at;
+        try {
+            at = LocalDateTime.parse(text, CHECK_IN_FORMAT);
+        } catch (java.time.format.DateTimeParseException e) {
+            return "The pickup time is not valid.";
+        }
+        LocalDateTime now = localNow(site).toLocalDateTime();
+        if (!at.isAfter(now)) return "This pickup time has passed. Please choose another.";
+        if (at.isAfter(now.toLocalDate().atTime(LocalTime.parse(Json.str(site, "closeTime"))))) {
+            return "The restaurant closes before this pickup time. Please choose another.";
+        }
+        return null;
     }
 
     static ZonedDateTime localNow(JsonObject site) {

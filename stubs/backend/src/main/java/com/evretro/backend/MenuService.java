@@ -111,16 +111,27 @@ final class MenuService {
             return Resp.json(200, r);
         });
         s.on("GET", "OrderingServices/rest/menu/getSiteMenurewardOptions", req -> {
-            JsonObject site = st.restaurant(String.valueOf(req.q("siteNum")));
-            if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
+            // RewardOptionsRequest sends siteNum only when it knows the site.
+            JsonObject site = req.q("siteNum") == null ? null : st.restaurant(req.q("siteNum"));
+            if (req.q("siteNum") != null && site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
             JsonObject item = st.salesItem(parseLong(req.q("posItemId")));
             if (item == null) return Resp.json(200, Json.error("112", "Unknown item."));
+            // The reward item's options: every sales item of the menu item that holds it, read as
+            // RewardOptionsData.ListWrapper (menuItemId, salesItemId, name) under "menuLists".
+            JsonObject menuItem = st.menuItemOf(item.get("salesItemId").getAsLong());
+            JsonArray ids = new JsonArray();
+            if (menuItem == null) ids.add(item.get("salesItemId")); else ids = Json.arr(menuItem, "salesItemIds");
             JsonArray options = new JsonArray();
-            options.add(priced(item, site));
+            for (JsonElement id : ids) {
+                JsonObject option = st.salesItem(id.getAsLong());
+                if (option == null) continue;
+                if (site != null && !Json.bool(site, "hasBreakfast") && "BREAKFAST".equals(Json.str(option, "mealPeriod"))) continue;
+                JsonObject v = site == null ? option.deepCopy() : priced(option, site);
+                v.addProperty("menuItemId", menuItem == null ? 0 : menuItem.get("menuItemId").getAsInt());
+                options.add(v);
+            }
             JsonObject r = Json.ok();
-            JsonObject lists = new JsonObject();
-            lists.add("rewardOptions", options);
-            r.add("menuLists", lists);
+            r.add("menuLists", options);
             return Resp.json(200, r);
         });
         s.on("POST", "menu/getMenuFavorites", req -> {
@@ -238,28 +249,40 @@ final class MenuService {
                 if (Json.str(o, "productId").equals(Json.str(p, "id")) || Json.str(o, "salesItemId").equals(Json.str(p, "id"))) item = o;
             }
             if (item == null) return Resp.json(200, Json.error("112", "Unknown item " + Json.str(p, "id") + "."));
-            int cal = (int) Json.num(item, "calories", 0), na = (int) Json.num(item, "sodium", 0);
+            // NutritionData: the item's facts from the menu, plus (or minus, for a removed default)
+            // each chosen modifier's facts; allergens of every added modifier count.
+            JsonObject nd = item.has("nutrition") ? item.getAsJsonObject("nutrition").deepCopy() : new JsonObject();
+            nd.addProperty("calories", Json.num(item, "calories", 0));
+            nd.addProperty("sodium", Json.num(item, "sodium", 0));
             for (JsonElement ce : Json.arr(p, "components")) {
                 JsonObject c = ce.getAsJsonObject();
                 JsonObject mod = st.byId("modifiers", "modifierId", (long) Json.num(c, "id", -1));
                 if (mod == null) continue;
                 int q = (int) Json.num(c, "quantity", 1);
                 int sign = Store.actionId(c, "action") == Store.ACTION_REMOVE ? -1 : 1;
-                cal += sign * q * (int) Json.num(mod, "calories", 0);
+                JsonObject mn = Json.obj(mod, "nutrition").deepCopy();
+                if (!mn.has("calories")) mn.addProperty("calories", Json.num(mod, "calories", 0));
+                for (String k : mn.keySet()) {
+                    if (k.startsWith("has")) {
+                        if (sign > 0 && Json.bool(mn, k)) nd.addProperty(k, true);
+                    } else {
+                        nd.addProperty(k, Math.max(0, Store.round2(Json.num(nd, k, 0) + sign * q * Json.num(mn, k, 0))));
+                    }
+                }
             }
+            int cal = (int) Math.round(Json.num(nd, "calories", 0)), na = (int) Math.round(Json.num(nd, "sodium", 0));
+            nd.addProperty("salesItemId", item.get("salesItemId").getAsInt());
+            nd.addProperty("calories", cal);
+            nd.addProperty("caloriesFromFat", Store.round2(9 * Json.num(nd, "totalFat", 0)));
+            nd.addProperty("calorieRange", cal + " Cal");
+            nutrition.add(nd);
             JsonObject n = new JsonObject();
             n.addProperty("id", Json.str(p, "id"));
-            n.addProperty("calories", Math.max(0, cal));
+            n.addProperty("calories", cal);
             n.addProperty("sodium", na);
             n.addProperty("highSodium", na >= 2300);
             products.add(n);
-            JsonObject nd = new JsonObject();
-            nd.addProperty("salesItemId", item.get("salesItemId").getAsInt());
-            nd.addProperty("calories", Math.max(0, cal));
-            nd.addProperty("calorieRange", Math.max(0, cal) + " Cal");
-            nd.addProperty("sodium", na);
-            nutrition.add(nd);
-            calories += Math.max(0, cal);
+            calories += cal;
             sodium += na;
         }
         JsonObject r = Json.ok();

@@ -49,6 +49,8 @@ final class OrderService {
             if ("CANCEL".equals(status)) return Json.error("104", "This order was cancelled.");
             if (!"SUBMIT".equals(status)) return Json.error("102", "This order has already been checked in.");
             if (!Json.str(req.body, "checkInTime").isEmpty() && !Json.bool(req.body, "asapRequest")) {
+                String timeError = LocationService.checkInTimeError(st.restaurant(Json.str(order, "siteId")), req.s("checkInTime"));
+                if (timeError != null) return Json.error("2", timeError);
                 order.addProperty("checkInTime", req.s("checkInTime"));
                 order.addProperty("scheduled", true);
                 return orderResponse(order);
@@ -56,7 +58,10 @@ final class OrderService {
             order.addProperty("status", "FULFILLED");
             order.addProperty("checkedInAt", Instant.now().toString());
             if (!Json.str(req.body, "orderModeId").isEmpty()) order.addProperty("destination", (int) Json.num(req.body, "orderModeId", 2));
-            return orderResponse(order);
+            // CheckInResponse reads the order id at the top level.
+            JsonObject r = orderResponse(order);
+            r.add("orderId", order.get("orderId"));
+            return r;
         }));
         s.on("POST", WMA + "cancel", req -> withOrder(req, true, (a, order) -> {
             String status = Json.str(order, "status");
@@ -74,6 +79,10 @@ final class OrderService {
                 if (denied != null) return denied;
                 if (!"SUBMIT".equals(Json.str(order, "status"))) return Resp.json(200, Json.error("102", "This order can no longer be changed."));
                 boolean asap = Json.bool(req.body, "asapRequest");
+                if (!asap) {
+                    String timeError = LocationService.checkInTimeError(st.restaurant(Json.str(order, "siteId")), req.s("checkInTime"));
+                    if (timeError != null) return Resp.json(200, Json.error("2", timeError));
+                }
                 order.addProperty("checkInTime", asap ? "" : req.s("checkInTime"));
                 order.addProperty("scheduled", !asap);
                 return Resp.json(200, orderResponse(order));
@@ -117,10 +126,8 @@ final class OrderService {
             synchronized (st) {
                 JsonObject a = st.account(req.sessionToken());
                 if (a == null) return Resp.json(200, Json.error("21", "Your session has ended. Please sign in again."));
-                // Cards are never stored here (every card payment is declined): no payment method.
-                JsonObject r = Json.ok();
-                r.add("paymentMethod", com.google.gson.JsonNull.INSTANCE);
-                return Resp.json(200, r);
+                // Cards are never stored here (every card payment is declined): a success without savedCardData.
+                return Resp.json(200, Json.ok());
             }
         });
         s.on("POST", "payments/v1/paymentMethod/delete", req -> {
@@ -134,7 +141,15 @@ final class OrderService {
             JsonObject offer = st.offerByCode(req.pathArgs.get(0));
             if (offer == null) return Resp.json(200, Json.error("90", "Unknown promo code."));
             JsonObject r = Json.ok();
-            r.addProperty("qrCode", "O" + offer.get("offerId").getAsString() + "-" + req.pathArgs.get(1) + "x" + req.pathArgs.get(2));
+            // QRCodeResponse: the offer's promo code as a PNG image of the asked size, in Base64.
+            int w, h;
+            try {
+                w = Integer.parseInt(req.pathArgs.get(1));
+                h = Integer.parseInt(req.pathArgs.get(2));
+            } catch (NumberFormatException e) {
+                return Resp.json(200, Json.error("2", "The QR code size is not valid."));
+            }
+            r.addProperty("qrCode", QrImages.base64Png(Json.str(offer, "promoCode"), w, h));
             return Resp.json(200, r);
         });
         s.on("POST", "upsellBagCheck", req -> {
@@ -247,13 +262,26 @@ final class OrderService {
             o.addProperty("highSodium", item.has("sodium") && item.get("sodium").getAsInt() >= 2300);
             double lineTotal = unit * qty;
             JsonArray mods = new JsonArray();
+            java.util.Map<Long, Integer> chosenPerGroup = new java.util.HashMap<>();
             for (JsonElement me : Json.arr(line, "modifiers")) {
                 JsonObject m = me.getAsJsonObject();
                 long modId = (long) Json.num(m, "salesItemOptionId", -1);
                 JsonObject mod = st.byId("modifiers", "modifierId", modId);
-                if (mod == null) return "A choice for " + Json.str(item, "displayName") + " is not available.";
+                JsonObject group = groupOf(item, modId);
+                if (mod == null || group == null) return "A choice for " + Json.str(item, "displayName") + " is not available.";
                 int action = Store.actionId(m, "action");
                 int mq = Math.max(1, (int) Json.num(m, "quantity", 1));
+                // The group's limits from the menu: quantity per choice, and how many choices are added.
+                int perOptionMax = (int) Json.num(group, "perOptionMaximum", 0);
+                if (perOptionMax > 0 && mq > perOptionMax) {
+                    return "At most " + perOptionMax + " of " + Json.str(mod, "displayName") + " can be chosen.";
+                }
+                long groupId = group.get("modifierGroupId").getAsLong();
+                if (action != Store.ACTION_REMOVE) chosenPerGroup.merge(groupId, 1, Integer::sum);
+                int maxItems = (int) Json.num(group, "maximumItems", 0);
+                if (maxItems > 0 && chosenPerGroup.getOrDefault(groupId, 0) > maxItems) {
+                    return "At most " + maxItems + " " + Json.str(group, "displayName") + " can be chosen for " + Json.str(item, "displayName") + ".";
+                }
                 double mUnit = 0;
                 for (JsonElement im : Json.arr(mod, "itemModifiers")) mUnit = Math.max(mUnit, Json.num(im.getAsJsonObject(), "price", 0));
                 mUnit = action == Store.ACTION_REMOVE ? 0 : Store.sitePrice(mUnit, site) * (action == Store.ACTION_EXTRA ? 2 : 1);
@@ -351,7 +379,7 @@ final class OrderService {
                     double balance = a.get("balance").getAsDouble();
                     if (balance < total) return Resp.json(200, Json.error("70", String.format("Your balance of $%.2f does not cover this order.", balance)));
                     a.addProperty("balance", Store.round2(balance - total));
-                    st.addTransaction(a, "ORDER", -total, "Order " + order.get("orderId").getAsLong());
+                    st.addTransaction(a, "ORDER", -total, "Order " + order.get("orderId").getAsLong()).add("orderId", order.get("orderId"));
                     break;
                 case "":
                     if (total > 0) return Resp.json(200, Json.error("2", "Choose a way to pay."));
@@ -456,6 +484,15 @@ final class OrderService {
         if (site != null) v.add("location", LocationService.view(site, Double.NaN, Double.NaN, false));
         v.addProperty("timestamp", Instant.parse(Json.str(order, "lastModifiedTimestamp")).toEpochMilli());
         return v;
+    }
+
+    /** The modifier group of the sales item that offers this modifier, or null when the item does not offer it. */
+    private JsonObject groupOf(JsonObject item, long modId) {
+        for (JsonElement g : Json.arr(item, "modifierGroups")) {
+            JsonObject group = st.byId("modifierGroups", "modifierGroupId", g.getAsLong());
+            if (group != null && Json.arr(group, "modifiers").contains(new com.google.gson.JsonPrimitive(modId))) return group;
+        }
+        return null;
     }
 
     private static JsonObject orderResponse(JsonObject order) {

@@ -292,7 +292,7 @@ final class Store {
         return list;
     }
 
-    void addTransaction(JsonObject account, String type, double amount, String description) {
+    JsonObject addTransaction(JsonObject account, String type, double amount, String description) {
         JsonObject t = new JsonObject();
         // The fields of the app's TransactionPrepaid and TransactionHistory.
         t.addProperty("id", nextId.getAndIncrement());
@@ -303,5 +303,6 @@ final class Store {
         t.addProperty("source", "MOBILE");
         t.addProperty("timeStamp", System.currentTimeMillis());
         account.getAsJsonArray("transactions").add(t);
+        return t;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -100,7 +101,7 @@ public class BackendFlowTest {
         JsonObject bad = json(call("POST", "CustomerServices/rest/login/", "{\"login\":\"demo@example.com\",\"password\":\"nope\"}", "Cookie", cookie));
         assertEquals("11", bad.get("serviceStatus").getAsString());
         JsonObject login = json(call("POST", "CustomerServices/rest/login/", "{\"login\":\"demo@example.com\",\"password\":\"Demo1234!\"}", "Cookie", cookie));
-        JsonObject p = login.getAsJsonObject("customer");
+        JsonObject p = login.getAsJsonObject("data");
         String token = p.get("token").getAsString();
         String access = p.get("accessJwt").getAsString();
 
@@ -112,12 +113,28 @@ public class BackendFlowTest {
         assertEquals(11.20, order.get("subTotalAmount").getAsDouble(), 0.001); // site 1002 (open 24 h, prices x1.1): 2 x (4.94 + 0.66)
         assertEquals(12.04, order.get("totalAmount").getAsDouble(), 0.001);   // + 7.5% tax
         long orderId = order.get("orderId").getAsLong();
+        String twoCheese = bag.replace("\"action\":1,\"quantity\":1", "\"action\":1,\"quantity\":2");
+        assertEquals("112", json(call("POST", "webmobileaggregator/getTaxAndTotal", twoCheese, "Authorization", "Bearer " + access))
+                .get("serviceStatus").getAsString()); // toppings: at most 1 of each (menu.json perOptionMaximum)
+        byte[] png = Base64.getDecoder().decode(json(call("GET", "scanner/v1/FREEFRIES/qrcode/200/200", null)).get("qrCode").getAsString());
+        assertEquals("PNG", new String(png, 1, 3, java.nio.charset.StandardCharsets.US_ASCII));
+        String nq = java.net.URLEncoder.encode("{\"products\":[{\"id\":\"P1011\",\"components\":[{\"id\":13,\"quantity\":1,\"action\":1},"
+                + "{\"id\":12,\"quantity\":1,\"action\":2}]}]}", java.nio.charset.StandardCharsets.UTF_8);
+        JsonObject facts = json(call("GET", "NutritionServices/rest/nutritionalData?data=" + nq, null)).getAsJsonArray("nutrition").get(0).getAsJsonObject();
+        assertEquals(570 + 70 - 5, facts.get("calories").getAsInt()); // + cheese, - tomato
+        assertEquals(31 + 6, facts.get("totalFat").getAsDouble(), 0.001);
+        assertTrue(facts.get("hasMilk").getAsBoolean());
+        for (JsonElement t : json(call("GET", "LocationServices/rest/getCheckInTimes?siteNum=1002", null)).getAsJsonArray("availableCheckInTimes")) {
+            assertTrue(t.getAsString().matches("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:00"));
+        }
 
         String card = "{\"token\":\"" + token + "\",\"order\":{\"orderId\":" + orderId + ",\"payment\":{\"paymentType\":\"STORED_CC\"}}}";
         assertEquals("80", json(call("POST", "payments/v1/submit", card, "Authorization", "Bearer " + access)).get("serviceStatus").getAsString());
         String wallet = "{\"token\":\"" + token + "\",\"passcode\":\"1234\",\"order\":{\"orderId\":" + orderId + ",\"payment\":{\"paymentType\":\"MOBILE_PAY\"}}}";
         JsonObject paid = json(call("POST", "payments/v1/submit", wallet, "Authorization", "Bearer " + access));
         assertEquals("SUCCESS", paid.get("serviceStatus").getAsString());
+        String late = "{\"token\":\"" + token + "\",\"checkInTime\":\"2000-01-01T10:00:00\",\"asapRequest\":false,\"order\":{\"orderId\":" + orderId + "}}";
+        assertEquals("2", json(call("POST", "webmobileaggregator/checkIn", late, "Authorization", "Bearer " + access)).get("serviceStatus").getAsString());
         JsonObject bal = json(call("POST", "CustomerServices/rest/balance/prepaid", "{\"authToken\":\"" + token + "\"}"));
         assertEquals(25.00 - 12.04, bal.get("balance").getAsDouble(), 0.001);
         JsonObject loyalty = json(call("POST", "CustomerServices/rest/loyalty/summary", "{\"token\":\"" + token + "\"}"));

@@ -43,4 +43,34 @@ public interface SubmitOrderContract {
 
         void hideSubmitOrderLoading();
     }
+
+    /**
+     * The presenter form of the same submission: it is started with its View and stopped when the
+     * View goes away.
+     */
+    interface Presenter {
+        User retrieveCurrentUser();
+
+        void submitOrder(ShoppingBag shoppingBag, String orderMode, DeliveryDetails deliveryDetails);
+
+        void verifyCvvComplete(ShoppingBag shoppingBag, DeliveryDetails deliveryDetails);
+
+        void start(View view);
+
+        void stop();
+    }
+
+    interface View {
+        void previousOrderSubmitted(String message);
+
+        void successShowOrderStatus(Order order, DeliveryDetails deliveryDetails);
+
+        void failureShowServiceMessage(String message);
+
+        void verifyCvv();
+
+        void showSubmitOrderLoading();
+
+        void hideSubmitOrderLoading();
+    }
 }

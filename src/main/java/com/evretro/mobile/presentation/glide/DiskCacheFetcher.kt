@@ -72,7 +72,7 @@ class DiskCacheFetcher {
                 } else {
                     // Disk entries are stored under EvretroImageDataFetcher's key for the URL, not
                     // under the raw URL.
-                    val key = EvretroImageDataFetcher.getKeyForImage(url)
+                    val key = EvretroImageDataFetcher.getKeyForImage(url.toString())
                     EvretroDiskLruCache.getInstance()?.get(key)?.let {
                         // Decodes stream 0 of the cache entry. The source name is the URL from its
                         // last dot onward, for example ".png" for "a/logo.png".

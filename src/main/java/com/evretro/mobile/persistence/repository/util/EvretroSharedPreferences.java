@@ -20,6 +20,7 @@ public enum EvretroSharedPreferences {
      * enforce.
      */
     CurrentFCMToken,                        // String
+    FCMEnabled,                             // Boolean
     SFMCContactKey,                         // String
     CrashlyticsEnabled,                     // Boolean
     FirebasePerformanceMonitoringEnabled,   // Boolean
@@ -69,7 +70,7 @@ public enum EvretroSharedPreferences {
     }
 
     /**
-     * CurrentFCMToken, SFMCContactKey and GTMFirstOpen have no mapping and reach the default case,
+     * CurrentFCMToken, FCMEnabled, SFMCContactKey and GTMFirstOpen have no mapping and reach the default case,
      * returning null.
      */
     public String getRemoteConfigKey() {

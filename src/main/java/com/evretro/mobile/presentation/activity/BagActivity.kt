@@ -1608,7 +1608,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         pickupDeliverySwitcherView?.setTitle(title)
 
         // The delivery address comes from the bag core, not from the bag's location.
-        val deliveryAddress = mShoppingBagCore?.getDeliveryAddress()
+        val deliveryAddress = mShoppingBagCore?.deliveryAddress
         val deliveryAddressString = buildDeliveryAddressString(deliveryAddress)
 
         mLocationLayout?.setContentText(deliveryAddressString)
@@ -1716,7 +1716,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         // DeliveryDetailsActivity, and its result returns under request code 9417.
         if (isInAppDelivery()) {
             val intent = Intent(this, DeliveryDetailsActivity::class.java)
-            intent.putExtra("delivery_address_extra", mShoppingBagCore?.getDeliveryAddress())
+            intent.putExtra("delivery_address_extra", mShoppingBagCore?.deliveryAddress)
             intent.putExtra("pcode_extra", passcode)
             startActivityForResult(intent, 9417)
         } else {
@@ -2991,7 +2991,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         if (mSubmitButton != null) {
             // Disabled if either check fails; for example, a bag that is ready to submit but has a
             // false tax-and-total flag still leaves the button disabled.
-            mSubmitButton?.setDisabled(!mShoppingBagCore?.isReadyToSubmit()!! || !mIsSuccessfulTaxAndTotal)
+            mSubmitButton?.setDisabled(!mShoppingBagCore?.isReadyToSubmit!! || !mIsSuccessfulTaxAndTotal)
         }
 
         if (mSubmitButton != null) {

@@ -865,10 +865,10 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
                 // whether the current location serves breakfast now.
                 if (currentLocation != null && currentLocation.isServingBreakFastNow) {
                     val orderMenuType = com.evretro.mobile.presentation.model.menu.Menu.MenuType.BREAKFAST_MENU
-                    CoreConfig.shoppingBagCoreInstance().setOrderMenuType(orderMenuType)
+                    CoreConfig.shoppingBagCoreInstance().orderMenuType = orderMenuType
                 } else {
                     val orderMenuType = com.evretro.mobile.presentation.model.menu.Menu.MenuType.LUNCH_MENU
-                    CoreConfig.shoppingBagCoreInstance().setOrderMenuType(orderMenuType)
+                    CoreConfig.shoppingBagCoreInstance().orderMenuType = orderMenuType
                 }
 
                 return true
@@ -908,8 +908,8 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
      * order mode set.
      */
     protected fun isLocationOrderModeSelected(): Boolean {
-        val locationSelected = (mShoppingBagCore!!.location != null && mShoppingBagCore!!.location
-            .id != null && mShoppingBagCore!!.location
+        val locationSelected = (mShoppingBagCore!!.location != null && mShoppingBagCore!!.location!!
+            .id != null && mShoppingBagCore!!.location!!
             .id.isNotEmpty())
         return (isInFunnel && locationSelected && //make sure location and order mode are selected
                 mShoppingBagCore!!.orderMode != null)
@@ -1102,7 +1102,7 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
         // Showing a DialogFragment on a finishing activity or a destroyed FragmentManager would
         // fail, so both cases are skipped.
         if (!isFinishing && !supportFragmentManager.isDestroyed) {
-            val mOrderCanceldialogFragment = OrderCancelDialogFragment.instance
+            val mOrderCanceldialogFragment = OrderCancelDialogFragment.getInstance()
             mOrderCanceldialogFragment!!.show(
                 supportFragmentManager,
                 ""

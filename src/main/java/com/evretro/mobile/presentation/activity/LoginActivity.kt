@@ -201,7 +201,7 @@ open class LoginActivity : EvretroActivity(), LoginListener {
      */
     private fun onExitingFunnel() {
         if (intent.getBooleanExtra(FROM_START_ORDER_EXTRA, false)) {
-            if (!bagCore.isEmpty()) {
+            if (!bagCore.isEmpty) {
                 showCancelAlert(false)
                 return
             }

@@ -840,7 +840,7 @@ class OfferSummaryActivity : EvretroActivity(), View.OnClickListener,
                 // A reward is attached with setReward. For an offer, the removal of any offer
                 // already in the bag is tracked before setOffer replaces it.
                 if (offer.isReward) {
-                    mShoppingBagCore.setReward(offer)
+                    mShoppingBagCore.reward = offer
                 } else {
                     val offerBagItem = mShoppingBagCore.offer
                     if (offerBagItem != null && offerBagItem.offerTitle != null) {

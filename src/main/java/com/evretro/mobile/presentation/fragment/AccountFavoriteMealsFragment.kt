@@ -313,7 +313,7 @@ class AccountFavoriteMealsFragment : EvretroFragment(), AccountFavoriteMealRecyc
         mMenuItems.addAll(shoppingBag)
         // Whether the bag was empty is read before the items are added, so startNew reflects the
         // bag's state before this meal.
-        val startNew = mShoppingBagCore.isEmpty()
+        val startNew = mShoppingBagCore.isEmpty
         // The items go into the bag only after the day-part check succeeds. On failure nothing is
         // added.
         mShoppingBagCore.checkDayPartItem(mMenuItems, object : CoreBaseResponselessListener {

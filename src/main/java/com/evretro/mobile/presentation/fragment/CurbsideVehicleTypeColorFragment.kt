@@ -173,8 +173,8 @@ class CurbsideVehicleTypeColorFragment(private val iCurbsideVehicleDismiss: ICur
      */
     private fun updateLayout() {
         val curbsideService = CoreConfig.shoppingBagCoreInstance()
-        vehicleColorObj = curbsideService.getVehicleColor()
-        vehicleTypeObj = curbsideService.getVehicleType()
+        vehicleColorObj = curbsideService.vehicleColor
+        vehicleTypeObj = curbsideService.vehicleType
 
         // A saved color with id 4 gives selectedColorType 3; with nothing saved the index stays at
         // -1.

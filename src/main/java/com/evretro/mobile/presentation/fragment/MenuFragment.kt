@@ -306,7 +306,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
             }
         } else {
             mMenuType = Menu.MenuType.ALL_MENU
-            mShoppingBagCore?.setOrderMenuType(Menu.MenuType.ALL_MENU)
+            mShoppingBagCore?.orderMenuType = Menu.MenuType.ALL_MENU
         }
     }
 

@@ -452,7 +452,7 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
      */
     fun performAlohaOperation(): Boolean {
         if (((mShoppingBagCore.getOffer() != null) && !mOffer.getIsReward())
-                || ((mShoppingBagCore.getReward() != null) && (mOffer.getIsReward()))) {
+                || ((mShoppingBagCore.reward != null) && (mOffer.getIsReward()))) {
             showReplaceOfferDialog()
             return false
         } else {
@@ -467,7 +467,7 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
      */
     private fun alohaOperation() {
         if (mOffer.getIsReward()) {
-            mShoppingBagCore.setReward(mOffer)
+            mShoppingBagCore.reward = mOffer
         } else {
             mShoppingBagCore.setOffer(mOffer)
         }
@@ -495,14 +495,14 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
         mOfferManager.resetOffer()
         // Location ids "0" and "99000" are handled the same as having no location: the offer goes
         // straight to the order screen without an item lookup.
-        if (mShoppingBagCore.getLocation() != null && mShoppingBagCore.getLocation()?.getId() != "0" && mShoppingBagCore.getLocation()?.getId() != "99000") {
+        if (mShoppingBagCore.location != null && mShoppingBagCore.location?.getId() != "0" && mShoppingBagCore.location?.getId() != "99000") {
             // When the bag already has an offer or reward, its items are requested first.
             // showRewardOfferItemSuccess then requests mOffer's items as a second call.
             mBagOfferReward = mEventHandler.checkOfferRewardAlreadyExistOrNot()
             if (mBagOfferReward != null) {
-                mEventHandler.getOfferRewardItems(mBagOfferReward!!.getOfferId(), mShoppingBagCore.getLocation()!!.getId())
+                mEventHandler.getOfferRewardItems(mBagOfferReward!!.getOfferId(), mShoppingBagCore.location!!.getId())
             } else {
-                mEventHandler.getOfferRewardItems(mOffer.getOfferId(), mShoppingBagCore.getLocation()!!.getId())
+                mEventHandler.getOfferRewardItems(mOffer.getOfferId(), mShoppingBagCore.location!!.getId())
             }
         } else {
             setResult()
@@ -782,10 +782,10 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
         if (rewardOfferResponse != null) {
             if (((mBagOfferReward != null) && (mBagOfferRewardResponse == null))) {
                 mBagOfferRewardResponse = rewardOfferResponse
-                mEventHandler.getOfferRewardItems(mOffer.getOfferId(), mShoppingBagCore.getLocation()?.getId())
+                mEventHandler.getOfferRewardItems(mOffer.getOfferId(), mShoppingBagCore.location?.getId())
             } else {
                 OfferManager.mInstance.saveRewardOfferResponse(rewardOfferResponse)
-                if ((mShoppingBagCore.getReward() != null) && (mOffer.getIsReward())) {
+                if ((mShoppingBagCore.reward != null) && (mOffer.getIsReward())) {
                     showReplaceOfferDialog()
                 } else if ((mShoppingBagCore.getOffer() != null) && !mOffer.getIsReward()) {
                     showReplaceOfferDialog()
@@ -819,7 +819,7 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
                     .setPositiveButton(R.string.yes
                     ) { dialog, _ ->
                         if (mOffer.getIsReward()) {
-                            mShoppingBagCore.setReward(mOffer)
+                            mShoppingBagCore.reward = mOffer
                         } else {
                             mShoppingBagCore.setOffer(mOffer)
                         }

@@ -300,7 +300,7 @@ class RecentSlideUpFragment : EvretroFragment(),
             // At the default national location the list is shown without any menu check. Elsewhere
             // the rows appear only when the asynchronous menu fetch returns, so the progress
             // layout is hidden before they arrive.
-            if (shoppingBagCore.getLocation()?.isDefaultNational()!!) {
+            if (shoppingBagCore.location?.isDefaultNational()!!) {
                 mRecyclerAdapter?.setTransactions(submittedOrders)
                 mRecyclerAdapter?.notifyDataSetChanged()
             } else {
@@ -327,7 +327,7 @@ class RecentSlideUpFragment : EvretroFragment(),
                         if (StreamSupport.stream(response!!.allMenuItems).filter { appMenuItem: MenuItem -> appMenuItem.menuItemId == lineItem.menuItemId }.findAny().isEmpty) {
                             continue
                         }
-                        if (!shoppingBagCore.getLocation()?.isServingBreakFastNow()!!) {
+                        if (!shoppingBagCore.location?.isServingBreakFastNow()!!) {
                             if (StreamSupport.stream(response.allLunchSubMenuItems).filter { appMenuItem: MenuItem -> appMenuItem.menuItemId == lineItem.menuItemId }.findAny().isEmpty) {
                                 continue
                             }

@@ -576,7 +576,7 @@ class RewardsStoreFragment :
                         },
                     )
                 } else {
-                    if (mShoppingBagCore.getHasOffer()) {
+                    if (mShoppingBagCore.hasOffer) {
                         showReplaceOfferDialog()
                     } else {
                         (activity as HomeActivity).addOrderFragment(
@@ -649,7 +649,7 @@ class RewardsStoreFragment :
                     showProgressDialog(null)
                     mHandler.getOfferRewardItems(
                         rewardDetail,
-                        mShoppingBagCore.getLocation()?.id,
+                        mShoppingBagCore.location?.id,
                         "use_in_mobile_order",
                     )
                 }

@@ -1163,7 +1163,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                     if (shoppingBagCore.orderMode != null) {
                         val orderModes = shoppingBagCore.orderModes
                         if (!orderModes!!.contains(shoppingBagCore.orderMode)) {
-                            shoppingBagCore.orderMode = null
+                            shoppingBagCore.setOrderMode(null)
                         }
                     }
                     val intent = Intent()
@@ -1365,7 +1365,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         } else {
-            shoppingBagCore.orderMode = null
+            shoppingBagCore.setOrderMode(null)
         }
     }
 
@@ -1646,7 +1646,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
             bottomSheetFragment =
                 CurbsideVehicleTypeColorFragment(object : CurbsideVehicleTypeColorFragment.ICurbsideVehicleDismiss {
                     override fun dismiss(orderMode: OrderMode) {
-                        shoppingBagCore.orderMode = orderMode
+                        shoppingBagCore.setOrderMode(orderMode)
                         if (pickupFragment != null) {
                             pickupFragment!!.dismiss()
                         }
@@ -1724,7 +1724,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
             setOrderModeMessage()
         } else {
             if (shoppingBagCore.orderMode != null) {
-                shoppingBagCore.orderMode = null
+                shoppingBagCore.setOrderMode(null)
             }
         }
     }

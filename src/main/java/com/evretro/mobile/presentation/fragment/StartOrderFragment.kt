@@ -262,11 +262,11 @@ class StartOrderFragment :
 
         trackFulfillmentFlowAndStartOrderEvent()
 
-        if(shoppingBagCoreInstance().getOrderMenuType() == null){
-            shoppingBagCoreInstance().setOrderMenuType(Menu.MenuType.LUNCH_MENU);
+        if(shoppingBagCoreInstance().orderMenuType == null){
+            shoppingBagCoreInstance().orderMenuType = Menu.MenuType.LUNCH_MENU;
 
-        }else if(shoppingBagCoreInstance().getOrderMenuType() != null && shoppingBagCoreInstance().getOrderMenuType() == Menu.MenuType.ALL_MENU ){
-            shoppingBagCoreInstance().setOrderMenuType(Menu.MenuType.LUNCH_MENU);
+        }else if(shoppingBagCoreInstance().orderMenuType != null && shoppingBagCoreInstance().orderMenuType == Menu.MenuType.ALL_MENU ){
+            shoppingBagCoreInstance().orderMenuType = Menu.MenuType.LUNCH_MENU;
         }
 
         // In the US region the offer decides the route; outside it the offer is ignored and a
@@ -368,7 +368,7 @@ class StartOrderFragment :
         if (orderMode == null || orderMode.id == 3) {
             mtvPickUpTextView?.text = getString(R.string.pickup_delivery_select_pickup_method)
             mtvPickUpTextView?.setTextAppearance(R.style.Fontfabric_IntroSemiBold)
-            shoppingBagCoreInstance().orderMode = null
+            shoppingBagCoreInstance().setOrderMode(null)
         } else {
             // Other modes go to the event handler first, then the data model's hint is refreshed
             // from the bag's order mode.
@@ -385,7 +385,7 @@ class StartOrderFragment :
         if (orderMode == null || orderMode.id == 3) {
             mtvPickUpTextView?.text = getString(R.string.pickup_delivery_select_pickup_method)
             mtvPickUpTextView?.setTextAppearance(R.style.Fontfabric_IntroSemiBold)
-            shoppingBagCoreInstance().orderMode = null
+            shoppingBagCoreInstance().setOrderMode(null)
             binding?.vehicalTypeLayout?.setVisibility(View.GONE)
 
         } else {

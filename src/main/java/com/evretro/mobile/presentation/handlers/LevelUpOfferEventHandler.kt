@@ -127,11 +127,11 @@ class LevelUpOfferEventHandler (val viewEventHandler: LevelUpOfferContract.ViewM
             }
             // Moves the order to the other daypart's menu when the item is missing from the
             // current one. An item in both lists leaves the menu type unchanged.
-            if(mShoppingBagCore.isMenuTypeBreakfast() && !isOfferSubMenuAvailableInBreakfast){
-                mShoppingBagCore.setOrderMenuType(Menu.MenuType.LUNCH_MENU)
+            if(mShoppingBagCore.isMenuTypeBreakfast && !isOfferSubMenuAvailableInBreakfast){
+                mShoppingBagCore.orderMenuType = Menu.MenuType.LUNCH_MENU
             }
-            else if(mShoppingBagCore.isMenuTypeLunch() && !isOfferSubMenuAvailableInLunch){
-                mShoppingBagCore.setOrderMenuType(Menu.MenuType.BREAKFAST_MENU)
+            else if(mShoppingBagCore.isMenuTypeLunch && !isOfferSubMenuAvailableInLunch){
+                mShoppingBagCore.orderMenuType = Menu.MenuType.BREAKFAST_MENU
             }
             withContext(Dispatchers.Main){
                 callback.onDayPartCheckPass()

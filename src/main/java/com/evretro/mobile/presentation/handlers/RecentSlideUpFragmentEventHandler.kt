@@ -220,7 +220,7 @@ constructor(viewModelHandler: RecentSlideUpFragmentContract.ViewModelHandler,
     fun addMealToBag(activity: Activity?, bag: ShoppingBag, bagItems: List<BagItem>?) {
         // This is captured before anything is added, so it reflects the bag as it was when the
         // user tapped.
-        isItemExistsInBag = !mShoppingBagCore!!.isEmpty()
+        isItemExistsInBag = !mShoppingBagCore!!.isEmpty
         var canAddAllItems = true
 
         // Consolidate duplicate items into quantity updates

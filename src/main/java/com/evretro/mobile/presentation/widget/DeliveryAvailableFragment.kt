@@ -441,7 +441,7 @@ class DeliveryAvailableFragment : EvretroFragment(), OfferRewardDetailContract.V
         val aptSuitNo = deliveryAddress?.apartmentNumber
 
         EvretroLog.LogInfo("Delivery Address :: Address type: $addressType, Address Id: $addressId Apt/Suit No: $aptSuitNo")
-        mShoppingBagCore?.deliveryAddress = deliveryAddress
+        mShoppingBagCore?.setDeliveryAddress(deliveryAddress)
 
         mShoppingBagCore?.run {
             orderMode = OrderMode(

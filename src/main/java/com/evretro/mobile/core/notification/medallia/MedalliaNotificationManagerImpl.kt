@@ -60,7 +60,7 @@ class MedalliaNotificationManagerImpl(
         val alarmPendingIntent = getAlarmPendingIntent(args, requestCode)
 
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val orderModeDelayedMilliseconds = orderModeParams.delayTimeInMillis
+        val orderModeDelayedMilliseconds = orderModeParams.getDelayTimeInMillis()
         (orderModeDelayedMilliseconds + delayedMilliseconds + getDateTime(order, orderModeType).millis).let {
             alarmManager.setAlarmClock(
                 AlarmManager.AlarmClockInfo(

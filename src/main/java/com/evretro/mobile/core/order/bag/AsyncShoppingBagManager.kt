@@ -58,7 +58,7 @@ class AsyncShoppingBagManager(
      * The observer is wrapped in BagObserverWrapper, so each status the base restore reports is
      * replayed through a CompletionRunner.
      */
-    override fun restore(observer: ShoppingBagCore.BagObserver?) {
+    override fun restore(observer: ShoppingBagCore.BagObserver) {
         threadExecutor.execute(Runnable { super@AsyncShoppingBagManager.restore(BagObserverWrapper(observer)) })
     }
 
@@ -66,11 +66,11 @@ class AsyncShoppingBagManager(
      * The wrapper, not the caller's observer, is what goes into sBagObservers, which is why
      * removeBagObserver matches on mListener.
      */
-    override fun addBagObserver(observer: ShoppingBagCore.BagObserver?) {
+    override fun addBagObserver(observer: ShoppingBagCore.BagObserver) {
         sBagObservers.add(BagObserverWrapper(observer))
     }
 
-    override fun removeBagObserver(observer: ShoppingBagCore.BagObserver?) {
+    override fun removeBagObserver(observer: ShoppingBagCore.BagObserver) {
         // Iterating a copy lets sBagObservers be modified inside forEach without disturbing the
         // stream. Entries that are not BagObserverWrapper are skipped. Matching uses identity on
         // mListener, so if the same observer was added twice, both wrappers are removed.
@@ -97,7 +97,7 @@ class AsyncShoppingBagManager(
      * The listener is wrapped so that the success or failure of the base changeLocation is
      * reported through a UIThreadManager runner.
      */
-    override fun changeLocation(location: EvretroLocation?, listener: ShoppingBagCore.ChangeLocationListener?) {
+    override fun changeLocation(location: EvretroLocation, listener: ShoppingBagCore.ChangeLocationListener) {
         threadExecutor.execute(Runnable {
             super@AsyncShoppingBagManager.changeLocation(
                 location,
@@ -111,8 +111,8 @@ class AsyncShoppingBagManager(
      * listener the same way as the two-argument form.
      */
     override fun changeLocation(
-        location: EvretroLocation?, checkItemOnSameLocation: Boolean?,
-        listener: ShoppingBagCore.ChangeLocationListener?
+        location: EvretroLocation, checkItemOnSameLocation: Boolean?,
+        listener: ShoppingBagCore.ChangeLocationListener
 
     ) {
         threadExecutor.execute(Runnable {
@@ -131,7 +131,7 @@ class AsyncShoppingBagManager(
         /**
          * Each result becomes a new runner that holds the bag and lost items until its task runs.
          */
-        override fun onCompletionSuccess(bag: ShoppingBag?, lostItems: MutableList<String>?) {
+        override fun onCompletionSuccess(bag: ShoppingBag, lostItems: List<String>?) {
             CompletionSuccessRunner(bag, lostItems).execute()
         }
 
@@ -143,7 +143,7 @@ class AsyncShoppingBagManager(
          * mBag and mLostItems are vars that the Runnable reads when it runs, not when task() is
          * called.
          */
-        protected inner class CompletionSuccessRunner(var mBag: ShoppingBag?, var mLostItems: MutableList<String>?) : UIThreadManager() {
+        protected inner class CompletionSuccessRunner(var mBag: ShoppingBag, var mLostItems: List<String>?) : UIThreadManager() {
 
             override fun task(): Runnable {
                 // The outer wrapper and the runner are captured by name so the Runnable can reach
@@ -201,36 +201,36 @@ class AsyncShoppingBagManager(
             CompletionRunner(ShoppingBagCore.BagObserver.BagStatus.UPDATING, null, null).execute()
         }
 
-        override fun onRestored(bag: ShoppingBag?) {
+        override fun onRestored(bag: ShoppingBag) {
             CompletionRunner(ShoppingBagCore.BagObserver.BagStatus.RESTORED, bag, null).execute()
         }
 
-        override fun onUpdated(bag: ShoppingBag?) {
+        override fun onUpdated(bag: ShoppingBag) {
             CompletionRunner(ShoppingBagCore.BagObserver.BagStatus.UPDATED, bag, null).execute()
         }
 
-        override fun onOfferError(bag: ShoppingBag?, errorMessage: String?) {
+        override fun onOfferError(bag: ShoppingBag, errorMessage: String?) {
             CompletionRunner(ShoppingBagCore.BagObserver.BagStatus.OFFER_ERROR, bag, errorMessage).execute()
         }
 
-        override fun onOverLimit(bag: ShoppingBag?, errorMessage: String?) {
+        override fun onOverLimit(bag: ShoppingBag, errorMessage: String?) {
             CompletionRunner(ShoppingBagCore.BagObserver.BagStatus.OVER_LIMIT, bag, errorMessage).execute()
         }
 
-        override fun onUpdateFail(bag: ShoppingBag?, errorMessage: String?) {
+        override fun onUpdateFail(bag: ShoppingBag, errorMessage: String?) {
             CompletionRunner(ShoppingBagCore.BagObserver.BagStatus.UPDATE_FAIL, bag, errorMessage).execute()
         }
 
-        override fun onInvalidItem(bag: ShoppingBag?, errorMessage: String?) {
+        override fun onInvalidItem(bag: ShoppingBag, errorMessage: String?) {
             CompletionRunner(ShoppingBagCore.BagObserver.BagStatus.INVALID_ITEM, bag, errorMessage).execute()
         }
 
-        override fun onBreakfastAndLunchItemError(bag: ShoppingBag?, errorMessage: String?) {
+        override fun onBreakfastAndLunchItemError(bag: ShoppingBag, errorMessage: String?) {
             CompletionRunner(ShoppingBagCore.BagObserver.BagStatus.BREAKFAST_AND_LUNCH_ERROR, bag,
                 errorMessage).execute()
         }
 
-        override fun onSwitchNonBreakfastLabError(bag: ShoppingBag?, errorMessage: String?) {
+        override fun onSwitchNonBreakfastLabError(bag: ShoppingBag, errorMessage: String?) {
             CompletionRunner(ShoppingBagCore.BagObserver.BagStatus.ERROR_SWITCH_NON_BREAKFAST_LAB, bag,
                 errorMessage).execute()
         }
@@ -262,21 +262,21 @@ class AsyncShoppingBagManager(
                 // listed here.
                 when (mStatus) {
                     ShoppingBagCore.BagObserver.BagStatus.EMPTY -> mListener!!.onEmpty()
-                    ShoppingBagCore.BagObserver.BagStatus.RESTORED -> mListener!!.onRestored(mBag)
+                    ShoppingBagCore.BagObserver.BagStatus.RESTORED -> mListener!!.onRestored(mBag!!)
                     ShoppingBagCore.BagObserver.BagStatus.UPDATING -> mListener!!.onUpdating()
-                    ShoppingBagCore.BagObserver.BagStatus.UPDATED -> mListener!!.onUpdated(mBag)
-                    ShoppingBagCore.BagObserver.BagStatus.OFFER_ERROR -> mListener!!.onOfferError(mBag, mMessage)
-                    ShoppingBagCore.BagObserver.BagStatus.OVER_LIMIT -> mListener!!.onOverLimit(mBag, mMessage)
-                    ShoppingBagCore.BagObserver.BagStatus.INVALID_ITEM -> mListener!!.onInvalidItem(mBag, mMessage)
-                    ShoppingBagCore.BagObserver.BagStatus.BREAKFAST_AND_LUNCH_ERROR -> mListener?.onBreakfastAndLunchItemError(mBag,
+                    ShoppingBagCore.BagObserver.BagStatus.UPDATED -> mListener!!.onUpdated(mBag!!)
+                    ShoppingBagCore.BagObserver.BagStatus.OFFER_ERROR -> mListener!!.onOfferError(mBag!!, mMessage)
+                    ShoppingBagCore.BagObserver.BagStatus.OVER_LIMIT -> mListener!!.onOverLimit(mBag!!, mMessage)
+                    ShoppingBagCore.BagObserver.BagStatus.INVALID_ITEM -> mListener!!.onInvalidItem(mBag!!, mMessage)
+                    ShoppingBagCore.BagObserver.BagStatus.BREAKFAST_AND_LUNCH_ERROR -> mListener?.onBreakfastAndLunchItemError(mBag!!,
                         mMessage
                     )
                     // Every status except EMPTY and UPDATING passes both bag and message or bag
                     // alone. The bag is null only if the base class passed null.
                     ShoppingBagCore.BagObserver.BagStatus.ERROR_SWITCH_NON_BREAKFAST_LAB -> mListener?.onSwitchNonBreakfastLabError(
-                        mBag, mMessage
+                        mBag!!, mMessage
                     )
-                    else -> mListener!!.onUpdateFail(mBag, mMessage)
+                    else -> mListener!!.onUpdateFail(mBag!!, mMessage)
                 }
             }
 

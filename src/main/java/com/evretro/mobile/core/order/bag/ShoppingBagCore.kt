@@ -36,11 +36,11 @@ interface ShoppingBagCore {
 
     fun restore(observer: BagObserver)
 
-    fun updateSavedBag(newBag: ShoppingBag)
+    fun updateSavedBag(newBag: ShoppingBag?)
 
-    fun isReadyToStart(): Boolean
+    val isReadyToStart: Boolean
 
-    fun isReadyToSubmit(): Boolean
+    val isReadyToSubmit: Boolean
 
     fun setOffer(offer: Offer)
 
@@ -49,25 +49,25 @@ interface ShoppingBagCore {
     /**
      * Accepts null, unlike setOffer, which takes a non-null Offer.
      */
-    fun setReward(reward: Offer?)
+    var reward: Offer?
 
     fun removeRewards()
 
-    fun getLocation(): EvretroLocation?
+    val location: EvretroLocation?
 
-    fun getOfferIds(): List<String>
+    val offerIds: List<String>
 
     /**
      * Reward ids are Ints while offer ids from getOfferIds are Strings, so the two lists cannot be
      * merged without conversion.
      */
-    fun getRewardIds(): List<Int>
+    val rewardIds: List<Int?>?
 
-    fun isEmpty(): Boolean
+    val isEmpty: Boolean
 
     fun size(): Int
 
-    fun getLastItemAdded(): BagItem?
+    val lastItemAdded: BagItem?
 
     fun resetLastItemAdded()
 
@@ -75,33 +75,33 @@ interface ShoppingBagCore {
      * Returns a nullable list, unlike most getters here, so callers must handle null as well as an
      * empty list.
      */
-    fun getItems(): List<BagItem>?
+    val items: List<BagItem>?
 
-    fun isMenuTypeLunch(): Boolean
+    val isMenuTypeLunch: Boolean
 
-    fun isMenuTypeBreakfast(): Boolean
+    val isMenuTypeBreakfast: Boolean
 
     fun hasValidOrderMode(): Boolean
 
-    fun getDeliveryAddress(): DeliveryAddress?
+    val deliveryAddress: DeliveryAddress?
 
-    fun getDeliveryEstimate(): DeliveryEstimate
+    fun getDeliveryEstimate(): DeliveryEstimate?
 
     fun removeConflictedItemsWithoutGTT(menuItems: List<BagItem>)
 
-    fun setDeliveryAddress(deliveryAddress: DeliveryAddress)
+    fun setDeliveryAddress(deliveryAddress: DeliveryAddress?)
 
-    fun setPaymentType(paymentType: PaymentType)
+    fun setPaymentType(paymentType: PaymentType?)
 
     fun getOrderId(): Long
 
-    fun getOrderModes(): List<OrderMode>
+    val orderModes: MutableList<OrderMode>?
 
-    fun getVehicleType() : VehicleType?
+    val vehicleType: VehicleType?
 
-    fun getVehicleColor() : VehicleColor?
+    val vehicleColor: VehicleColor?
 
-    fun getOrderMode(): OrderMode
+    val orderMode: OrderMode?
 
     fun isAvailable(): Boolean
 
@@ -109,19 +109,17 @@ interface ShoppingBagCore {
      * Returns a Boolean, so the caller learns whether the sales item was taken; canAddItem is a
      * separate check that takes a BagItem.
      */
-    fun addSalesItem(salesItem: SalesItem): Boolean
+    fun addSalesItem(salesItem: SalesItem?): Boolean
 
-    fun getOrderMenuType(): Menu.MenuType
+    var orderMenuType: Menu.MenuType?
 
-    fun getOrderStatus(): OrderStatus
+    fun getOrderStatus(): OrderStatus?
 
     fun saveVehicleColorAndType(vehicleColor: VehicleColor?, vehicleType: VehicleType?)
 
-    fun updateBagFromOrder(order: RecentOrder, listener: CoreBaseResponselessListener?)
+    fun updateBagFromOrder(order: RecentOrder?, listener: CoreBaseResponselessListener?)
 
     fun setOrderMode(orderMode: OrderMode?)
-
-    fun setOrderMenuType(menuType: Menu.MenuType?)
 
     /**
      * Takes both values at once, each nullable, alongside the single-value setters setOrderMode
@@ -137,9 +135,9 @@ interface ShoppingBagCore {
 
     fun removeBagObserver(observer: BagObserver)
 
-    fun addItem(item: BagItem)
+    fun addItem(item: BagItem?)
 
-    fun addItemWithoutUpdatingContent(item: BagItem)
+    fun addItemWithoutUpdatingContent(item: BagItem?)
 
     fun addItems(items: List<BagItem>)
 
@@ -158,11 +156,11 @@ interface ShoppingBagCore {
      * Its listener is typed with a nullable ShoppingBag, unlike restore, whose listener carries a
      * non-null bag.
      */
-    fun restoreWithoutUpdatingContent(listener: CoreBaseResponseListener<ShoppingBag?>?)
+    fun restoreWithoutUpdatingContent(listener: CoreBaseResponseListener<ShoppingBag>?)
 
     fun removeOrderMode()
 
-    fun changeLocation(location: EvretroLocation, listener: ChangeLocationListener?)
+    fun changeLocation(location: EvretroLocation, listener: ChangeLocationListener)
 
     /**
      * This overload adds a nullable Boolean flag that the two-argument form above leaves out.
@@ -170,10 +168,10 @@ interface ShoppingBagCore {
     fun changeLocation(
         location: EvretroLocation,
         checkItemOnSameLocation: Boolean?,
-        listener: ChangeLocationListener?
+        listener: ChangeLocationListener
     )
 
-    fun createBagForLocation(evretroLocation: EvretroLocation): ShoppingBag
+    fun createBagForLocation(evretroLocation: EvretroLocation?): ShoppingBag
 
     /**
      * Takes a mutable ArrayList rather than a List, and reports through a listener that carries no
@@ -184,17 +182,15 @@ interface ShoppingBagCore {
         checkDayPartItem: CoreBaseResponselessListener?
     )
 
-    fun getCurrentShoppingBag(): ShoppingBag
+    fun getCurrentShoppingBag(): ShoppingBag?
 
     fun getOffer(): Offer?
-
-    fun getReward(): Offer?
 
     fun clear()
 
     fun emptyBag()
 
-    fun getHasOffer(): Boolean
+    val hasOffer: Boolean
 
     // *************************************************************
     // ********************** Inner Classes ************************

@@ -50,10 +50,10 @@ import java.util.concurrent.atomic.AtomicBoolean
 open class ShoppingBagManager(
         private val mShoppingBagPersistence: ShoppingBagPersistence?,
         private val mCustomerPersistence: CustomerPersistence?,
-        private val mDeliveryPersistence: DeliveryPersistence?,
-        private val mMenuCore: MenuCore?,
+        internal val mDeliveryPersistence: DeliveryPersistence?,
+        internal val mMenuCore: MenuCore?,
         private val mOrderCore: OrderCore?,
-        private val mAnalyticsCore: AnalyticsCore?
+        internal val mAnalyticsCore: AnalyticsCore?
 ): ShoppingBagCore {
     /* Tracking Info */
     var pageType: String = "check out"
@@ -188,7 +188,7 @@ open class ShoppingBagManager(
         restore(checkItemOnSameLocation = checkItemOnSameLocation!!, updateLocation = false, updateContent = false, listener = object: CoreBaseResponseListener<ShoppingBag> {
             override fun onCompletionSuccess(response: ShoppingBag?) {
                 // The caller is told before the saved bag is cleared.
-                listener.onCompletionSuccess()
+                listener.onCompletionSuccess(response!!, null)
 
                 var oldLocation = response?.location
 
@@ -207,7 +207,7 @@ open class ShoppingBagManager(
             }
 
             override fun onCompletionFailed(throwable: Throwable?) {
-                listener.onCompletionFailed()
+                listener.onCompletionFailure(throwable?.message)
             }
         })
     }
@@ -227,7 +227,7 @@ open class ShoppingBagManager(
     /**
      * This throws NullPointerException when persistence is null.
      */
-    override fun isEmpty(): Boolean = mShoppingBagPersistence?.isEmpty()!!
+    override val isEmpty: Boolean get() = mShoppingBagPersistence?.isEmpty()!!
 
     override fun size(): Int {
         return mShoppingBagPersistence?.size()!!
@@ -298,7 +298,7 @@ open class ShoppingBagManager(
         // Observers receive this separate bag as RESTORED. It takes the menu type from the
         // still-saved bag before createBagForLocation replaces it.
         val bagWithoutUpdatingContent = ShoppingBag()
-        bagWithoutUpdatingContent.orderMenuType = getOrderMenuType()
+        bagWithoutUpdatingContent.orderMenuType = orderMenuType
 
         val bag = createBagForLocation(location)
         // The address is computed now, from the new bag's order mode.
@@ -349,8 +349,8 @@ open class ShoppingBagManager(
 
                 if (bagWithoutUpdatingContent.size() != 0 ) { // if shoppingBag.size in recent order is 0 then do not restore recent order
                     for (observer in sBagObservers) {
-                        observer.onStatusUpdate(ShoppingBagCore.BagObserver.BagStatus.RESTORED, bagWithoutUpdatingContent)
-                        observer.onStatusUpdate(ShoppingBagCore.BagObserver.BagStatus.UPDATING, null)
+                        observer.onRestored(bagWithoutUpdatingContent)
+                        observer.onUpdating()
                     }
 
                     // The order's delivery address is stored, with a null one clearing the stored
@@ -645,7 +645,8 @@ open class ShoppingBagManager(
         getTaxAndTotal(bag)
     }
 
-    override fun getItems(): List<BagItem>? {
+    override val items: List<BagItem>?
+        get() {
         val bag = mShoppingBagPersistence?.restore()
 
         return bag?.items
@@ -780,7 +781,7 @@ open class ShoppingBagManager(
         // This is null without a current location, which skips both breakfast-hour branches below.
         val isBreakfast = location?.isServingBreakFastNow
 
-        if (!isEmpty()) {
+        if (!isEmpty) {
             // Breakfast-only items can't be added while breakfast isn't being served
             if (isBreakfast == false && isBreakfastItem && !isLunchItem)
                 return false
@@ -788,21 +789,21 @@ open class ShoppingBagManager(
             // getOrderMenuType never returns null. For example, a bag on LUNCH_MENU rejects a
             // breakfast-only item, a bag on BREAKFAST_MENU rejects a lunch-only item, and a bag on
             // ALL_MENU accepts a lunch item.
-            if (!(getOrderMenuType() == Menu.MenuType.BREAKFAST_MENU && isBreakfastItem)) {
-                val bagOrderMenuType = getOrderMenuType()
+            if (!(orderMenuType == Menu.MenuType.BREAKFAST_MENU && isBreakfastItem)) {
+                val bagOrderMenuType = orderMenuType
 
                 if (!(bagOrderMenuType != null && bagOrderMenuType != Menu.MenuType.BREAKFAST_MENU && isLunchItem))
                     return false
             }
         } else if (isBreakfast == true) {
             if (isBreakfastItem)
-                setOrderMenuType(Menu.MenuType.BREAKFAST_MENU)
+                orderMenuType = Menu.MenuType.BREAKFAST_MENU
             else
-                setOrderMenuType(Menu.MenuType.LUNCH_MENU)
+                orderMenuType = Menu.MenuType.LUNCH_MENU
         } else {
             // When breakfast is not being served, or the hours are unknown, an empty bag becomes a
             // lunch bag.
-            setOrderMenuType(Menu.MenuType.LUNCH_MENU)
+            orderMenuType = Menu.MenuType.LUNCH_MENU
         }
 
         return true
@@ -886,7 +887,7 @@ open class ShoppingBagManager(
         mOrderCore?.getTaxAndTotal(bag, deliveryAddress, object: OrderCore.GetTaxAndTotalResponseListener {
             override fun onCompletionSuccess(response: ShoppingBag?) {
                 // The priced bag replaces the sent one when it is non-null. On failure the sent
-                // bag is saved and ERROR carries the throwable's message.
+                // bag is saved and UPDATE_FAIL carries the throwable's message.
                 val updatedBag = response ?: bag
 
                 mShoppingBagPersistence?.saveBag(updatedBag)
@@ -895,7 +896,7 @@ open class ShoppingBagManager(
 
             override fun onCompletionFailed(throwable: Throwable?) {
                 mShoppingBagPersistence?.saveBag(bag)
-                notifyObservers(BagStatus.ERROR, bag, throwable?.message)
+                notifyObservers(BagStatus.UPDATE_FAIL, bag, throwable?.message)
             }
         })
     }
@@ -903,13 +904,13 @@ open class ShoppingBagManager(
     /**
      * Starting an order needs both an available location and a valid order mode.
      */
-    override fun isReadyToStart(): Boolean = isAvailable() && hasValidOrderMode()
+    override val isReadyToStart: Boolean get() = isAvailable() && hasValidOrderMode()
 
     /**
      * The first match is removed from the list it is given and returned, so repeated calls on one
      * list never return the same item twice. It returns null when nothing matches.
      */
-    private fun getMatchingBagItem(bagItemsMatcher: MutableList<BagItem>, menuItemID: Int, salesItemId: Int, quantity: Int): BagItem? {
+    internal fun getMatchingBagItem(bagItemsMatcher: MutableList<BagItem>, menuItemID: Int, salesItemId: Int, quantity: Int): BagItem? {
         for(bagItem in bagItemsMatcher) {
             if (bagItem.menuItemId == menuItemID && bagItem.salesItemId == salesItemId && bagItem.quantity == quantity) {
                 bagItemsMatcher.remove(bagItem)
@@ -921,7 +922,7 @@ open class ShoppingBagManager(
     /**
      * This works like getMatchingBagItem, but on service order line items.
      */
-    private fun getMatchingServiceLineItem(lineItems: MutableList<ServiceOrder.LineItem>, menuItemID: Int, salesItemId: Int, quantity: Int): ServiceOrder.LineItem? {
+    internal fun getMatchingServiceLineItem(lineItems: MutableList<ServiceOrder.LineItem>, menuItemID: Int, salesItemId: Int, quantity: Int): ServiceOrder.LineItem? {
         for(lineItem in lineItems) {
             if (lineItem.menuItemId == menuItemID && lineItem.salesItemId == salesItemId && lineItem.quantity == quantity) {
                 lineItems.remove(lineItem)
@@ -1003,13 +1004,13 @@ open class ShoppingBagManager(
     override val vehicleType: VehicleType?
         get() = mShoppingBagPersistence?.restore()?.vehicleType
 
-    override fun getOrderMenuType(): Menu.MenuType? {
+    override var orderMenuType: Menu.MenuType?
+        get() {
         // This falls back to ALL_MENU when no bag or no menu type is saved, so it never returns
         // null.
         return mShoppingBagPersistence?.restore()?.orderMenuType ?: Menu.MenuType.ALL_MENU
     }
-
-    override fun setOrderMenuType(inMenuType: Menu.MenuType?) {
+        set(inMenuType) {
         val bag = mShoppingBagPersistence?.restore()
         // A null menu type or a missing bag leaves the bag unchanged; this method has no save
         // call.
@@ -1019,13 +1020,13 @@ open class ShoppingBagManager(
 
     override val isMenuTypeLunch: Boolean
         get() {
-            val orderMenuType = getOrderMenuType()
+            val orderMenuType = orderMenuType
             // PRE_ORDER_LUNCH_MENU also counts as lunch.
             return orderMenuType == Menu.MenuType.LUNCH_MENU || orderMenuType == Menu.MenuType.PRE_ORDER_LUNCH_MENU
         }
 
     override val isMenuTypeBreakfast: Boolean
-        get() = getOrderMenuType() == Menu.MenuType.BREAKFAST_MENU
+        get() = orderMenuType == Menu.MenuType.BREAKFAST_MENU
 
 
     override fun hasValidOrderMode(): Boolean {
@@ -1035,7 +1036,7 @@ open class ShoppingBagManager(
         return !(orderMode.id != 3 && (orderMode.id < 0 || orderMode.name == null || orderMode.name!!.isEmpty()))
     }
 
-    private fun notifyObservers(status: BagStatus, shoppingBag: ShoppingBag?=null, message: String?=null) {
+    internal fun notifyObservers(status: BagStatus, shoppingBag: ShoppingBag?=null, message: String?=null) {
         if(sBagObservers.isEmpty()) {
             return
         }
@@ -1043,23 +1044,23 @@ open class ShoppingBagManager(
         // Observers are notified from a snapshot, so one that adds or removes observers during its
         // callback does not change this round. EMPTY and UPDATING always pass a null bag, and
         // RESTORED and UPDATED pass the bag without a message. The error statuses pass both the
-        // bag and the message, and any unlisted status is reported as ERROR.
+        // bag and the message, and the one status not listed, UPDATE_FAIL, goes to onUpdateFail.
         val updatingObservers = ArrayList(sBagObservers)
 
         when(status) {
-            ShoppingBagCore.BagObserver.BagStatus.EMPTY -> StreamSupport.stream(updatingObservers).forEach{ it.onStatusUpdate(ShoppingBagCore.BagObserver.BagStatus.EMPTY, null) }
-            ShoppingBagCore.BagObserver.BagStatus.RESTORED -> StreamSupport.stream(updatingObservers).forEach{ it.onStatusUpdate(ShoppingBagCore.BagObserver.BagStatus.RESTORED, shoppingBag) }
-            ShoppingBagCore.BagObserver.BagStatus.UPDATING -> StreamSupport.stream(updatingObservers).forEach{ it.onStatusUpdate(ShoppingBagCore.BagObserver.BagStatus.UPDATING, null) }
-            ShoppingBagCore.BagObserver.BagStatus.UPDATED -> StreamSupport.stream(updatingObservers).forEach{ it.onStatusUpdate(ShoppingBagCore.BagObserver.BagStatus.UPDATED, shoppingBag) }
+            ShoppingBagCore.BagObserver.BagStatus.EMPTY -> StreamSupport.stream(updatingObservers).forEach{ it.onEmpty() }
+            ShoppingBagCore.BagObserver.BagStatus.RESTORED -> StreamSupport.stream(updatingObservers).forEach{ it.onRestored(shoppingBag!!) }
+            ShoppingBagCore.BagObserver.BagStatus.UPDATING -> StreamSupport.stream(updatingObservers).forEach{ it.onUpdating() }
+            ShoppingBagCore.BagObserver.BagStatus.UPDATED -> StreamSupport.stream(updatingObservers).forEach{ it.onUpdated(shoppingBag!!) }
 
-            ShoppingBagCore.BagObserver.BagStatus.OFFER_ERROR -> StreamSupport.stream(updatingObservers).forEach { it.onStatusUpdate(ShoppingBagCore.BagObserver.BagStatus.OFFER_ERROR, shoppingBag, message) }
-            ShoppingBagCore.BagObserver.BagStatus.OVER_LIMIT -> StreamSupport.stream(updatingObservers).forEach { it.onStatusUpdate(ShoppingBagCore.BagObserver.BagStatus.OVER_LIMIT, shoppingBag, message) }
-            ShoppingBagCore.BagObserver.BagStatus.INVALID_ITEM -> StreamSupport.stream(updatingObservers).forEach { it.onStatusUpdate(ShoppingBagCore.BagObserver.BagStatus.INVALID_ITEM, shoppingBag, message) }
+            ShoppingBagCore.BagObserver.BagStatus.OFFER_ERROR -> StreamSupport.stream(updatingObservers).forEach { it.onOfferError(shoppingBag!!, message) }
+            ShoppingBagCore.BagObserver.BagStatus.OVER_LIMIT -> StreamSupport.stream(updatingObservers).forEach { it.onOverLimit(shoppingBag!!, message) }
+            ShoppingBagCore.BagObserver.BagStatus.INVALID_ITEM -> StreamSupport.stream(updatingObservers).forEach { it.onInvalidItem(shoppingBag!!, message) }
 
-            ShoppingBagCore.BagObserver.BagStatus.BREAKFAST_AND_LUNCH_ERROR -> StreamSupport.stream(updatingObservers).forEach { it.onStatusUpdate(ShoppingBagCore.BagObserver.BagStatus.BREAKFAST_AND_LUNCH_ERROR, shoppingBag, message) }
-            ShoppingBagCore.BagObserver.BagStatus.ERROR_SWITCH_NON_BREAKFAST_LAB -> StreamSupport.stream(updatingObservers).forEach { it.onStatusUpdate(ShoppingBagCore.BagObserver.BagStatus.ERROR_SWITCH_NON_BREAKFAST_LAB, shoppingBag, message) }
+            ShoppingBagCore.BagObserver.BagStatus.BREAKFAST_AND_LUNCH_ERROR -> StreamSupport.stream(updatingObservers).forEach { it.onBreakfastAndLunchItemError(shoppingBag!!, message) }
+            ShoppingBagCore.BagObserver.BagStatus.ERROR_SWITCH_NON_BREAKFAST_LAB -> StreamSupport.stream(updatingObservers).forEach { it.onSwitchNonBreakfastLabError(shoppingBag!!, message) }
 
-            else -> StreamSupport.stream(updatingObservers).forEach { it.onStatusUpdate(ShoppingBagCore.BagObserver.BagStatus.ERROR, shoppingBag, message) }
+            else -> StreamSupport.stream(updatingObservers).forEach { it.onUpdateFail(shoppingBag!!, message) }
         }
     }
 
@@ -1073,7 +1074,7 @@ open class ShoppingBagManager(
         /**
          * clear() sets this flag and getTaxAndTotal resets it.
          */
-        private val sIsClearing = AtomicBoolean()
+        internal val sIsClearing = AtomicBoolean()
 
         var lastItemAdded: BagItem? = null
     }

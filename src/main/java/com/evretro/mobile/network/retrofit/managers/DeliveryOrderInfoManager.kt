@@ -12,6 +12,7 @@ import com.evretro.mobile.model.requests.delivery.DeliveryOrderInfoRequest
 import com.evretro.mobile.network.retrofit.apis.DeliveryOrderInfoAPI
 import com.evretro.mobile.presentation.model.bag.DeliveryDetails
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import retrofit2.Call
 import retrofit2.Callback
 
@@ -21,7 +22,7 @@ class DeliveryOrderInfoManager : BaseApiManager() {
         private const val ENDPOINT_URL = BuildConfig.BACKEND_URL + "mobile-client-gateway/";
 
         fun callDeliveryInfoOrder(orderId: Long, deliveryOrderInfo:DeliveryDetails , callback: Callback<BaseResponse>) {
-            val baseUrl: HttpUrl? = HttpUrl.parse(ENDPOINT_URL);
+            val baseUrl: HttpUrl? = ENDPOINT_URL.toHttpUrlOrNull();
             // If the URL fails to parse, nothing is sent and the callback is never invoked.
             baseUrl?.let {
                 buildDeliveryInfoOrderRequestBody(it, deliveryOrderInfo, orderId).enqueue(callback);

@@ -13,4 +13,8 @@ public interface ShoppingBagPersistence {
     void clear();
 
     void clearAll();
+
+    boolean isEmpty();
+
+    int size();
 }

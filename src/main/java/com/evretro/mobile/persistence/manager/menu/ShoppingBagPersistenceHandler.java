@@ -47,4 +47,18 @@ public class ShoppingBagPersistenceHandler implements ShoppingBagPersistence {
     public void clearAll() {
         mRepo.deleteBagAll();
     }
+
+    // No saved bag counts as empty.
+    @Override
+    public boolean isEmpty() {
+        ShoppingBag bag = restore();
+        return bag == null || !bag.hasLineItems();
+    }
+
+    // The number of items in the saved bag, counting each line's quantity.
+    @Override
+    public int size() {
+        ShoppingBag bag = restore();
+        return bag == null ? 0 : bag.getTotalItemCount();
+    }
 }

@@ -1,5 +1,6 @@
 /*
- * Summary of the customer's loyalty account: points, selected reward and card number.
+ * Summary of the customer's loyalty account: points, selected reward, card number and the rewards
+ * of the catalog.
  */
 package com.evretro.mobile.network.model.loyalty
 
@@ -11,6 +12,7 @@ class LoyaltySummaryData : Serializable {
     var points: Int = 0
     var selectedRewardId: Int = 0
     var rewardsCardNumber: String? = null
+    var rewards: kotlin.collections.List<RewardData>? = null
 
     companion object {
         const val serialVersionUID = 1L

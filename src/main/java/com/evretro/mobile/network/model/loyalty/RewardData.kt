@@ -11,6 +11,7 @@ class RewardData : Serializable {
     var rewardId: Int = 0
     var name: String? = null
     var points: Int = 0
+    var image: String? = null
     class List : ArrayList<RewardData>()
 
     companion object {

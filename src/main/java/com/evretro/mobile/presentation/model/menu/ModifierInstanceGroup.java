@@ -7,11 +7,12 @@
  */
 package com.evretro.mobile.presentation.model.menu;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ModifierInstanceGroup {
+public class ModifierInstanceGroup implements Serializable {
     static final long serialVersionUID = 1L;
     private String mDisplayName;
     private String mName;

@@ -162,22 +162,22 @@ final class CustomerService {
         }));
 
         // loyalty and offers
-        s.on("POST", CS + "loyalty/summary", session((req, a) -> loyaltySummary(a)));
-        s.on("POST", CS + "loyalty/current", session((req, a) -> loyaltySummary(a)));
-        s.on("POST", CS + "getLoyalty", session((req, a) -> loyaltyProgress(a)));
+        s.on("POST", CS + "loyalty/summary", session((req, a) -> loyaltySummary(a, req)));
+        s.on("POST", CS + "loyalty/current", session((req, a) -> loyaltySummary(a, req)));
+        s.on("POST", CS + "getLoyalty", session((req, a) -> loyaltyProgress(a, req)));
         s.on("POST", CS + "loyalty/rewards", session((req, a) -> {
             JsonObject r = Json.ok();
-            r.add("rewards", rewards(a, true));
+            r.add("rewards", rewards(a, true, req));
             return r;
         }));
         s.on("GET", CS + "loyalty/rewardCatalog", req -> {
             JsonObject r = Json.ok();
-            r.add("rewards", rewards(null, false));
+            r.add("rewards", rewards(null, false, req));
             return Resp.json(200, r);
         });
         s.on("GET", CS + "points-store-rewards", req -> {
             JsonObject r = Json.ok();
-            r.add("rewards", rewards(st.account(req.q("token")), false));
+            r.add("rewards", rewards(st.account(req.q("token")), false, req));
             return Resp.json(200, r);
         });
         s.on("GET", CS + "loyalty/available", req -> {
@@ -199,7 +199,7 @@ final class CustomerService {
             JsonObject reward = st.reward((long) Json.num(req.body, "rewardId", -1));
             if (reward == null) return Json.error("90", "Unknown reward.");
             a.addProperty("selectedRewardId", reward.get("rewardId").getAsLong());
-            return loyaltySummary(a);
+            return loyaltySummary(a, req);
         }));
         s.on("POST", CS + "spend-points", session((req, a) -> {
             long id = (long) Json.num(req.body, "purchasableProgressRewardId", -1);
@@ -210,14 +210,14 @@ final class CustomerService {
             if (points < cost) return Json.error("400", "You need " + (cost - points) + " more points for this reward.");
             a.addProperty("points", points - cost);
             a.getAsJsonArray("unlockedRewards").add(id);
-            JsonObject r = loyaltySummary(a);
+            JsonObject r = loyaltySummary(a, req);
             r.addProperty("unlockedRewardId", id);
             return r;
         }));
         s.on("POST", CS + "loyalty/replaceCard", session((req, a) -> {
             if (!req.s("replacementCardNum").matches("\\d{12,19}")) return Json.error("2", "That card number is not valid.");
             a.addProperty("loyaltyCardNum", req.s("replacementCardNum"));
-            return loyaltySummary(a);
+            return loyaltySummary(a, req);
         }));
         s.on("POST", CS + "loyalty/enroll", session((req, a) -> {
             // LoyaltyExistingEnrollment: postal, loyaltyPhoneNum, optional loyaltyCardNum, rewardId (as text).
@@ -263,7 +263,7 @@ final class CustomerService {
         });
         s.on("POST", CS + "createProfile/verification/details", req -> {
             JsonObject r = Json.ok();
-            r.add("rewards", rewards(null, false));
+            r.add("rewards", rewards(null, false, req));
             return Resp.json(200, r);
         });
         s.on("POST", CS + "getLoyaltyQrCode", session((req, a) -> {
@@ -537,7 +537,7 @@ final class CustomerService {
         r.add("userProfile", p);
         r.addProperty("hasPassword", a.has("passwordHash"));
         r.add("digitalAccount", Json.obj(digitalAccount(a), "data"));
-        r.add("loyalty", Json.obj(loyaltySummary(a), "loyalty"));
+        r.add("loyalty", Json.obj(loyaltySummary(a, null), "loyalty"));
         return r;
     }
 
@@ -635,8 +635,8 @@ final class CustomerService {
     }
 
     /** LoyaltyProgressResponse: the points of the next reward and the customer's points. */
-    private JsonObject loyaltyProgress(JsonObject a) {
-        JsonObject r = loyaltySummary(a);
+    private JsonObject loyaltyProgress(JsonObject a, Req req) {
+        JsonObject r = loyaltySummary(a, req);
         int points = a.get("points").getAsInt();
         int next = points + r.getAsJsonObject("loyalty").get("pointsToNextReward").getAsInt();
         JsonObject detail = new JsonObject();
@@ -648,7 +648,7 @@ final class CustomerService {
         return r;
     }
 
-    JsonObject loyaltySummary(JsonObject a) {
+    JsonObject loyaltySummary(JsonObject a, Req req) {
         JsonObject l = new JsonObject();
         int points = a.get("points").getAsInt();
         l.addProperty("points", points);
@@ -661,7 +661,7 @@ final class CustomerService {
         l.addProperty("pointsToNextReward", next == Integer.MAX_VALUE ? 0 : next - points);
         l.addProperty("loyaltyCardNum", Json.str(a, "loyaltyCardNum"));
         l.addProperty("selectedRewardId", Json.str(a, "selectedRewardId"));
-        l.add("rewards", rewards(a, true));
+        l.add("rewards", rewards(a, true, req));
         JsonObject r = Json.ok();
         r.add("loyalty", l);
         r.add("data", l);
@@ -669,6 +669,7 @@ final class CustomerService {
         r.addProperty("points", points);
         r.addProperty("selectedRewardId", (int) Json.num(a, "selectedRewardId", 0));
         r.addProperty("rewardsCardNumber", Json.str(a, "loyaltyCardNum"));
+        r.add("rewards", l.get("rewards"));
         r.add("userProfile", profileStub(a));
         return r;
     }
@@ -683,10 +684,12 @@ final class CustomerService {
     }
 
     /** The reward catalogue; with an account, each says whether it is unlocked or affordable. */
-    JsonArray rewards(JsonObject a, boolean withState) {
+    JsonArray rewards(JsonObject a, boolean withState, Req req) {
         JsonArray list = new JsonArray();
         for (JsonElement e : st.seed.getAsJsonArray("rewards")) {
             JsonObject r = e.getAsJsonObject().deepCopy();
+            // RewardData.image is loaded as it is, so it is the whole address of the picture.
+            r.addProperty("image", rewardImage(req, Json.str(r, "imageName")));
             if (a != null) {
                 r.addProperty("unlocked", a.getAsJsonArray("unlockedRewards").contains(r.get("rewardId")));
                 r.addProperty("available", a.get("points").getAsInt() >= r.get("points").getAsInt());
@@ -694,6 +697,13 @@ final class CustomerService {
             list.add(r);
         }
         return list;
+    }
+
+    /** A reward's picture, served under unified/assets like the app's other images (IMAGES_PATH). */
+    private static String rewardImage(Req req, String name) {
+        String path = "unified/assets/rewards/" + name + ".png";
+        String host = req == null ? null : req.header("host");
+        return host == null ? path : "http://" + host + "/" + path;
     }
 
     private JsonArray offers(JsonObject a) {

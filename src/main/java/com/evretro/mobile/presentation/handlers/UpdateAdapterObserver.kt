@@ -25,7 +25,7 @@ class UpdateAdapterObserver(
     override fun onSuccess(orderModeStatuses: List<OrderModeStatus>) {
         val updatedOrderModes = ArrayList<OrderMode>()
         for (orderMode in orderModes) {
-            val status = orderModeStatuses.firstOrNull { it.orderMode == orderMode.getPlainName() }
+            val status = orderModeStatuses.firstOrNull { it.orderMode == orderMode.plainName }
             if (status != null && !status.supported) {
                 continue
             }

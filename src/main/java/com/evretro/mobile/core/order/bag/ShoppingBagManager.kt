@@ -304,8 +304,8 @@ open class ShoppingBagManager(
         // The address is computed now, from the new bag's order mode.
         val deliveryAddress = getDeliveryAddressForDeliveryOrderMode(bag)
 
-        recentOrder.getItemsAsBagItems(mMenuCore, object: CoreBaseResponseListener<ArrayList<BagItem>> {
-            override fun onCompletionSuccess(bagItems: ArrayList<BagItem>?) {
+        recentOrder.getItemsAsBagItems(mMenuCore, object: CoreBaseResponseListener<List<BagItem>> {
+            override fun onCompletionSuccess(bagItems: List<BagItem>?) {
                 // A null conversion result ends the callback without calling the listener.
                 if(bagItems == null) {
                     return
@@ -315,13 +315,13 @@ open class ShoppingBagManager(
                 // and quantity. Lines whose index is at or past the end of bagItems are skipped,
                 // so with 5 order lines and 3 converted items only the first 3 lines are
                 // considered.
-                for(bagItem in recentOrder.items!!) {
-                    if(recentOrder.items!!.indexOf(bagItem) < bagItems.size) {
+                for(bagItem in recentOrder.lineItems!!) {
+                    if(recentOrder.lineItems!!.indexOf(bagItem) < bagItems.size) {
 
                         // The ids and quantity use !!, so a line missing any of them throws.
                         var bagItemToAdd = getMatchingBagItem(ArrayList(bagItems), bagItem.menuItemId!!, bagItem.salesItemId!!, bagItem.quantity!!)
                         if(bagItemToAdd != null) {
-                            bag.addItemWithoutUpdatingServiceOrder(bagItemToAdd)
+                            bag.items.add(bagItemToAdd)
                         } else {
                             continue
                         }
@@ -347,7 +347,7 @@ open class ShoppingBagManager(
                 bagWithoutUpdatingContent.paymentType = recentOrder.paymentType
                 bagWithoutUpdatingContent.location = recentOrder.location
 
-                if (bagWithoutUpdatingContent.size() != 0 ) { // if shoppingBag.size in recent order is 0 then do not restore recent order
+                if (bagWithoutUpdatingContent.totalItemCount != 0 ) { // if shoppingBag.size in recent order is 0 then do not restore recent order
                     for (observer in sBagObservers) {
                         observer.onRestored(bagWithoutUpdatingContent)
                         observer.onUpdating()
@@ -356,7 +356,7 @@ open class ShoppingBagManager(
                     // The order's delivery address is stored, with a null one clearing the stored
                     // address. The new bag is then priced with the address computed before the
                     // conversion.
-                    setDeliveryAddress(recentOrder.deliveryaddress)
+                    setDeliveryAddress(recentOrder.deliveryAddress)
                     getTaxAndTotal(bag, deliveryAddress)
                 }
 
@@ -738,19 +738,19 @@ open class ShoppingBagManager(
             mMenuCore?.getSiteMenu(location, object: MenuCore.MenuFetchCallback {
                 override fun onCompletionSuccess(response: Menu?) {
                     for (bagItem in bagItems) {
-                        if (!checkItemDaypart(response, bagItem.salesItem.offerItemsMenuId)) {
+                        if (!checkItemDaypart(response, bagItem.salesItem.menuItemId)) {
                             listener?.onCompletionFailed(null)
                             return
                         }
 
                         // equals(null) on a nullable list is true only when the list is null, so
                         // items without chosen items skip the inner loop.
-                        if (bagItem.chosenItems.equals(null)) {
+                        if (bagItem.bagItems.equals(null)) {
                             continue
                         }
 
-                        for (chosenItem in bagItem.chosenItems as ArrayList<BagItem>) {
-                            if (!checkItemDaypart(response, chosenItem.salesItem.offerItemsMenuId)) {
+                        for (chosenItem in bagItem.bagItems as ArrayList<BagItem>) {
+                            if (!checkItemDaypart(response, chosenItem.salesItem.menuItemId)) {
                                 listener?.onCompletionFailed(null)
                                 return
                             }

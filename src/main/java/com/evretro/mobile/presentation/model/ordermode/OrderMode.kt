@@ -55,7 +55,7 @@ class OrderMode : Serializable, Comparable<OrderMode> {
      * Maps the id to a lowercase key, for example 2 gives "carryout"; delivery (3) and any unknown
      * id give an empty string.
      */
-    fun getPlainName(): String {
+    val plainName: String get() {
         when (id) {
             DRIVE_THRU_ID -> return "drivethru"
             CARRY_OUT_ID -> return "carryout"

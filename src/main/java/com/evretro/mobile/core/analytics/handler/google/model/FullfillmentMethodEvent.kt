@@ -61,7 +61,7 @@ open class FullfillmentMethodEvent constructor(label: String?, action: String?) 
             }
             FullFillmentFlowEvent.START_NON_DELIVERY -> {
                 // Yields null when the bag has no order mode.
-                mFullfillmentData.fulfillmentName = mShoppingBagCore.orderMode?.getName()
+                mFullfillmentData.fulfillmentName = mShoppingBagCore.orderMode?.name
             }
 
         }

@@ -285,6 +285,16 @@ open class LoginActivity : EvretroActivity(), LoginListener {
     }
 
     /**
+     * Puts the login form back in the container, in place of a sign-up screen shown there.
+     */
+    override fun onGoToLogin() {
+        supportFragmentManager
+            .beginTransaction()
+            .replace(R.id.login_container_layout, LoginFragment.newInstance(null), LoginFragment.FRAGMENT_TAG)
+            .commit()
+    }
+
+    /**
      * The fragment is added with FRAGMENT_TAG so that onCredentialFailure can find it later; the
      * deep-link email extra may be null.
      */
@@ -517,7 +527,7 @@ open class LoginActivity : EvretroActivity(), LoginListener {
      * Only delegates to the base class, which keeps the order status navigation shared with other
      * screens.
      */
-    override fun goToOrderStatusActivity(order: Order) {
+    override fun goToOrderStatusActivity(order: Order?) {
         super.goToOrderStatusActivity(order)
     }
 
@@ -873,7 +883,7 @@ open class LoginActivity : EvretroActivity(), LoginListener {
             var token: String? = null
             try {
                 val account = Account(mEmail, "com.google")
-                token = GoogleAuthUtil.getToken(mActivity, account, API_SCOPE)
+                token = GoogleAuthUtil.getToken(mActivity!!, account, API_SCOPE!!)
             } catch (userAuthEx: UserRecoverableAuthException) {
                 mActivity?.startActivityForResult(userAuthEx.intent, GOOGLE_AUTH_RECOVERY)
             } catch (exception: Exception) {

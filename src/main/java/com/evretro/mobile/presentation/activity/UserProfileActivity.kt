@@ -54,6 +54,7 @@ import io.reactivex.disposables.Disposable
 import java.util.Locale
 
 class UserProfileActivity : EvretroActivity(),
+	CreateAccountFragment.ActivityCallbacks,
 	SignUpAccountDetailsFragment.ActivityCallbacks,
 	SignUpLocationDetailsFragment.ActivityCallbacks,
 	SelectCountryFragment.ActivityCallbacks,

@@ -213,7 +213,7 @@ class ChangePasswordFragment : EvretroFragment() {
                 override fun onCompletionSuccess() {
                     // Sets the fingerprint preference to false only when the key already exists,
                     // so a user who never set it gets no entry written.
-                    val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+                    val preferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
                     val key = getString(R.string.use_fingerprint_to_authenticate_key)
                     if (preferences.contains(key)) {
                         preferences.edit().putBoolean(key, false).apply()
@@ -249,8 +249,7 @@ class ChangePasswordFragment : EvretroFragment() {
         }
     }
 
-    override val fragmentTag: String
-        get() = FRAGMENT_TAG
+    override fun getFragmentTag(): String = FRAGMENT_TAG
 
     companion object {
         /**

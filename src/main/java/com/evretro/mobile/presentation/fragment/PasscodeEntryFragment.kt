@@ -85,7 +85,7 @@ class PasscodeEntryFragment : EvretroFragment() {
         }
 
         passcodeWidget = rootView.findViewById(R.id.passcodeWidget)
-        passcodeWidget?.setOnCodeChangeListener(object : OnCodeChangeListner {
+        passcodeWidget?.onCodeChangeListener = object : OnCodeChangeListner {
             override fun onCodeChange(code: String) {
                 // Only a full four-character code triggers any action; partial entries are
                 // ignored.
@@ -152,7 +152,7 @@ class PasscodeEntryFragment : EvretroFragment() {
                 }
 
             }
-        })
+        }
 
         mForgotPasscodeButton = rootView.findViewById(R.id.passcode_entry_forgot_passcode_button)
         // The forgot-passcode path is offered only in one-step mode.

@@ -1,6 +1,6 @@
 /*
  * Callbacks for login screen actions: email sign-in with a checkbox state, account creation,
- * Google sign-in and forgotten password.
+ * Google sign-in, forgotten password, and the sign-up screens' way back to the login form.
  */
 package com.evretro.mobile.presentation.util;
 
@@ -12,4 +12,6 @@ public interface LoginListener {
     void onGoogleLogin();
 
     void onForgotPassword();
+
+    void onGoToLogin();
 }

@@ -9,6 +9,8 @@ package com.evretro.mobile.widgets.textfields
 import android.content.Context
 import android.text.InputFilter
 import android.util.AttributeSet
+import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.LinearLayout
 import androidx.core.widget.doAfterTextChanged
 import com.evretro.mobile.R
@@ -37,6 +39,16 @@ open class EvretroTextField
 
     fun setText(text: String?) {
         textField.setText(text)
+    }
+
+    // Accessibility services read textToRead in place of the field's content.
+    fun setAccessibilityWhenUsingHint(textToRead: String) {
+        textField.accessibilityDelegate = object : View.AccessibilityDelegate() {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                info.text = textToRead
+            }
+        }
     }
 
     fun addValidator(validator: EvretroValidator, onFocusLost: (String, Boolean) -> Unit = { _, _ -> }) {

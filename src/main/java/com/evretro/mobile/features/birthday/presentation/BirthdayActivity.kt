@@ -58,15 +58,15 @@ internal class BirthdayActivity : Hilt_BirthdayActivity(), CustomDateMonthPicker
         // stopped are delivered when it starts again.
         viewModel.profileUpdateLiveData.observe(this) { state ->
             state.handleIt(
-                success = {
+                onSuccess = {
                     closeBirthdayFlow()
                 },
-                failure = { error ->
+                onFailure = { error ->
                     AlertUtil.errorDialog(this, getString(R.string.error), error.message) { _, _ ->
                         closeBirthdayFlow()
                     }.show()
                 },
-                loading = { loading -> handleProgressbar(loading) }
+                isLoading = { loading -> handleProgressbar(loading) }
             )
         }
     }

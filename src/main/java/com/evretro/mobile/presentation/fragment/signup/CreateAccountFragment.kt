@@ -790,7 +790,7 @@ class CreateAccountFragment : EvretroFragment(), TextWatcher, View.OnFocusChange
      * not send anything to the customer core.
      */
     interface ActivityCallbacks {
-        fun createAccount(userData: UserProfile, password: String, vaMemberId: String?, acceptedTerms: Boolean, joinWendyMail: Boolean)
+        fun createAccount(userData: UserProfile, password: String?, vaMemberId: String?, acceptedTerms: Boolean, joinWendyMail: Boolean)
     }
 
     /**

@@ -828,7 +828,7 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
             // The id text and visibility follow the switch, so a hidden id field is always empty.
             if (requireView().findViewById<Switch>(R.id.create_account_veterans_advantage_switch).isChecked) {
                 requireView().findViewById<AccountEditText>(R.id.veteran_id_edittext)
-                    ?.setText(if (TextUtils.isEmpty(mUserProfile?.vAMemberId)) "" else mUserProfile?.vAMemberId)
+                    ?.setText(if (TextUtils.isEmpty(mUserProfile?.vaMemberId)) "" else mUserProfile?.vaMemberId)
                 requireView().findViewById<AccountEditText>(R.id.veteran_id_edittext)?.visibility =
                     View.VISIBLE
             } else {
@@ -1022,7 +1022,7 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
                 requireView().findViewById<Switch>(R.id.create_account_wendymail_opt_in_switch)?.isChecked == true
             mUserProfile?.isVAMember =
                 requireView().findViewById<Switch>(R.id.create_account_veterans_advantage_switch)?.isChecked == true
-            mUserProfile?.vAMemberId =
+            mUserProfile?.vaMemberId =
                 requireView().findViewById<AccountEditText>(R.id.veteran_id_edittext)?.text?.toString()
             mUserProfile?.terms =
                 requireView().findViewById<Switch>(R.id.create_account_terms_switch)?.isChecked == true
@@ -1607,7 +1607,7 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
     interface ActivityCallbacks {
         fun onAccountDetailComplete()
         fun createAccount(
-            userData: UserProfile?,
+            userData: UserProfile,
             password: String?,
             vaMemberId: String?,
             acceptedTerms: Boolean,
@@ -1620,7 +1620,7 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
      * error and makes the spoken description the label plus the required-field error text.
      */
     override fun showFirstNameError(error: String) {
-        requireView().findViewById<AccountEditText>(R.id.first_name_edittext)?.error = error
+        requireView().findViewById<AccountEditText>(R.id.first_name_edittext)?.setError(error)
         requireView().findViewById<AccountEditText>(R.id.first_name_edittext)
             ?.editText?.contentDescription =
             getString(R.string.create_account_first_name_signup) + " " + getString(R.string.error_required)
@@ -1630,7 +1630,7 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
      * Last-name counterpart of showFirstNameError.
      */
     override fun showLastNameError(error: String) {
-        requireView().findViewById<AccountEditText>(R.id.last_name_edittext)?.error = error
+        requireView().findViewById<AccountEditText>(R.id.last_name_edittext)?.setError(error)
         requireView().findViewById<AccountEditText>(R.id.last_name_edittext)
             ?.editText?.contentDescription =
             getString(R.string.create_account_last_name_signup) + " " + getString(R.string.error_required)
@@ -1640,7 +1640,7 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
      * Email counterpart, using the login email hint as the spoken label.
      */
     override fun showEmailError(error: String) {
-        requireView().findViewById<AccountEditText>(R.id.email_address_edittext)?.error = error
+        requireView().findViewById<AccountEditText>(R.id.email_address_edittext)?.setError(error)
         requireView().findViewById<AccountEditText>(R.id.email_address_edittext)
             ?.editText?.contentDescription =
             getString(R.string.login_email_hint) + " " + getString(R.string.error_required)
@@ -1651,7 +1651,7 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
      * text.
      */
     override fun showShowPasswordError(error: String) {
-        requireView().findViewById<AccountEditText>(R.id.password_edittext)?.error = error
+        requireView().findViewById<AccountEditText>(R.id.password_edittext)?.setError(error)
         requireView().findViewById<AccountEditText>(R.id.password_edittext)
             ?.editText?.contentDescription =
             getString(R.string.signup_create_new_password_label) + " " + getString(R.string.password_error_label)
@@ -1661,7 +1661,7 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
      * Sets only the field error; the veteran id description is left unchanged.
      */
     override fun showVeteranIdError(error: String) {
-        requireView().findViewById<AccountEditText>(R.id.veteran_id_edittext)?.error = error
+        requireView().findViewById<AccountEditText>(R.id.veteran_id_edittext)?.setError(error)
     }
 
 }

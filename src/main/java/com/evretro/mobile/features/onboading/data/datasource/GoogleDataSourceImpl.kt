@@ -33,8 +33,8 @@ class GoogleDataSourceImpl constructor(
 ) : GoogleDataSource {
 
     override suspend fun getToken(
-        googleEmail: String?,
-        googleApi: String?
+        googleEmail: String,
+        googleApi: String
     ): String {
         // GoogleAuthUtil.getToken blocks and must not run on the main thread, so withContext moves
         // it to the injected dispatcher. The caller suspends until a token is returned or an
@@ -60,7 +60,7 @@ class GoogleDataSourceImpl constructor(
         )
     }
 
-    override suspend fun getUserSocialProfile(token: String?): UserProfile {
+    override suspend fun getUserSocialProfile(token: String): UserProfile {
         // Suspends until the Rx source's first success or error. A success resumes with a new
         // UserProfile, and an error is rethrown at the suspension point.
         return suspendCancellableCoroutine { cancellableContinuation ->

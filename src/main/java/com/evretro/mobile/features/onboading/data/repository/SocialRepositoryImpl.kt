@@ -38,9 +38,9 @@ class SocialRepositoryImpl(
         } catch (userException: UserRecoverableAuthException) {
             // A recoverable auth failure is wrapped the same way as any other exception, but the
             // original exception is kept so a caller can still check its type.
-            return Result.failure(EvretroError(message = userException.message, exception = userException))
+            return Result.failure(EvretroError(message = userException.message, cause = userException))
         } catch (exception: Exception) {
-            return Result.failure(EvretroError(message = exception.message, exception = exception))
+            return Result.failure(EvretroError(message = exception.message, cause = exception))
         }
     }
 
@@ -53,12 +53,12 @@ class SocialRepositoryImpl(
         }
     }
 
-    override suspend fun getUserSocialProfile(socialMedia: SocialMedia?): Result<UserProfile> {
+    override suspend fun getUserSocialProfile(socialMedia: SocialMedia): Result<UserProfile> {
         return try {
             Result.success(
-                when (socialMedia?.loginType) {
-                    GOOGLE_LOGIN -> googleDataSource.getUserSocialProfile(socialMedia?.token)
-                    else -> facebookDataSource.getUserSocialProfile(socialMedia?.token)
+                when (socialMedia.loginType) {
+                    GOOGLE_LOGIN -> googleDataSource.getUserSocialProfile(socialMedia.token)
+                    else -> facebookDataSource.getUserSocialProfile(socialMedia.token)
                 }
             )
         } catch (exception: Exception) {
@@ -68,14 +68,14 @@ class SocialRepositoryImpl(
         }
     }
 
-    override suspend fun getFacebookToken(callbackManager: CallbackManager?): Result<SocialMedia> {
+    override suspend fun getFacebookToken(callbackManager: CallbackManager): Result<SocialMedia> {
         return try {
             // Tagged FACEBOOK_LOGIN so later calls dispatch to facebookDataSource.
             Result.success(SocialMedia(facebookDataSource.getToken(callbackManager), FACEBOOK_LOGIN))
         } catch (facebookException: FacebookException) {
-            Result.failure(EvretroError(message = facebookException.message, exception = facebookException))
+            Result.failure(EvretroError(message = facebookException.message, cause = facebookException))
         } catch (e: Exception) {
-            Result.failure(EvretroError(message = e.message, exception = e))
+            Result.failure(EvretroError(message = e.message, cause = e))
         }
     }
 

@@ -12,7 +12,7 @@ import javax.crypto.Cipher
 interface LoginRepository {
     fun checkLocation()
     fun loginWithEmail(email: String, password: String, loginCallBack: CustomerCore.LoginCallback)
-    fun loginWithCredentials(cipher: Cipher, loginCallBack: CustomerCore.LoginCallback)
+    fun loginWithCredentials(cipher: Cipher?, loginCallBack: CustomerCore.LoginCallback)
     fun setLastRunVersionName(appVersionCode: String)
     fun saveMobileLoyalty(userProfile: UserProfile)
     fun updateVendorId(user: UserProfile)

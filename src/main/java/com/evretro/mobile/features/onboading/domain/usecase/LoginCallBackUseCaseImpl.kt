@@ -64,12 +64,12 @@ class LoginCallBackUseCaseImpl(private val loginRepository: LoginRepository) : L
             override fun onCompletionFailure(loginType: Int, failureMessage: String) {
                 onAnalyticsEvent.invoke(
                     AnalyticsLoginSocialEvent.LoginSocialErrorModelEvent(
-                        code = "error",
-                        description = failureMessage,
-                        isOffline = false,
-                        message = failureMessage,
-                        path = failureMessage,
-                        route = "login"
+                        pageURL = "error",
+                        pageTitle = failureMessage,
+                        isErrorFatal = false,
+                        appDescription = failureMessage,
+                        appErrorType = failureMessage,
+                        pageType = "login"
                     )
                 )
 
@@ -87,12 +87,12 @@ class LoginCallBackUseCaseImpl(private val loginRepository: LoginRepository) : L
             override fun onCredentialFailure(loginType: Int, failureMessage: String) {
                 onAnalyticsEvent.invoke(
                     AnalyticsLoginSocialEvent.LoginSocialErrorModelEvent(
-                        code = "error",
-                        description = failureMessage,
-                        isOffline = false,
-                        message = failureMessage,
-                        path = failureMessage,
-                        route = "login"
+                        pageURL = "error",
+                        pageTitle = failureMessage,
+                        isErrorFatal = false,
+                        appDescription = failureMessage,
+                        appErrorType = failureMessage,
+                        pageType = "login"
                     )
                 )
 

@@ -25,7 +25,7 @@ class LoginEmailUseCaseImpl(
             .loginWithEmail(
                 email = email,
                 password = password,
-                callback = loginCallBackUseCase.invoke(onAnalyticsEvent, callBackState)
+                loginCallBack = loginCallBackUseCase.invoke(onAnalyticsEvent, callBackState)
             )
     }
 }

@@ -23,8 +23,8 @@ class LoginSocialUseCaseImpl(
         // A new callback wraps this call's lambdas, so SocialRepository reports through the same
         // handlers as the email and credential logins.
         socialRepository.signIn(
-            media = socialMedia,
-            callback = loginCallBackUseCase.invoke(onAnalyticsEvent, callBackState)
+            socialMedia = socialMedia,
+            loginCallBack = loginCallBackUseCase.invoke(onAnalyticsEvent, callBackState)
         )
     }
 }

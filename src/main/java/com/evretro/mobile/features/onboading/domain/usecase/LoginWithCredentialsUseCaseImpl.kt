@@ -21,12 +21,11 @@ class LoginWithCredentialsUseCaseImpl(
         onAnalyticsEvent: (AnalyticsLoginSocialEvent) -> Unit,
         callBackState: (LoginCallBackState) -> Unit
     ) {
-        // Only the cipher of the CryptoObject is passed, under the repository's cryptoObject
-        // parameter name.
+        // Only the cipher of the CryptoObject is passed.
         loginRepository
             .loginWithCredentials(
-                cryptoObject = cryptoObject.cipher,
-                callback = loginCallBackUseCase.invoke(onAnalyticsEvent, callBackState)
+                cipher = cryptoObject.cipher,
+                loginCallBack = loginCallBackUseCase.invoke(onAnalyticsEvent, callBackState)
             )
     }
 }

@@ -24,10 +24,10 @@ class UserCredentialsUseCaseImpl @Inject constructor(
         // Nothing is returned here; whatever CustomerCore reports goes to responseCallBack.
         customerCore
             .storeCredentials(
-                email = userProfile.getLogin(),
-                password = userProfile.getPassWord(),
-                crypto = cryptoObject.cipher,
-                disposableResponselessListener = responseCallBack
+                userProfile.getLogin(),
+                userProfile.getPassWord(),
+                cryptoObject.cipher,
+                responseCallBack
             )
     }
 }

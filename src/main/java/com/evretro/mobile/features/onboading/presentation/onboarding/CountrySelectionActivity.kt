@@ -96,14 +96,14 @@ class CountrySelectionActivity : AppCompatActivity() {
     private fun setupClickListeners() {
         // On a tap, the listener remembers the item, rebuilds the list against the tapped country
         // code, refreshes the adapter and then returns the result.
-        adapter.onClickListener = CountrySelectionOnClickListener {
+        adapter.setOnClickListener(CountrySelectionOnClickListener {
             adapter.selectedItem = it
             val defaultList = getDefaultCountryListSelection()
             val selectedCountryList =
                 viewModel.getSelectedCountryList(defaultList, it.country)
             adapter.refreshCountryList(selectedCountryList)
             onclickCountrySelectedItem()
-        }
+        })
     }
 
     private fun onclickCountrySelectedItem() {

@@ -136,15 +136,15 @@ class OnBoardingActivity @Inject constructor() : Hilt_OnBoardingActivity(), Onbo
         // the activity closes.
         onboardingViewModel.orderStatus.observe(this) { orderState ->
             orderState.handleIt(
-                success = {
+                onSuccess = {
                     handleOrderStatus(it)
                 },
-                error = {
+                onFailure = {
                     startOrderFulfillmentService()
                     handleProgressbar(false)
                     closeActivity()
                 },
-                onLoading = { handleProgressbar(it) }
+                isLoading = { handleProgressbar(it) }
             )
         }
 
@@ -165,21 +165,21 @@ class OnBoardingActivity @Inject constructor() : Hilt_OnBoardingActivity(), Onbo
         // submitted order.
         onboardingViewModel.bagOrder.observe(this) { orderStatusState ->
             orderStatusState.handleIt(
-                success = { order ->
+                onSuccess = { order ->
                     handleProgressbar(false)
                     goToOrderStatusActivity(order)
                 },
-                error = {
+                onFailure = {
                     handleProgressbar(false)
                     closeActivity()
                 },
-                onLoading = { handleProgressbar(it) }
+                isLoading = { handleProgressbar(it) }
             )
         }
 
         // When true, goToChangeLocationActivity runs, and it also calls closeActivity, so this
         // flow finishes on both branches.
-        onboardingViewModel.isUserNecessaryFillPostalCode().observe(this) { shouldGoToLocationActivity ->
+        onboardingViewModel.isUserNecessaryFillPostalCode.observe(this) { shouldGoToLocationActivity ->
             if (shouldGoToLocationActivity) {
                 goToChangeLocationActivity()
             } else {
@@ -191,10 +191,10 @@ class OnBoardingActivity @Inject constructor() : Hilt_OnBoardingActivity(), Onbo
         // errorProfileData instead.
         onboardingViewModel.userProfileData.observe(this) {
             it.handleIt(
-                success = { userProfile ->
+                onSuccess = { userProfile ->
                     goToCreateSocialActivity(userProfile)
                 },
-                onLoading = {
+                isLoading = {
                     handleProgressbar(it)
                 }
             )

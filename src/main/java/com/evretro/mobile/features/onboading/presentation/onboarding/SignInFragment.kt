@@ -82,25 +82,25 @@ class SignInFragment : Hilt_SignInFragment() {
     private fun setupObservers() {
         // Every observer is bound to viewLifecycleOwner, so callbacks stop when the view is
         // destroyed and never touch a binding from an earlier view.
-        viewModel.isFormValid().observe(viewLifecycleOwner) { isEnabled ->
+        viewModel.isFormValid.observe(viewLifecycleOwner) { isEnabled ->
             binding.onbSigninLoginButton.isEnabled = isEnabled
         }
 
-        viewModel.isConnectionAvailable().observe(viewLifecycleOwner) { notOnline ->
+        viewModel.isConnectionAvailable.observe(viewLifecycleOwner) { notOnline ->
             showToast(getString(R.string.not_online))
         }
 
-        viewModel.isLoadingLiveData().observe(viewLifecycleOwner) { isLoading ->
+        viewModel.isLoadingLiveData.observe(viewLifecycleOwner) { isLoading ->
             handleProgressbar(isLoading, requireContext().getString(R.string.checking_identity))
         }
 
-        viewModel.getViewLoginEvent().observe(viewLifecycleOwner) {
+        viewModel.viewLoginEvent.observe(viewLifecycleOwner) {
             loginEventManager.handleLoginEvents(it)
         }
 
         // checkState runs first, so the dialog is already closed for most states before the
         // listener acts on them.
-        viewModel.getLoginCallBackState().observe(viewLifecycleOwner) {
+        viewModel.loginCallBackState.observe(viewLifecycleOwner) {
             checkState(it)
             onboardingListener.handleLoginCallBackState(it)
         }

@@ -148,10 +148,10 @@ class SignUpSignInFragment : Hilt_SignUpSignInFragment() {
     override fun onResume() {
         super.onResume()
         analyticsCore.trackScreenView(
-            screenName = "Log In/Sign Up",
-            screenClass = this::class.simpleName,
-            pageName = "Log In/Sign Up",
-            pageType = PageType.ONBOARDING.value
+            "Log In/Sign Up",
+            this::class.simpleName,
+            "Log In/Sign Up",
+            PageType.ONBOARDING.value
         )
     }
 
@@ -239,7 +239,7 @@ class SignUpSignInFragment : Hilt_SignUpSignInFragment() {
                 BioMetricUtil(
                     requireActivity(),
                     this,
-                    cryptoObjectResultHandler = { cryptoObject: BiometricPrompt.CryptoObject? ->
+                    cryptoDataCallBack = { cryptoObject: BiometricPrompt.CryptoObject? ->
                         cryptoObject?.let {
                             viewModel.loginWithCredentials(it)
                         }
@@ -260,9 +260,9 @@ class SignUpSignInFragment : Hilt_SignUpSignInFragment() {
         return BiometricPromptData(
             title = onboardingSignInBiometricTitle,
             description = onboardingSignInBiometricDescription,
-            descriptionConfirmation = onboardingSignInBiometricDescriptionConfirmation,
-            negativeButtonText = cancelTxt,
-            isAuthenticationRequired = true
+            subtitle = onboardingSignInBiometricDescriptionConfirmation,
+            negativeButtonLabel = cancelTxt,
+            isConfirmationRequired = true
         )
     }
 
@@ -281,16 +281,16 @@ class SignUpSignInFragment : Hilt_SignUpSignInFragment() {
 
         // Any social token, success or error, resets the host's fingerprint state before the login
         // attempt continues.
-        onboardingListener.setFingerPrintState(OnBoardingActivity.OnBoardingFingerprintState.NONE)
+        onboardingListener.fingerPrintState = OnBoardingActivity.OnBoardingFingerprintState.NONE
         viewState.handleIt(
-            doOnSuccess = { token ->
+            onSuccess = { token ->
                 handleProgressbar(true)
                 viewModel.loginSocialMedia(
                     token = token,
-                    socialMediaType = socialMediaType
+                    loginType = socialMediaType
                 )
             },
-            doOnError = {
+            onFailure = {
                 handleTokenError(it.cause)
                 handleProgressbar(false)
             }

@@ -83,7 +83,7 @@ class SignUpSuccessFragment : Hilt_SignUpSuccessFragment() {
     private fun setupObservers() {
         // The emitted value is a BiometricManager status code, and each code picks one branch
         // below.
-        viewModel.getBiometricsStatusLiveData().observe(viewLifecycleOwner) { biometricState ->
+        viewModel.biometricsStatusLiveData.observe(viewLifecycleOwner) { biometricState ->
             var errorMessage = ""
             when (biometricState) {
                 BiometricManager.BIOMETRIC_SUCCESS -> {

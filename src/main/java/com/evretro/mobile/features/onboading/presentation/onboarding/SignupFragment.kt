@@ -177,7 +177,7 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
      * toggle the shared progress dialog.
      */
     private fun setupObservers() {
-        viewModel.isFormValid().observe(viewLifecycleOwner) {
+        viewModel.isFormValid.observe(viewLifecycleOwner) {
             binding.onbSignupButton.isEnabled = it
         }
 
@@ -185,7 +185,7 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
         // socialLoginType. On error the failure is logged with PAGE_TYPE and shown in an error
         // dialog. The loading state drives the progress dialog.
         viewModel.accountCreationLiveData.observe(viewLifecycleOwner) {
-            it.handleIt(success = { isLoyaltyAvailable ->
+            it.handleIt(onSuccess = { isLoyaltyAvailable ->
                 trackCreateAccountAnalyticsEvent()
                 when (socialLoginType) {
                     // For example, an email sign-up keeps socialLoginType at 0 and goes to
@@ -194,7 +194,7 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
                     0 -> finishEmailAccountCreation(isLoyaltyAvailable)
                     else -> finishSocialAccountCreation(isLoyaltyAvailable)
                 }
-            }, error = { evretroError ->
+            }, onFailure = { evretroError ->
                 analyticsCore.trackErrorModelEvent(
                     "error",
                     evretroError.message,
@@ -210,7 +210,7 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
                         evretroError.message
                     )
                 }.show()
-            }, loading = { isLoading ->
+            }, isLoading = { isLoading ->
                 handleProgressbar(isLoading)
             })
         }
@@ -220,16 +220,16 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
         // the user.
         viewModel.firstLoginConfigurationLiveData.observe(viewLifecycleOwner) { state ->
             state.handleIt(
-                success = {
+                onSuccess = {
                     createAccountNavigateToNextActivity()
                 },
-                error = { evretroError ->
+                onFailure = { evretroError ->
                     analyticsCore.trackErrorModelEvent(
                         "error", evretroError.message, false, "", "", ""
                     )
                     createAccountNavigateToNextActivity()
                 },
-                loading = { isLoading ->
+                isLoading = { isLoading ->
                     handleProgressbar(isLoading)
                 },
             )
@@ -259,7 +259,7 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
         analyticsCore.trackSignUpEvent(
             socialLoginType,
             viewModel.userProfile.cntry,
-            EvretroApplication.instance
+            EvretroApplication.getInstance()
         )
 
         // The first-login result comes back through firstLoginConfigurationLiveData, which then
@@ -448,35 +448,35 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
         textView.text = text
             .setSpan(
                 getClickableSpan(
-                    clickAction = termsOnClick,
-                    textColor = linkColor
+                    onClick = termsOnClick,
+                    linkColor = linkColor
                 ),
                 termsPart,
             )
             .setSpan(
                 getClickableSpan(
-                    clickAction = privacyPolicyOnClick,
-                    textColor = linkColor
+                    onClick = privacyPolicyOnClick,
+                    linkColor = linkColor
                 ),
                 privacyPart,
             )
             .setSpan(
                 getClickableSpan(
-                    clickAction = financialIncentiveOnClick,
-                    textColor = linkColor
+                    onClick = financialIncentiveOnClick,
+                    linkColor = linkColor
                 ),
                 financialIncentivePart,
             )
             .setSpan(
                 getClickableSpan(
-                    clickAction = californiaConsumerPrivacyOnClick,
-                    textColor = linkColor
+                    onClick = californiaConsumerPrivacyOnClick,
+                    linkColor = linkColor
                 ),
                 californiaPrivacyPart,
             )
 
         // Applied after the text is set, so the clickable spans respond to taps.
-        applyLinkClickableStyle(textView)
+        textView.applyLinkClickableStyle()
     }
 
     private fun applyCAClickableTermsLinks() {
@@ -531,19 +531,19 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
 
         textView.text = text.setSpan(
             getClickableSpan(
-                clickAction = privacyPolicyOnClick,
-                textColor = linkColor
+                onClick = privacyPolicyOnClick,
+                linkColor = linkColor
             ),
             privacyPolicyPart,
         ).setSpan(
             getClickableSpan(
-                clickAction = evretroRewardsOnClick,
-                textColor = linkColor
+                onClick = evretroRewardsOnClick,
+                linkColor = linkColor
             ),
             evretroRewardsPart,
         )
 
-        applyLinkClickableStyle(textView)
+        textView.applyLinkClickableStyle()
     }
 
     /**
@@ -730,7 +730,7 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
         // The current locale goes in as the preselected entry, and resultLauncher's callback reads
         // back the choice.
         val intent = Intent(requireContext(), CountrySelectionActivity::class.java).apply {
-            putExtra("selected_country", viewModel.selectedLocale)
+            putExtra("selected_country", viewModel.getSelectedLocale())
         }
 
         resultLauncher.launch(intent)
@@ -743,7 +743,7 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
     private fun setupScreenIfHasArguments() {
         val userProfile: UserProfile? = arguments?.getParcelable("onboarding_user_profile_Key")
         userProfile?.let {
-            viewModel.setSignupType(SignupViewModel.SignupType.CreateSocialAccount)
+            viewModel.signupType = SignupViewModel.SignupType.CreateSocialAccount
             socialLoginType = it.loginType
             socialLoginAccessToken = it.token
             configureCreateSocialAccountFields(it)
@@ -759,7 +759,7 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
         // previous country is not carried over.
         binding.onbSignupPostalCodeTextInput.run {
             findViewById<TextInputEditText>(R.id.edit_text_field).setText("")
-            viewModel.setPostalZipCode(valid = true, zipCode = "")
+            viewModel.setPostalZipCode(isValid = true, value = "")
         }
 
         binding.onbSignupVeteranMemberIdTextInput.run {

@@ -15,7 +15,7 @@ class CountrySelectionViewModel : ViewModel() {
         defaultCountry?.let {
             // Only the first entry whose country equals the default is flagged; a null default or
             // no match leaves the list unchanged.
-            countryList.find { itemCountry ->  itemCountry.country == defaultCountry}?.selected = true
+            countryList.find { itemCountry ->  itemCountry.country == defaultCountry}?.isSelected = true
         } ?: return countryList
         return countryList
     }

@@ -46,7 +46,7 @@ class SignUpSignInViewModel @Inject constructor(
     /**
      * Carries loading, then success with the token or failure, for each Google token request.
      */
-    internal val _googleToken = SingleLiveDataEvent<ViewState<String?>>()
+    internal val _googleToken = SingleLiveDataEvent<ViewState<String>>()
     val googleToken = _googleToken.asLiveData()
 
     private val _shouldPickGoogleUserAccount = SingleLiveDataEvent<Boolean>()
@@ -59,7 +59,7 @@ class SignUpSignInViewModel @Inject constructor(
      */
     val isConnectionAvailable = _isConnectionAvailable.asLiveData()
 
-    internal val _facebookToken = SingleLiveDataEvent<ViewState<String?>>()
+    internal val _facebookToken = SingleLiveDataEvent<ViewState<String>>()
     val facebookToken = _facebookToken.asLiveData()
 
     /**
@@ -111,8 +111,8 @@ class SignUpSignInViewModel @Inject constructor(
         isDeviceOnline {
             loginUseCase(
                 SocialMedia(token, loginType),
-                onEvent = { _viewLoginEvent.value = it },
-                onCallBackStateChange = { loginCallBackState ->
+                onAnalyticsEvent = { _viewLoginEvent.value = it },
+                callBackState = { loginCallBackState ->
                     _loginCallBackState.value = loginCallBackState
                 }
             )
@@ -129,8 +129,8 @@ class SignUpSignInViewModel @Inject constructor(
                 _isLoadingLiveData.value = true
                 loginUseCase(
                     cryptoObject,
-                    onEvent = { _viewLoginEvent.value = it },
-                    onCallBackStateChange = { _loginCallBackState.value = it }
+                    onAnalyticsEvent = { _viewLoginEvent.value = it },
+                    callBackState = { _loginCallBackState.value = it }
                 )
             }
 

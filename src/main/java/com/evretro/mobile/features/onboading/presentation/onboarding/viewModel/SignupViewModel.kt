@@ -301,10 +301,10 @@ class SignupViewModel @Inject constructor(
 
     /**
      * Runs in viewModelScope, so it is cancelled when the ViewModel is cleared. isLoyaltyAvailable
-     * is passed through unchanged on success, even when null. On failure, the use case's Throwable
-     * is posted instead.
+     * is passed through unchanged on success. On failure, the use case's Throwable is posted
+     * instead.
      */
-    fun configureFirstLogin(isLoyaltyAvailable: Boolean?, socialLoginType: Int) {
+    fun configureFirstLogin(isLoyaltyAvailable: Boolean, socialLoginType: Int) {
         viewModelScope.launch {
             _firstLoginConfigurationLiveData.postLoading()
 

@@ -35,6 +35,16 @@ public class ScheduledCheckIn implements Serializable {
     @JsonProperty("status")
     private String status;
 
+    public ScheduledCheckIn() {
+    }
+
+    public ScheduledCheckIn(String status, String checkInTime, int bufferTime, boolean asapRequest) {
+        this.status = status;
+        this.checkInTime = checkInTime;
+        this.bufferTime = bufferTime;
+        this.asapRequest = asapRequest;
+    }
+
     public String getCheckInTime() {
         return checkInTime;
     }

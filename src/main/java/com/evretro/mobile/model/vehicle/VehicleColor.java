@@ -24,6 +24,14 @@ public class VehicleColor implements Serializable {
     @JsonProperty("displayText")
     private String displayText;
 
+    /**
+     * The text the restaurant's point of sale shows for this choice.
+     */
+    @SerializedName("posText")
+    @Expose
+    @JsonProperty("posText")
+    private String posText;
+
     @SerializedName("hexValue")
     @Expose
     @JsonProperty("hexValue")
@@ -51,6 +59,14 @@ public class VehicleColor implements Serializable {
 
     public void setHexValue(String hexValue) {
         this.hexValue = hexValue;
+    }
+
+    public String getPosText() {
+        return posText;
+    }
+
+    public void setPosText(String posText) {
+        this.posText = posText;
     }
 
 }

@@ -24,6 +24,14 @@ public class VehicleType implements Serializable {
     @JsonProperty("displayText")
     private String displayText;
 
+    /**
+     * The text the restaurant's point of sale shows for this choice.
+     */
+    @SerializedName("posText")
+    @Expose
+    @JsonProperty("posText")
+    private String posText;
+
     public int getId() {
         return id;
     }
@@ -38,6 +46,14 @@ public class VehicleType implements Serializable {
 
     public void setDisplayText(String displayText) {
         this.displayText = displayText;
+    }
+
+    public String getPosText() {
+        return posText;
+    }
+
+    public void setPosText(String posText) {
+        this.posText = posText;
     }
 
 }

@@ -339,7 +339,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
      * adapter without a null check.
      *
      * Check-in strings read at the same index that the chosen Date has in the adapter's
-     * pickUpTimeList.
+     * pickupTimes.
      *
      * Replaced as a whole by updatePickUpAdapter, and only when that call shows the pickup
      * section.
@@ -390,7 +390,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     /**
      * A boolean to determine if fragment should show quick pick up carry out time enabled.
      *
-     * Read through getQuickPickUpCarryOutEnable(); when true, a successful submit schedules
+     * Read through quickPickUpCarryOutEnable; when true, a successful submit schedules
      * carry-out instead of opening order status directly.
      *
      * Only ever set to false in this code, when the curbside branch of onPickupSelected runs.
@@ -620,7 +620,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
 
             // One-time card navigation applies only outside in-app delivery; with in-app delivery
             // a ONETIME_CC bag falls through to the passcode and submit checks.
-            if (!isInAppDelivery()) {
+            if (!isInAppDelivery) {
                 if (mShoppingBag?.getPaymentType() === PaymentType.ONETIME_CC) {
                     handleOneTimeCreditCardScreenNavigation()
                     return
@@ -664,19 +664,19 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     }
 
     private val orderSettingsClick = View.OnClickListener { view: View ->
-        onOrderSettingsClick(view)
+        orderSettingsClick(this, view)
     }
 
     private val locationClick = View.OnClickListener { view: View ->
-        onLocationClick(view)
+        locationClick(this, view)
     }
 
     private val orderModeClick = View.OnClickListener { view: View ->
-        onOrderModeClick(view)
+        orderModeClick(this, view)
     }
 
     private val paymentMethodClick = View.OnClickListener { view: View ->
-        onPaymentMethodClick(view)
+        paymentMethodClick(this, view)
     }
 
     /**
@@ -875,8 +875,8 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     private fun initObservers() {
         bagViewModel.checkoutIdPaymentTypeLiveData.observe(this) {
             it.handleIt(
-                onLoading = ::handleLoading,
-                onError = ::showEvretroError,
+                isLoading = ::handleLoading,
+                onFailure = ::showEvretroError,
                 onSuccess = ::navigateToACIPaymentFlow
             )
         }
@@ -974,8 +974,8 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         mPaymentMethodLayout?.setViewOnClickListener(paymentMethodClick)
         mPaymentMethodLayout?.setEditButtonOnClickListener(paymentMethodClick)
 
-        // Forwards the clicked view itself to handleChangeButtonClick.
-        pickupDeliverySwitcherView?.setChangeButtonOnClickListener { handleChangeButtonClick(it) }
+        // Forwards the clicked view itself to onPickupDeliverySwitcherClicked.
+        pickupDeliverySwitcherView?.setChangeButtonOnClickListener { onPickupDeliverySwitcherClicked(it) }
 
         mLocationLayout?.setViewOnClickListener(locationClick)
         mOrderModeLayout?.setViewOnClickListener(orderModeClick)
@@ -1072,7 +1072,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
      * whichever set is shown, the other set is hidden, and the shadow follows the older rows.
      */
     private fun setupPickupDeliverySwitcherLayout(){
-        if (isPickupDeliverySwitchingEnabled()){
+        if (isPickupDeliverySwitchingEnabled){
             paymentDividerView?.visibility = View.VISIBLE;
             pickupDeliverySwitcherView?.visibility = View.VISIBLE;
             mLocationLayout?.visibility = View.GONE;
@@ -1098,9 +1098,9 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         val shoppingBag: ShoppingBag? = mShoppingBag
         val orderMode: OrderMode? =  shoppingBag?.orderMode
         val intent: Intent
-        if (orderMode!= null && orderMode.isDelivery){
+        if (orderMode!= null && orderMode.isDelivery()){
             val address: DeliveryAddress? = mShoppingBagCore?.deliveryAddress
-            val deliveryEstimate: DeliveryEstimate? = mShoppingBagCore?.deliveryEstimate ?: null
+            val deliveryEstimate: DeliveryEstimate? = mShoppingBagCore?.getDeliveryEstimate() ?: null
             intent = PickupDeliverySwitchingActivity.newIntent(this, null, orderMode, address,  deliveryEstimate)
         }else{
             val location  = mCustomerCore?.loadCurrentLocation() ?: null
@@ -1123,7 +1123,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             // Blanks the displayed total so a stale price is not shown while the restore is in
             // flight.
             displayOrderTotalPrice("")
-            mShoppingBagCore?.restore(mBagObserver)
+            mShoppingBagCore?.restore(mBagObserver!!)
             loadFavorites()
             // Uses the core's order mode rather than mShoppingBag, which may still hold the
             // previous bag at this point.
@@ -1300,7 +1300,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     override fun checkBagForInvalidItem(bagItem: BagItem?) {
         CoreConfig.shoppingBagCoreInstance()
             .changeLocation(CoreConfig.customerCoreInstance().loadCurrentLocation(), true, object : ShoppingBagCore.ChangeLocationListener {
-                override fun onCompletionSuccess(shoppingBag: ShoppingBag?, lostItems: List<String?>?) {
+                override fun onCompletionSuccess(shoppingBag: ShoppingBag, lostItems: List<String>?) {
                     dismissProgressDialog()
                     val lostItemDetected: Boolean = lostItems?.isNotEmpty()!!
                     if (lostItemDetected) {
@@ -1312,7 +1312,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                             alertBuilder.setMessage(generateLostItemsDescription(lostItems))
                             alertBuilder.setPositiveButton(getString(R.string.yes)) { dialog, which ->
                                 mShoppingBagCore?.updateSavedBag(shoppingBag)
-                                mShoppingBagCore?.restore(mBagObserver)
+                                mShoppingBagCore?.restore(mBagObserver!!)
                             }.show()
                         }
                     } else bagItem?.let { onEditBagItem(it, true) }
@@ -1376,7 +1376,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         super.onPause()
         // Detaching here pairs with the restore in onResume, so bag callbacks only reach a visible
         // screen.
-        mShoppingBagCore?.removeBagObserver(mBagObserver)
+        mBagObserver?.let { mShoppingBagCore?.removeBagObserver(it) }
         if (mAlertDialog != null) mAlertDialog?.dismiss()
     }
 
@@ -1528,7 +1528,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
 
         // The bag's stored payment type is used only when it is set and the ACI secure e-commerce
         // flag is off. In every other case the last used method is loaded instead.
-        if (mShoppingBag?.paymentType != null && !getBagViewModel().isACISecureEcommerceFeatureFlagActive()) {
+        if (mShoppingBag?.paymentType != null && !bagViewModel.isACISecureEcommerceFeatureFlagActive()) {
             val paymentOptionsBuilder = PaymentOptionsBuilder(
                 this, mCustomerCore?.retrieveCurrentUser()!!,
                 googlePaySupport
@@ -1613,7 +1613,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
 
         mLocationLayout?.setContentText(deliveryAddressString)
 
-        val label = deliveryAddress?.deliveryAddressLabel ?: ""
+        val label = deliveryAddress?.getDeliveryAddressLabel() ?: ""
         pickupDeliverySwitcherView?.setLocationText(label)
 
         val image = ContextCompat.getDrawable(this, R.drawable.ic_bag_delivery_house)
@@ -1658,7 +1658,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
 
         // When switching between pickup and delivery is enabled, the order mode card is hidden and
         // its text is not updated.
-        if (isPickupDeliverySwitchingEnabled()) {
+        if (isPickupDeliverySwitchingEnabled) {
             mOrderModeLayout?.visibility = View.GONE
         } else {
             mOrderModeLayout?.setContentText(mode)
@@ -1714,7 +1714,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     private fun submitOrder(passcode: String?, googlePayData: GooglePayData?, checkoutId: String?) {
         // In-app delivery does not submit here; the delivery address and passcode go to
         // DeliveryDetailsActivity, and its result returns under request code 9417.
-        if (isInAppDelivery()) {
+        if (isInAppDelivery) {
             val intent = Intent(this, DeliveryDetailsActivity::class.java)
             intent.putExtra("delivery_address_extra", mShoppingBagCore?.deliveryAddress)
             intent.putExtra("pcode_extra", passcode)
@@ -1732,8 +1732,8 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                     mIsWaitingForPasscode = false
                     // With quick carry-out on, scheduling goes to the event handler with the
                     // request code and 3; if the bag is null, nothing further happens.
-                    if (getQuickPickUpCarryOutEnable()) {
-                        getMShoppingBag()?.let {
+                    if (quickPickUpCarryOutEnable) {
+                        mShoppingBag?.let {
                             bagActivityEventHandler.scheduleCarryOutOrder(it, response, SCHEDULE_CARRY_OUT_ORDER_REQUEST_CODE, 3)
                         }
                     } else {
@@ -1753,7 +1753,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 // CVV verification opens an in-app web page; its result returns under
                 // VERIFY_CVV_PASSCODE_REQUEST_CODE.
                 override fun onVerifyCvv() {
-                    getMShoppingBag()?.let {
+                    mShoppingBag?.let {
 
                         // When the order mode id is 4 and both vehicle type and color are set,
                         // their posText values are added to the intent; otherwise only the order
@@ -1766,7 +1766,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
 
                         // Mirrors the quick carry-out flag, so the activity only waits for a
                         // passcode on that path.
-                        mIsWaitingForPasscode = getQuickPickUpCarryOutEnable()
+                        mIsWaitingForPasscode = quickPickUpCarryOutEnable
                     }
                 }
 
@@ -1789,7 +1789,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                                     dismissSubmittingDialog()
                                     dialogFragment.dismiss()
                                 })
-                        getMAnalyticsCore()?.trackErrorModelEvent("error", message, false, "", "", "")
+                        mAnalyticsCore?.trackErrorModelEvent("error", message, false, "", "", "")
                     }
 
                     mIsWaitingForPasscode = false
@@ -1803,7 +1803,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                                 .setPositiveButton(R.string.ok) { dialogInterface: DialogInterface?, i: Int -> dismissSubmittingDialog() }
                                 .setCancelable(false)
                                 .show()
-                        getMAnalyticsCore()?.trackErrorModelEvent("error", failureMessage, false, "", "", "")
+                        mAnalyticsCore?.trackErrorModelEvent("error", failureMessage, false, "", "", "")
                     }
 
                     // Cleared even when the activity is finishing, so a later submit does not
@@ -2169,13 +2169,13 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 if (!TextUtils.isEmpty(savedCard.methodName)) {
                     val drawable = PresentationUtil.getDrawableForCard(this@BagActivity, savedCard.methodName)
                     val bodyText = getString(R.string.payment_method_existing_card, savedCard.lastFourDigits)
-                    mShoppingBagCore?.paymentType = PaymentType.STORED_CC
-                    mPaymentMethodLayout?.image = drawable
-                    mPaymentMethodLayout?.contentText = bodyText
+                    mShoppingBagCore?.setPaymentType(PaymentType.STORED_CC)
+                    mPaymentMethodLayout?.setImage(drawable)
+                    mPaymentMethodLayout?.setContentText(bodyText)
                     mPaymentMethodLayout?.state = BagFulfillmentState.LOADED
 
-                    mCollapsedPaymentMethodLayout?.image = drawable
-                    mCollapsedPaymentMethodLayout?.contentText = bodyText
+                    mCollapsedPaymentMethodLayout?.setImage(drawable)
+                    mCollapsedPaymentMethodLayout?.setContentText(bodyText)
                     mCollapsedPaymentMethodLayout?.state = BagFulfillmentState.LOADED
                 }
                 // The submit button is refreshed even when the card name is empty.
@@ -2317,7 +2317,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     private fun setPendingItemAsFavorite() {
         AddFavoriteDialogFragment.newInstance(pendingFavorite?.displayName).apply {
             // Setting the listener makes the dialog's callbacks arrive at this activity.
-            addFavoriteDialogListener = this@BagActivity
+            setAddFavoriteDialogListener(this@BagActivity)
         }.show(supportFragmentManager, "favorite_dialog")
     }
 
@@ -2449,7 +2449,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
 
             // During in-app delivery, the location cannot be changed directly, so the START_OVER
             // info dialog is shown instead.
-            if(bagActivity.isInAppDelivery()){
+            if(bagActivity.isInAppDelivery){
                 bagActivity.mBagModalInfo?.setmBagInfoType(BagModalInfo.BagInfoType.START_OVER)
                 val bagInfoDialogFragment: BagInfoDialogFragment = BagInfoDialogFragment.getInstance()
                 val bundle = Bundle()
@@ -2483,7 +2483,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     private fun orderModeClick(bagActivity: BagActivity, view: View?) {
             // During in-app delivery, a cancelable alert about the delivery time is shown in place
             // of the pickup method chooser.
-            if(bagActivity.isInAppDelivery()){
+            if(bagActivity.isInAppDelivery){
                 AlertUtil.showSimpleCancelableAlertViewWithTitle(bagActivity,
                     R.string.delivery_bag_alert_time_title, R.string.delivery_bag_alert_time_message)
             }else{
@@ -2509,7 +2509,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         bagActivity.showProgressDialog(R.string.settings_loading_account, null)
         bagActivity.loadCreditCardInfo(object : LoadCompleteCallback {
             override fun onComplete() {
-                bagActivity.hideProgressDialog()
+                bagActivity.dismissProgressDialog()
                 bagActivity.showPaymentOptionsDialog()
             }
         })
@@ -2519,7 +2519,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         mShoppingBag?.let {
             // With the ACI flag on, a checkout id for a one-time payment is requested from the
             // view model instead of opening the web checkout.
-            if (bagViewModel.isACISecureEcommerceFeatureFlagActive) {
+            if (bagViewModel.isACISecureEcommerceFeatureFlagActive()) {
                 bagViewModel.getCheckoutId(it.orderId, ACIMobilePaymentType.ONE_TIME_PAYMENT)
             } else {
                 // Order mode 4 passes the vehicle type and color along
@@ -2595,7 +2595,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         remoteSavedCard = null
         bagViewModel.getPaymentMethodByFlag(object :
                 PaymentCore.PaymentRetrievalResponseListener {
-                override fun onSubscribe(d: Disposable) = addDisposable(d)
+                override fun onSubscribe(d: Disposable) { addDisposable(d) }
 
                 override fun onCreditCardNotFound() {
                     if (!isFinishing) {
@@ -2631,7 +2631,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     override fun loadDigitalAccount(callback: LoadCompleteCallback) {
         mPaymentCore?.getDigitalAccountBalance(
             object : CoreBaseDisposableResponseListener<DigitalAccount?> {
-                override fun onSubscribe(d: Disposable) = addDisposable(d)
+                override fun onSubscribe(d: Disposable) { addDisposable(d) }
 
                 override fun onCompletionSuccess(response: DigitalAccount?) {
                     if (!isFinishing) {
@@ -2787,7 +2787,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
   private fun updatePaymentMethod(option: PaymentDialogOption?) {
     // Runs first on every call; emptyPaymentMethod later switches the layout back with false
     // whenever a branch ends empty.
-    mPaymentMethodLayout?.handleNewLayout(isPickupDeliverySwitchingEnabled())
+    mPaymentMethodLayout?.handleNewLayout(isPickupDeliverySwitchingEnabled)
     if (option != null) {
       when (option) {
         // Both add options clear the stored payment type and show the empty state, because
@@ -2951,8 +2951,8 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             }
 
             override fun onLabelClicked(url: String?) {
-                // Opens the label link in WebViewActivity with an empty title string.
-                WebViewActivity.launch(this@BagActivity, "", url, true)
+                // Opens the label link in the in-app browser with an empty title string.
+                startActivity(InnerWebBrowserActivity.buildIntentForUrl(this@BagActivity, url, true))
             }
         }
 
@@ -3151,11 +3151,11 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     override fun onMultipleItemRecommendationClicked(recommendation: Recommendation) {
         // Collects the sales item ids in list order; for example, three recommended items produce
         // an IntArray of size 3 holding their ids in the same positions.
-        val salesItemIds = IntArray(recommendation.getRecommendedItems().size)
-        val size = recommendation.getRecommendedItems().size
+        val salesItemIds = IntArray(recommendation.recommendedItems.size)
+        val size = recommendation.recommendedItems.size
         for (i in 0 until size) {
             val salesItemId =
-                (recommendation.getRecommendedItems()
+                (recommendation.recommendedItems
                     .get(i) as RecommendationItem).salesItemId
             salesItemIds[i] = salesItemId
         }
@@ -3271,7 +3271,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         // Following the existing comment, this id takes the curbside branch. That branch does not
         // set the bag's order mode here; it hides the pickup layout and changes the button text to
         // place order.
-        if (orderMode.getId() == 4) { // curbside: ask for the vehicle type
+        if (orderMode.id == 4) { // curbside: ask for the vehicle type
             quickPickUpCarryOutEnable = false
             openCurbSideVehicalTypeDialog(orderMode, false)
             hidePickUpLayout()
@@ -3336,7 +3336,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             // empty state with the red clock until a row is tapped.
             mSubmitButton?.setLoadedText(getString(R.string.schedule_order))
             mSubmitButton?.setPickUpTimeSelected(false)
-            carryoutTimePaymentLayout?.contentText = getString(R.string.empty_string)
+            carryoutTimePaymentLayout?.setContentText(getString(R.string.empty_string))
             carryoutTimePaymentLayout?.setState(BagFulfillmentState.EMPTY)
             val imageDrawable: Drawable? = ContextCompat.getDrawable(
                 this,
@@ -3383,7 +3383,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                     // loaded before the pick-up method sheet is closed.
                     override fun dismiss(orderMode: OrderMode) {
                         mShoppingBagCore?.setOrderMode(orderMode)
-                        mOrderModeLayout?.contentText = orderMode.name
+                        mOrderModeLayout?.setContentText(orderMode.name)
                         mOrderModeLayout?.setState(BagFulfillmentState.LOADED)
                         mPickupFragment?.dismiss()
                     }
@@ -3429,13 +3429,13 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         // The !! calls throw if the core or either payment layout is still null, so this must run
         // only after they are set up.
         mShoppingBagCore!!.setPaymentType(PaymentType.GOOGLE_PAY)
-        mPaymentMethodLayout!!.isDisabled = false
+        mPaymentMethodLayout!!.setDisabled(false)
         mPaymentMethodLayout!!.setImage(icon)
-        mPaymentMethodLayout!!.contentText = text
+        mPaymentMethodLayout!!.setContentText(text)
         mPaymentMethodLayout!!.setState(BagFulfillmentState.LOADED)
-        mCollapsedPaymentMethodLayout!!.isDisabled = false
+        mCollapsedPaymentMethodLayout!!.setDisabled(false)
         mCollapsedPaymentMethodLayout!!.setImage(icon)
-        mCollapsedPaymentMethodLayout!!.contentText = text
+        mCollapsedPaymentMethodLayout!!.setContentText(text)
         mCollapsedPaymentMethodLayout!!.setState(BagFulfillmentState.LOADED)
     }
 
@@ -3451,7 +3451,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         dateTime: Date?,
         position: Int,
         fromOthers: Boolean,
-        dismissFunction: () -> Unit
+        dismissFunction: (() -> Unit)?
     ) {
         var orderString: String? = null
         // This text is used only for analytics, for example 3:05 PM gives "3:05 PM"; a Spanish
@@ -3467,7 +3467,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         // The ASAP row exists only when asapAvailable is true; changePosition is 0 then and 1
         // otherwise, and it shifts the list positions used below.
         var changePosition =
-            if (pickupTimeAdapter?.aSAPAvailable == true) 0 else 1
+            if (pickupTimeAdapter?.isAsapAvailable == true) 0 else 1
         // With ASAP available, position 0 is ASAP; without it the test becomes position == -1,
         // which no normal row can match.
         if (position == -changePosition) {
@@ -3481,8 +3481,8 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 val pickUpFormat = bagActivityEventHandler.getPickupTimeFormatASAP(day, this@BagActivity)
 
                 val simpleDateFormat = SimpleDateFormat(pickUpFormat, Locale.getDefault())
-                carryoutTimePaymentLayout?.contentText =
-                    simpleDateFormat.format(dateTime) + getString(R.string.asap)
+                carryoutTimePaymentLayout?.setContentText(
+                    simpleDateFormat.format(dateTime) + getString(R.string.asap))
                 asapSelected = true
             }
 
@@ -3500,7 +3500,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             if (MAXITEMINCARRYOUTLIST - changePosition == position && !fromOthers) {
                 pickupTimeAdapter?.let {
                     openOthersPickUpOrderDialog(
-                        it.pickupTimes, it.aSAPAvailable,
+                        it.pickupTimes, it.isAsapAvailable,
                         if (it.selectedItemIndex >= MAXITEMINCARRYOUTLIST - changePosition)
                             it.selectedItemIndexOthers else it.selectedItemIndex
                     )
@@ -3529,13 +3529,13 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
 
                 val simpleDateFormat = SimpleDateFormat(pickUpFormat, Locale.getDefault())
                 // Lowercase am or pm from the locale format is shown in upper case.
-                carryoutTimePaymentLayout?.contentText = simpleDateFormat.format(dateTime)
+                carryoutTimePaymentLayout?.setContentText(simpleDateFormat.format(dateTime)
                     .replace("am", "AM")
-                    .replace("pm", "PM")
+                    .replace("pm", "PM"))
 
                 // The Date's index in the adapter list picks the check-in string that is stored as
                 // carryOutTime.
-                pickupTimeAdapter?.pickUpTimeList?.indexOf(dateTime)?.let {
+                pickupTimeAdapter?.pickupTimes?.indexOf(dateTime)?.let {
                     orderString = availableCheckInTimes[it]
                 }
                 carryOutTime = orderString.toString()
@@ -3563,7 +3563,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         carryoutTimePaymentLayout?.setState(BagFulfillmentState.LOADED)
 
         // The ASAP heading shows only when the ASAP row itself is selected.
-        if (position == 0 && pickupTimeAdapter?.aSAPAvailable == true)
+        if (position == 0 && pickupTimeAdapter?.isAsapAvailable == true)
             asapText?.visibility = View.VISIBLE
         else
             asapText?.visibility = View.GONE

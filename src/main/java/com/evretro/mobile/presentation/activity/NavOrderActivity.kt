@@ -347,7 +347,7 @@ class NavOrderActivity : NavHomeActivity(),
                     // On a repeated call while in the funnel, an OrderTypeFragment is popped only
                     // when the current location reports that it is not serving breakfast. The `!!`
                     // assumes mCustomerCore and the loaded location are both non-null.
-                    if (firstTime.not() && isInFunnel()) {
+                    if (firstTime.not() && isInFunnel) {
                         if (getCurrentFragment() is OrderTypeFragment) {
                             val isServingBreakFastNow =
                                 mCustomerCore?.loadCurrentLocation()?.isServingBreakFastNow
@@ -544,7 +544,7 @@ class NavOrderActivity : NavHomeActivity(),
         )
         // The listener is attached after show() is called; its callbacks fire only when the user
         // presses a button.
-        cancelDialogFragment.setDialogClickListener(object : ClearBagDialogFragment.ClickListener {
+        cancelDialogFragment.dialogClickListener = (object : ClearBagDialogFragment.ClickListener {
             override fun onStartNewOrder() {
                 // Starting a new order empties the bag and removes the saved orderId from the
                 // preferences file named after BagActivity, then shows the default order screen.
@@ -747,7 +747,7 @@ class NavOrderActivity : NavHomeActivity(),
                 val menuFragment = MenuFragment.newInstance()
                 val bundle = Bundle()
                 bundle.putParcelable("offer_argument", mOffer)
-                menuFragment.setIMenuInterface(this)
+                menuFragment.iMenuInterface = this
                 menuFragment.arguments = bundle
                 addFragment(R.id.home_container_layout, menuFragment)
             } else {
@@ -928,7 +928,7 @@ class NavOrderActivity : NavHomeActivity(),
         }
         // Result 1902 returns to the menu while the funnel still has items; otherwise it returns
         // to the default order screen.
-        if (resultCode == 1902) if (isInFunnelWithItems()) addMenuFragment(
+        if (resultCode == 1902) if (isInFunnelWithItems) addMenuFragment(
             null
         ) else replaceFragment(R.id.home_container_layout, orderScreen(mOffer, null, true, false))
     }

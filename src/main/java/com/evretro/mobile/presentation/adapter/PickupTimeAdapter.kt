@@ -349,7 +349,7 @@ class PickupTimeAdapter(
      */
     interface IPickUpTimeClickInterface {
         fun onPickupTimeClick(
-            time: Date,
+            time: Date?,
             position: Int,
             fromOthers: Boolean,
             dismissFunction: (() -> Unit)? = null

@@ -34,12 +34,12 @@ class StartOrderCAViewPagerAdapter(
      * contents of these same list objects and never swap them for new ones.
      */
     private val favouriteFragment = NearbyFavFragment.newInstance(
-        showFavTab = true, nearbyAndFavLocations = nearbyLocations,
-        showNoOrdering = showNoOrdering, favLocations = favLocation
+        isFav = true, evretroLocation = nearbyLocations,
+        showNoOrdering = showNoOrdering, favLocation = favLocation
     )
     private val nearbyFragment = NearbyFavFragment.newInstance(
-        showFavTab = false, nearbyAndFavLocations = nearbyLocations,
-        showNoOrdering = showNoOrdering, favLocations = favLocation
+        isFav = false, evretroLocation = nearbyLocations,
+        showNoOrdering = showNoOrdering, favLocation = favLocation
     )
 
     fun setLocationData(

@@ -186,7 +186,7 @@ class BreakfastErrorDialogFragment : EvretroDialogFragment() {
      * Implemented either by callers passing listeners through the setters or by the host activity
      * picked up in onAttach.
      */
-    interface ClickListener {
+    fun interface ClickListener {
         fun onClick()
     }
 }

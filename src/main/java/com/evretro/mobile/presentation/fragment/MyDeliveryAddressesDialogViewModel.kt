@@ -92,7 +92,7 @@ class MyDeliveryAddressesDialogViewModel : ViewModel() {
             if(list.isNotEmpty()){
                 var index = 0
                 list.forEach() {item->
-                    item.setID(index)
+                    item.ID = index
                     index++
                 }
                 EvretroDatabase.getInstance().addressDao().insertAllAddress(list)

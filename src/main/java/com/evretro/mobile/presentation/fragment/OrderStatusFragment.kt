@@ -421,7 +421,7 @@ class OrderStatusFragment : EvretroFragment(), BagActivityContract.ViewModelHand
             SurveyManager.engage(activity, SurveyManager.ORDER_SUBMITTED_WITH_REWARD)
         }
 
-        if (shoppingBagCore.offer != null) {
+        if (shoppingBagCore.getOffer() != null) {
             SurveyManager.engage(activity, SurveyManager.ORDER_SUBMITTED_WITH_OFFER)
         }
 

@@ -503,7 +503,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
             // The picker gets this fragment as its row-click target, so selections come back
             // through onPickupTimeClick.
             quickPickUpOtherTimingDialog = QuickPickUpOtherTimingDialog.newInstance(pickupTimes, false, -1, this, false)
-            quickPickUpOtherTimingDialog?.setShouldShowLoding(true)
+            quickPickUpOtherTimingDialog?.shouldShowLoding = true
             quickPickUpOtherTimingDialog?.show(it, "QuickPickUpOtherTimingDialog")
         }
     }
@@ -515,7 +515,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
      */
     override fun updatePickUpAdapter(array: ArrayList<Date>, asapAvailable: Boolean, availableCheckInTimes: ArrayList<String>) {
         quickPickUpOtherTimingDialog?.let {
-            it.setPickupTimes(array)
+            it.pickupTimes = array
         }
         quickPickUpOtherTimingDialog?.hideLoadingBar()
         if(array.size!=0){
@@ -543,7 +543,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
         val index = quickPickUpOtherTimingDialog?.pickupTimes?.indexOf(time)
         val checkInTime =if(quickPickUpOtherTimingDialog!=null && quickPickUpOtherTimingDialog?.pickupTimes!=null) availableCheckInTimes[index!!] else null
         val isAsap= if(position==0) {
-            if(quickPickUpOtherTimingDialog?.isAsapAvailable()==true)true else false
+            if(quickPickUpOtherTimingDialog?.isAsapAvailable==true)true else false
         }else{
             false
         }
@@ -563,7 +563,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
         if ((submittingFragment == null) || (submittingFragment != null && !submittingFragment!!.isVisible)) {
             submittingFragment = OrderSubmittingDialogFragment.newInstance()
             submittingFragment?.isCancelable = false
-            submittingFragment?.setCarryoutLoadingAnimation(true)
+            submittingFragment?.isCarryoutLoadingAnimation = true
             val transaction = activity?.let{it.supportFragmentManager?.beginTransaction()}
             submittingFragment?.let {
                 transaction?.add(it, OrderSubmittingDialogFragment.FRAGMENT_TAG)
@@ -585,7 +585,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
             SurveyManager.engage(activity, SurveyManager.ORDER_SUBMITTED_WITH_REWARD)
         }
 
-        if (core.offer != null) {
+        if (core.getOffer() != null) {
             SurveyManager.engage(activity, SurveyManager.ORDER_SUBMITTED_WITH_OFFER)
         }
 

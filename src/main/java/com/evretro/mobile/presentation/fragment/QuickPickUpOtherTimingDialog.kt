@@ -179,7 +179,7 @@ class QuickPickUpOtherTimingDialog : EvretroDialogFragment(), PickupTimeAdapter.
         // The adapter starts empty and is filled from pickupTimes further down; passing this as
         // its listener routes row taps to onPickupTimeClick.
         pickupTimeAdapter = PickupTimeAdapter(arrayListOf(), this).apply {
-            setFromOthers(true)
+            fromOthers = true
         }
         // The adapter keeps its own default when isAsapAvailable was never set.
         isAsapAvailable?.let { pickupTimeAdapter?.setASAPAvailable(it) }
@@ -195,7 +195,7 @@ class QuickPickUpOtherTimingDialog : EvretroDialogFragment(), PickupTimeAdapter.
         }
         // Passing the same index to the adapter keeps the highlighted row in line with the index
         // that save will use.
-        pickupTimeAdapter?.setSelectedItemIndex(selectedIndexOthers)
+        pickupTimeAdapter?.selectedItemIndex = selectedIndexOthers
 
         // Update time list and display loading indicator if necessary
         pickupTimeAdapter?.updatePickUpTimeList(pickupTimes)
@@ -246,13 +246,13 @@ class QuickPickUpOtherTimingDialog : EvretroDialogFragment(), PickupTimeAdapter.
         // Stores the flag for later analytics and for onCreateDialog, and updates the adapter now
         // if it already exists.
         isAsapAvailable = isAvailable
-        pickupTimeAdapter?.setAsapAvailable(isAvailable)
+        pickupTimeAdapter?.isAsapAvailable = isAvailable
     }
 
     /**
      * Handles the pickup time click event.
      */
-    override fun onPickupTimeClick(time: Date, position: Int, fromOthers: Boolean, function: () -> Unit) {
+    override fun onPickupTimeClick(time: Date?, position: Int, fromOthers: Boolean, function: (() -> Unit)?) {
         // Position counts the ASAP row when it is present; time and function are ignored, so the
         // choice is committed only by the save button.
         selectedIndexOthers = position

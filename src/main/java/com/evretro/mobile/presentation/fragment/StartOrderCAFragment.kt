@@ -168,7 +168,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
      * Mirrors the fine-location permission; it is checked again in initUI and in the map callback,
      * and set true when a grant arrives through the observer or the result handler.
      */
-    private var isLocationEnabled: Boolean = false
+    internal var isLocationEnabled: Boolean = false
     lateinit var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>
     private var actionBarHeight = 0
     /**
@@ -436,7 +436,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                 // dropdown already contains it.
                 searchHistory!!.addSearchItem(searchTerm)
                 configureAutoComplete()
-                locationQueryWrapper.queryFilters = selectedFilters
+                locationQueryWrapper.setQueryFilters(selectedFilters)
                 locationQueryWrapper.queryAddress = searchTerm
                 // The true argument marks this as a fresh user search; the ambiguous-result path
                 // passes false for the same slot.
@@ -497,14 +497,14 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
         // preferring the typed address over the last known location, and searches only when
         // dataModel has no saved location; with no filters yet it runs the filter setup, whose
         // first emission does the load.
-        if (activity is NavHomeActivity) (activity as NavHomeActivity).getGetLocationPermissionStatus()
+        if (activity is NavHomeActivity) (activity as NavHomeActivity).getLocationPermissionStatus
             .observe(requireActivity()) { s ->
                 if (s == "location_permission_granted") {
                     isLocationEnabled = true
                     LocationUtil.setLocationPermissionStatus(3)
                     val filters = selectedFilters
                     if (!filters.isEmpty()) {
-                        locationQueryWrapper.queryFilters = filters
+                        locationQueryWrapper.setQueryFilters(filters)
                         val currentSearchText =
                             binding.bottomSheetOrdersLocation.searchView.text
                         if (currentSearchText.toString().trim { it <= ' ' }.isNotEmpty()) {
@@ -653,7 +653,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                 this.isLocationEnabled = true
                 val filters = selectedFilters
                 if (!filters.isEmpty()) {
-                    locationQueryWrapper.queryFilters = filters
+                    locationQueryWrapper.setQueryFilters(filters)
                     val currentSearchText = binding.bottomSheetOrdersLocation.searchView.text
                     if (currentSearchText.toString().trim { it <= ' ' }.isNotEmpty()) {
                         locationQueryWrapper.queryAddress = binding.bottomSheetOrdersLocation.searchView.text.toString()
@@ -916,7 +916,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
             labels[index] = amenitys[index].getLabel(requireActivity())
             if (isMobileOrderingOnly && amenitys[index] == LocationAmenity.has_mobile_order) {
                 selectedFilters[index] = true
-                locationQueryWrapper.queryFilters = selectedFilters
+                locationQueryWrapper.setQueryFilters(selectedFilters)
             }
         }
         showDialog(false)
@@ -1298,7 +1298,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
             return
         }
         val defSharedPreference = PreferenceManager.getDefaultSharedPreferences(
-            activity?.applicationContext
+            requireActivity().applicationContext
         )
         if (!defSharedPreference.getBoolean(
                 "isCCPAComplianceShown",
@@ -1918,7 +1918,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
 
                 // Typed address first, last known location otherwise, as in the other query
                 // builders.
-                locationQueryWrapper.queryFilters = selectedFilters
+                locationQueryWrapper.setQueryFilters(selectedFilters)
                 if (locationQueryWrapper.queryAddress == null || locationQueryWrapper.queryAddress.isEmpty()) {
                     if (isLocationEnabled) {
                         locationQueryWrapper.queryLocation = locationHandler?.loadLastBestLocation()

@@ -123,7 +123,7 @@ class StartOrderFragment :
         savedInstanceState: Bundle?
     ): View? {
         binding = FragmentStartOrderBinding.inflate(inflater, container, false)
-        mOfferManager = OfferManager.getMInstance()
+        mOfferManager = OfferManager.mInstance
         mOfferLayout = binding?.layoutOffer?.findViewById(R.id.layout_offer)
         mTvOfferTitle = binding?.layoutOffer?.findViewById(R.id.tv_offer_title)
         mTvTopInstructions = binding?.startOrderTopInstructions1
@@ -298,7 +298,7 @@ class StartOrderFragment :
                 val menuFragment = MenuFragment.newInstance()
                 // Registering this fragment as the menu's interface lets `onMenuLoadComplete` here
                 // run the offer's reward operation.
-                menuFragment.setIMenuInterface(this)
+                menuFragment.iMenuInterface = this
                 (activity as NavHomeActivity).addFragment(R.id.home_container_layout, menuFragment)
             }
         }else{
@@ -373,7 +373,7 @@ class StartOrderFragment :
             // Other modes go to the event handler first, then the data model's hint is refreshed
             // from the bag's order mode.
             mEventHandler?.selectOrderMode(orderMode)
-            mEventHandler?.locationStatus
+            mEventHandler?.getLocationStatus()
             setOrderModeMessage()
         }
     }
@@ -395,7 +395,7 @@ class StartOrderFragment :
             val spannable: Spannable = SpannableStringBuilder(stringBuffer)
             stringBuffer?.length?.let {
                 spannable.setSpan(
-                    CustomTypefaceSpan(getOrderStatusColor(orderMode.getOrderModeStatus(requireContext()).status), typeface),
+                    CustomTypefaceSpan(getOrderStatusColor(orderMode.getOrderModeStatus(requireContext()).status.orEmpty()), typeface),
                     0,
                     it, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
@@ -602,7 +602,7 @@ class StartOrderFragment :
 
         var orderStatus =  ""
 
-         orderMode?.let {  orderStatus=  it.getOrderModeStatus(requireActivity()).status}
+         orderMode?.let {  orderStatus=  it.getOrderModeStatus(requireActivity()).status.orEmpty()}
 
         return orderStatus
     }

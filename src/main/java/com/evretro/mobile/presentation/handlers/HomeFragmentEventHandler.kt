@@ -54,7 +54,7 @@ class HomeFragmentEventHandler(var handler: HomeFragmentContract.ViewModelHandle
      * Stored on each getRecentOrderData call and replaced by the caller's value, even when that
      * value is null.
      */
-    private var context: Context? = null
+    internal var context: Context? = null
     /**
      * Section ids are compared with these tags ignoring case, so "header" and "Header" both select
      * the header setup.

@@ -36,7 +36,7 @@ class PickUpMethodSwitcherFragmentEventHandler constructor(
      * Never throws to the caller. A failed database read falls back to the unfiltered list, so the
      * adapter is always notified with some list.
      */
-    override fun updateAdapter(orderModes: MutableList<OrderMode>) {
+    override fun updateAdapter(orderModes: List<OrderMode>) {
 
         val observer: SingleObserver<List<OrderModeStatus>> = object : SingleObserver<List<OrderModeStatus>> {
                     override fun onSubscribe(d: Disposable) {
@@ -89,7 +89,7 @@ class PickUpMethodSwitcherFragmentEventHandler constructor(
      * Does nothing without a location id. Failures are ignored, so the adapter keeps whatever it
      * last showed.
      */
-    override fun loadLocationStatusForce(location: EvretroLocation, orderModes: MutableList<OrderMode>) {
+    override fun loadLocationStatusForce(location: EvretroLocation, orderModes: List<OrderMode>) {
         location.id?.let {
             CoreConfig.buildLocationCore().loadLocationStatusBySiteId(it, object : CoreBaseDisposableResponseListener<EvretroLocationStatusData?> {
                 override fun onSubscribe(d: Disposable) {

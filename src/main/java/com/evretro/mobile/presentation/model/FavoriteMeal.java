@@ -16,6 +16,7 @@ public class FavoriteMeal implements Serializable {
     private String name;
     private List<BagItem> items = new ArrayList<>();
     private boolean isDeleted;
+    private boolean showAddToBagButton;
 
     public FavoriteMeal() {
     }
@@ -47,6 +48,18 @@ public class FavoriteMeal implements Serializable {
 
     public void setDeleted(boolean deleted) {
         isDeleted = deleted;
+    }
+
+    /**
+     * Whether every item of the meal can be ordered at the current location; the screens set it
+     * from the location's menu before they show the meal.
+     */
+    public boolean getShowAddToBagButton() {
+        return showAddToBagButton;
+    }
+
+    public void setShowAddToBagButton(boolean show) {
+        showAddToBagButton = show;
     }
 
     /**

@@ -39,7 +39,7 @@ class SingleLiveDataEvent<T> : MutableLiveData<T> {
 
 
     @MainThread
-    override fun setValue(t: T) {
+    override fun setValue(t: T?) {
         // flag all observers as pending for the newly published event
         pendingMap.entries.forEach { entry -> pendingMap[entry.key] = true }
         super.setValue(t)

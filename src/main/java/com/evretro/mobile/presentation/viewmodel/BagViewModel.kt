@@ -42,10 +42,10 @@ class BagViewModel @Inject constructor(
      */
     private val _checkoutIdPaymentTypeMutable =
         SingleLiveDataEvent<ViewState<Pair<CheckoutId, ACIMobilePaymentType>>>()
-    val checkoutIdPaymentTypeLiveData: LiveData<ViewState<Pair<CheckoutId, ACIMobilePaymentType>>> =
+    internal val checkoutIdPaymentTypeLiveData: LiveData<ViewState<Pair<CheckoutId, ACIMobilePaymentType>>> =
         _checkoutIdPaymentTypeMutable.asLiveData()
 
-    fun getCheckoutId(orderId: Long, aciMobilePaymentType: ACIMobilePaymentType) {
+    internal fun getCheckoutId(orderId: Long, aciMobilePaymentType: ACIMobilePaymentType) {
         viewModelScope.launch {
             // Loading is posted before the use case runs, so observers can show progress while it
             // suspends.
@@ -88,10 +88,10 @@ class BagViewModel @Inject constructor(
             user == null -> false
             // With the flag on, any saved card counts. Otherwise the user's stored card type must
             // match the order's method name, ignoring case (VISA matches visa), and the stored
-            // number must also equal the masked account number.
+            // number must also equal the card's last four digits.
             savedCard != null && isACISecureEcommerceFeatureFlagActive() -> true
             else -> user.storedCreditCardType.equals(order.savedCardData?.methodName, true) &&
-                    user.storedCreditCardNumber == order.savedCardData?.maskedAccountNumber
+                    user.storedCreditCardNumber == order.savedCardData?.lastFourDigits
         }
     }
 }

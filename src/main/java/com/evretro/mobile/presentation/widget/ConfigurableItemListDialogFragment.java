@@ -24,6 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretro.mobile.R;
 import com.evretro.mobile.model.recommendations.Recommendation;
@@ -184,6 +185,16 @@ public class ConfigurableItemListDialogFragment extends DialogFragment implement
                 dismiss();
             }
         });
+    }
+
+    /**
+     * Puts the given adapter on the list; null detaches the rows, as the bag does before it closes
+     * the dialog.
+     */
+    public void setAdapter(RecyclerView.Adapter<?> adapter) {
+        if (mRecyclerView != null) {
+            mRecyclerView.setAdapter(adapter);
+        }
     }
 
     private void setUpAdapter() {

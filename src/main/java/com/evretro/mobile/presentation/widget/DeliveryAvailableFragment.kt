@@ -104,10 +104,10 @@ class DeliveryAvailableFragment : EvretroFragment(), OfferRewardDetailContract.V
     private var deliveryAvailableFragmentViewModel: DeliveryAvailableFragmentViewModel? = null
     private var mAnalyticsCore: AnalyticsCore? = null
     /**
-     * Built by analyticsFulfillmentCoreInitializer only on first access, which is in
+     * Built by CoreConfig only on first access, which is in
      * trackFulfillmentFlowAndStartOrderEvent.
      */
-    private val analyticsFulfillmentCore: AnalyticsFulfillmentCore by lazy { analyticsFulfillmentCoreInitializer() }
+    private val analyticsFulfillmentCore: AnalyticsFulfillmentCore by lazy { CoreConfig.buildAnalyticsFulfillmentCore() }
     /**
      * Collects the Rx subscriptions handed over in onSubscribe by the location lookups. They are
      * cleared in onDestroyView, so results arriving later no longer reach the destroyed views.
@@ -444,12 +444,12 @@ class DeliveryAvailableFragment : EvretroFragment(), OfferRewardDetailContract.V
         mShoppingBagCore?.setDeliveryAddress(deliveryAddress)
 
         mShoppingBagCore?.run {
-            orderMode = OrderMode(
+            setOrderMode(OrderMode(
                     OrderMode.DELIVERY_ID.toString(),
-                    getString(R.string.delivery_bag_title))
+                    getString(R.string.delivery_bag_title)))
         }
 
-        mShoppingBagCore?.deliveryAddressType = deliveryAddress?.addressType
+        mShoppingBagCore?.setDeliveryAddressType(deliveryAddress?.addressType)
         if(mCustomerCore != null && mCustomerCore!!.isUserLoggedIn) {
             startOrderFunnel(activity)
         } else {
@@ -487,7 +487,7 @@ class DeliveryAvailableFragment : EvretroFragment(), OfferRewardDetailContract.V
             // and opens the item.
             if (mOffer != null && EvretroActivity.IN_OFFER_FUNNEL) {
                 if (mOfferManager.getRewardOfferResponse() != null) {
-                    (activity as NavOrderActivity?)?.setMOffer(mOffer)
+                    (activity as NavOrderActivity?)?.mOffer = mOffer
                     (activity as NavOrderActivity?)?.openOfferItem()
                 }
                 else mOfferRewardDetailHandler?.getOfferRewardItems(mOffer?.offerId, mShoppingBagCore?.location?.id)
@@ -876,7 +876,7 @@ class DeliveryAvailableFragment : EvretroFragment(), OfferRewardDetailContract.V
         mOfferManager.saveRewardOfferResponse(rewardOfferResponse)
         if (activity is NavOrderActivity) {
             (activity as NavOrderActivity?)?.also {
-                it.setMOffer(mOffer)
+                it.mOffer = mOffer
                 it.openOfferItem()
             }
 

@@ -36,6 +36,7 @@ import com.evretro.mobile.presentation.model.EvretroLocation
 import com.evretro.mobile.presentation.model.bag.BagItem
 import com.evretro.mobile.presentation.model.bag.ShoppingBag
 import com.evretro.mobile.presentation.model.menu.Menu
+import com.evretro.mobile.presentation.model.menu.MenuItem
 import com.evretro.mobile.presentation.model.menu.SalesItem
 import com.evretro.mobile.presentation.model.ordermode.OrderMode
 import java9.util.stream.StreamSupport
@@ -884,21 +885,7 @@ open class ShoppingBagManager(
         // This lowers the flag that clear() raised, just before a nonempty bag is sent.
         sIsClearing.set(false)
 
-        mOrderCore?.getTaxAndTotal(bag, deliveryAddress, object: OrderCore.GetTaxAndTotalResponseListener {
-            override fun onCompletionSuccess(response: ShoppingBag?) {
-                // The priced bag replaces the sent one when it is non-null. On failure the sent
-                // bag is saved and UPDATE_FAIL carries the throwable's message.
-                val updatedBag = response ?: bag
-
-                mShoppingBagPersistence?.saveBag(updatedBag)
-                notifyObservers(BagStatus.UPDATED, updatedBag)
-            }
-
-            override fun onCompletionFailed(throwable: Throwable?) {
-                mShoppingBagPersistence?.saveBag(bag)
-                notifyObservers(BagStatus.UPDATE_FAIL, bag, throwable?.message)
-            }
-        })
+        mOrderCore?.getTaxAndTotal(bag, deliveryAddress, TaxAndTotalListener(this, bag, deliveryAddress))
     }
 
     /**
@@ -918,6 +905,19 @@ open class ShoppingBagManager(
             }
         }
         return null
+    }
+    /**
+     * Builds the bag line for an order line that the bag did not hold: the menu item's sales item
+     * with that id, in the order's quantity, tagged with the order's id. Null when the menu item or
+     * that sales item is missing.
+     */
+    internal fun createBagItem(menuItem: MenuItem?, salesItemId: Int, quantity: Int, serviceOrder: ServiceOrder, isRecommendedItem: Boolean): BagItem? {
+        val salesItem = menuItem?.getSalesItemWithId(salesItemId) ?: return null
+        val bagItem = BagItem(salesItem, ArrayList())
+        bagItem.quantity = quantity
+        bagItem.orderId = serviceOrder.orderId.toInt()
+        bagItem.setIsRecommendedItem(isRecommendedItem)
+        return bagItem
     }
     /**
      * This works like getMatchingBagItem, but on service order line items.

@@ -49,7 +49,7 @@ class BagActivityEventHandler(private val viewModelHandler: BagActivityContract.
         val currentLocaiton = CoreConfig.shoppingBagCoreInstance().location
         // The bag core must already have a location, since its id is taken with a non-null
         // assertion.
-        CoreConfig.buildLocationCore().getPickUpTimesBySiteId(CoreConfig.shoppingBagCoreInstance().currentShoppingBag, currentLocaiton!!.id, object : CoreBaseDisposableResponseListener<PickUpTimeModel> {
+        CoreConfig.buildLocationCore().getPickUpTimesBySiteId(CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag(), currentLocaiton!!.id, object : CoreBaseDisposableResponseListener<PickUpTimeModel> {
             override fun onCompletionSuccess(response: PickUpTimeModel?) {
                 response?.let {
                     viewModelHandler.updatePickUpAdapter(parseStringToDateFormat(it.availableCheckInTimes), it.asapAvailable, it.availableCheckInTimes)

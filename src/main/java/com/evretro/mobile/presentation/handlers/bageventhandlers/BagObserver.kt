@@ -63,7 +63,7 @@ class BagObserver constructor(private val bagActivity: BagActivity?, private val
      * Adopts the restored bag, then either hands off to the order status screen or renders the
      * bag.
      */
-    override fun onRestored(bag: ShoppingBag?) {
+    override fun onRestored(bag: ShoppingBag) {
         EvretroLog.Log("BagObserver: onRestored")
         bagActivity!!.mShoppingBag = bag
 
@@ -128,7 +128,7 @@ class BagObserver constructor(private val bagActivity: BagActivity?, private val
      * Adopts the recalculated bag and sets the payment row from it; branch order matters because
      * the zero-total check wins over any chosen payment type.
      */
-    override fun onUpdated(bag: ShoppingBag?) {
+    override fun onUpdated(bag: ShoppingBag) {
         EvretroLog.Log("BagObserver: onUpdated")
         bagActivity!!.mShoppingBag = bag
 
@@ -208,7 +208,7 @@ class BagObserver constructor(private val bagActivity: BagActivity?, private val
      * Keeps the returned bag's total visible and passes true so onBagError shows the message
      * through the host's own error dialog.
      */
-    override fun onOfferError(bag: ShoppingBag?, serviceMessage: String?) {
+    override fun onOfferError(bag: ShoppingBag, serviceMessage: String?) {
         EvretroLog.Log("BagObserver: onOfferError")
         bagActivity!!.mShoppingBag = bag
 
@@ -228,7 +228,7 @@ class BagObserver constructor(private val bagActivity: BagActivity?, private val
      * Like the offer error, but flags the list with the order-limit error and shows the standard
      * alert.
      */
-    override fun onOverLimit(bag: ShoppingBag?, serviceMessage: String?) {
+    override fun onOverLimit(bag: ShoppingBag, serviceMessage: String?) {
         EvretroLog.Log("BagObserver: onOverLimit")
         bagActivity!!.mShoppingBag = bag
 
@@ -247,7 +247,7 @@ class BagObserver constructor(private val bagActivity: BagActivity?, private val
     /**
      * Unlike the offer and limit errors, the total is blanked here.
      */
-    override fun onUpdateFail(bag: ShoppingBag?, serviceMessage: String?) {
+    override fun onUpdateFail(bag: ShoppingBag, serviceMessage: String?) {
         EvretroLog.Log("BagObserver: onUpdateFail")
         bagActivity!!.mShoppingBag = bag
 
@@ -263,7 +263,7 @@ class BagObserver constructor(private val bagActivity: BagActivity?, private val
      * Neither stores the bag nor checks isFinishing; the dialog button dismisses and asks the host
      * to check the bag for an invalid item, with no specific item given.
      */
-    override fun onInvalidItem(bag: ShoppingBag?, errorMessage: String?) {
+    override fun onInvalidItem(bag: ShoppingBag, errorMessage: String?) {
         onBagError(errorMessage, { dialog, _ ->
             dialog.dismiss()
 
@@ -303,12 +303,12 @@ class BagObserver constructor(private val bagActivity: BagActivity?, private val
         }
     }
 
-    override fun onBreakfastAndLunchItemError(bag: ShoppingBag?, errorMessage: String?) {
+    override fun onBreakfastAndLunchItemError(bag: ShoppingBag, errorMessage: String?) {
         EvretroLog.Log("BagObserver: onBreakfastAndLunchItemError")
         onBreakfastErrorModal(bag, errorMessage)
     }
 
-    override fun onSwitchNonBreakfastLabError(bag: ShoppingBag?, errorMessage: String?) {
+    override fun onSwitchNonBreakfastLabError(bag: ShoppingBag, errorMessage: String?) {
         EvretroLog.Log("BagObserver: onSwitchNonBreakfastLabError")
         onBreakfastErrorModal(bag, errorMessage)
     }
@@ -498,7 +498,7 @@ class BagObserver constructor(private val bagActivity: BagActivity?, private val
 
         fun loadDigitalAccount(callback: BagActivity.LoadCompleteCallback)
 
-        fun onMultipleItemRecommendationClicked(recommendation: Recommendation?)
+        fun onMultipleItemRecommendationClicked(recommendation: Recommendation)
 
         fun saveOrderIdToPreferences()
 
@@ -518,7 +518,7 @@ class BagObserver constructor(private val bagActivity: BagActivity?, private val
 
         fun showErrorDialog(message: String?, listener: DialogInterface.OnClickListener?)
 
-        fun showOrderStatus(order: Order, deliveryDetails: DeliveryDetails?)
+        fun showOrderStatus(order: Order?, deliveryDetails: DeliveryDetails?)
 
         fun showPreFilledState()
 

@@ -10,6 +10,7 @@ package com.evretro.mobile.presentation.model.bag;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.evretro.mobile.model.location.DeliveryAddress;
+import com.evretro.mobile.presentation.model.PaymentType;
 import com.evretro.mobile.model.location.DeliveryEstimate;
 import com.evretro.mobile.model.order.ScheduledCheckIn;
 import com.evretro.mobile.network.model.SavedCardData;
@@ -51,10 +52,11 @@ public class Order implements FulfillmentOrder, Serializable {
     private boolean offerApplied;
     private boolean rewardApplied;
     private SavedCardData savedCardData;
+    private PaymentType paymentType;
 
     /**
-     * Copies order id, amounts, status, delivery fee and estimate from the bag, overwriting
-     * earlier values; location, mode and the other fields are not touched. The tip is folded in
+     * Copies order id, amounts, status, delivery fee, estimate and payment type from the bag,
+     * overwriting earlier values; location, mode and the other fields are not touched. The tip is folded in
      * only when delivery details are given: a subtotal of 10.00, a total of 11.50 and a tip of
      * 2.00 become 12.00 and 13.50.
      */
@@ -67,6 +69,7 @@ public class Order implements FulfillmentOrder, Serializable {
         this.status = shoppingBag.getStatus();
         this.deliveryFee = shoppingBag.getDeliveryFee();
         this.deliveryEstimate = shoppingBag.getDeliveryEstimate();
+        this.paymentType = shoppingBag.getPaymentType();
         // With null details, the stored deliveryAddress keeps whatever value it had before.
         if(deliveryDetails !=null){
             this.subTotalAmount +=deliveryDetails.getTipAmount();
@@ -93,6 +96,17 @@ public class Order implements FulfillmentOrder, Serializable {
 
     public void setOrderId(long orderId) {
         this.orderId = orderId;
+    }
+
+    /**
+     * The way the order was paid, as the bag held it when the order was placed.
+     */
+    public PaymentType getPaymentType() {
+        return paymentType;
+    }
+
+    public void setPaymentType(PaymentType paymentType) {
+        this.paymentType = paymentType;
     }
 
     public OrderMode getOrderMode() {

@@ -33,7 +33,7 @@ interface DeliveryRepository {
     /**
      * The listener takes a nullable DeliveryAddress, so a Place can resolve to no address.
      */
-    fun retrieveDeliveryAddressFromPlace(place: Place, listener: CoreBaseResponseListener<DeliveryAddress?>)
+    fun retrieveDeliveryAddressFromPlace(place: Place, listener: CoreBaseResponseListener<DeliveryAddress>)
 
     fun loadEvretroLocationBySiteId(siteId: String, listener: CoreBaseDisposableResponseListener<EvretroLocation>)
 }

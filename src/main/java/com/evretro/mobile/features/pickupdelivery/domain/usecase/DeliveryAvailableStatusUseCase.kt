@@ -8,7 +8,7 @@ import com.evretro.mobile.features.pickupdelivery.domain.model.DeliveryAvailable
 import com.evretro.mobile.model.location.DeliveryAddress
 
 interface DeliveryAvailableStatusUseCase {
-    fun invoke(
+    operator fun invoke(
         deliveryAddress: DeliveryAddress,
         callbackState: (DeliveryAvailableStatusCallbackState) -> Unit
     )

@@ -31,9 +31,9 @@ class DeliveryAvailableStatusUseCaseImpl(
                 callbackState(DeliveryAvailableStatusCallbackState.CompletionSuccess(response))
 
             // A null failure message becomes an empty string, so EvretroError always gets a
-            // non-null errorMessage.
+            // non-null message.
             override fun onCompletionFailure(failureMessage: String?) =
-                callbackState(DeliveryAvailableStatusCallbackState.CompletionFailure(EvretroError(errorMessage = failureMessage.orEmpty())))
+                callbackState(DeliveryAvailableStatusCallbackState.CompletionFailure(EvretroError(message = failureMessage.orEmpty())))
 
             override fun onDeliveryServiceResult(deliveryService: DeliveryAvailable) =
                 callbackState(DeliveryAvailableStatusCallbackState.DeliveryServiceResult(deliveryService))

@@ -29,6 +29,6 @@ class FavoriteLocationUseCaseImpl(
             // A null failure message is turned into an empty string before wrapping, so the
             // EvretroError passed on never holds null.
             override fun onCompletionFailure(failureMessage: String?) =
-                callbackState(FavoriteLocationCallbackState.CompletionFailure(EvretroError(errorMessage = failureMessage.orEmpty())))
+                callbackState(FavoriteLocationCallbackState.CompletionFailure(EvretroError(message = failureMessage.orEmpty())))
         }
 }

@@ -9,7 +9,7 @@ import com.evretro.mobile.presentation.model.EvretroLocation
 import com.evretro.mobile.presentation.model.menu.Menu
 
 interface GetSiteMenuUseCase {
-    fun invoke(
+    operator fun invoke(
         location: EvretroLocation,
         callbackState: (NetworkCallbackState<Menu>) -> Unit
     )

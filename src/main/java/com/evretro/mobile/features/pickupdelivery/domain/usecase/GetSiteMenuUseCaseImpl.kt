@@ -24,7 +24,7 @@ class GetSiteMenuUseCaseImpl(
         menuRepository.getSiteMenu(location) { response ->
             if (response.isSuccessResponse) callbackState(NetworkCallbackState.CompletionSuccess(response.data))
             else callbackState(NetworkCallbackState.CompletionFailure(
-                error = EvretroError(errorMessage = response.serviceMessage.orEmpty())
+                error = EvretroError(message = response.serviceMessage.orEmpty())
             ))
         }
 }

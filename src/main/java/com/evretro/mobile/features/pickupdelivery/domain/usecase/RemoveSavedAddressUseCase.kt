@@ -9,6 +9,6 @@ import com.evretro.mobile.model.location.DeliveryAddress
 import java.util.ArrayList
 
 interface RemoveSavedAddressUseCase {
-    fun invoke(deliveryAddress: DeliveryAddress,
+    operator fun invoke(deliveryAddress: DeliveryAddress,
                callbackState: (DeliveryCallbackState<ArrayList<DeliveryAddress>>) -> Unit)
 }

@@ -109,7 +109,7 @@ class PickupDeliverySwitchingFragment : Hilt_PickupDeliverySwitchingFragment() {
      */
     private fun setupInitialTab() {
         val previousOrderType = pickupDeliverySwitchingSharedViewModel.orderTypeLiveData.value
-        val orderTypeFromInitialOrderMode = pickupDeliverySwitchingSharedViewModel.orderTypeFromInitialOrderMode
+        val orderTypeFromInitialOrderMode = pickupDeliverySwitchingSharedViewModel.getOrderTypeFromInitialOrderMode()
         // Order mode not set
         if (orderTypeFromInitialOrderMode == null) return
         // If prev selected order type is not the same as order mode, don't snap order type to the initial order mode

@@ -336,8 +336,8 @@ class DeliveryChooseFlowFragment : Hilt_DeliveryChooseFlowFragment(), ReplaceAdd
      * selected and the current address, is what goes into the order.
      */
     fun handleSaveDeliveryAddress(deliveryAddress: DeliveryAddress) {
-        deliveryFlowViewModel.setSelectedDeliveryAddress(deliveryAddress)
-        deliveryFlowViewModel.setDeliveryAddress(deliveryAddress)
+        deliveryFlowViewModel.selectedDeliveryAddress = deliveryAddress
+        deliveryFlowViewModel.deliveryAddress = deliveryAddress
         startOrderFlowAfterCheckingAptSuit(deliveryAddress)
     }
 
@@ -370,7 +370,7 @@ class DeliveryChooseFlowFragment : Hilt_DeliveryChooseFlowFragment(), ReplaceAdd
             handleErrorState()
             return
         }
-        pickupDeliveryBagViewModel.setEvretroLocation(data)
+        pickupDeliveryBagViewModel.evretroLocation = data
         val deliveryAddress = deliveryFlowViewModel.deliveryAddress ?: return
 
         handleDeliveryAddressUi(deliveryAddress, deliveryEstimate)
@@ -475,7 +475,7 @@ class DeliveryChooseFlowFragment : Hilt_DeliveryChooseFlowFragment(), ReplaceAdd
      * Without a site number there is no location to load, so the error state is shown.
      */
     private fun loadSiteLocationThenHandleDeliveryEstimate(response: DeliveryEstimate) {
-        deliveryFlowViewModel.setDeliveryEstimate(response)
+        deliveryFlowViewModel.deliveryEstimate = response
         val siteNum = response.siteNum
         if (siteNum != null) {
             deliveryFlowViewModel.loadEvretroLocationBySiteIdUseCase(siteNum)
@@ -559,7 +559,7 @@ class DeliveryChooseFlowFragment : Hilt_DeliveryChooseFlowFragment(), ReplaceAdd
                         textViewAptSuitLongLengthError.visibility = View.GONE
                     }
 
-                    val selectedDeliveryAddress = pickupDeliverySwitchingSharedViewModel.selectedDeliveryAddress
+                    val selectedDeliveryAddress = pickupDeliverySwitchingSharedViewModel.getSelectedDeliveryAddress()
                     selectedDeliveryAddress?.apply {
                         apartmentNumber = s.toString()
                     }
@@ -686,8 +686,8 @@ class DeliveryChooseFlowFragment : Hilt_DeliveryChooseFlowFragment(), ReplaceAdd
                             activity?.apply {
                                 runOnUiThread { switchImageToCurrentAddressMode(data) }
                             }
-                            deliveryFlowViewModel.setSelectedDeliveryAddress(data)
-                            deliveryFlowViewModel.setDeliveryAddress(data)
+                            deliveryFlowViewModel.selectedDeliveryAddress = data
+                            deliveryFlowViewModel.deliveryAddress = data
                             isBookmarkedUI = true
                         }
                     })
@@ -814,7 +814,7 @@ class DeliveryChooseFlowFragment : Hilt_DeliveryChooseFlowFragment(), ReplaceAdd
         val addressType = deliveryAddressSelected.addressType
         binding.savedAddressRecyclerView.visibility = View.GONE
         if (addressType != null) {
-            deliveryFlowViewModel.setSelectedDeliveryAddress(deliveryAddressSelected)
+            deliveryFlowViewModel.selectedDeliveryAddress = deliveryAddressSelected
             pickupDeliverySwitchingSharedViewModel.updateDeliveryAddress(deliveryAddressSelected)
             switchImageToCurrentAddressMode(deliveryAddressSelected)
             deliveryFlowViewModel.getDeliveryAvailableStatus(deliveryAddressSelected)

@@ -61,7 +61,7 @@ class PickUpMethodSwitcherFragment : Hilt_PickUpMethodSwitcherFragment(), PickUp
 
     private fun setupViews() {
         val pickUpMethodFragmentEventHandler = PickUpMethodSwitcherFragmentEventHandler(this)
-        val orderModes = viewModel.orderModes
+        val orderModes = viewModel.getOrderModes()
 
         // A location already selected in the shared view model takes priority over the initial
         // location. With neither, the modes go straight to the adapter with no location.

@@ -101,9 +101,9 @@ class PickupChooseFlowFragment : Hilt_PickupChooseFlowFragment() {
         // is what continues the confirm flow.
         pickupDeliveryBagViewModel.menuViewStateLiveData.observe(viewLifecycleOwner) {
             it.handleIt(
-                success = { menu -> handleBagConflict(menu) },
-                error = { e -> AlertUtil.errorDialog(activity, e.message).show() },
-                loading = { isLoading -> handleEvretroProgress(isLoading) }
+                onSuccess = { menu -> handleBagConflict(menu) },
+                onFailure = { e -> AlertUtil.errorDialog(activity, e.message).show() },
+                isLoading = { isLoading -> handleEvretroProgress(isLoading) }
             )
         }
     }
@@ -201,14 +201,14 @@ class PickupChooseFlowFragment : Hilt_PickupChooseFlowFragment() {
         val selectedLocation = pickupDeliverySwitchingSharedViewModel.selectedLocationLiveData.value ?: return
         val selectedOrderMode = pickupDeliverySwitchingSharedViewModel.orderModeLiveData.value ?: return
         pickupDeliveryBagViewModel.storePickupInfo(
-            pickupMethod = selectedOrderMode,
+            orderMode = selectedOrderMode,
             location = selectedLocation
         )
         // The menu arrives asynchronously through menuViewStateLiveData, which runs
         // handleBagConflict on success.
         pickupDeliveryBagViewModel.getSiteMenu()
         pickupDeliverySwitchingSharedViewModel.trackChangeFulfillmentEvent(
-            pickupMethod = selectedOrderMode.name.orEmpty(),
+            fulfillmentName = selectedOrderMode.name.orEmpty(),
             orderType = OrderType.PICKUP
         )
     }

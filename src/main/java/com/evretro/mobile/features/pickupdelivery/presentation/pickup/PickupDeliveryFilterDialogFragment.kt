@@ -94,7 +94,7 @@ class PickupDeliveryFilterDialogFragment: DialogFragment() {
             System.arraycopy(it, 0, selectedFilters, 0, it.size)
             val filterOptions = LocationAmenity.values().asList()
             adapter.setFilterOptions(filterOptions)
-            adapter.setSelectedFilters(selectedFilters = selectedFilters)
+            adapter.setSelectedFilters(selectedFilters)
             binding.filterAmenitiesRecicleView.adapter = adapter
             binding.btnApply.setSafeOnClickListener {
                 filterDismissListener?.invoke(adapter.getSelectedFilters().toList())

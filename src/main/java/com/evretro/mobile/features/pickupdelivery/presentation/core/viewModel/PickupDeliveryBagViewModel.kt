@@ -89,7 +89,7 @@ class PickupDeliveryBagViewModel @Inject constructor(
         val location = evretroLocation ?: return
         // Loading is posted before the request so the UI can show progress until the callback
         // replaces it with success or failure.
-        postLoading(_menuViewStateLiveData)
+        _menuViewStateLiveData.postLoading()
         getSiteMenuUseCase(location) { menuCallback ->
             _menuViewStateLiveData.postValue(handleSiteMenuCallbackState(menuCallback))
         }

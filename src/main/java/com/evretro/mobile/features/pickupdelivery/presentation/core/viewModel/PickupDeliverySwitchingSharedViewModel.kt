@@ -166,10 +166,10 @@ class PickupDeliverySwitchingSharedViewModel @Inject constructor(
     }
 
     /**
-     * This returns false when no mode is selected or when isDelivery is null.
+     * This returns false when no mode is selected.
      */
     fun isOrderModePickup(): Boolean {
-        return orderModeMutable.value?.isDelivery?.not() ?: false
+        return orderModeMutable.value?.isDelivery()?.not() ?: false
     }
 
     /**
@@ -197,13 +197,13 @@ class PickupDeliverySwitchingSharedViewModel @Inject constructor(
     }
 
     /**
-     * This returns null when there is no baseline mode or when its isDelivery is null.
+     * This returns null when there is no baseline mode.
      */
     fun getOrderTypeFromInitialOrderMode(): OrderType? {
         return initialOrderMode.let {
             when {
-                (it?.isDelivery == true) -> OrderType.DELIVERY
-                (it?.isDelivery == false) -> OrderType.PICKUP
+                (it?.isDelivery() == true) -> OrderType.DELIVERY
+                (it?.isDelivery() == false) -> OrderType.PICKUP
                 else -> null
             }
         }

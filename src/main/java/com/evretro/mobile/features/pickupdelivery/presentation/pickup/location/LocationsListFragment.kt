@@ -207,8 +207,8 @@ class LocationsListFragment : Hilt_LocationsListFragment() {
         onItemClickListener?.let { safeClickListenerListener ->
             locationsAdapter =
                 LocationsAdapter(
-                    onItemClickListener = safeClickListenerListener,
-                    isMile = locationViewModel.shouldDisplayDistanceInMiles()
+                    listener = safeClickListenerListener,
+                    displayDistanceInMiles = locationViewModel.shouldDisplayDistanceInMiles()
                 )
             binding.recyclerViewLocations.adapter = locationsAdapter
         }
@@ -250,8 +250,8 @@ class LocationsListFragment : Hilt_LocationsListFragment() {
      */
     private fun handleLocationViewState(viewState: ViewState<List<EvretroLocation>>?) {
         viewState?.handleIt(
-            failure = ::handleError,
-            progress = ::handleProgressbar
+            onFailure = ::handleError,
+            isLoading = ::handleProgressbar
         )
     }
 

@@ -145,7 +145,7 @@ class SelectLocationFragment : Hilt_SelectLocationFragment(), LocationsAdapter.L
         selectLocationViewModel.nearbyLocationViewStateLiveData.observe(viewLifecycleOwner) {
             it?.let {
                 it.handleIt(
-                    successFunction = { locationList ->
+                    onSuccess = { locationList ->
                         selectLocationViewModel.handleNearbyLocations(locationList)
                         setupMarkers(false, locationList)
                     }
@@ -157,7 +157,7 @@ class SelectLocationFragment : Hilt_SelectLocationFragment(), LocationsAdapter.L
         // selected, through handleViewPagerLocation.
         selectLocationViewModel.favoriteLocationsViewStateLiveData.observe(viewLifecycleOwner) {
             it?.handleIt(
-                successFunction = { favoriteLocations ->
+                onSuccess = { favoriteLocations ->
                     selectLocationViewModel.handleFavoriteLocations(favoriteLocations)
                 }
             )
@@ -165,7 +165,7 @@ class SelectLocationFragment : Hilt_SelectLocationFragment(), LocationsAdapter.L
 
         // The emitted value is not used; labels are rebuilt from the view model's activeFilters.
         selectLocationViewModel.amenitiesLiveData.observe(viewLifecycleOwner) {
-            val activeFilters = selectLocationViewModel.activeFilters
+            val activeFilters = selectLocationViewModel.getActiveFilters()
             setupFilters(activeFilters)
         }
 
@@ -188,10 +188,10 @@ class SelectLocationFragment : Hilt_SelectLocationFragment(), LocationsAdapter.L
         // dialog.
         selectLocationViewModel.evretroLocationBySiteIdViewStateLiveData.observe(viewLifecycleOwner) {
             it?.handleIt(
-                successFunction = { evretroLocation ->
+                onSuccess = { evretroLocation ->
                     selectLocationSuccess(evretroLocation)
                 },
-                errorFunction = ::handleError
+                onFailure = ::handleError
             )
         }
 

@@ -110,7 +110,7 @@ class SelectLocationViewModel @Inject constructor (private val customerCore: Cus
             // The use case callback writes with value rather than postValue, so it has to be
             // delivered on the main thread, where LiveData allows setValue.
             _nearbyLocationViewStateLiveData.postLoading()
-            usecaseDependencies.getLoadLocationUseCase().invoke(locationQueryWrapper) { locationCallbackState ->
+            usecaseDependencies.loadLocationUseCase.invoke(locationQueryWrapper) { locationCallbackState ->
                 _nearbyLocationViewStateLiveData.value = handleLocationCallbackState(locationCallbackState)
             }
         }
@@ -118,14 +118,14 @@ class SelectLocationViewModel @Inject constructor (private val customerCore: Cus
 
     fun loadEvretroLocationBySiteIdUseCase(siteId: String) {
         _evretroLocationBySiteIdViewStateLiveData.postLoading()
-        usecaseDependencies.getEvretroLocationBySiteIdUseCase().invoke(siteId) { evretroLocationBySiteIdCallbackState ->
+        usecaseDependencies.evretroLocationBySiteIdUseCase.invoke(siteId) { evretroLocationBySiteIdCallbackState ->
             _evretroLocationBySiteIdViewStateLiveData.value = handlePickupCallbackState(evretroLocationBySiteIdCallbackState)
         }
     }
 
     fun loadFavoriteLocations(isLocationEnabled: Boolean) {
         _favoriteLocationsViewStateLiveData.postLoading()
-        usecaseDependencies.getLoadFavoriteLocationsUseCase().invoke(isLocationEnabled) { locationCallbackState ->
+        usecaseDependencies.loadFavoriteLocationsUseCase.invoke(isLocationEnabled) { locationCallbackState ->
             _favoriteLocationsViewStateLiveData.value = handleLocationCallbackState(locationCallbackState)
         }
     }
@@ -141,7 +141,7 @@ class SelectLocationViewModel @Inject constructor (private val customerCore: Cus
                 ViewState.success(locationCallbackState.data)
             }
             is LocationCallbackState.CompletionFailure -> {
-                ViewState.failure(EvretroError(failureMessage = locationCallbackState.failureMessage))
+                ViewState.failure(EvretroError(message = locationCallbackState.failureMessage))
             }
             is LocationCallbackState.CompletionSuccess -> {
                 ViewState.success(locationCallbackState.data)
@@ -221,7 +221,7 @@ class SelectLocationViewModel @Inject constructor (private val customerCore: Cus
     fun getActiveFilters(): List<Pair<LocationAmenity, Boolean>> = (amenitiesLiveData.value ?: mutableListOf()).filter { it.second }
 
     fun updateFavorite(location: EvretroLocation, checked: Boolean) {
-        usecaseDependencies.getFavoriteLocationUseCase().invoke(location, checked) { callbackState ->
+        usecaseDependencies.favoriteLocationUseCase.invoke(location, checked) { callbackState ->
             handleFavoriteLocationCallback(callbackState = callbackState)
         }
     }

@@ -1,6 +1,6 @@
 package com.evretro.mobile.databinding;
 
-import android.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
@@ -16,7 +16,7 @@ import com.evretro.mobile.R;
 public class FragmentOfferInfoBindingImpl extends FragmentOfferInfoBinding implements com.evretro.mobile.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {

@@ -253,7 +253,7 @@ public class OrderSummaryFragment extends EvretroFragment implements OrderCancel
             // can fall back to it; otherwise the not-available text is shown.
             if (!TextUtils.isEmpty(deliveryAddress.getAddress1())) {
                 deliveryAddressTextView.setText(deliveryAddress.getAddress1());
-                localIADAddressUtil.saveDeliveryAddressForSubmittedOrder(deliveryAddress);
+                localIADAddressUtil.setSaveDeliveryAddressForSubmittedOrder(deliveryAddress);
             } else deliveryAddressTextView.setText(getString(R.string.not_avaible));
         } else deliveryAddressTextView.setText(getString(R.string.not_avaible));
 

@@ -1,8 +1,8 @@
 package com.evretro.mobile.presentation.util;
 
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class PhoneNumberUtils {
 

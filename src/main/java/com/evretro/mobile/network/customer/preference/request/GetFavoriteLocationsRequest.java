@@ -1,9 +1,9 @@
 /*
  * Builds the request that fetches the customer's favorite locations. The constructor turns the
  * session token, device id and optional device position into a JSON body once and keeps it as a
- * string. getURL appends the fetch path to the base customer URL, and getPostBody parses the
+ * string. getURL appends the fetch path to the base customer URL, the body goes out by POST, and getPostBody parses the
  * stored string again on each call. Responses are typed by the location list class that
- * getDataClass returns.
+ * getDataClass returns, read from the reply's "locations" field.
  */
 package com.evretro.mobile.network.customer.preference.request;
 
@@ -13,6 +13,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.evretro.mobile.network.NetworkRequest;
 import com.evretro.mobile.network.customer.request.CustomerRequest;
 import com.evretro.mobile.network.util.Endpoints;
 import com.evretro.mobile.presentation.model.EvretroLocation;
@@ -39,8 +40,18 @@ public class GetFavoriteLocationsRequest extends CustomerRequest {
     }
 
     @Override
+    public NetworkRequest.Method getMethod() {
+        return NetworkRequest.Method.POST;
+    }
+
+    @Override
     public Class getDataClass() {
         return EvretroLocation.EvretroLocationList.class;
+    }
+
+    @Override
+    public String getDataKey() {
+        return "locations";
     }
 
     @Override

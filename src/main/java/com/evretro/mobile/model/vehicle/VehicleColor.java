@@ -24,6 +24,14 @@ public class VehicleColor implements Serializable {
     @JsonProperty("displayText")
     private String displayText;
 
+    /**
+     * The text the restaurant's point of sale knows this choice by; it is what an order submits.
+     */
+    @SerializedName("posText")
+    @Expose
+    @JsonProperty("posText")
+    private String posText;
+
     @SerializedName("hexValue")
     @Expose
     @JsonProperty("hexValue")
@@ -53,4 +61,12 @@ public class VehicleColor implements Serializable {
         this.hexValue = hexValue;
     }
 
+
+    public String getPosText() {
+        return posText;
+    }
+
+    public void setPosText(String posText) {
+        this.posText = posText;
+    }
 }

@@ -24,6 +24,14 @@ public class VehicleType implements Serializable {
     @JsonProperty("displayText")
     private String displayText;
 
+    /**
+     * The text the restaurant's point of sale knows this choice by; it is what an order submits.
+     */
+    @SerializedName("posText")
+    @Expose
+    @JsonProperty("posText")
+    private String posText;
+
     public int getId() {
         return id;
     }
@@ -40,4 +48,12 @@ public class VehicleType implements Serializable {
         this.displayText = displayText;
     }
 
+
+    public String getPosText() {
+        return posText;
+    }
+
+    public void setPosText(String posText) {
+        this.posText = posText;
+    }
 }

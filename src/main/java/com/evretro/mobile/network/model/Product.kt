@@ -1,5 +1,5 @@
 /*
- * One sales item of a favorite meal item with its modifier choices.
+ * One sales item of a favorite meal item with its quantity and modifier choices.
  */
 package com.evretro.mobile.network.model
 
@@ -9,5 +9,6 @@ import java.io.Serializable
 @JsonIgnoreProperties(ignoreUnknown = true)
 class Product : Serializable {
     var salesItemId: Int = 0
+    var quantity: Int = 0
     var components: List<Component> = ArrayList()
 }

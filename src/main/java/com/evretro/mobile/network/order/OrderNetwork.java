@@ -13,6 +13,7 @@ import com.evretro.mobile.model.location.DeliveryAddress;
 import com.evretro.mobile.model.order.GooglePayData;
 import com.evretro.mobile.model.order.ModifyOrderRequest;
 import com.evretro.mobile.network.NetworkRequestCompletionListener;
+import com.evretro.mobile.network.model.RewardHistoryResponse;
 import com.evretro.mobile.presentation.model.PaymentType;
 import com.evretro.mobile.presentation.model.bag.Order;
 import com.evretro.mobile.presentation.model.bag.ShoppingBag;
@@ -55,7 +56,7 @@ public interface OrderNetwork {
      * @param orderId - The id of the order whose receipt is requested
      * @param listener - the listener that will be notified when the request is complete
      */
-    void getOrderReceipt(long orderId, NetworkRequestCompletionListener listener);
+    void getOrderReceipt(long orderId, NetworkRequestCompletionListener<RewardHistoryResponse> listener);
 
     /**
      * Requests the tax and total for the given ShoppingBag from DSC
@@ -88,13 +89,13 @@ public interface OrderNetwork {
      * @param orderId - The id of the order to request
      * @param listener - The listener that will be notified when the request is complete
      */
-    void getRecentSubmittedOrder(long orderId, NetworkRequestCompletionListener listener);
+    void getRecentSubmittedOrder(long orderId, NetworkRequestCompletionListener<RewardHistoryResponse> listener);
 
     /**
      * Gets the latest order through DSC
      * @param listener - The listener that will be notified when the request is complete
      */
-    void getLatestOrder(NetworkRequestCompletionListener listener);
+    void getLatestOrder(NetworkRequestCompletionListener<RewardHistoryResponse> listener);
 
     /**
      * Pages through the account's recent orders: limit caps how many come back, offset says how
@@ -102,5 +103,5 @@ public interface OrderNetwork {
      * same lookup with limit 1, offset 0 and reward history off. Note the listener comes first
      * here, unlike the other methods, where it is the last or second-to-last argument.
      */
-    void getLatestOrderMobile(NetworkRequestCompletionListener listener, boolean rewardsEnabled, int limit, int offset);
+    void getLatestOrderMobile(NetworkRequestCompletionListener<RewardHistoryResponse> listener, boolean rewardsEnabled, int limit, int offset);
 }

@@ -274,7 +274,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener {
             SHOW_BRANCH_DRAWER = false
             addFragment(
                 R.id.home_container_layout,
-                RewardOnBoardingInitHomeFragment.instance as EvretroFragment?,
+                RewardOnBoardingInitHomeFragment.getInstance(),
                 R.anim.curtain_drop_animation,
                 R.anim.curtain_up_animation
             )

@@ -351,12 +351,12 @@ class InnerWebBrowserActivity : EvretroActivity() {
 
             val takePictureIntent: Intent? = if (imageCapture) {
                 var takePictureIntent: Intent? = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                if (takePictureIntent.resolveActivity(packageManager) != null) {
+                if (takePictureIntent!!.resolveActivity(packageManager) != null) {
                     // Create the File where the photo should go
                     var photoFile: File? = null
                     try {
                         photoFile = createImage()
-                        takePictureIntent.putExtra("PhotoPath", mCamFileData)
+                        takePictureIntent!!.putExtra("PhotoPath", mCamFileData)
                     } catch (ex: IOException) {
                         // Error occurred while creating the File
                         EvretroLog.Log("Image file creation failed", ex)
@@ -365,7 +365,7 @@ class InnerWebBrowserActivity : EvretroActivity() {
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
                         mCamFileData = "file:" + photoFile.absolutePath
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                        takePictureIntent!!.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(photoFile))
 
                     } else {

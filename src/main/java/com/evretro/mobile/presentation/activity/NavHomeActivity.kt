@@ -14,6 +14,7 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -191,6 +192,11 @@ open class NavHomeActivity : EvretroActivity() {
         setSelectedIndex(tab)
     }
 
+    /** A signed-in customer's tap on a home tile (rewards, orders): shows that tab. */
+    fun handleAuthenticatedClicks(item: HomeMenuNavigationItem) {
+        changeFragment(item)
+    }
+
     /** Shows the scan screen for the given offer over the current tab. */
     fun addScanFragment(offer: Offer) {
         val fragment = ScanRewardOfferFragment()
@@ -230,6 +236,7 @@ open class NavHomeActivity : EvretroActivity() {
     /** Title, text colour and background colour, leaving the home button as it is. */
     open fun configureToolbar(title: String, textColor: Int, backgroundColor: Int) {
         val root = findViewById<ConstraintLayout>(R.id.evretro_toolbar_title_layout) ?: return
+        root.visibility = View.VISIBLE
         val toolbar = root.findViewById<androidx.appcompat.widget.Toolbar>(com.evretro.nutritiontool.R.id.evretro_toolbar_title_toolbar)
         val titleView = root.findViewById<TextView>(com.evretro.nutritiontool.R.id.evretro_toolbar_title_title)
         if (toolbar != null) {
@@ -240,6 +247,39 @@ open class NavHomeActivity : EvretroActivity() {
         }
         titleView?.text = title
         titleView?.setTextColor(textColor)
+    }
+
+    override fun configureToolbar(title: String?, drawableResId: Int?) {
+        findViewById<View>(R.id.evretro_toolbar_title_layout)?.visibility = View.VISIBLE
+        super.configureToolbar(title, drawableResId)
+    }
+
+    override fun configureToolbar(title: String, textColor: Int, drawableResId: Int, color: Int) {
+        findViewById<View>(R.id.evretro_toolbar_title_layout)?.visibility = View.VISIBLE
+        super.configureToolbar(title, textColor, drawableResId, color)
+    }
+
+    /** The home tab draws its own header: the toolbar row goes away until a screen sets it up again. */
+    fun hideToolbar() {
+        findViewById<View>(R.id.evretro_toolbar_title_layout)?.visibility = View.GONE
+    }
+
+    /** As configureToolbar(title, textColor, backgroundColor), the title typed in sentence case. */
+    fun configureToolbarCap(title: String, textColor: Int, backgroundColor: Int) {
+        configureToolbar(title, textColor, backgroundColor)
+        toolbarTitleView()?.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+    }
+
+    /** Drops the toolbar's start insets, so a title next to the back button sits close to it. */
+    fun configureToolbarWithLessPadding() {
+        val toolbar = findViewById<ConstraintLayout>(R.id.evretro_toolbar_title_layout)
+            ?.findViewById<androidx.appcompat.widget.Toolbar>(com.evretro.nutritiontool.R.id.evretro_toolbar_title_toolbar)
+        toolbar?.setContentInsetsRelative(0, toolbar.contentInsetEnd)
+        toolbar?.contentInsetStartWithNavigation = 0
+    }
+
+    fun showHomeBottomNavigationBar() {
+        visibilityBottomNav(true)
     }
 
     /** As configureToolbar, with the title in sentence case and the given text colour. */

@@ -55,7 +55,7 @@ class PringlesEnterCodeActivity : EvretroActivity(), PringlesValidateCodeContrac
                 mEventHandler.validateQrCode(getData())
             }
         }
-        mBinding.pincodeWidget.setOnCodeChangeListener(object : OnCodeChangeListner {
+        mBinding.pincodeWidget.onCodeChangeListener = object : OnCodeChangeListner {
             override fun onCodeChange(code: String) {
                 // Uses the same length-8 rule as the unlock tap. For example, 7 characters keep
                 // the unlock-offer colours, and typing the 8th switches to black text on the
@@ -68,7 +68,7 @@ class PringlesEnterCodeActivity : EvretroActivity(), PringlesValidateCodeContrac
                     mBinding.tvUnlockOffer.background = ContextCompat.getDrawable(this@PringlesEnterCodeActivity, R.drawable.drawable_unlock_offer)
                 }
             }
-        })
+        }
         mBinding.tvViewOffer.setOnClickListener {
             // RESULT_OK tells the caller to show the offer, while the close button finishes
             // without setting a result, so the caller gets the default RESULT_CANCELED.
@@ -223,6 +223,6 @@ class PringlesEnterCodeActivity : EvretroActivity(), PringlesValidateCodeContrac
     override fun getData(): String {
         // Returns the widget's current text, which both the unlock tap and the handler use as the
         // code.
-        return mBinding.pincodeWidget.text
+        return mBinding.pincodeWidget.getText()
     }
 }

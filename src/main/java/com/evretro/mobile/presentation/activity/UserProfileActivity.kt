@@ -191,15 +191,15 @@ class UserProfileActivity : EvretroActivity(),
 		super.onBackPressed()
 	}
 
-	override fun createAccount(userData: UserProfile, password: String?, vaMemberId: String?, acceptedTerms: Boolean, joinWendyMail: Boolean) {
+	override fun createAccount(userData: UserProfile?, password: String?, vaMemberId: String?, acceptedTerms: Boolean, joinWendyMail: Boolean) {
 		PresentationUtil.hideSoftKeyboard(this)
 		// Only CreateAccount takes the email route. Every other type is treated as social, and the
 		// terms flag is stored into the profile because createSocialProfile receives no separate
 		// terms argument.
 		if (profileType === ProfileType.CreateAccount) {
-			createEmailAccount(userData, password, vaMemberId, acceptedTerms, joinWendyMail)
+			createEmailAccount(userData!!, password, vaMemberId, acceptedTerms, joinWendyMail)
 		} else {
-			userData.setTerms(acceptedTerms)
+			userData!!.setTerms(acceptedTerms)
 			createSocialAccount(userData)
 		}
 	}

@@ -225,7 +225,7 @@ class FavoritesSlideUpFragment : EvretroFragment(), FavoritesMealDrawerRecyclerA
      * Unavailable meals still get added if the user picks continue in the confirmation dialog;
      * cancel only dismisses it.
      */
-    override fun onAddToOrderClicked(view: View?, meal: FavoriteMeal?, itemAvailable: Boolean) {
+    override fun onAddToOrderClicked(view: View, meal: FavoriteMeal?, itemAvailable: Boolean) {
         if (itemAvailable) {
             addFavoriteMeal(meal)
         } else {
@@ -243,7 +243,7 @@ class FavoritesSlideUpFragment : EvretroFragment(), FavoritesMealDrawerRecyclerA
      * off marks it deleted and refreshes the row at once, then restores it if the delete fails.
      * Name conflicts on save are ignored.
      */
-    override fun onFavoriteStatusChange(view: View?, meal: FavoriteMeal?, on: Boolean) {
+    override fun onFavoriteStatusChange(view: View, meal: FavoriteMeal?, on: Boolean) {
         if (on) {
             mPreferenceCore.saveFavoriteMeal(meal, object : PreferenceCore.SaveFavoriteResponseListener {
                 override fun onNameConflictResult(meal: FavoriteMeal) {}

@@ -237,7 +237,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         // Handler callbacks can arrive after the fragment is detached. Building views without a
         // host would fail, so the method returns early.
         if(!isAdded) return
-        val homeHeader = HomeHeaderView(context, null, headerSection, requireActivity())
+        val homeHeader = HomeHeaderView(requireContext(), null, headerSection, requireActivity())
         homeHeaderView = homeHeader
         mHomeLinearLayout?.addView(homeHeaderView)
         // Registering the header as a disposable ties its subscriptions to this fragment's
@@ -297,7 +297,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         // Elevation is set to the same pixel value as the top margin.
         homeCampaignView?.translationZ = mCampaignPixel.toFloat()
         // Chosen by the event handler. The non-breakfast branches force it non-null with !!.
-        val campaignType = homeFragmentEventHandler?.campaignType
+        val campaignType = homeFragmentEventHandler?.getCampaignType()
 
         // Breakfast campaign types get the breakfast placeholder. Every other type gets the lunch
         // placeholder, using the "_ca" drawable when the locale is outside the US region.
@@ -367,13 +367,12 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
                 // null or 0 value sets disableCampaign instead. For example,
                 // campaignAutoScrollTime = 0 leaves the pager static.
                 if (isAdded && campaigns.isNotEmpty()) {
-                    if (campaignSection.campaignAutoScrollTime != null && campaignSection.campaignAutoScrollTime != 0) homeCampaignView?.setCampaignAutoScrollTime(
+                    if (campaignSection.campaignAutoScrollTime != null && campaignSection.campaignAutoScrollTime != 0) homeCampaignView?.campaignAutoScrollTime =
                         campaignSection.campaignAutoScrollTime
-                    )
                     else homeCampaignView?.disableCampaign = true
                     // The pager reports the image view it shows. That view feeds adapterImageView
                     // for the next background-colour sample.
-                    homeCampaignView?.setUpCampaigns(campaigns,campaignType!!) { imageView ->
+                    homeCampaignView?.setUpCampaigns(campaigns.filterNotNull(),campaignType!!) { imageView ->
                         callback(imageView)
                     }
                 } else if (!LocaleUtil.isUSRegion()) {
@@ -456,7 +455,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         // The !! throws if the stored preference value is null.
         isHomeRecentFavouriteEnabled = EvretroSharedPreferences.HomeRecentFavouriteEnabled.booleanValueInDefaultContext!!
         val termAndConditionState = PreferenceManager.getDefaultSharedPreferences(
-            activity
+            requireActivity()
         )
         // Defaults to true when the key is absent. The onboarding screen below therefore opens
         // only when the value was explicitly stored as false.
@@ -693,7 +692,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
                 if (activity is HomeActivity) {
                     (activity as HomeActivity?)?.addFragment(R.id.home_container_layout, fragment)
                     (activity as HomeActivity?)?.setTabSelection(1)
-                    (activity as HomeActivity?)?.selectedIndex = 1
+                    (activity as HomeActivity?)?.setSelectedIndex(1)
                 }
             }
         }
@@ -825,7 +824,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
      */
     private fun showNewRewardEarnDialog(offer: Offer) {
         if (!isAdded) return
-        val termAndConditionState = PreferenceManager.getDefaultSharedPreferences(activity)
+        val termAndConditionState = PreferenceManager.getDefaultSharedPreferences(requireActivity())
         val isTCLoyaltyShown = termAndConditionState.getBoolean("TermsAndConditionLoyaltyDialogFragment", true)
         if (!isTCLoyaltyShown) {
             val newRewardEarn= RewardEarnedDialogFragment()
@@ -838,9 +837,8 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
 
     override fun handleRewardProgressResponse(response: LoyaltyProgressResponse) {
         if(!isAdded) return
-        // Points come from component2() of the customer progress object. The !! throws if it is
-        // null.
-        mRewardPoints = response.getCustomerProgress().component2()!!
+        // Points are the customer progress amount. The !! throws if it is null.
+        mRewardPoints = response.customerProgress.progressAmount!!
         if (homeHeaderView != null) {
             (homeHeaderView?.findViewById<View>(R.id.reward_balance) as TextView).text = mRewardPoints.toString()
             // The accessibility label joins the points, a spacer string and the points label. For
@@ -966,7 +964,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         // The key defaults to true when absent, so the home survey fires only after the key was
         // stored as false.
         val isRewardOnBoardingVisible =
-            PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isRewardOnBoardingVisible", true)
+            PreferenceManager.getDefaultSharedPreferences(requireActivity()).getBoolean("isRewardOnBoardingVisible", true)
         if (!isRewardOnBoardingVisible)
             SurveyManager.engage(activity,SurveyManager.VIEW_HOME)
     }
@@ -1161,7 +1159,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
                 // On success with lost items, a bag ready to start asks the user. No removes the
                 // items just added; Yes saves the location and opens the order. A bag not ready
                 // opens the order directly.
-                override fun onCompletionSuccess(bag: ShoppingBag?, lostItems: List<String>?) {
+                override fun onCompletionSuccess(bag: ShoppingBag, lostItems: List<String>?) {
                     if (lostItems != null && lostItems.isNotEmpty()) {
                         if (mShoppingBagCore != null && mShoppingBagCore!!.isReadyToStart) {
                             val builder = EvretroAlertBuilder(activity)

@@ -61,7 +61,7 @@ class LoyaltyOnBoardDialogFragment : DialogFragment() {
                 val toViewOnBoardPrefs = this.activity
                 // Writes false under the same key as FIRST_TIME_VIEWING_ON_BOARD; apply saves to
                 // disk in the background, so dismiss is not held up by the write.
-                val pref = PreferenceManager.getDefaultSharedPreferences(toViewOnBoardPrefs).edit().putBoolean("FirstTimeViewingOnBoard", false)
+                val pref = PreferenceManager.getDefaultSharedPreferences(toViewOnBoardPrefs!!).edit().putBoolean("FirstTimeViewingOnBoard", false)
                 pref?.apply()
                 dismiss()
             } finally {

@@ -222,7 +222,7 @@ class OfferSlideUpFragment : OffersLoyaltyFragment(), HomeSlideUpDataSet,
         // Comparing with true treats a null flag as off. Example: flag true and nothing redeemed
         // gives true, which then still needs drawer mode.
         val showPromotion = EvretroSharedPreferences.Pringles2020.booleanValueInDefaultContext == true &&
-                !PreferenceManager.getDefaultSharedPreferences(context)
+                !PreferenceManager.getDefaultSharedPreferences(requireContext())
                         .getBoolean("IS_PRINGLES_CODE_REDEEMED_PREF_KEY", false)
         mOffersAdapter.updateShowPromotion(showPromotion && isForDrawer)
     }

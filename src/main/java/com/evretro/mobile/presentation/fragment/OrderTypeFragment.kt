@@ -50,7 +50,7 @@ class OrderTypeFragment : EvretroFragment() {
     }
 
     private fun onOrderTypeChosen(menuType: Menu.MenuType) {
-        CoreConfig.shoppingBagCoreInstance().setOrderMenuType(menuType)
+        CoreConfig.shoppingBagCoreInstance().orderMenuType = menuType
         val target = targetFragment
         val requestCode = targetRequestCode
         parentFragmentManager.popBackStack()

@@ -197,8 +197,8 @@ class ShowCCPAComplianceDialogFragment : DialogFragment() {
     /**
      * Places msgSpan over the first occurrence of the here string. For example, in "Tap here to
      * read", "here" starts at index 4, so the span covers 4 to 8. Outside the US, the activity
-     * must be a EvretroActivity; orderScreen is called on it with ignoreCart true and resetNavStack
-     * false, and the string is read from the returned object's activity.
+     * must be a EvretroActivity; orderScreen is called on it with true and false as its last two
+     * arguments, and the string is read from the returned object's activity.
      */
     private fun addHyperLinkCCPAPoints(
         spannableString: CharSequence,
@@ -209,7 +209,7 @@ class ShowCCPAComplianceDialogFragment : DialogFragment() {
             activity?.resources?.getString(R.string.here)
         } else {
             (activity as EvretroActivity)
-                .orderScreen(null,null, ignoreCart = true, resetNavStack = false).activity?.resources?.getString(
+                .orderScreen(null,null, true, false).activity?.resources?.getString(
                     R.string.here)
         }
         if (result != null) {

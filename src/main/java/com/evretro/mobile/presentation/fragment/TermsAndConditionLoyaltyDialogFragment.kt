@@ -34,6 +34,7 @@ import com.evretro.mobile.core.analytics.model.PageType
 import com.evretro.mobile.core.customer.customer.CustomerCore
 import com.evretro.mobile.core.util.LocaleUtil
 import com.evretro.mobile.core.util.EvretroLog
+import com.evretro.mobile.model.customer.UserProfile
 import com.evretro.mobile.model.customer.UserProfileSummary
 import com.evretro.mobile.network.util.SupportLinks
 import com.evretro.mobile.persistence.manager.customer.CustomerPersistence
@@ -366,8 +367,8 @@ class TermsAndConditionLoyaltyDialogFragment : DialogFragment() {
          */
         override fun onCompletionSuccess() {
 
-            mCustomerCore.getProfile(object : CoreBaseDisposableResponseListener<UserProfileSummary> {
-                override fun onCompletionSuccess(response: UserProfileSummary) {
+            mCustomerCore.getProfile(object : CoreBaseDisposableResponseListener<UserProfile> {
+                override fun onCompletionSuccess(response: UserProfile) {
                 }
 
                 override fun onCompletionFailure(failureMessage: String) {

@@ -47,7 +47,7 @@ class HomeFragmentEventHandler(var handler: HomeFragmentContract.ViewModelHandle
      * returns null.
      */
     interface CampaignLoadListener {
-        fun onComplete(campaigns: List<Campaign>)
+        fun onComplete(campaigns: List<Campaign?>)
     }
 
     /**
@@ -75,10 +75,10 @@ class HomeFragmentEventHandler(var handler: HomeFragmentContract.ViewModelHandle
         val gson = Gson()
         val response = gson.fromJson(string, HomeConfig::class.java)
 
-        val region = if (LocaleUtil.isUSRegion()) response?.us else response?.ca
+        val region = if (LocaleUtil.isUSRegion()) response?.US else response?.CA
         // Sorts sections by ascending order and then drops hidden ones; for example, orders 3, 1
         // and 2 with 2 hidden give the sections ordered 1, 3.
-        val section = region?.sections?.sortedWith(compareBy { it.order })?.filter { !it.isHidden }
+        val section = region?.sections?.sortedWith(compareBy { it.sequenceId })?.filter { !it.isHidden }
 
         // Replaced only when the region and its sections exist; otherwise the previously stored
         // sectionList is dispatched again below.
@@ -267,7 +267,7 @@ class HomeFragmentEventHandler(var handler: HomeFragmentContract.ViewModelHandle
      */
     fun getRecentOrderData(size: Int, context: Context?) {
         this.context = context
-        if (orderCore.getOrderById(shoppingBagCore.orderId)?.status != OrderStatus.SUBMIT) {
+        if (orderCore.getOrderById(shoppingBagCore.getOrderId())?.status != OrderStatus.SUBMIT) {
             orderCore
                 .getLatestOrderMobile(object : CoreBaseResponseListener<RewardHistoryResponse> {
                     override fun onCompletionSuccess(response: RewardHistoryResponse?) {

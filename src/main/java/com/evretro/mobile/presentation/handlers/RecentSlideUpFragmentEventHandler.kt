@@ -363,7 +363,7 @@ constructor(viewModelHandler: RecentSlideUpFragmentContract.ViewModelHandler,
     private fun changeLocation(activity: Activity, newLocation: EvretroLocation, quantities: ArrayList<BagItem>) {
         mShoppingBagCore!!.changeLocation(newLocation, true, object : ShoppingBagCore.ChangeLocationListener {
 
-            override fun onCompletionSuccess(newBag: ShoppingBag?, lostItems: List<String>?) {
+            override fun onCompletionSuccess(newBag: ShoppingBag, lostItems: List<String>?) {
 
                 // A non-empty lost-item list needs the user's consent before the new location is
                 // saved.

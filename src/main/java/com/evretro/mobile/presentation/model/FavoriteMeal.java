@@ -16,6 +16,8 @@ public class FavoriteMeal implements Serializable {
     private String name;
     private List<BagItem> items = new ArrayList<>();
     private boolean isDeleted;
+    /** Whether the meal can be added to the bag at the current location (set from its menu). */
+    private boolean showAddToBagButton;
 
     public FavoriteMeal() {
     }
@@ -47,6 +49,14 @@ public class FavoriteMeal implements Serializable {
 
     public void setDeleted(boolean deleted) {
         isDeleted = deleted;
+    }
+
+    public boolean getShowAddToBagButton() {
+        return showAddToBagButton;
+    }
+
+    public void setShowAddToBagButton(boolean showAddToBagButton) {
+        this.showAddToBagButton = showAddToBagButton;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.evretro.mobile.presentation.model;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.Objects;

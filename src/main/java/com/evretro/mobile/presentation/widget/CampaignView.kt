@@ -101,7 +101,7 @@ class CampaignView(context: Context, attrs: AttributeSet?) : AppCompatImageView(
             // National campaign is available at user's home location.
             mAnalyticsCore.trackCampaignClick(
                 Lists.of(
-                    AnalyticsCampaign(mCampaign, "Menu Slot", 1)
+                    AnalyticsCampaign(mCampaign!!, "Menu Slot", 1)
                 )
             )
         } else {
@@ -109,7 +109,7 @@ class CampaignView(context: Context, attrs: AttributeSet?) : AppCompatImageView(
             mAnalyticsCore.trackCampaignClick(
                 Lists.of(
                     AnalyticsCampaign(
-                        mCampaign,
+                        mCampaign!!,
                         "Menu Slot",
                         1,
                         false
@@ -285,6 +285,7 @@ class CampaignView(context: Context, attrs: AttributeSet?) : AppCompatImageView(
                                 }
                             )
                         }
+                        else -> {}
                     }
                 }
 

@@ -96,6 +96,7 @@ public class PreferenceNetworkHandler implements PreferenceNetwork {
     private static Product toProduct(BagItem bagItem) {
         Product product = new Product();
         product.setSalesItemId(bagItem.getSalesItemId());
+        product.setQuantity(bagItem.getQuantity());
         List<Component> components = new ArrayList<>();
         if (bagItem.getModifiers() != null) {
             for (ModifierInstance modifier : bagItem.getModifiers()) {

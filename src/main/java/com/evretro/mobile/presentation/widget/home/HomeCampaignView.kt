@@ -617,14 +617,16 @@ class HomeCampaignView(
                                 activity.supportFragmentManager,
                                 ClearBagDialogFragment.javaClass.simpleName
                             )
-                            clearBagDialogFragment.setDialogClickListener(
+                            clearBagDialogFragment.dialogClickListener =
                                 object : ClearBagDialogFragment.ClickListener {
-                                    override fun onClearBagClicked() {
-                                        shoppingBagCore.clearBag()
+                                    override fun onStartNewOrder() {
+                                        shoppingBagCore.clear()
                                         activity.startActivity(Intent(context, NavOrderActivity::class.java))
                                     }
+
+                                    // Continuing keeps the bag as it is.
+                                    override fun onContinueClick() {}
                                 }
-                            )
                         }
                     }
                 }

@@ -24,6 +24,19 @@ public class RewardHistory implements Serializable {
     @JsonProperty("pointsRedeemed")
     private int pointsRedeemed;
 
+    @SerializedName("source")
+    @Expose
+    @JsonProperty("source")
+    private int source;
+
+    public int getSource() {
+        return source;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
     public int getPointsEarned() {
         return pointsEarned;
     }

@@ -1,5 +1,6 @@
 /*
- * A payment method saved on the customer's account: its type name and last four digits.
+ * A payment method saved on the customer's account: its type name, last four digits, masked
+ * number and, for wallet payments, the digital payment type.
  * asSavedCard turns it into the app's SavedCard.
  */
 package com.evretro.mobile.network.model;
@@ -23,6 +24,30 @@ public class SavedCardData implements Serializable {
     @SerializedName("lastFourDigits")
     @Expose
     private String lastFourDigits;
+
+    @SerializedName("maskedAccountNumber")
+    @Expose
+    private String maskedAccountNumber;
+
+    @SerializedName("digitalPaymentType")
+    @Expose
+    private String digitalPaymentType;
+
+    public String getMaskedAccountNumber() {
+        return maskedAccountNumber;
+    }
+
+    public void setMaskedAccountNumber(String maskedAccountNumber) {
+        this.maskedAccountNumber = maskedAccountNumber;
+    }
+
+    public String getDigitalPaymentType() {
+        return digitalPaymentType;
+    }
+
+    public void setDigitalPaymentType(String digitalPaymentType) {
+        this.digitalPaymentType = digitalPaymentType;
+    }
 
     public String getMethodName() {
         return methodName;

@@ -842,7 +842,7 @@ class OfferSummaryActivity : EvretroActivity(), View.OnClickListener,
                 if (offer.isReward) {
                     mShoppingBagCore.reward = offer
                 } else {
-                    val offerBagItem = mShoppingBagCore.offer
+                    val offerBagItem = mShoppingBagCore.getOffer()
                     if (offerBagItem != null && offerBagItem.offerTitle != null) {
                         mAnalyticsCore.trackRemoveOfferRedemptionEvent(offerBagItem.offerTitle)
                     }

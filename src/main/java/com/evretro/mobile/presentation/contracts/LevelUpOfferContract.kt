@@ -16,7 +16,7 @@ class LevelUpOfferContract {
 
         fun performOfferOperation(offer: Offer)
 
-        fun offerDayPartCheck(rewardOfferWrapper: RewardOfferResponse, dayPartCheckCallback: DayPartCheckCallback?)
+        fun offerDayPartCheck(rewardOfferWrapper: RewardOfferResponse?, dayPartCheckCallback: DayPartCheckCallback)
     }
 
     interface ViewModelHandler {

@@ -677,7 +677,7 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
     }
 
     private fun shouldShowInterstitial(): Boolean {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("prefs_offer_interstitial_disable", false)
+        return PreferenceManager.getDefaultSharedPreferences(requireActivity()).getBoolean("prefs_offer_interstitial_disable", false)
     }
 
     private fun showOffersInterstitial() {
@@ -692,7 +692,7 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
      */
     override fun onUseNowClick(dontShowAgain: Boolean) {
         if (dontShowAgain) {
-            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("prefs_offer_interstitial_disable", true).apply()
+            PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit().putBoolean("prefs_offer_interstitial_disable", true).apply()
         }
         useOffer()
     }
@@ -797,10 +797,10 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
                 if ((mOffer.getmRedemptionType() != OfferType.FREE_X.toReadableString())
                         && (mOffer.getmRedemptionType() != OfferType.FREE_X_WITH_ANY.toReadableString())
                         && (mOffer.getmRedemptionType() != OfferType.FREE_X_WITH_Y.toReadableString())) {
-                    val validOffers = rewardOfferResponse.getRedemptionItems().getQualifyingItems()?.getItemSets()?.let { it[0] }
+                    val validOffers = rewardOfferResponse.getRedemptionItems().qualifyingItems?.itemSets?.let { it[0] }
                     mAnalyticsCore.trackViewPromotion(validOffers, mOffer)
                 } else {
-                    mAnalyticsCore.trackViewPromotion(rewardOfferResponse.getRedemptionItems().getRewardItems().getItemSets()?.let { it[0] }, mOffer)
+                    mAnalyticsCore.trackViewPromotion(rewardOfferResponse.getRedemptionItems().rewardItems.itemSets?.let { it[0] }, mOffer)
                 }
             }
         }

@@ -119,7 +119,7 @@ open class OffersLoyaltyFragment : EvretroFragment(),
         setHasOptionsMenu(true)
         mHandler = RewardsOffersHandler(this)
         mScanOfferRewardEventHandler = ScanRewardOfferHandler(this)
-        mPreferences = PreferenceManager.getDefaultSharedPreferences(activity)
+        mPreferences = PreferenceManager.getDefaultSharedPreferences(requireActivity())
         // The tutorial check runs only when the loyalty flag is off.
         if (!RemoteConfigValues.getLoyaltyMobileFlag()) {
             showOffersTutorial()
@@ -274,7 +274,7 @@ open class OffersLoyaltyFragment : EvretroFragment(),
      * offer is dereferenced with !!, so a null offer throws before any navigation. Deep-link opens
      * pass position -1.
      */
-    override fun onOfferClick(offer: Offer?, position: Int) {
+    override fun onOfferClick(offer: Offer, position: Int) {
         val details = MyRewardDetailsFragment.newInstance()
         val bundle = Bundle()
         bundle.putParcelable("offerDetails", offer)

@@ -273,8 +273,8 @@ class ReceiptFragment : EvretroFragment() {
         // Stays empty when the mode or its name is missing, so later branches then print an empty
         // mode label.
         var orderMode: String = ""
-        if (order.orderMode != null && order.orderMode.getName() != null) {
-            orderMode = order.orderMode.getName();
+        if (order.orderMode != null && order.orderMode.name != null) {
+            orderMode = order.orderMode.name!!;
         }
 
         // Mode id 3, or no mode at all, shows the tip and delivery fee rows and switches the tax
@@ -383,7 +383,7 @@ class ReceiptFragment : EvretroFragment() {
             if (order.orderMode.id == 3 && order.deliveryAddress == null) {
                 //New default address is empty , so checking address shared prefs cache
                 var address = LocalIADAddressUtil().saveDeliveryAddressForSubmittedOrder
-                if (address != null && address.getAddress1() != null && address.getAddress1().length > 0
+                if (address != null && address.address1 != null && address.address1!!.length > 0
                         && order.orderStatus == OrderStatus.SUBMIT) {
                     // With address cleared, getUserAddress starts its text from address1.
                     address.address = null;
@@ -718,24 +718,24 @@ class ReceiptFragment : EvretroFragment() {
      */
     private fun getUserAddress(deliveryaddress: DeliveryAddress): String {
         var userAddress: String = ""
-        if (deliveryaddress.getAddress() != null) {
-            userAddress = userAddress + deliveryaddress.getAddress() + " "
+        if (deliveryaddress.address != null) {
+            userAddress = userAddress + deliveryaddress.address + " "
         }
 
-        if (deliveryaddress.getAddress1() != null) {
-            userAddress = userAddress + deliveryaddress.getAddress1() + " "
+        if (deliveryaddress.address1 != null) {
+            userAddress = userAddress + deliveryaddress.address1 + " "
         }
 
-        if (deliveryaddress.getCity() != null) {
-            userAddress = userAddress + ("\n     " + deliveryaddress.getCity() + "\n     \n            ").trimIndent()
+        if (deliveryaddress.city != null) {
+            userAddress = userAddress + ("\n     " + deliveryaddress.city + "\n     \n            ").trimIndent()
         }
 
-        if (deliveryaddress.getCountry() != null) {
-            userAddress = userAddress + deliveryaddress.getCountry() + " "
+        if (deliveryaddress.country != null) {
+            userAddress = userAddress + deliveryaddress.country + " "
         }
 
-        if (deliveryaddress.getPostal() != null) {
-            userAddress = userAddress + deliveryaddress.getPostal() + " "
+        if (deliveryaddress.postal != null) {
+            userAddress = userAddress + deliveryaddress.postal + " "
         }
 
         return userAddress

@@ -123,7 +123,7 @@ class RewardsOnboardingFragment : EvretroFragment(), RewardsOnboardingPageFragme
     private fun onTutorialAction() {
         // On the last tutorial screen, mark onboarding as seen and close with RESULT_OK
         if (mSelectedPage == mPagerFragments.size - 1) {
-            val sharedPref = PreferenceManager.getDefaultSharedPreferences(activity)
+            val sharedPref = PreferenceManager.getDefaultSharedPreferences(requireActivity())
             sharedPref.edit().putBoolean(FIRST_TIME_VIEWING_REWARDS, false).apply()
             // The "RewardDecline" flag is cleared in the same step as the first-time flag.
             sharedPref.edit().putBoolean("RewardDecline", false).apply()

@@ -181,10 +181,10 @@ class RewardsStoreFragment :
         mOffersAdapter = context?.let {
             OffersLoyaltyAdapter(
                 it,
-                singleOffer = false,
-                offerIndex = -1,
-                shouldBroadcast = false,
-                isRewardScreen = false
+                fromOffer = false,
+                mType = -1,
+                fromUploadOffer = false,
+                mFromHome = false
             )
         }!!
         mScrollLayout = view.findViewById(R.id.scroll_layout)
@@ -280,7 +280,7 @@ class RewardsStoreFragment :
      */
     private fun getRewardStoreItems(amt: Int) {
         if (isAdded) {
-            if (mRewardStoreAdapter.getAmt() != amt) mRewardStoreAdapter.setAmt(amt)
+            if (mRewardStoreAdapter.amt != amt) mRewardStoreAdapter.amt = amt
             mRewardStoreAdapter.updateRewardAdapterData(rewardItemList)
         }
     }
@@ -391,7 +391,7 @@ class RewardsStoreFragment :
      * fragment has arguments. The click is tracked before the fragment is added with open
      * animations, and the host activity must be of the base activity type this casts to.
      */
-    override fun onOfferClick(offer: Offer?, position: Int) {
+    override fun onOfferClick(offer: Offer, position: Int) {
         val myRewardDetailsFragment = MyRewardDetailsFragment.newInstance()
 
         val bundle = Bundle()
@@ -518,7 +518,7 @@ class RewardsStoreFragment :
      * The dialog gets this fragment as target with request 1001, so its outcome comes back through
      * onActivityResult; the click is tracked after the dialog is shown.
      */
-    override fun onRewardItemClick(rewardItem: RewardItem?, position: Int) {
+    override fun onRewardItemClick(rewardItem: RewardItem, position: Int) {
         val fragmentManager = parentFragmentManager
         val dialog: UnlockRewardDialogFragment = UnlockRewardDialogFragment.newInstance(rewardItem)
         dialog.setTargetFragment(this, 1001)

@@ -75,17 +75,17 @@ class ScanCodeErrorDialog(var baseResponse: BaseResponse) : DialogFragment() {
         // The error code is turned into a string and checked against the EnterOfferCodeFragment
         // lists in order, and the first match sets the title. If no list matches, the title stays
         // as the layout defines it.
-        if (EnterOfferCodeFragment.getNotSoFastErrorCodes().contains(baseResponse!!.errorCode.toString())) {
+        if (EnterOfferCodeFragment.notSoFastErrorCodes.contains(baseResponse!!.errorCode.toString())) {
             val title = view!!.findViewById<View>(R.id.error_title) as IntroBoldTextView
             title.text = activity?.getString(R.string.not_so_fast)
-        } else if (EnterOfferCodeFragment.getAwwSorryErrorCodes().contains(baseResponse!!.errorCode.toString())) {
+        } else if (EnterOfferCodeFragment.awwSorryErrorCodes.contains(baseResponse!!.errorCode.toString())) {
             val title = view!!.findViewById<View>(R.id.error_title) as IntroBoldTextView
             title.text = activity?.getString(R.string.aw_sorry)
-        } else if (EnterOfferCodeFragment.getDangErrorCodes().contains(baseResponse!!.errorCode.toString())) {
+        } else if (EnterOfferCodeFragment.dangErrorCodes.contains(baseResponse!!.errorCode.toString())) {
             val title = view!!.findViewById<View>(R.id.error_title) as IntroBoldTextView
             // This title is passed through EvretroActivity.toTitleCase before it is shown.
             title.text = EvretroActivity.toTitleCase(activity?.getString(R.string.pringles_dang))
-        } else if (EnterOfferCodeFragment.getHmmErrorCodes().contains(baseResponse!!.errorCode.toString())) {
+        } else if (EnterOfferCodeFragment.hmmErrorCodes.contains(baseResponse!!.errorCode.toString())) {
             val title = view!!.findViewById<View>(R.id.error_title) as IntroBoldTextView
             title.text = activity?.getString(R.string.hmm)
         }

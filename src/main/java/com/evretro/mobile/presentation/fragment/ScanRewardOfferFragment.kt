@@ -252,7 +252,7 @@ class ScanRewardOfferFragment : EvretroLoyaltyFragment(), View.OnClickListener,
             "Scan",
             this.javaClass.simpleName,
             "Scan",
-            PageType.REWARDS.getValue()
+            PageType.REWARDS.value
         )
         // Only a HomeActivity host has its toolbar restored on resume. onViewCreated already set
         // it once for every host.
@@ -411,7 +411,7 @@ class ScanRewardOfferFragment : EvretroLoyaltyFragment(), View.OnClickListener,
                 }
 
                 R.id.barcode_linear_layout -> {
-                    mScanQRCodeFragment = ScanQRDialogFragment.instance
+                    mScanQRCodeFragment = ScanQRDialogFragment.getInstance()
                     // The current system brightness is passed to the dialog together with the QR
                     // bytes.
                     val brightness = Settings.System.getInt(
@@ -420,11 +420,9 @@ class ScanRewardOfferFragment : EvretroLoyaltyFragment(), View.OnClickListener,
                     )
                     mScanQRCodeFragment?.let {
                         mByteArray?.let { byteArray ->
-                            it.setByteArray(
-                                byteArray
-                            )
+                            it.byteArray = byteArray
                         }
-                        it.setBrightness(brightness)
+                        it.brightness = brightness
                         // childFragmentManager ties the dialog to this fragment rather than to the
                         // host activity.
                         it.show(

@@ -487,7 +487,7 @@ class RewardOfferHandler(
     override fun checkOfferRewardAlreadyExistOrNot(): Offer? {
 
         return if (mViewModelHandler.data != null && mViewModelHandler.data.isReward) {
-            if (mShoppingBagCore.offer?.getmRedemptionType() != null && mShoppingBagCore.offer?.getmRedemptionType()?.isNotEmpty()!!) mShoppingBagCore.offer
+            if (mShoppingBagCore.getOffer()?.getmRedemptionType() != null && mShoppingBagCore.getOffer()?.getmRedemptionType()?.isNotEmpty()!!) mShoppingBagCore.getOffer()
             else null
 
         } else {
@@ -512,8 +512,8 @@ class RewardOfferHandler(
         dispose()
     }
 
-    override fun getOrderStatus(): OrderStatus {
-        return mShoppingBagCore.orderStatus
+    override fun getOrderStatus(): OrderStatus? {
+        return mShoppingBagCore.getOrderStatus()
     }
 
     override fun hasPendingOrder(): Boolean {

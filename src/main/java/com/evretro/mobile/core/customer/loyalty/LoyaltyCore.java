@@ -1,7 +1,13 @@
 package com.evretro.mobile.core.customer.loyalty;
 
+import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
 import com.evretro.mobile.core.CoreBaseResponseListener;
+import com.evretro.mobile.model.responses.LoyaltyProgressResponse;
+import com.evretro.mobile.model.responses.LoyaltyQRCodeResponse;
+import com.evretro.mobile.presentation.model.RewardItem;
 import com.evretro.mobile.presentation.model.loyalty.LoyaltySummary;
+
+import java.util.List;
 
 /**
  * The customer's loyalty points and rewards.
@@ -9,4 +15,12 @@ import com.evretro.mobile.presentation.model.loyalty.LoyaltySummary;
 public interface LoyaltyCore {
 
     void getLoyaltySummary(CoreBaseResponseListener<LoyaltySummary> listener);
+
+    void getLoyaltyQRCode(CoreBaseResponseListener<LoyaltyQRCodeResponse> listener);
+
+    void getLoyaltyProgress(CoreBaseDisposableResponseListener<LoyaltyProgressResponse> listener);
+
+    void getRewardStoreItems(CoreBaseResponseListener<List<RewardItem>> listener);
+
+    void updateRewardsCard(String rewardsCardNumber, CoreBaseResponseListener<LoyaltySummary> listener);
 }

@@ -111,7 +111,7 @@ class ACIMobilePaymentActivity : Hilt_ACIMobilePaymentActivity() {
         supportActionBar?.apply {
             setDisplayShowTitleEnabled(false)
         }
-        (this::setupActionBarWithNavController)(navController, appBarConfiguration)
+        setupActionBarWithNavController(navController, appBarConfiguration)
     }
 
     /**

@@ -100,7 +100,7 @@ class ACIMobilePaymentAddFundsFragment : Hilt_ACIMobilePaymentAddFundsFragment()
         directionType?.let(viewModel::setupFormValidations)
         // Bundle.getInt and getFloat return 0 for a missing key, so these setters run whenever the
         // arguments bundle exists.
-        arguments?.getInt("MaxBalance")?.let(viewModel::setMaxBalance)
+        arguments?.getInt("MaxBalance")?.let { viewModel.maxBalance = it }
         arguments?.getFloat("DigitalAccountBalance")?.let(viewModel::setDigitalAccountBalance)
     }
 
@@ -129,7 +129,7 @@ class ACIMobilePaymentAddFundsFragment : Hilt_ACIMobilePaymentAddFundsFragment()
     }
 
     private fun setupView() {
-        showMaxBalanceDescription(viewModel.getMaxBalance())
+        showMaxBalanceDescription(viewModel.maxBalance)
         setupZipPostalCodeView()
     }
 
@@ -269,7 +269,7 @@ class ACIMobilePaymentAddFundsFragment : Hilt_ACIMobilePaymentAddFundsFragment()
         initUserDataObservers()
 
         // The confirm button is enabled only while the view model reports the whole form as valid.
-        viewModel.isFormValid().observe(viewLifecycleOwner) { isEnabled ->
+        viewModel.isFormValid.observe(viewLifecycleOwner) { isEnabled ->
             binding.addFundsConfirmButton.isEnabled = isEnabled
         }
 
@@ -308,14 +308,14 @@ class ACIMobilePaymentAddFundsFragment : Hilt_ACIMobilePaymentAddFundsFragment()
     }
 
     private fun initUserDataObservers() {
-        viewModel.isHolderNameValidLiveData().observe(viewLifecycleOwner) { isValid ->
+        viewModel.isHolderNameValidLiveData.observe(viewLifecycleOwner) { isValid ->
             binding.addFundsNameTextField.showFieldError(
                 isValid,
                 getString(R.string.mobile_payment_invalid_name)
             )
         }
         // The error text follows the same zip-or-postal rule used when the validator was added.
-        viewModel.isZipCodeValidLiveData().observe(viewLifecycleOwner) { isValid ->
+        viewModel.isZipCodeValidLiveData.observe(viewLifecycleOwner) { isValid ->
             binding.addFundsZipTextField.showFieldError(
                 isValid,
                 getZipCodeErrorMessageByCountry()
@@ -332,19 +332,19 @@ class ACIMobilePaymentAddFundsFragment : Hilt_ACIMobilePaymentAddFundsFragment()
     }
 
     private fun initCreditCardObservers() {
-        viewModel.isCreditCardNumberValidLiveData().observe(viewLifecycleOwner) { isValid ->
+        viewModel.isCreditCardNumberValidLiveData.observe(viewLifecycleOwner) { isValid ->
             binding.addFundsCreditCardNumberTextField.showFieldError(
                 isValid,
                 getString(R.string.mobile_payment_invalid_card_number)
             )
         }
-        viewModel.isCvvValidLiveData().observe(viewLifecycleOwner) { isValid ->
+        viewModel.isCvvValidLiveData.observe(viewLifecycleOwner) { isValid ->
             binding.addFundsCvvTextField.showFieldError(
                 isValid,
                 getString(R.string.mobile_payment_invalid_cvv)
             )
         }
-        viewModel.isExpirationDateValidLiveData().observe(viewLifecycleOwner) { isValid ->
+        viewModel.isExpirationDateValidLiveData.observe(viewLifecycleOwner) { isValid ->
             binding.addFundsExpirationDateTextField.showFieldError(
                 isValid,
                 getString(R.string.mobile_payment_invalid_expiration_date)
@@ -388,7 +388,7 @@ class ACIMobilePaymentAddFundsFragment : Hilt_ACIMobilePaymentAddFundsFragment()
         // Tapping Other rebuilds the adapter list from the max balance when one is known, then
         // reselects the default amount, so the Other label itself never reaches the view model.
         if (value == getString(R.string.other)) {
-            viewModel.getMaxBalance()?.let {
+            viewModel.maxBalance?.let {
                 adapter.refreshCurrentList()
                 adapter.updateCurrentList(it)
             }

@@ -33,6 +33,8 @@ open class ACIMobilePaymentCommonViewModel(
     /**
      * A null value counts as false, so a LiveData that was never set is not valid.
      */
+    protected fun MutableLiveData<Boolean>.isMutableValid(): Boolean = isMutableValid(this)
+
     protected fun isMutableValid(liveData: MutableLiveData<Boolean>): Boolean {
         return liveData.value == true
     }

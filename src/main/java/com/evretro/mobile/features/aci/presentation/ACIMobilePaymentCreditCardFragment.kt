@@ -197,7 +197,7 @@ class ACIMobilePaymentCreditCardFragment : Hilt_ACIMobilePaymentCreditCardFragme
         initCreditCardObservers()
         initUserDataObservers()
         // The confirm button is only enabled while the view model reports the whole form as valid.
-        viewModel.isFormValid().observe(viewLifecycleOwner) { isFormValid ->
+        viewModel.isFormValid.observe(viewLifecycleOwner) { isFormValid ->
             binding.mobilePaymentConfirmButton.isEnabled = isFormValid
         }
         viewModel.transactionLiveData.observe(viewLifecycleOwner) { viewState ->
@@ -230,14 +230,14 @@ class ACIMobilePaymentCreditCardFragment : Hilt_ACIMobilePaymentCreditCardFragme
     }
 
     private fun initUserDataObservers() {
-        viewModel.isHolderNameValidLiveData().observe(viewLifecycleOwner) { isNameValid ->
+        viewModel.isHolderNameValidLiveData.observe(viewLifecycleOwner) { isNameValid ->
             showFieldError(
                 view = binding.mobilePaymentNameTextField,
                 isFieldValid = isNameValid,
                 message = getString(R.string.mobile_payment_invalid_name),
             )
         }
-        viewModel.isZipCodeValidLiveData().observe(viewLifecycleOwner) { isZipCodeValid ->
+        viewModel.isZipCodeValidLiveData.observe(viewLifecycleOwner) { isZipCodeValid ->
             showFieldError(
                 view = binding.mobilePaymentZipTextField,
                 isFieldValid = isZipCodeValid,
@@ -297,21 +297,21 @@ class ACIMobilePaymentCreditCardFragment : Hilt_ACIMobilePaymentCreditCardFragme
      * the others.
      */
     private fun initCreditCardObservers() {
-        viewModel.isCreditCardNumberValidLiveData().observe(viewLifecycleOwner) { isCreditCardNumberValid ->
+        viewModel.isCreditCardNumberValidLiveData.observe(viewLifecycleOwner) { isCreditCardNumberValid ->
             showFieldError(
                 view = binding.mobilePaymentCreditCardNumberTextField,
                 isFieldValid = isCreditCardNumberValid,
                 message = getString(R.string.mobile_payment_invalid_card_number),
             )
         }
-        viewModel.isCvvValidLiveData().observe(viewLifecycleOwner) { isCvvValid ->
+        viewModel.isCvvValidLiveData.observe(viewLifecycleOwner) { isCvvValid ->
             showFieldError(
                 view = binding.mobilePaymentCvvTextField,
                 isFieldValid = isCvvValid,
                 message = getString(R.string.mobile_payment_invalid_cvv),
             )
         }
-        viewModel.isExpirationDateValidLiveData().observe(viewLifecycleOwner) { isExpirationDateValid ->
+        viewModel.isExpirationDateValidLiveData.observe(viewLifecycleOwner) { isExpirationDateValid ->
             showFieldError(
                 view = binding.mobilePaymentExpirationDateTextField,
                 isFieldValid = isExpirationDateValid,

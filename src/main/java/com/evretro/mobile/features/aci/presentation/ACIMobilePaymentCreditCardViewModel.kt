@@ -158,7 +158,7 @@ class ACIMobilePaymentCreditCardViewModel @Inject constructor(
         aciMobilePaymentValidator
             .validatePostalZipCode(
                 zipCode = zipCode,
-                zipCodeRegex = if (shouldUseUsZipCode()) {
+                pattern = if (shouldUseUsZipCode()) {
                     CREDIT_CARD_US_ZIPCODE_PATTERN.toRegex()
                 } else {
                     CREDIT_CARD_CA_ZIPCODE_PATTERN.toRegex()

@@ -1,6 +1,6 @@
 /*
- * Summary of the customer's loyalty account: points, selected reward, card number and the rewards
- * of the catalog.
+ * Summary of the customer's loyalty account: points, selected reward, card number, the rewards
+ * of the catalog and the recent orders that earned or spent points.
  */
 package com.evretro.mobile.network.model.loyalty
 
@@ -13,6 +13,7 @@ class LoyaltySummaryData : Serializable {
     var selectedRewardId: Int = 0
     var rewardsCardNumber: String? = null
     var rewards: kotlin.collections.List<RewardData>? = null
+    var history: kotlin.collections.List<com.evretro.mobile.network.model.OrderData>? = null
 
     companion object {
         const val serialVersionUID = 1L

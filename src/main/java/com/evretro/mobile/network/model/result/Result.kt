@@ -19,6 +19,11 @@ class Result<out T> @PublishedApi internal constructor(
 
     fun errorOrNull(): EvretroError? = error
 
+    inline fun <R> mapValue(transform: (T) -> R): Result<R> {
+        @Suppress("UNCHECKED_CAST")
+        return if (error == null) Result(transform(value as T), null) else Result(null, error)
+    }
+
     inline fun onSuccess(action: (T) -> Unit): Result<T> {
         if (error == null) {
             @Suppress("UNCHECKED_CAST")

@@ -339,11 +339,11 @@ class RewardHistoryFragment : EvretroFragment(), RewardHistoryPointsRecyclerAdap
      */
     fun configureExpiredAndExpiringSoonEmptyView(){
 
-        if (pointsExpiringSoonRecyclerAdapter?.getExpiredSoonPointList()?.isEmpty() == true) {
+        if (pointsExpiringSoonRecyclerAdapter?.expiredSoonPointList?.isEmpty() == true) {
             pointsExpiringSoonRecyclerAdapter?.setExpiredSoonPoints(ArrayList(), 2)
             pointsExpiringSoonRecyclerAdapter?.notifyDataSetChanged()
         }
-        if (pointsExpiredRecyclerAdapter?.getExpiredPointList()?.isEmpty() == true){
+        if (pointsExpiredRecyclerAdapter?.expiredPointList?.isEmpty() == true){
             pointsExpiredRecyclerAdapter?.setExpiredPoints(ArrayList(),2)
             pointsExpiredRecyclerAdapter?.notifyDataSetChanged()
         }

@@ -1,12 +1,13 @@
 /*
  * The customer's loyalty account as the rewards screens show it: the signed-in profile, the
  * points balance, the reward the customer is saving for and the rewards the balance already
- * covers.
+ * covers, and the recent orders that earned or spent points.
  */
 package com.evretro.mobile.presentation.model.loyalty;
 
 import com.evretro.mobile.model.customer.User;
 import com.evretro.mobile.model.customer.UserProfile;
+import com.evretro.mobile.network.model.OrderData;
 import com.evretro.mobile.network.model.loyalty.LoyaltySummaryData;
 import com.evretro.mobile.network.model.loyalty.RewardData;
 
@@ -22,6 +23,7 @@ public class LoyaltySummary implements Serializable {
     private final String mRewardsCardNumber;
     private final List<Reward> mRewards = new ArrayList<>();
     private Reward mSelectedReward;
+    private final List<OrderData> mHistory = new ArrayList<>();
 
     /**
      * @param data the loyalty summary call's answer
@@ -31,6 +33,9 @@ public class LoyaltySummary implements Serializable {
         mUserProfile = user != null ? user.asUserProfile() : null;
         mCurrentPoints = data.getPoints();
         mRewardsCardNumber = data.getRewardsCardNumber();
+        if (data.getHistory() != null) {
+            mHistory.addAll(data.getHistory());
+        }
         if (data.getRewards() != null) {
             for (RewardData rewardData : data.getRewards()) {
                 Reward reward = new Reward(rewardData);
@@ -82,5 +87,12 @@ public class LoyaltySummary implements Serializable {
             }
         }
         return available;
+    }
+
+    /**
+     * The recent orders that earned or spent points, in the order the service sends them.
+     */
+    public List<OrderData> getHistory() {
+        return mHistory;
     }
 }

@@ -5,5 +5,5 @@ package com.evretro.mobile.features.aci.data.model
 
 data class CardInfoRequest(
     val deviceId: String,
-    val checkoutId: String,
+    val checkoutId: String?,
 )

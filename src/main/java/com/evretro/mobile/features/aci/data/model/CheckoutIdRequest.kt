@@ -4,7 +4,7 @@
 package com.evretro.mobile.features.aci.data.model
 
 data class CheckoutIdRequest(
-    val orderId: String,
+    val orderId: String?,
     val ipAddress: String,
     val deviceId: String,
 )

@@ -14,6 +14,7 @@ import com.evretro.mobile.features.aci.domain.repository.ACIMobilePaymentReposit
 import com.evretro.mobile.network.model.result.Result
 import com.evretro.mobile.network.result.getResult
 import com.evretro.mobile.network.retrofit.apis.ACIMobilePaymentApi
+import java.io.IOException
 
 internal class ACIMobilePaymentRepositoryImpl(
     private val api: ACIMobilePaymentApi,
@@ -22,7 +23,7 @@ internal class ACIMobilePaymentRepositoryImpl(
 
     override suspend fun getCheckoutId(orderId: String?): Result<CheckoutId> {
         val request = buildCheckoutIdRequest(orderId)
-        val response = getResult { api.getCheckoutId(request) }
+        val response = getResult { api.getCheckoutId(request) ?: throw IOException("empty checkout id response") }
         return response.mapValue { it.toDomain() }
     }
 

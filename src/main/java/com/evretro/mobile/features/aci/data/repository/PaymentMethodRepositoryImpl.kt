@@ -25,7 +25,7 @@ internal class PaymentMethodRepositoryImpl(
      * Returns getResult's Result as is, with no domain mapping, so callers work with the
      * CardInfoResponse network model directly.
      */
-    override suspend fun getAciPaymentMethod(checkoutId: String?, listener: PaymentCore.PaymentRetrievalResponseListener?): Result<CardInfoResponse> {
+    override suspend fun getAciPaymentMethod(checkoutId: String, listener: PaymentCore.PaymentRetrievalResponseListener): Result<CardInfoResponse> {
         val request = buildCardInfoRequest(checkoutId)
         return getResult { api.getCardInfo(request) }
     }

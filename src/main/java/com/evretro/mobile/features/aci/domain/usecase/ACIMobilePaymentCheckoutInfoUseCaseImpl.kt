@@ -35,7 +35,7 @@ class ACIMobilePaymentCheckoutInfoUseCaseImpl(private val mobilePaymentManager: 
             // Only the SDK error message is kept; the failed Transaction and the other
             // PaymentError details are dropped.
             val error = EvretroError(
-                errorMessageText = paymentError.errorMessage
+                message = paymentError.errorMessage
             )
             callback(NetworkCallbackState.CompletionFailure(error))
         }
@@ -46,7 +46,7 @@ class ACIMobilePaymentCheckoutInfoUseCaseImpl(private val mobilePaymentManager: 
 
         override fun paymentConfigRequestFailed(paymentError: PaymentError) {
             val error = EvretroError(
-                errorMessageText = paymentError.errorMessage
+                message = paymentError.errorMessage
             )
             callback(NetworkCallbackState.CompletionFailure(error))
         }

@@ -39,7 +39,7 @@ class ACIMobilePaymentRegisterTransactionUseCaseImpl(private val mobilePaymentMa
         override fun transactionFailed(transaction: Transaction, paymentError: PaymentError) {
             // A failure keeps only the SDK error message.
             val error = EvretroError(
-                errorMessageText = paymentError.errorMessage
+                message = paymentError.errorMessage
             )
             callback(NetworkCallbackState.CompletionFailure(error))
         }

@@ -36,7 +36,7 @@ class ACIMobilePaymentTransactionUseCaseImpl(private val mobilePaymentManager: A
             // The failed Transaction is discarded, and only the error message survives in
             // EvretroError.
             val error = EvretroError(
-                errorMessageText = paymentError.errorMessage
+                message = paymentError.errorMessage
             )
             callback(NetworkCallbackState.CompletionFailure(error))
         }

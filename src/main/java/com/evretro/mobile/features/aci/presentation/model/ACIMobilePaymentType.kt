@@ -3,7 +3,7 @@
  */
 package com.evretro.mobile.features.aci.presentation.model
 
-internal enum class ACIMobilePaymentType {
+enum class ACIMobilePaymentType {
     ADD_CREDIT_CARD,
     ONE_TIME_PAYMENT,
     ADD_FUNDS_SAVED_CARD,

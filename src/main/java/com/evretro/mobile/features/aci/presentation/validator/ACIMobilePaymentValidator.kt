@@ -6,7 +6,7 @@ package com.evretro.mobile.features.aci.presentation.validator
 
 import kotlin.text.Regex
 
-internal interface ACIMobilePaymentValidator {
+interface ACIMobilePaymentValidator {
     fun validateCVV(cvv: String): Boolean
     fun validateCreditCardNumber(number: String): Boolean
     fun validateHolderName(name: String): Boolean

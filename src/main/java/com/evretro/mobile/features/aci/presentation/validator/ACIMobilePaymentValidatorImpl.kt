@@ -7,7 +7,7 @@ package com.evretro.mobile.features.aci.presentation.validator
 import com.oppwa.mobile.connect.payment.card.CardPaymentParams
 import kotlin.text.Regex
 
-internal class ACIMobilePaymentValidatorImpl : ACIMobilePaymentValidator {
+class ACIMobilePaymentValidatorImpl : ACIMobilePaymentValidator {
 
     override fun validateCVV(cvv: String): Boolean = CardPaymentParams.isCvvValid(cvv)
 

@@ -43,7 +43,7 @@ class EvretroAlertBuilder : AlertDialog.Builder {
     fun initUi(evretroDialog: AlertDialog) {
         evretroDialog.setOnShowListener { di ->
             // Make title divider disappear
-            val dividerId = EvretroApplication.instance.resources.getIdentifier(
+            val dividerId = EvretroApplication.getInstance().resources.getIdentifier(
                     "titleDivider", "id", "android")
 
             // getIdentifier returns 0 when the platform defines no titleDivider id; INVISIBLE
@@ -53,8 +53,8 @@ class EvretroAlertBuilder : AlertDialog.Builder {
                 divider?.visibility = View.INVISIBLE
             }
 
-            val introBold = PresentationUtil.getIntroBold(EvretroApplication.instance)
-            val introRegular = PresentationUtil.getIntroRegular(EvretroApplication.instance)
+            val introBold = PresentationUtil.getIntroBold(EvretroApplication.getInstance())
+            val introRegular = PresentationUtil.getIntroRegular(EvretroApplication.getInstance())
 
             (di as AlertDialog).apply {
                 findViewById<TextView>(R.id.alertTitle)?.apply {

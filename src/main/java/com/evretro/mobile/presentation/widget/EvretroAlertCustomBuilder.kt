@@ -36,7 +36,7 @@ class EvretroAlertCustomBuilder: AlertDialog.Builder {
         evretroDialog.setOnShowListener { di ->
 
             // Make title divider disappear
-            val dividerId = EvretroApplication.instance.resources.getIdentifier(
+            val dividerId = EvretroApplication.getInstance().resources.getIdentifier(
                 "titleDivider", "id", "android")
 
             if(evretroDialog.window != null) {
@@ -46,8 +46,8 @@ class EvretroAlertCustomBuilder: AlertDialog.Builder {
                 divider?.visibility = View.INVISIBLE
             }
 
-            val introBold = PresentationUtil.getIntroBold(EvretroApplication.instance)
-            val introRegular = PresentationUtil.getIntroRegular(EvretroApplication.instance)
+            val introBold = PresentationUtil.getIntroBold(EvretroApplication.getInstance())
+            val introRegular = PresentationUtil.getIntroRegular(EvretroApplication.getInstance())
 
             (di as AlertDialog).apply {
                 findViewById<TextView>(R.id.alertTitle)?.apply {

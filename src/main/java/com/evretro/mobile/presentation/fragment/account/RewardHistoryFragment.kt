@@ -339,11 +339,11 @@ class RewardHistoryFragment : EvretroFragment(), RewardHistoryPointsRecyclerAdap
      */
     fun configureExpiredAndExpiringSoonEmptyView(){
 
-        if (pointsExpiringSoonRecyclerAdapter?.getExpiredSoonPointList()?.isEmpty() == true) {
+        if (pointsExpiringSoonRecyclerAdapter?.expiredSoonPointList?.isEmpty() == true) {
             pointsExpiringSoonRecyclerAdapter?.setExpiredSoonPoints(ArrayList(), 2)
             pointsExpiringSoonRecyclerAdapter?.notifyDataSetChanged()
         }
-        if (pointsExpiredRecyclerAdapter?.getExpiredPointList()?.isEmpty() == true){
+        if (pointsExpiredRecyclerAdapter?.expiredPointList?.isEmpty() == true){
             pointsExpiredRecyclerAdapter?.setExpiredPoints(ArrayList(),2)
             pointsExpiredRecyclerAdapter?.notifyDataSetChanged()
         }
@@ -385,7 +385,7 @@ class RewardHistoryFragment : EvretroFragment(), RewardHistoryPointsRecyclerAdap
 
 
 
-    override fun onViewReceiptClicked(item: OrderData?) {
+    override fun onViewReceiptClicked(item: OrderData) {
 
         // The analytics event records the order id and a fixed source label before the receipt
         // opens.

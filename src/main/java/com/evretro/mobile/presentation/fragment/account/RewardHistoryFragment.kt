@@ -385,7 +385,7 @@ class RewardHistoryFragment : EvretroFragment(), RewardHistoryPointsRecyclerAdap
 
 
 
-    override fun onViewReceiptClicked(item: OrderData?) {
+    override fun onViewReceiptClicked(item: OrderData) {
 
         // The analytics event records the order id and a fixed source label before the receipt
         // opens.

@@ -659,9 +659,14 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
                 .getDefaultItemForComboUpsell(
                     mCustomerCore!!.loadCurrentLocation(),
                     item.salesGroupId, mComboCoordinatorUtil!!.comboBagItem.comboUpsellSize,
-                    object : CoreBaseResponseListener<SalesItem> {
-                        override fun onCompletionSuccess(response: SalesItem?) {
-                            addToCombo(response ?: item.defaultSalesItem)
+                    object : CoreBaseResponseListener<com.evretro.mobile.network.model.menu.ComboDefaultItemData> {
+                        override fun onCompletionSuccess(response: com.evretro.mobile.network.model.menu.ComboDefaultItemData?) {
+                            val defaultItem = response?.salesItems?.firstOrNull() ?: return addToCombo(item.defaultSalesItem)
+                            mMenuCore!!.getSalesItem(mCustomerCore!!.loadCurrentLocation(), defaultItem.salesItemId, mComboCoordinatorUtil!!.comboMenuItem.menuItemId,
+                                object : MenuCore.SalesItemFetchCallback {
+                                    override fun onCompletionSuccess(response: SalesItem?) = addToCombo(response ?: item.defaultSalesItem)
+                                    override fun onCompletionFailure(failureMessage: String?) = addToCombo(item.defaultSalesItem)
+                                })
                         }
 
                         override fun onCompletionFailure(failureMessage: String?) {
@@ -822,6 +827,12 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
         }
         else -> false
     }
+
+    /**
+     * The size picked by default when the remote flag allows it: the medium size, the one whose
+     * price getComboMediumPriceRange shows and whose presence getComboSizeIndex reports.
+     */
+    private fun comboSizeFilter(size: ComboSize?): Boolean = size != null && size.isOfSize("MEDIUM")
 
     /**
      * All pages after the selected one are removed, normally every step page behind the size page

@@ -1651,7 +1651,7 @@ public class ComboSummaryActivity extends EvretroActivity implements
                                         mRecommendationCrossSell,
                                         addLinkClickedCrossSell,
                                         mDisclaimer,
-                                        response, cancelClickListenerCrossSell,null);
+                                        (List) response, cancelClickListenerCrossSell,null);
                         configurableItemListDialogFragment.show(getSupportFragmentManager(),
                                 "COMBO_CROSS_SELL");
                     }

@@ -299,11 +299,16 @@ class SwapDrinkPagerDialogFragment : EvretroDialogFragment(), SalesGroupRecycler
             val salesGroupId = salesGroup.salesGroupId
             mMenuCore!!.getDefaultItemForComboUpsell(
                 mCustomerCore!!.loadCurrentLocation(), salesGroupId, mComboCoordinatorUtil!!.getComboBagItem()
-                    .comboUpsellSize, object : CoreBaseResponseListener<SalesItem> {
-                    override fun onCompletionSuccess(response: SalesItem?) {
+                    .comboUpsellSize, object : CoreBaseResponseListener<com.evretro.mobile.network.model.menu.ComboDefaultItemData> {
+                    override fun onCompletionSuccess(response: com.evretro.mobile.network.model.menu.ComboDefaultItemData?) {
                         // A null response falls back to the group's own default item, as a failed
                         // request does.
-                        addToCombo(response ?: salesGroup.getDefaultSalesItem())
+                        val defaultItem = response?.salesItems?.firstOrNull() ?: return addToCombo(salesGroup.getDefaultSalesItem())
+                        mMenuCore!!.getSalesItem(mCustomerCore!!.loadCurrentLocation(), defaultItem.salesItemId, mComboCoordinatorUtil!!.getComboMenuItem().menuItemId,
+                            object : MenuCore.SalesItemFetchCallback {
+                                override fun onCompletionSuccess(response: SalesItem?) = addToCombo(response ?: salesGroup.getDefaultSalesItem())
+                                override fun onCompletionFailure(failureMessage: String?) = addToCombo(salesGroup.getDefaultSalesItem())
+                            })
                     }
 
                     override fun onCompletionFailure(failureMessage: String?) {
@@ -324,11 +329,11 @@ class SwapDrinkPagerDialogFragment : EvretroDialogFragment(), SalesGroupRecycler
         val customDialogFragment = ComboListViewPagerDialogFragment.ComboBuilderData(
             null,
             ComboListViewPagerDialogFragment.ComboBuilderComboListData(
-                listener = this,
+                salesGroupClickListener = this,
                 salesItemClickListener = this,
                 disclaimer = mDisclaimer,
-                salesGroup = mSalesGroupToDisplay,
-                mSalesGroupIndexToDisplay = mSalesGroupIndexToDisplay
+                salesGroupToDisplay = mSalesGroupToDisplay,
+                salesGroupIndexToDisplay = mSalesGroupIndexToDisplay
             ),
             false, false
         )
@@ -351,6 +356,7 @@ class SwapDrinkPagerDialogFragment : EvretroDialogFragment(), SalesGroupRecycler
     private fun createBrandListFragment(salesItem: SalesItem) {
 
         val customDialogFragment = ComboListViewPagerDialogFragment.ComboBuilderData(
+            comboBuilderSizeData = null, comboBuilderComboListData = null, isSizeSelector = false, isExtramodifierList = false,
             comboBuilderBrandFlavorListData = ComboListViewPagerDialogFragment
                 .ComboBuilderBrandFlavorListData(
                     salesItemClickListener = this,
@@ -375,6 +381,7 @@ class SwapDrinkPagerDialogFragment : EvretroDialogFragment(), SalesGroupRecycler
      */
     private fun createFlavourListFragment(modifierGroup: ModifierGroup) {
         val customDialogFragment = ComboListViewPagerDialogFragment.ComboBuilderData(
+            comboBuilderSizeData = null, comboBuilderComboListData = null, isSizeSelector = false, isExtramodifierList = false,
             comboBuilderBrandFlavorListData = ComboListViewPagerDialogFragment
                 .ComboBuilderBrandFlavorListData(
                     salesItemClickListener = this,

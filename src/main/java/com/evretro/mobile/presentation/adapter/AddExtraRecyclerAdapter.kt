@@ -291,7 +291,7 @@ class AddExtraRecyclerAdapter(val coordinator: ItemCustomizationCoordinator?, pr
                 } else {
                     // A tap on a selected row asks the listener to undo the removal and clears the
                     // check mark. The modifier itself is not changed here.
-                    callback?.handleUndoRemoval(item)
+                    callback?.handleUndoRemoval(item!!)
                     setNonSelectedItem(position)
                 }
             }
@@ -436,7 +436,7 @@ class AddExtraRecyclerAdapter(val coordinator: ItemCustomizationCoordinator?, pr
                     // listener as a quantity change. The minimum and maximum callbacks disable the
                     // matching button.
                     numericStepper?.onValueChangedListener = object : Stepper.OnValueChangedListener<Int?> {
-                        override fun onValueChanged(stepper: Stepper<out Int>?, value: Int?) {
+                        override fun onValueChanged(stepper: Stepper<*>?, value: Int?) {
                             stepper?.setRightButtonImage(R.drawable.ic_plus_enabled)
                             stepper?.setLeftButtonImage(R.drawable.ic_minus_enabled)
                             stepper?.setValueTextColor(ContextCompat.getColor(stepper.context, R.color.black_new_spp))
@@ -445,11 +445,11 @@ class AddExtraRecyclerAdapter(val coordinator: ItemCustomizationCoordinator?, pr
                             }
                         }
 
-                        override fun onMinimumHit(stepper: Stepper<out Int>?, value: Int?) {
+                        override fun onMinimumHit(stepper: Stepper<*>?, value: Int?) {
                             stepper?.setLeftButtonImage(R.drawable.ic_minus_disabled)
                         }
 
-                        override fun onMaximumHit(stepper: Stepper<out Int>?, integer: Int?) {
+                        override fun onMaximumHit(stepper: Stepper<*>?, integer: Int?) {
                             stepper?.setRightButtonImage(R.drawable.ic_plus_disabled)
                         }
                     }

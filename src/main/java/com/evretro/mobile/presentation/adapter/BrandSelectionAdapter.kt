@@ -39,6 +39,8 @@ class BrandSelectionAdapter(
      * as selected.
      */
     var selectedGroup: ModifierGroup? = null
+    /** Position of the row last chosen; 0 until a row is chosen. */
+    var selectedPositionAdapter: Int = 0
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -54,6 +56,7 @@ class BrandSelectionAdapter(
         if (performAnimation)
             holder.itemView.alpha = 0f
         holder.bindContent(modifierGroups[position], activity)
+        holder.lastItemStatus = position == itemCount - 1
         if (performAnimation)
             EvretroAnimationUtils.slideUp(holder.itemView, position)
     }
@@ -66,7 +69,7 @@ class BrandSelectionAdapter(
      * Keeps the adapter so a click can change the shared selection and trigger a full rebind.
      */
     class ItemViewHolder(itemView: View, var mListener: BrandItemClickListener, private val recyclerAdapter: BrandSelectionAdapter) :
-        RecyclerView.ViewHolder(itemView) {
+        SelectionBaseViewHolder(itemView) {
 
         private var itemDisplayNameTextView: TextView
         private var itemImageView: ImageView?
@@ -97,6 +100,7 @@ class BrandSelectionAdapter(
                 // re-sliding every row.
                 recyclerAdapter.performAnimation = false
                 recyclerAdapter.selectedGroup = modifierGroup
+                recyclerAdapter.selectedPositionAdapter = bindingAdapterPosition
                 recyclerAdapter.notifyDataSetChanged()
                 val handler = Handler(Looper.getMainLooper())
                 // The listener runs 100 ms after the rebind is requested, not within the click

@@ -41,6 +41,8 @@ class FlavourSelectionAdapter(private var modifierGroups: List<ModifierInstance>
      * While it is null, no row is marked.
      */
     var selectedGroup : ModifierInstance? = null
+    /** Position of the row last chosen; 0 until a row is chosen. */
+    var selectedPositionAdapter: Int = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.recycler_sales_item, parent, false)
@@ -55,6 +57,7 @@ class FlavourSelectionAdapter(private var modifierGroups: List<ModifierInstance>
         }
         val item = modifierGroups[position]
         holder.bindContent(item, activity)
+        holder.lastItemStatus = position == itemCount - 1
 
         if (performAnimation) {
             EvretroAnimationUtils.slideUp(holder.itemView, position)
@@ -65,7 +68,7 @@ class FlavourSelectionAdapter(private var modifierGroups: List<ModifierInstance>
 
     class ItemViewHolder(itemView: View,
                          var mListner: FlavourItemClickListner,
-                         private val recyclerAdapter: FlavourSelectionAdapter) : RecyclerView.ViewHolder(itemView) {
+                         private val recyclerAdapter: FlavourSelectionAdapter) : SelectionBaseViewHolder(itemView) {
         private var itemDisplayNameTextView: TextView = itemView.findViewById(R.id.sales_item_name_text_view)
         private var itemImageView: ImageView = itemView.findViewById(R.id.sales_item_image_view)
         private var imageCircle: ImageView = itemView.findViewById(R.id.imageViewcircle)
@@ -90,6 +93,7 @@ class FlavourSelectionAdapter(private var modifierGroups: List<ModifierInstance>
             itemView.setSafeOnClickListener {
                 recyclerAdapter.performAnimation = false
                 recyclerAdapter.selectedGroup = modifierGroup
+                recyclerAdapter.selectedPositionAdapter = bindingAdapterPosition
                 recyclerAdapter.notifyDataSetChanged()
                 Handler(Looper.getMainLooper()).postDelayed({
                     mListner.onFlavourClick(modifierGroup)

@@ -231,10 +231,10 @@ class PagerAdapterComboDialogs(private val context: Context?,
                 sauceItemLayout?.visibility = View.GONE
                 titleTextViewPager?.text = activity.getString(R.string.choose_a_drink)
                 comboStepTitleTextView?.text = activity.getString(R.string.please_make_a_selection_to_continue)
-                if (comboBuilderBrandFlavorListData.getSalesItem() != null) {
-                    val modifierGroups = comboBuilderBrandFlavorListData.getSalesItem()!!.getModifierGroups()
+                if (comboBuilderBrandFlavorListData.salesItem != null) {
+                    val modifierGroups = comboBuilderBrandFlavorListData.salesItem!!.modifierGroups
                     if (modifierGroups != null) {
-                        brandSelectionAdapter = BrandSelectionAdapter(modifierGroups, comboBuilderBrandFlavorListData.getBrandItemClickListener()!!, activity)
+                        brandSelectionAdapter = BrandSelectionAdapter(modifierGroups, comboBuilderBrandFlavorListData.brandItemClickListener!!, activity)
                     }
                 }
                 comboRecyclerView?.layoutManager = GridLayoutManager(activity, 3)
@@ -291,14 +291,14 @@ class PagerAdapterComboDialogs(private val context: Context?,
                 // the entry's sales item, the bag item at getSalesGroupIndexToDisplay() and that
                 // group's id, and its getSauceModifiers() become the flavour choices. Without a
                 // modifier group the adapter stays null and the grid is empty.
-                val sauceSelectorCoordinator = if (comboBuilderBrandFlavorListData.getModifierGroup() != null) SauceSelectorCoordinator(
-                comboBuilderBrandFlavorListData.getSalesItem(),
-                ComboCoordinatorUtil.getInstance().comboBagItem.getBagItems()[comboBuilderBrandFlavorListData.getSalesGroupIndexToDisplay()],
-                comboBuilderBrandFlavorListData.getModifierGroup()!!.getId()) else null
+                val sauceSelectorCoordinator = if (comboBuilderBrandFlavorListData.modifierGroup != null) SauceSelectorCoordinator(
+                comboBuilderBrandFlavorListData.salesItem,
+                ComboCoordinatorUtil.getInstance().comboBagItem.getBagItems()[comboBuilderBrandFlavorListData.salesGroupIndexToDisplay],
+                comboBuilderBrandFlavorListData.modifierGroup!!.id) else null
                 if (sauceSelectorCoordinator != null) {
                     val sauceModifiers = sauceSelectorCoordinator.getSauceModifiers()
                     flavourSelectionAdapter = FlavourSelectionAdapter(sauceModifiers,
-                        comboBuilderBrandFlavorListData.getFlavourItemClickListner()!!,
+                        comboBuilderBrandFlavorListData.flavourItemClickListner!!,
                         activity)
                 }
                 comboRecyclerView?.layoutManager = GridLayoutManager(activity, 3)

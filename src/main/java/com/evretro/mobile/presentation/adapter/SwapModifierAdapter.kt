@@ -103,7 +103,7 @@ class SwapModifierAdapter(
             }
 
             // The price text is left to the listener, and only when the row has a modifier.
-            modifier?.let { callbackInterface?.updateModifierPrice(modifier, itemPriceTextView) }
+            modifier?.let { m -> itemPriceTextView?.let { callbackInterface?.updateModifierPrice(m, it) } }
 
             // Both branches set an image so a recycled holder never keeps the previous row's check
             // mark.

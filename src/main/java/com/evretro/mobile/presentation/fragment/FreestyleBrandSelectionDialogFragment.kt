@@ -195,7 +195,7 @@ class FreestyleBrandSelectionDialogFragment : EvretroDialogFragment(),
                     .into(ivBrand)
             tvBrand.text = modifierGroup?.displayName
             tvHeader.text = getString(R.string.choose_a_flavor)
-            brandSelectionAdapter?.setPerformAnimation(true)
+            brandSelectionAdapter?.performAnimation = true
             // Each group choice gets a new coordinator, seeded with a BagItem that has no
             // modifiers and with the group's id. If the coordinator returns no sauceModifiers, the
             // adapter is null and the grid is left empty.
@@ -218,8 +218,8 @@ class FreestyleBrandSelectionDialogFragment : EvretroDialogFragment(),
                 }
                 // The previously chosen group is passed in so it can be marked when the user comes
                 // back from the instance list.
-                brandSelectionAdapter?.setSelectedGroup(modifierGroup)
-                flavourSelectionAdapter?.setPerformAnimation(true)
+                brandSelectionAdapter?.selectedGroup = modifierGroup
+                flavourSelectionAdapter?.performAnimation = true
                 recyclerView.adapter = brandSelectionAdapter
                 brandSelectionAdapter?.notifyDataSetChanged()
 
@@ -230,8 +230,8 @@ class FreestyleBrandSelectionDialogFragment : EvretroDialogFragment(),
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                flavourSelectionAdapter?.setPerformAnimation(false)
-                brandSelectionAdapter?.setPerformAnimation(false)
+                flavourSelectionAdapter?.performAnimation = false
+                brandSelectionAdapter?.performAnimation = false
             }
         })
     }

@@ -394,7 +394,7 @@ public class InfoNutritionFragment extends EvretroFragment {
      * Sends item values through the same DecimalFormat as selection values, so both columns share
      * one pattern; for example, 270.0 becomes 270.
      */
-    private String getItemNutritionData(DecimalFormat df, float value) {
+    private String getItemNutritionData(DecimalFormat df, double value) {
         return df.format(value);
     }
 

@@ -276,6 +276,7 @@ class MenuCategoryFragment : EvretroFragment(), MenuSubMenuFragment.UpdateableFr
             DisplayCode.FREESTYLE -> if (itemDetailCoordinator?.shouldShowSelectionsForFreestyleDrink() == true) {
               modifierGroupId = modifierGroup.id
             }
+            else -> {}
           }
         }
         // With an offer, the offer is passed along and call_from_menu_category is left out, unlike
@@ -299,6 +300,7 @@ class MenuCategoryFragment : EvretroFragment(), MenuSubMenuFragment.UpdateableFr
             DisplayCode.FREESTYLE -> if (itemDetailCoordinator?.shouldShowSelectionsForFreestyleDrink() == true) {
               modifierGroupId = modifierGroup.id
             }
+            else -> {}
           }
         }
         val selectionExtras = Bundle().apply {

@@ -176,7 +176,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
          * Any successful bag update hides the offer banner and tells the adapter to hide its offer
          * row; this happens only for a visible fragment whose adapter exists.
          */
-        override fun onUpdated(bag: ShoppingBag?) {
+        override fun onUpdated(bag: ShoppingBag) {
             removeBannerForQualifyingItem = true
             if (isVisible && !LocaleUtil.isUSRegion()){
                 if (mMenuCategoryRecyclerAdapter != null) {
@@ -191,13 +191,13 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
 
         override fun onUpdating() { }
 
-        override fun onUpdateFail(bag: ShoppingBag?, errorMessage: String?) { }
+        override fun onUpdateFail(bag: ShoppingBag, errorMessage: String?) { }
 
         /**
          * An offer error brings the banner back and rebinds the adapter's first row, which
          * reverses what onUpdated did.
          */
-        override fun onOfferError(bag: ShoppingBag?, errorMessage: String?) {
+        override fun onOfferError(bag: ShoppingBag, errorMessage: String?) {
             removeBannerForQualifyingItem = false
             if (isVisible && !LocaleUtil.isUSRegion()){
                 if (!removeBannerForQualifyingItem && mMenuCategoryRecyclerAdapter != null) {
@@ -208,17 +208,17 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
             }
         }
 
-        override fun onInvalidItem(bag: ShoppingBag?, errorMessage: String?) { }
+        override fun onInvalidItem(bag: ShoppingBag, errorMessage: String?) { }
 
-        override fun onOverLimit(bag: ShoppingBag?, errorMessage: String?) { }
+        override fun onOverLimit(bag: ShoppingBag, errorMessage: String?) { }
 
-        override fun onBreakfastAndLunchItemError(bag: ShoppingBag?, errorMessage: String?) { }
+        override fun onBreakfastAndLunchItemError(bag: ShoppingBag, errorMessage: String?) { }
 
-        override fun onSwitchNonBreakfastLabError(bag: ShoppingBag?, errorMessage: String?) { }
+        override fun onSwitchNonBreakfastLabError(bag: ShoppingBag, errorMessage: String?) { }
 
         override fun onEmpty() { }
 
-        override fun onRestored(bag: ShoppingBag?) { }
+        override fun onRestored(bag: ShoppingBag) { }
     }
 
     /**
@@ -249,7 +249,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
         // straight away.
         if (arguments != null) {
             if (activity is NavOrderActivity) {
-                (activity as NavOrderActivity?)?.isCallFromBrowse =
+                (activity as NavOrderActivity?)?.callFromBrowse =
                     requireArguments().getBoolean("call_from_browse", false)
             }
             // A direct "offer_argument" wins; the nested bundle is read only when the top-level
@@ -526,9 +526,9 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
                 mMenuCategoryRecyclerAdapter?.setOfferVisibility(true)
                 mMenuCategoryRecyclerAdapter?.notifyItemChanged(0)
                 val subTitle = binding?.offerApplied?.menuOfferItemSubtitleTextView
-                subTitle?.text = mShoppingBagCore?.offer?.offerTitle
+                subTitle?.text = mShoppingBagCore?.getOffer()?.offerTitle
                 val offerDesc = binding?.offerApplied?.menuOfferItemDescTextView
-                offerDesc?.text = mShoppingBagCore?.offer?.offerDescription
+                offerDesc?.text = mShoppingBagCore?.getOffer()?.offerDescription
                 val removeOfferButton = binding?.offerApplied?.menuOfferItemRemoveOfferButton
                 // The "safe" click listener wraps the remove action; removeOfferClick hides the
                 // banner and updates the adapter row.
@@ -1145,7 +1145,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
                         mCurrentLocation?.isBreakfastOrderAlertTime == true && !PreferenceManager.getDefaultSharedPreferences(EvretroApplication.getInstance())
                     .getString(
                         "display_time", ""
-                    ).equals(BreakfastErrorDialogFragment.todayDateFormat))) {
+                    ).equals(BreakfastErrorDialogFragment.getTodayDateFormat()))) {
 
                 val title = getString(R.string.breakfast_alert_hurry_heading)
                 // The message joins the order-end time and the formatted pick-up time, each with
@@ -1174,7 +1174,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
             if (mShoppingBagCore?.hasOffer == true) {
                 mBagObserver = BagObserver()
                 mShoppingBagCore?.addBagObserver(
-                    mBagObserver
+                    mBagObserver!!
                 )
 
                 getTaxTotalSuccessStatus()
@@ -1285,7 +1285,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
         if (!LocaleUtil.isUSRegion()) {
             if (mShoppingBagCore?.hasOffer == true) {
                 mShoppingBagCore?.removeBagObserver(
-                    mBagObserver
+                    mBagObserver ?: return
                 )
             }
         }

@@ -171,8 +171,8 @@ class ModifierDetailDialogFragment : EvretroDialogFragment() {
         }
 
         modifierStepper.isEnabled = modifierGroupItem.enable
-        modifierStepper.contentDescriptionLeftImage = context?.getString(R.string.remove_item_ada, modifierInstance.getDisplayName())
-        modifierStepper.contentDescriptionRightImage = context?.getString(R.string.add_item_ada, modifierInstance.getDisplayName())
+        modifierStepper.setContentDescriptionLeftImage(context?.getString(R.string.remove_item_ada, modifierInstance.getDisplayName()))
+        modifierStepper.setContentDescriptionRightImage(context?.getString(R.string.add_item_ada, modifierInstance.getDisplayName()))
         modifierStepper.setOnValueChangedListener(object : Stepper.OnValueChangedListener<Int> {
             override fun onValueChanged(stepper: Stepper<*>, value: Int) {
                 //Set colors

@@ -16,6 +16,8 @@ public class FavoriteMeal implements Serializable {
     private String name;
     private List<BagItem> items = new ArrayList<>();
     private boolean isDeleted;
+    /** Whether the meal can be added to the bag at the current location (set from its menu). */
+    private boolean showAddToBagButton;
 
     public FavoriteMeal() {
     }
@@ -23,6 +25,16 @@ public class FavoriteMeal implements Serializable {
     public FavoriteMeal(String name, List<BagItem> items) {
         this.name = name;
         setItems(items);
+    }
+
+    /**
+     * A copy of the given meal with its own item list.
+     */
+    public FavoriteMeal(FavoriteMeal other) {
+        this.name = other.name;
+        setItems(other.items);
+        this.isDeleted = other.isDeleted;
+        this.showAddToBagButton = other.showAddToBagButton;
     }
 
     public String getName() {
@@ -47,6 +59,14 @@ public class FavoriteMeal implements Serializable {
 
     public void setDeleted(boolean deleted) {
         isDeleted = deleted;
+    }
+
+    public boolean getShowAddToBagButton() {
+        return showAddToBagButton;
+    }
+
+    public void setShowAddToBagButton(boolean showAddToBagButton) {
+        this.showAddToBagButton = showAddToBagButton;
     }
 
     /**

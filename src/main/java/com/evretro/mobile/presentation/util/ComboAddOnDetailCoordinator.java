@@ -1,7 +1,7 @@
 package com.evretro.mobile.presentation.util;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.evretro.mobile.core.CoreBaseResponseListener;
 import com.evretro.mobile.core.customer.customer.CustomerCore;

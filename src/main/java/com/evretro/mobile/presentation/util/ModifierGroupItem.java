@@ -48,6 +48,10 @@ public class ModifierGroupItem implements Serializable {
         return mEnable;
     }
 
+    public boolean getEnable() {
+        return mEnable;
+    }
+
     public void setEnable(boolean enable) {
         mEnable = enable;
     }

@@ -980,6 +980,20 @@ public class PresentationUtil {
     }
 
     /**
+     * Moves accessibility focus to the row at the given adapter position of the list, on the UI
+     * thread; nothing happens when that row is not laid out.
+     */
+    public static void sendAccessibilityEvent(final Activity activity, final androidx.recyclerview.widget.RecyclerView recyclerView, final int position) {
+        activity.runOnUiThread(() -> {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+            if (holder != null) {
+                holder.itemView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                holder.itemView.performAccessibilityAction(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, null);
+            }
+        });
+    }
+
+    /**
      * The event is only built and sent while accessibility is enabled. The message becomes the
      * event's spoken text.
      */

@@ -7,7 +7,7 @@ public class ActionItem {
 
     private final int actionId;
     private final String title;
-    private boolean selected;
+    public boolean selected;
 
     public ActionItem(int actionId, String title) {
         this.actionId = actionId;

@@ -26,6 +26,16 @@ public class FavoriteMeal implements Serializable {
         setItems(items);
     }
 
+    /**
+     * A copy of the given meal with its own item list.
+     */
+    public FavoriteMeal(FavoriteMeal other) {
+        this.name = other.name;
+        setItems(other.items);
+        this.isDeleted = other.isDeleted;
+        this.showAddToBagButton = other.showAddToBagButton;
+    }
+
     public String getName() {
         return name;
     }

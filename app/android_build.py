@@ -103,6 +103,8 @@ def app(target):
     if os.path.isdir(os.path.join(SRC, "assets")):
         cmd += ["-A", os.path.join(SRC, "assets")]
     subprocess.run(cmd, check=True)
+    # The sources hold com.evretro.mobile.Manifest (the permission the manifest declares) themselves.
+    os.remove(os.path.join(rdir, "com", "evretro", "mobile", "Manifest.java"))
     add_navigation(rdir)
     stage(target)
 

@@ -100,6 +100,12 @@ public class RecyclerOrderSubmittedTilesBindingImpl extends RecyclerOrderSubmitt
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is registered, so no field change asks for a rebind.
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

@@ -134,6 +134,12 @@ public class RecyclerUpsellRowBindingImpl extends RecyclerUpsellRowBinding imple
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is registered, so no field change asks for a rebind.
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

@@ -205,6 +205,8 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     private var mPaymentCore: PaymentCore? = null
     var mMenuCore: MenuCore? = null
     var mRecommendationsCore: RecommendationsCore? = null
+    private val mDVSFeatureFlag: Boolean
+        get() = LDClient.get().boolVariation(DIGITAL_GIFT_CARD_CORE_FLAG, false)
     private var mPreferenceCore: PreferenceCore? = null
     var mOrderCore: OrderCore? = null
 
@@ -383,7 +385,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     internal val bagViewModel: BagViewModel by viewModels()
 
     private val addFoodClick =
-        View.OnClickListener { mShoppingBagCore!!.recommendationsCore.clearRecommendation() }
+        View.OnClickListener { mRecyclerAdapter?.setRecommendation(null) }
     private var paymentDividerView: View? = null
     private var pickupBottomDivider: View? = null
 
@@ -704,7 +706,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
 
     // cancel click listener for the CrossSell dialog
     private val cancelClickListenerCrossSell = View.OnClickListener { view: View ->
-        mShoppingBagCore!!.recommendationsCore.clearRecommendation()
+        mRecyclerAdapter?.setRecommendation(null)
         if (mConfigurableItemListDialogFragment != null) {
             // The adapter is detached before the dismiss, so the dialog no longer holds the list
             // when it closes.

@@ -1,24 +1,25 @@
+/*
+ * Walks the customer through picking the items of an offer from the screen that hosts it: the
+ * reward item first, then the qualifying item, then the offer summary. isRewardItem tells which of
+ * the two is being picked; fromOfferSummary marks a pick started from the summary, which only
+ * needs the result back. Each step opens the picker when the offer lists several items, the combo
+ * summary for a combo, the brand dialog for a freestyle drink, or the item page for a single-item
+ * offer; otherwise the chosen item is stored in OfferManager and the next step follows. Every
+ * screen is opened for result under request code 1002.
+ */
 package com.evretro.mobile.presentation.activity
 
 import android.content.Intent
 import android.os.Bundle
 import com.evretro.mobile.core.offer.OfferManager
-import com.evretro.mobile.presentation.fragment.ExtraModifierSelectionDialogFragment
+import com.evretro.mobile.presentation.fragment.FreestyleBrandSelectionDialogFragment
 import com.evretro.mobile.presentation.model.Offer
+import com.evretro.mobile.presentation.model.OfferType
 import com.evretro.mobile.presentation.model.bag.BagItem
-import com.evretro.mobile.presentation.model.menu.DisplayCode
 import com.evretro.mobile.presentation.model.menu.MenuItem
 import com.evretro.mobile.presentation.model.menu.SalesItem
 import com.evretro.mobile.presentation.util.ObjectWrapperForBinder
 
-/**
- * Leads the customer through choosing an item of an offer from the given screen: the offer's free
- * (reward) item when isRewardItem is true, else its qualifying item. Several candidates open the
- * item list, a single one opens the combo summary for a combo, the drink selection for a freestyle
- * item and the item page otherwise. The chosen item comes back to the screen as an activity
- * result: under the summary's edit code when started from the offer summary, else under the reward
- * (1002) or qualifying (45672) code that the order screens handle.
- */
 class FreeItemSelectionContainer(
     private val activity: EvretroActivity?,
     private val offer: Offer?,
@@ -27,93 +28,64 @@ class FreeItemSelectionContainer(
 ) {
 
     /**
-     * Receives the bag item built in the drink selection dialog.
+     * Receives the bag item built when a sauce or flavour is chosen for an offer item.
      */
     interface OnSauceSelectedListener {
         fun onSauceSelectedEvent(bagItem: BagItem)
     }
 
-    private val offerManager = OfferManager.mInstance
-
-    private val requestCode: Int
-        get() = when {
-            fromOfferSummary -> EDIT_ITEM_REQUEST_CODE
-            isRewardItem -> REWARD_ITEM_REQUEST_CODE
-            else -> QUALIFYING_ITEM_REQUEST_CODE
-        }
+    private val offerManager: OfferManager
+        get() = OfferManager.mInstance
 
     /**
-     * Starts the choice of the item; without candidate items the screen stays as it is (the menu
-     * it shows is where the item is picked).
+     * Opens the step for the items of this pick: the picker for several, the item itself for one.
+     * An offer without qualifying items goes on to the summary; one without reward items leaves
+     * the customer on the host's menu.
      */
     fun performRewardOperation() {
-        val host = activity ?: return
+        val activity = activity ?: return
+        activity.dismissProgressDialog()
         val items = if (isRewardItem) offerManager.offerRewardItems else offerManager.offerQualifyingItems
-        host.dismissProgressDialog()
-        if (items.size > 1) {
-            val intent = Intent(host, OfferItemActivity::class.java)
-                .putExtra("offer_argument", offer)
-                .putExtra("is_reward_item", isRewardItem)
-            host.startActivityForResult(intent, requestCode)
-        } else if (items.size == 1) {
-            val menuItem = items[0]
-            val salesItem = menuItem.defaultSalesItem ?: return
-            when {
-                menuItem.salesGroups?.isNotEmpty() == true -> startComboSummaryActivity(menuItem, salesItem)
-                salesItem.isFreestyle -> startCCFSFlow(salesItem)
-                else -> showItemDetails(BagItem(salesItem, ArrayList()))
-            }
+        when {
+            items.size > 1 -> openOfferItemActivity()
+            items.size == 1 -> showSPPPage(items[0])
+            !isRewardItem -> openOfferSummary()
         }
     }
 
     /**
-     * Opens the item page on the bag item, for the offer.
+     * Opens the picker of the offer's reward or qualifying items.
      */
-    fun showItemDetails(item: BagItem) {
-        val host = activity ?: return
-        host.dismissProgressDialog()
-        val intent = Intent(host, ItemDetailBaseActivity::class.java)
-        val bundle = Bundle()
-        bundle.putBinder("cart_item_extra", ObjectWrapperForBinder(item))
-        intent.putExtras(bundle)
-        intent.putExtra("offer_argument", offer)
-        intent.putExtra("is_reward_item", isRewardItem)
-        intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        host.startActivityForResult(intent, requestCode)
+    fun openOfferItemActivity() {
+        val activity = activity ?: return
+        val intent = Intent(activity, OfferItemActivity::class.java)
+            .putExtra("offer_argument", offer)
+            .putExtra("is_reward_item", isRewardItem)
+            .putExtra("is_from_offer_summary", fromOfferSummary)
+        activity.startActivityForResult(intent, REQUEST_CODE)
     }
 
     /**
-     * Opens the drink selection of a freestyle item; the drink chosen there opens the item page.
+     * A combo (an item with sales groups) opens the combo summary, a freestyle drink the brand
+     * dialog, anything else goes on with its default sales item.
      */
-    fun startCCFSFlow(salesItem: SalesItem?) {
-        val host = activity ?: return
-        val drink = salesItem ?: return
-        host.dismissProgressDialog()
-        val freestyleGroup = drink.modifierGroups?.firstOrNull { it.displayCode == DisplayCode.FREESTYLE }
-        val arguments = Bundle().apply {
-            putSerializable("com.evretro.mobile.salesItemExtra", drink)
-            freestyleGroup?.let { putInt("com.evretro.mobile.modifierGroupIdExtra", it.id) }
-            putParcelable("offer_argument", offer)
+    fun showSPPPage(menuItem: MenuItem) {
+        val salesItem = menuItem.defaultSalesItem
+        when {
+            menuItem.salesGroups != null && menuItem.salesGroups.isNotEmpty() -> startComboSummaryActivity(menuItem, salesItem)
+            salesItem?.isFreestyle == true -> startCCFSFlow(salesItem)
+            salesItem != null -> showItemDetails(BagItem(salesItem, menuItem.menuItemId, ArrayList(), menuItem.productImageConfiguration))
         }
-        val sauceSelectedListener = object : OnSauceSelectedListener {
-            override fun onSauceSelectedEvent(bagItem: BagItem) {
-                showItemDetails(bagItem)
-            }
-        }
-        ExtraModifierSelectionDialogFragment.newInstance(sauceSelectedListener).apply {
-            setArguments(arguments)
-        }.show(host.supportFragmentManager, null)
     }
 
     /**
-     * Opens the combo summary on a new combo line of the menu item, for the offer.
+     * Opens the combo summary for the combo menu item, starting from the given sales item.
      */
     fun startComboSummaryActivity(menuItem: MenuItem, salesItem: SalesItem?) {
-        val host = activity ?: return
-        host.dismissProgressDialog()
+        val activity = activity ?: return
         val bagItem = BagItem(salesItem, menuItem.menuItemId, ArrayList(), menuItem.productImageConfiguration)
         bagItem.setDisplayName(menuItem.displayName)
-        val intent = Intent(host, ComboSummaryActivity::class.java)
+        val intent = Intent(activity, ComboSummaryActivity::class.java)
         intent.putExtra("cart_menu_item", menuItem)
         intent.putExtra("cart_item_extra", bagItem)
         intent.putExtra("offer_argument", offer)
@@ -121,12 +93,74 @@ class FreeItemSelectionContainer(
         intent.putExtra("INTENT_EXTRA_CAME_FROM_SPP", false)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        host.startActivityForResult(intent, requestCode)
+        activity.startActivityForResult(intent, REQUEST_CODE)
     }
 
-    private companion object {
-        const val REWARD_ITEM_REQUEST_CODE = 1002
-        const val QUALIFYING_ITEM_REQUEST_CODE = 45672
-        const val EDIT_ITEM_REQUEST_CODE = 7645
+    /**
+     * Opens the brand and flavour dialog for a freestyle drink; the host activity hears the chosen
+     * flavour through FreestyleBrandSelectionDialogFragment.OnBrandFlavourSelectionListener.
+     */
+    fun startCCFSFlow(salesItem: SalesItem?) {
+        val activity = activity ?: return
+        if (salesItem == null) return
+        val extras = Bundle().apply {
+            putSerializable("com.evretro.mobile.salesItemExtra", salesItem)
+        }
+        FreestyleBrandSelectionDialogFragment.newInstance().apply {
+            arguments = extras
+        }.show(activity.supportFragmentManager, null)
+    }
+
+    /**
+     * A single-item offer opens the item page for the chosen item. Otherwise the item is stored as
+     * the reward (while none is stored) or the qualifying item, and the next step opens: the
+     * qualifying items after the reward, the offer summary after the qualifying item. A pick made
+     * from the summary only goes back to it.
+     */
+    fun showItemDetails(bagItem: BagItem) {
+        val activity = activity ?: return
+        val redemptionType = offerManager.rewardOfferResponse?.redemptionType
+            ?: offer?.getmRedemptionType()
+        val isSingleItemOffer = redemptionType?.let { OfferType.getOfferTypeFromStr(it)?.isSingleItemOfferType } == true
+        if (isSingleItemOffer) {
+            val intent = Intent(activity, ItemDetailBaseActivity::class.java)
+            val bundle = Bundle()
+            intent.putExtra("offer_argument", offer)
+            intent.putExtra("is_reward_item", isRewardItem)
+            bundle.putBinder("cart_item_extra", ObjectWrapperForBinder(bagItem))
+            intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+            intent.putExtras(bundle)
+            activity.startActivityForResult(intent, REQUEST_CODE)
+            return
+        }
+        if (isRewardItem && (offerManager.rewardItem == null || fromOfferSummary)) {
+            offerManager.saveRewardItem(bagItem)
+            if (fromOfferSummary) {
+                activity.setResult(android.app.Activity.RESULT_OK)
+                activity.finish()
+            } else {
+                FreeItemSelectionContainer(activity, offer, false, false).performRewardOperation()
+            }
+        } else {
+            offerManager.saveQualifyingItem(bagItem)
+            if (fromOfferSummary) {
+                activity.setResult(android.app.Activity.RESULT_OK)
+                activity.finish()
+            } else {
+                openOfferSummary()
+            }
+        }
+    }
+
+    private fun openOfferSummary() {
+        val activity = activity ?: return
+        val intent = Intent(activity, OfferSummaryActivity::class.java)
+        intent.putExtra("offer_argument", offer)
+        intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+        activity.startActivityForResult(intent, REQUEST_CODE)
+    }
+
+    companion object {
+        const val REQUEST_CODE = 1002
     }
 }

@@ -192,7 +192,7 @@ class UserProfileActivity : EvretroActivity(),
 		super.onBackPressed()
 	}
 
-	override fun createAccount(userData: UserProfile?, password: String?, vaMemberId: String?, acceptedTerms: Boolean, joinWendyMail: Boolean) {
+	override fun createAccount(userData: UserProfile, password: String?, vaMemberId: String?, acceptedTerms: Boolean, joinWendyMail: Boolean) {
 		PresentationUtil.hideSoftKeyboard(this)
 		// Only CreateAccount takes the email route. Every other type is treated as social, and the
 		// terms flag is stored into the profile because createSocialProfile receives no separate

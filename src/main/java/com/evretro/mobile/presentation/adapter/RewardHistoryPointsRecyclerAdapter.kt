@@ -265,7 +265,7 @@ class RewardHistoryPointsRecyclerAdapter(
     }
 
     interface HistoryPointsActionListener {
-        fun onViewReceiptClicked(item: OrderData?)
+        fun onViewReceiptClicked(item: OrderData)
     }
 
     interface LoadingDetailsListener {

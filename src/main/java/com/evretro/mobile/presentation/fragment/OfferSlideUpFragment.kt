@@ -127,7 +127,7 @@ class OfferSlideUpFragment : OffersLoyaltyFragment(), HomeSlideUpDataSet,
         }
     }
 
-    override fun onOfferClick(offer: Offer?, position: Int) {
+    override fun onOfferClick(offer: Offer, position: Int) {
         // The drawer is collapsed before navigating so it is not left open over the new screen.
         homeBottomSlidUpPanelInterface?.doSlideDownPanel()
         val analyticsFactory = CoreConfig.buildAnalyticsCore()

@@ -40,6 +40,15 @@ public class PaymentDialogFragment extends DialogFragment {
         return fragment;
     }
 
+    /**
+     * Replaces the options the dialog shows, in the bundle newInstance builds.
+     */
+    public void setArguments(ArrayList<PaymentDialogOption> options) {
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_OPTIONS, options);
+        setArguments(args);
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

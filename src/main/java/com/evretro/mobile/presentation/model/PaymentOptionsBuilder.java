@@ -37,6 +37,11 @@ public class PaymentOptionsBuilder {
      * flag are both true.
      */
     private final boolean mAllowGooglePay;
+    /**
+     * Whether the digital account (the balance that gift cards fund) is offered; with DVS core
+     * integration the digital gift card flag can turn it off.
+     */
+    private boolean mGiftCardEnabled = true;
 
     /**
      * Constructor
@@ -84,7 +89,9 @@ public class PaymentOptionsBuilder {
         // AddToDigitalAccount. A negative balance adds neither. For example, with a minimum of 5,
         // a balance of 3.2 gives AddToDigitalAccount with the formatted 3.20.
         float digitalAccountBalance = mUser.getDigitalAccountBalance();
-        if (digitalAccountBalance >= mMinimumRequiredAmount) {
+        if (!mGiftCardEnabled) {
+            // The digital account is left out while gift cards are disabled.
+        } else if (digitalAccountBalance >= mMinimumRequiredAmount) {
             // User has enough digital account balance
             String formattedDigitalAccountBalance = currencyFormat.format(digitalAccountBalance);
             // Outside the US region the dollar sign gets a C prefix, so "$12.50" becomes
@@ -124,6 +131,14 @@ public class PaymentOptionsBuilder {
         mMinimumRequiredAmount = minimumRequiredAmount;
     }
 
+
+    /**
+     * Turns the digital account options on or off; only a build with DVS core integration lets the
+     * flag turn them off.
+     */
+    public void setGiftCardEnabled(final boolean enabled, final boolean dvsCoreIntegration) {
+        mGiftCardEnabled = enabled || !dvsCoreIntegration;
+    }
 
     /**
      * Returns the PaymentDialogOption of specified type

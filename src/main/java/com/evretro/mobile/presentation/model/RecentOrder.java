@@ -71,6 +71,9 @@ public class RecentOrder {
     private long mTimestamp;
     private String mDeliveryTrackingUrl;
     private OrderMode mOrderMode;
+    /** The order modes and payment type copied onto a bag rebuilt from this order; null when unknown. */
+    private List<OrderMode> mOrderModes;
+    private PaymentType mPaymentType;
     private float mDeliveryTransFee;
     private String deliveryInstruction;
     private ScheduledCheckIn scheduledCheckIn;
@@ -148,6 +151,22 @@ public class RecentOrder {
         // such as "id\nline1\nline2\n" always ends with a newline.
         return TextUtils.join("\n",
                 new String[]{address1, address2, address3, address4});
+    }
+
+    public List<OrderMode> getOrderModes() {
+        return mOrderModes;
+    }
+
+    public void setOrderModes(List<OrderMode> orderModes) {
+        mOrderModes = orderModes;
+    }
+
+    public PaymentType getPaymentType() {
+        return mPaymentType;
+    }
+
+    public void setPaymentType(PaymentType paymentType) {
+        mPaymentType = paymentType;
     }
 
     public EvretroLocation getLocation() {
@@ -556,6 +575,12 @@ public class RecentOrder {
         int menuItemId;
         int salesItemId;
         float extendedPrice;
+        /** The size of the line; 0 when the order data gives none. */
+        int size;
+
+        public int getSize() {
+            return size;
+        }
 
         public String getName() {
             return name;

@@ -33,6 +33,7 @@ open class ACIMobilePaymentCommonViewModel(
     /**
      * A null value counts as false, so a LiveData that was never set is not valid.
      */
+    @JvmName("isMutableValueValid")
     protected fun MutableLiveData<Boolean>.isMutableValid(): Boolean = isMutableValid(this)
 
     protected fun isMutableValid(liveData: MutableLiveData<Boolean>): Boolean {

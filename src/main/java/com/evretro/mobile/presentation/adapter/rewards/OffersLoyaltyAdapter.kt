@@ -75,7 +75,7 @@ class OffersLoyaltyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private var fromHome : Boolean = false
 
     interface OfferClickListener {
-        fun onOfferClick(offer: Offer?, position: Int)
+        fun onOfferClick(offer: Offer, position: Int)
     }
 
     interface RewardUnlockAnimListener {

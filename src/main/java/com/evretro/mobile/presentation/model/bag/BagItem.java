@@ -79,6 +79,8 @@ public class BagItem implements Serializable, Comparable<BagItem> , Cloneable{
     private ProductImageDisplayConfiguration mProductImageDisplayConfiguration;
     private String mProductGroupId;
     private String mComboUpsellSize;
+    /** The size chosen for the item when it is rebuilt from a past order (0 when none is known). */
+    private int mSizeId;
     private boolean mIsRecommendedItem = false;
     private boolean mIsMissMatchedItem = false;
     /**
@@ -479,6 +481,14 @@ public class BagItem implements Serializable, Comparable<BagItem> , Cloneable{
 
     public void setProductImageConfiguration(ProductImageDisplayConfiguration configuration) {
         mProductImageDisplayConfiguration = configuration;
+    }
+
+    public int getSizeId() {
+        return mSizeId;
+    }
+
+    public void setSizeId(int sizeId) {
+        mSizeId = sizeId;
     }
 
     /**

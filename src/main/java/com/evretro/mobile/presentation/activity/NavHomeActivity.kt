@@ -138,6 +138,12 @@ open class NavHomeActivity : EvretroActivity() {
         setSelectedIndex(TAB_ORDER)
     }
 
+    /** Marks or unmarks the order button alone, leaving the other tabs as they are. */
+    fun setOrderSelectedNonSelected(selected: Boolean) {
+        findViewById<View>(R.id.llOrder)?.isSelected = selected
+        findViewById<View>(R.id.llOrderHome)?.isSelected = selected
+    }
+
     fun visibilityBottomNav(visible: Boolean) {
         val visibility = if (visible) View.VISIBLE else View.GONE
         bottomNavViews.forEach { it.visibility = visibility }

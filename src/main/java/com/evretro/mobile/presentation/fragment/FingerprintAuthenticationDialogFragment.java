@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.RequiresApi;
+import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.DialogFragment;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import android.view.LayoutInflater;
@@ -125,9 +126,9 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment impl
 
     @Override
     public void onAuthenticated() {
-        // The same crypto object given to setCryptoObject is handed back, not one produced by the
-        // scan.
-        mActivity.onFingerprintSuccess(mCryptoObject);
+        // The cipher of the crypto object given to setCryptoObject is handed back, in the form the
+        // activity takes, not one produced by the scan.
+        mActivity.onFingerprintSuccess(mCryptoObject == null ? null : new BiometricPrompt.CryptoObject(mCryptoObject.getCipher()));
         dismiss();
     }
 

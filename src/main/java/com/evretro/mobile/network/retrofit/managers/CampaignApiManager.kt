@@ -1,11 +1,14 @@
 /*
  * Fetches the home and loyalty campaigns through CampaignApis from the gateway and reports the
- * reply's campaigns, or its failure, to the listener on the main thread.
+ * reply's campaigns, or its failure, to the listener on the main thread. Also checks a giveaway
+ * offer code for the signed-in customer and hands the service's answer to the listener.
  */
 package com.evretro.mobile.network.retrofit.managers
 
 import com.evretro.mobile.BuildConfig
 import com.evretro.mobile.core.CoreBaseResponseListener
+import com.evretro.mobile.model.BaseResponse
+import com.evretro.mobile.model.requests.pringles.PringlesRequestBody
 import com.evretro.mobile.model.responses.CampaignResponse
 import com.evretro.mobile.network.model.CampaignData
 import com.evretro.mobile.network.retrofit.apis.CampaignApis
@@ -16,6 +19,9 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class CampaignApiManager : BaseApiManager() {
     companion object {
@@ -62,6 +68,28 @@ class CampaignApiManager : BaseApiManager() {
 
                     override fun onComplete() {}
                 })
+        }
+
+        /**
+         * Any answer of the service goes to the success callback (null when the reply had no
+         * body), which checks it; only a transport failure is a failure.
+         */
+        @JvmStatic
+        fun validatePringlesOfferCode(code: String, listener: CoreBaseResponseListener<BaseResponse>?) {
+            val apis = getRetrofitForUrlWithoutNwCaching(ENDPOINT).create(CampaignApis::class.java)
+            val body = PringlesRequestBody()
+            body.authToken = getNetworkSecurityManager().sessionToken
+            body.deviceId = getNetworkSecurityManager().deviceId
+            body.offerCode = code
+            apis.validatePringlesOfferCode(getBaseQueryMap(), body).enqueue(object : Callback<BaseResponse> {
+                override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+                    listener?.onCompletionSuccess(response.body())
+                }
+
+                override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+                    listener?.onCompletionFailure(t.message)
+                }
+            })
         }
     }
 }

@@ -12,7 +12,7 @@ import com.evretro.mobile.presentation.model.ordermode.OrderMode;
 
 public interface OrderStatusContract {
 
-    interface ViewModelHandler extends BaseContract.ViewModelHandler<Order> {
+    interface ViewModelHandler extends ServicesContract.ViewModelHandler<Order> {
         void showModifyOrderConfirmation();
 
         void showErrorMessage(String message, boolean exitActivity);

@@ -11,12 +11,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.evretro.mobile.R
 import com.evretro.mobile.config.CoreConfig
+import com.evretro.mobile.databinding.FragmentOrderTypeBinding
+import com.evretro.mobile.presentation.contracts.OrderTypeContract
+import com.evretro.mobile.presentation.model.EvretroLocation
 import com.evretro.mobile.presentation.model.Offer
+import com.evretro.mobile.presentation.model.OrderTypeDataModel
 import com.evretro.mobile.presentation.model.menu.Menu
 
-class OrderTypeFragment : EvretroFragment() {
+class OrderTypeFragment : EvretroFragment(), OrderTypeContract.ViewModelHandler {
 
     companion object {
         const val FRAGMENT_TAG = "OrderTypeFragment"
@@ -38,15 +41,26 @@ class OrderTypeFragment : EvretroFragment() {
     val mOffer: Offer?
         get() = arguments?.getParcelable("offer_argument")
 
+    /** The breakfast end times of the "location" argument, shown under the two choices. */
+    private val mData: OrderTypeDataModel by lazy {
+        OrderTypeDataModel.fromLocation(arguments?.getSerializable("location") as? EvretroLocation)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_order_type, container, false)
-        view.findViewById<View>(R.id.order_breakfast)?.setOnClickListener {
-            onOrderTypeChosen(Menu.MenuType.BREAKFAST_MENU)
-        }
-        view.findViewById<View>(R.id.pre_order_lunch)?.setOnClickListener {
-            onOrderTypeChosen(Menu.MenuType.LUNCH_MENU)
-        }
-        return view
+        // The binding sends the two button taps to navigateToOrderBreakfast / navigateToPreOrderLunch.
+        val binding = FragmentOrderTypeBinding.inflate(inflater, container, false)
+        binding.setViewModelHandler(this)
+        return binding.root
+    }
+
+    override fun getData(): OrderTypeDataModel = mData
+
+    override fun navigateToOrderBreakfast() {
+        onOrderTypeChosen(Menu.MenuType.BREAKFAST_MENU)
+    }
+
+    override fun navigateToPreOrderLunch() {
+        onOrderTypeChosen(Menu.MenuType.LUNCH_MENU)
     }
 
     private fun onOrderTypeChosen(menuType: Menu.MenuType) {

@@ -61,7 +61,7 @@ public class SubmitOrderPresenter implements SubmitOrderContract.Presenter, Disp
 
         mView.showSubmitOrderLoading();
 
-        mOrderCore.submitOrder(shoppingBag, orderMode, deliveryDetails, new OrderCore.SubmitOrderResponseListener<Order>() {
+        mOrderCore.submitOrder(shoppingBag, orderMode, deliveryDetails, null, new OrderCore.SubmitOrderResponseListener<Order>() {
 
             // Each early exit in these callbacks leaves the loading indicator as it is, because
             // there is no view to hide it on.
@@ -86,6 +86,13 @@ public class SubmitOrderPresenter implements SubmitOrderContract.Presenter, Disp
             }
 
             @Override
+            public void onBreakfastMissedEvent(String messageTitle, String message) {
+                // The View has no breakfast notice of its own, so the message is shown as a
+                // service message.
+                handleSubmitOrderFailure(message);
+            }
+
+            @Override
             public void onCompletionSuccess(Order order) {
                 handleSubmitOrderSuccess(shoppingBag, order, deliveryDetails);
             }
@@ -95,7 +102,7 @@ public class SubmitOrderPresenter implements SubmitOrderContract.Presenter, Disp
                 handleSubmitOrderFailure(message);
 
             }
-        });
+        }, null);
 
     }
 

@@ -3,8 +3,6 @@ package com.evretro.mobile.presentation.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.core.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -392,9 +390,9 @@ public class ComboAddOnDetailActivity extends EvretroActivity {
         public void onCompletionSuccess(NutritionData data) {
             mComboCoordinatorUtil.getCurrentItem().setNutritionData(data);
             updateCaloriesLabel();
-            // The open info dialog is refreshed with the new data; when it is closed, the data is
-            // only stored on the item for the next open.
-            if (mInfoDialogFragment != null && mInfoDialogFragment.isVisible()) {
+            // The info panel, once drawn, is refreshed with the new data; before that, the data is
+            // only stored on the item for the first draw.
+            if (mInfoDialogFragment != null) {
                 List<ModifierInstance> nonSelectionModifierGroups = ItemModifiersCoordinator
                         .allNonSelectionModifierInstancesForBagItem(mComboCoordinatorUtil.getCurrentLocation(),
                                 mComboCoordinatorUtil.getCurrentItem(), mComboCoordinatorUtil.getSelectedSalesItem());
@@ -429,7 +427,7 @@ public class ComboAddOnDetailActivity extends EvretroActivity {
                 String formattedCalories = String.format(format, caloriesVal);
                 mEntreeDressingCaloriesTextView.setText(formattedCalories);
 
-                if (mInfoDialogFragment != null && mInfoDialogFragment.isVisible()) {
+                if (mInfoDialogFragment != null) {
                     List<ModifierInstance> selectionModifiers =
                             mComboCoordinatorUtil.getSelectionModifiers(mComboCoordinatorUtil.getCurrentLocation(),
                                     mComboCoordinatorUtil.getCurrentItem());
@@ -613,23 +611,13 @@ public class ComboAddOnDetailActivity extends EvretroActivity {
     }
 
     protected void showInfoViewPager() {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // A previous info dialog is removed first so two copies never stack in the popup
-        // container.
-        Fragment prev = getSupportFragmentManager().findFragmentByTag("infoDialog");
-        if (prev != null) {
-            ft.remove(prev);
-        }
-
-        ft.addToBackStack(null);
-
         EvretroLocation currentLocation = mComboCoordinatorUtil.getCurrentLocation(mCustomerCore);
         BagItem currentItem = mComboCoordinatorUtil.getCurrentItem();
         NutritionData itemNutritionData = currentItem.getNutritionData();
         List<ModifierInstance> nonSelectionModifierGroups = ItemModifiersCoordinator
                 .allNonSelectionModifierInstancesForBagItem(currentLocation, currentItem, mComboCoordinatorUtil.getSelectedSalesItem());
 
-        mInfoDialogFragment = InfoDialogFragment.newInstance(0);
+        mInfoDialogFragment = new InfoDialogFragment(true, false, false);
 
         NutritionModifiers nutritionModifiers = new NutritionModifiers(nonSelectionModifierGroups,
                 itemNutritionData, NutritionModifiers.ItemType.ENTREE_ITEM);
@@ -643,13 +631,10 @@ public class ComboAddOnDetailActivity extends EvretroActivity {
             selectionNutritionModifiers.setSelectionLabel(getSelectionLabel());
             mInfoDialogFragment.setSelectionNutritionModifiers(selectionNutritionModifiers);
         }
-        mInfoDialogFragment.setDismissListener(mInfoDialogDismissListener);
 
-        int id = R.id.info_popup_layout;
-        ft.add(id, mInfoDialogFragment);
-        ft.commit();
-        // The CTA is hidden while the info popup is open and restored by the dismiss listener.
-        showCtaButton(ItemDetailBaseActivity.CtaButton.NONE);
+        // The panel is drawn into the info popup layout, which holds its tabs and pager; a later
+        // call draws it again in the same place.
+        mInfoDialogFragment.onCreateView(this, findViewById(R.id.info_popup_layout), getSupportFragmentManager(), null);
     }
 
     private String getItemLabel() {
@@ -661,17 +646,6 @@ public class ComboAddOnDetailActivity extends EvretroActivity {
     private  String getSelectionLabel() {
         return mComboCoordinatorUtil.getSelectionGroupDisplayName();
     }
-
-    private InfoDialogFragment.DismissInterface mInfoDialogDismissListener = new InfoDialogFragment.DismissInterface() {
-        @Override
-        public void onDismiss() {
-            // A null check guards a dismiss that comes before the views were bound.
-            if (mComboAddOnCtaButton != null) {
-                updateFABVisibility();
-            }
-        }
-    };
-
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1507,7 +1507,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
         mShowInfoButton.setOnClickListener(clickedView -> {
             Callback.onClick_enter(clickedView);
             try {
-                _lambda$onCreate$3(clickedView);
+                showInfoViewPager();
             } finally {
                 Callback.onClick_exit();
             }
@@ -1554,7 +1554,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
         ((TextView) findViewById(R.id.your_changes_reset)).setOnClickListener(clickedView -> {
             Callback.onClick_enter(clickedView);
             try {
-                _lambda$onCreate$4(clickedView);
+                resetModifier();
             } finally {
                 Callback.onClick_exit();
             }

@@ -110,12 +110,12 @@ public class ComboListFragment extends EvretroFragment {
                 if(!mSalesGroupToDisplay.getSalesGroups().isEmpty()) {
                     // If the SalesGroup has children then set the adapter for group layout
                     mSalesGroups = mSalesGroupToDisplay.getSalesGroups();
-                    mSalesGroupRecyclerAdapter = new SalesGroupRecyclerAdapter(mSalesGroups, mSalesGroupClickListener, mDisclaimer);
+                    mSalesGroupRecyclerAdapter = new SalesGroupRecyclerAdapter(mSalesGroups, mSalesGroupClickListener, requireActivity(), mSalesGroupIndexToDisplay);
                     mRecyclerView.setAdapter(mSalesGroupRecyclerAdapter);
                 } else {
                     // The SalesGroup has no children then assume there is SalesItems to display
                     mSalesItems = mSalesGroupToDisplay.getSalesItems();
-                    mSalesItemRecyclerAdapter = new SalesItemRecyclerAdapter(mSalesItems, mSalesItemClickListener);
+                    mSalesItemRecyclerAdapter = new SalesItemRecyclerAdapter(mSalesItems, mSalesItemClickListener, requireActivity());
                     mRecyclerView.setAdapter(mSalesItemRecyclerAdapter);
                 }
             } else {

@@ -3,6 +3,8 @@
  * line: the day name, a tab, then that day's hours. Today's line is set in semibold, and every tab
  * lines up on a single stop.
  */
+@file:JvmName("NearbyFavItemRecyclerViewAdapterKt")
+
 package com.evretro.mobile.presentation.fragment
 
 import android.text.SpannableStringBuilder

@@ -723,6 +723,12 @@ public class ComboCoordinatorUtil {
 		return mCurrentItem.getNutritionData();
 	}
 
+	public String getCalorieRangeForCurrentItem(){
+		// Stays empty while the current item has no nutrition data yet.
+		NutritionData nutritionData = getCurrentNutritionData();
+		return nutritionData != null ? nutritionData.getCalorieRange() : "";
+	}
+
 	public int getComboBagItemMenuId(){
 		return mComboBagItem.getMenuItemId();
 	}

@@ -1,0 +1,31 @@
+/*
+ * The manifest's Application as the tests and the start run it. A phone creates the content
+ * providers of the manifest before Application.onCreate (Firebase starts from its provider there);
+ * Robolectric does not, so this host does that step and then runs the app's own onCreate.
+ */
+package com.evretro.mobile;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+public class HostApplication extends EvretroApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            ProviderInfo[] providers = getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            if (providers != null) {
+                for (ProviderInfo info : providers) {
+                    ContentProvider provider = (ContentProvider) Class.forName(info.name)
+                            .getDeclaredConstructor().newInstance();
+                    provider.attachInfo(this, info);
+                }
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}

@@ -615,7 +615,8 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
     }
 
     /**
-     * Prefers the config stored in preferences. If that is null, it falls back to the bundled
+     * Prefers the config stored in preferences. If that is null or empty (remote config had no
+     * value for the key and stored its empty default), it falls back to the bundled
      * asset and records a non-fatal Crashlytics report naming the preference key. If the asset
      * also fails to read, the !! on jsonHomeConfig throws.
      */
@@ -624,7 +625,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         val preference = EvretroSharedPreferences.HomeScreenConfig
         jsonHomeConfig = preference.stringValueInDefaultContext
         EvretroLog.Log(jsonHomeConfig)
-        if (jsonHomeConfig == null) {
+        if (jsonHomeConfig.isNullOrEmpty()) {
             jsonHomeConfig = getJsonFromAssets(HOME_CONFIG_FILE)
             Firebase.crashlytics.recordException(
                 EvretroRemoteConfigException(

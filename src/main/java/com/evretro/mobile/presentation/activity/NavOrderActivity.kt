@@ -564,6 +564,12 @@ class NavOrderActivity : NavHomeActivity(),
         })
     }
 
+    /** The order screens' toolbar holds the bag; its fragments show, hide or replace that item. */
+    override fun onCreateOptionsMenu(menu: android.view.Menu): Boolean {
+        menuInflater.inflate(R.menu.bag_only_menu, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
     /**
      * The up button is consumed only while a MenuFragment is showing. An empty bag or an offer
      * funnel routes it to onBackPressed; a bag with items first asks whether to clear it.

@@ -1,0 +1,49 @@
+package com.evretro.mobile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.customer.customer.CustomerCore;
+import com.evretro.mobile.model.customer.UserProfile;
+
+import io.reactivex.disposables.Disposable;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: signs a customer in through the app's CustomerCore and waits for back-end answers. */
+public final class TestSession {
+
+    private TestSession() {
+    }
+
+    public static CustomerCore signIn(String email, String password) throws InterruptedException {
+        CustomerCore core = CoreConfig.customerCoreInstance();
+        core.login(email, password, new CustomerCore.LoginCallback() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onCompletionSuccess(int loginType, UserProfile userProfile) { }
+            @Override public void onCompletionFailure(int loginType, String errorMessage) { }
+            @Override public void onCredentialFailure(int loginType, String errorMessage) { }
+            @Override public void onSocialAccountNotExist(int loginType, String accessToken) { }
+        });
+        waitFor(core::isUserLoggedIn);
+        return core;
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s); the clock moves on, so guarded taps pass. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Lets the one-second guard of the app's tap listeners pass before the next tap. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}

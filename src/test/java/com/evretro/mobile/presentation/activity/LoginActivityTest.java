@@ -1,0 +1,77 @@
+package com.evretro.mobile.presentation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.customer.customer.CustomerCore;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** J08: sign in with email and password; a wrong password shows the back end's error and signs no one in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @ClassRule
+    public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void wrongPasswordShowsErrorThenRightPasswordSignsIn() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        CustomerCore customerCore = CoreConfig.customerCoreInstance();
+
+        signIn(activity, "demo@example.com", "Wrong1234!");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog()).contains("The email or password you entered is incorrect."));
+        assertFalse(customerCore.isUserLoggedIn());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        signIn(activity, "demo@example.com", "Demo1234!");
+        waitFor(customerCore::isUserLoggedIn);
+        assertEquals("demo@example.com", customerCore.retrieveCurrentUser().getEmail());
+    }
+
+    private static void signIn(LoginActivity activity, String email, String password) {
+        ((EditText) activity.findViewById(R.id.email_address_layout).findViewById(R.id.editText)).setText(email);
+        ((EditText) activity.findViewById(R.id.password_layout).findViewById(R.id.editText)).setText(password);
+        activity.findViewById(R.id.login_btn).performClick();
+    }
+
+    private static String text(Dialog dialog) {
+        StringBuilder sb = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

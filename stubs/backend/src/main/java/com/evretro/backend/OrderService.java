@@ -392,7 +392,7 @@ final class OrderService {
             order.addProperty("status", "SUBMIT");
             order.addProperty("submittedAt", Instant.now().toString());
             if (!req.s("vehicleType").isEmpty()) {
-                // Kept as LastCurbsideVehicle reads it: {vehicleType: {id, displayText}, vehicleColor: {...}}.
+                // Kept as LastCurbsideVehicle reads it: {vehicleType: {id, displayText, posText}, vehicleColor: {...}}.
                 JsonObject v = new JsonObject();
                 v.add("vehicleType", vehicle("types", req.s("vehicleType")));
                 v.add("vehicleColor", vehicle("colors", req.s("vehicleColor")));
@@ -412,14 +412,15 @@ final class OrderService {
         }
     }
 
-    /** The vehicle type or colour of the data files with this text, or a new entry (id 0) for it. */
+    /** The vehicle type or colour of the data files with this point-of-sale text, or a new entry (id 0) for it. */
     private JsonObject vehicle(String list, String text) {
         for (JsonElement e : Json.arr(st.seed.getAsJsonObject("vehicles"), list)) {
-            if (Json.str(e.getAsJsonObject(), "displayText").equalsIgnoreCase(text)) return e.getAsJsonObject().deepCopy();
+            if (Json.str(e.getAsJsonObject(), "posText").equalsIgnoreCase(text)) return e.getAsJsonObject().deepCopy();
         }
         JsonObject o = new JsonObject();
         o.addProperty("id", 0);
         o.addProperty("displayText", text);
+        o.addProperty("posText", text);
         return o;
     }
 

@@ -1,0 +1,54 @@
+package com.evretro.mobile.network.retrofit.managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Location;
+import android.os.Looper;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.network.model.EvretroLocationData;
+import com.evretro.mobile.presentation.model.EvretroLocation;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/** J24: restaurants near a point come back from the back end nearest first, with their distances. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationApiManagerTest {
+
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void nearbyRestaurantsComeNearestFirst() throws Exception {
+        Location here = new Location("test");
+        here.setLatitude(39.9980);
+        here.setLongitude(-82.8930);
+        Object[] answer = new Object[1];
+        LocationApiManager.Companion.loadEvretroLocationsWithLocation(here, 10, data -> { }, new Observer<EvretroLocationData>() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onNext(EvretroLocationData data) { answer[0] = data; }
+            @Override public void onError(Throwable e) { answer[0] = e; }
+            @Override public void onComplete() { }
+        });
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<EvretroLocation> sites = ((EvretroLocationData) answer[0]).asEvretroLocationList();
+        assertEquals(3, sites.size()); // the three Columbus restaurants; the others are over 100 miles away
+        assertEquals("1003", sites.get(0).getId());
+        for (int i = 1; i < sites.size(); i++) {
+            assertTrue(sites.get(i - 1).getDistance() <= sites.get(i).getDistance());
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.evretro.mobile.presentation.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.gridlayout.widget.GridLayout;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.persistence.repository.ShoppingBagSharedPreferences;
+import com.evretro.mobile.presentation.model.bag.ShoppingBag;
+import com.evretro.mobile.presentation.model.ordermode.OrderMode;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J20: the curbside dialog shows the back end's vehicle types and colours, and Continue keeps the choice in the bag. */
+@RunWith(RobolectricTestRunner.class)
+public class CurbsideVehicleTypeColorFragmentTest {
+
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void chosenVehicleIsKeptInTheBag() throws Exception {
+        // The order being started already has its bag, where the choice is kept.
+        new ShoppingBagSharedPreferences().saveBag(new ShoppingBag());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OrderMode curbside = new OrderMode();
+        OrderMode[] dismissed = new OrderMode[1];
+        CurbsideVehicleTypeColorFragment dialog = new CurbsideVehicleTypeColorFragment(mode -> dismissed[0] = mode, curbside);
+        dialog.show(activity.getSupportFragmentManager(), CurbsideVehicleTypeColorFragment.Companion.getFRAGMENT_TAG());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = dialog.requireView();
+        GridLayout types = root.findViewById(R.id.type_of_vehicle_layout);
+        GridLayout colors = root.findViewById(R.id.color_layout);
+        for (int i = 0; i < 200 && colors.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, types.getChildCount());
+        assertEquals(6, colors.getChildCount());
+        assertEquals("Sedan", ((TextView) types.getChildAt(0).findViewById(R.id.vehicle_text)).getText().toString());
+
+        types.getChildAt(1).performClick();
+        colors.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(R.id.continue_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(curbside, dismissed[0]);
+        assertEquals("SUV", CoreConfig.shoppingBagCoreInstance().getVehicleType().getPosText());
+        assertEquals("RED", CoreConfig.shoppingBagCoreInstance().getVehicleColor().getPosText());
+    }
+}

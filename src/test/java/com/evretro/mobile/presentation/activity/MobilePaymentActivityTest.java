@@ -1,0 +1,40 @@
+package com.evretro.mobile.presentation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.SignIn;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J29: mobile pay asks for the passcode, then shows the account balance and a single-use number for the till. */
+@RunWith(RobolectricTestRunner.class)
+public class MobilePaymentActivityTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void passcodeThenBalanceAndNumber() {
+        SignIn.demo();
+        MobilePaymentActivity pay = Robolectric.buildActivity(MobilePaymentActivity.class).setup().get();
+        Intent asked = shadowOf(pay).getNextStartedActivityForResult().intent;
+        assertEquals(PasscodeEntryActivity.class.getName(), asked.getComponent().getClassName());
+
+        shadowOf(pay).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("pcode", "1234"));
+        TextView code = pay.findViewById(R.id.mobile_payment_code_text);
+        TextView balance = pay.findViewById(R.id.mobile_payment_balance_text);
+        SignIn.idleUntil(() -> code.getText().length() > 0 && balance.getText().toString().contains("25.00"));
+        assertTrue(code.getText().toString(), code.getText().toString().matches("\\d{8,}"));
+        assertTrue(balance.getText().toString(), balance.getText().toString().contains("$25.00"));
+    }
+}

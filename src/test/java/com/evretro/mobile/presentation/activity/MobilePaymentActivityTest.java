@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
-import com.evretro.mobile.SignIn;
+import com.evretro.mobile.TestSession;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -24,8 +24,8 @@ public class MobilePaymentActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
     @Test
-    public void passcodeThenBalanceAndNumber() {
-        SignIn.demo();
+    public void passcodeThenBalanceAndNumber() throws InterruptedException {
+        TestSession.signIn("demo@example.com", "Demo1234!");
         MobilePaymentActivity pay = Robolectric.buildActivity(MobilePaymentActivity.class).setup().get();
         Intent asked = shadowOf(pay).getNextStartedActivityForResult().intent;
         assertEquals(PasscodeEntryActivity.class.getName(), asked.getComponent().getClassName());
@@ -33,7 +33,7 @@ public class MobilePaymentActivityTest {
         shadowOf(pay).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("pcode", "1234"));
         TextView code = pay.findViewById(R.id.mobile_payment_code_text);
         TextView balance = pay.findViewById(R.id.mobile_payment_balance_text);
-        SignIn.idleUntil(() -> code.getText().length() > 0 && balance.getText().toString().contains("25.00"));
+        TestSession.waitFor(() -> code.getText().length() > 0 && balance.getText().toString().contains("25.00"));
         assertTrue(code.getText().toString(), code.getText().toString().matches("\\d{8,}"));
         assertTrue(balance.getText().toString(), balance.getText().toString().contains("$25.00"));
     }

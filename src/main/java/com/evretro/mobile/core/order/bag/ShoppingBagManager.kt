@@ -149,8 +149,10 @@ open class ShoppingBagManager(
 
             mMenuCore?.getSiteMenu(bag.location, object: MenuCore.MenuFetchCallback {
                 override fun onCompletionSuccess(response: Menu?) {
-                    // The fetched menu is not read here; only completion matters. The listener is
-                    // told before the observers.
+                    // The bag takes the site's order modes from the fetched menu and is saved with
+                    // its location. The listener is told before the observers.
+                    currentBag.orderModes = response?.orderModes
+                    mShoppingBagPersistence?.saveBag(currentBag)
                     listener?.onCompletionSuccess(currentBag)
 
                     if(updateContent) {

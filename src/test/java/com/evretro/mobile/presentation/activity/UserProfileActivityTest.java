@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -49,9 +50,10 @@ public class UserProfileActivityTest {
         CustomerCore customerCore = CoreConfig.customerCoreInstance();
         TestSession.waitFor(customerCore::isUserLoggedIn);
         assertEquals(email, customerCore.retrieveCurrentUser().getEmail());
-        TestSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(AccountCreationSuccessActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestSession.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && AccountCreationSuccessActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     private static void type(UserProfileActivity activity, int id, String text) {

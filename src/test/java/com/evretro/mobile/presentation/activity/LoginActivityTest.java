@@ -2,17 +2,15 @@ package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.customer.customer.CustomerCore;
 
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 /** J08: sign in with email and password; a wrong password shows the back end's error and signs no one in. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +35,13 @@ public class LoginActivityTest {
         CustomerCore customerCore = CoreConfig.customerCoreInstance();
 
         signIn(activity, "demo@example.com", "Wrong1234!");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && text(ShadowDialog.getLatestDialog()).contains("The email or password you entered is incorrect."));
         assertFalse(customerCore.isUserLoggedIn());
         ShadowDialog.getLatestDialog().dismiss();
 
         signIn(activity, "demo@example.com", "Demo1234!");
-        waitFor(customerCore::isUserLoggedIn);
+        TestSession.waitFor(customerCore::isUserLoggedIn);
         assertEquals("demo@example.com", customerCore.retrieveCurrentUser().getEmail());
     }
 
@@ -65,13 +62,5 @@ public class LoginActivityTest {
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), sb);
         }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

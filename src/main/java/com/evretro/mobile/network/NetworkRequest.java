@@ -25,8 +25,11 @@ public abstract class NetworkRequest implements Serializable {
 
     public abstract String getURL();
 
+    /**
+     * A request that has a body is a POST; one without is a GET.
+     */
     public Method getMethod() {
-        return Method.GET;
+        return getPostBody() != null ? Method.POST : Method.GET;
     }
 
     /**

@@ -1,0 +1,46 @@
+package com.evretro.mobile;
+
+import com.evretro.mobile.network.security.NetworkSecurityManager;
+import com.evretro.mobile.core.util.JWTUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Test helper: places an order for the signed-in customer through the back end, as a submit from the bag does. */
+public final class TestOrders {
+
+    private TestOrders() {
+    }
+
+    /** Prices one item at the 24-hour restaurant 1002 and pays it from the account balance; returns the submitted order. */
+    public static JsonObject placeOrder() throws Exception {
+        String order = "{\"lineItems\":[{\"salesItemId\":1011,\"quantity\":1}]}";
+        JsonObject priced = post("getTaxAndTotal", "\"siteNum\":\"1002\",\"order\":" + order);
+        long orderId = priced.getAsJsonObject("order").get("orderId").getAsLong();
+        return post("submit", "\"passcode\":\"1234\",\"order\":{\"orderId\":" + orderId + ",\"payment\":{\"paymentType\":\"MOBILE_PAY\"}}")
+                .getAsJsonObject("order");
+    }
+
+    private static JsonObject post(String call, String fields) throws Exception {
+        String path = call.equals("submit") ? "payments/v1/submit" : "webmobileaggregator/" + call;
+        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.BACKEND_URL + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", "Bearer " + JWTUtils.INSTANCE.getAccessToken());
+        String body = "{\"token\":\"" + new NetworkSecurityManager().getSessionToken() + "\"," + fields + "}";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!"SUCCESS".equals(r.get("serviceStatus").getAsString())) throw new AssertionError(path + ": " + r);
+            return r;
+        }
+    }
+}

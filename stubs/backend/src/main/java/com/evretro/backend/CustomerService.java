@@ -86,9 +86,10 @@ final class CustomerService {
         s.on("POST", CS + "resetPassword", req -> {
             synchronized (st) {
                 JsonObject a = st.accounts.get(req.s("login").toLowerCase());
-                return Resp.json(200, a == null
-                        ? Json.error("14", "We could not find an account with that email address.")
-                        : Json.ok());
+                if (a == null) return Resp.json(200, Json.error("14", "We could not find an account with that email address."));
+                JsonObject r = Json.ok();
+                r.getAsJsonArray("serviceMessages").add("We sent an email to " + Json.str(a, "login") + " with a link to reset your password.");
+                return Resp.json(200, r);
             }
         });
         s.on("POST", CS + "changePassword/change", session((req, a) -> {

@@ -1,0 +1,61 @@
+package com.evretro.mobile.presentation.fragment.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
+import com.evretro.mobile.core.customer.customer.CustomerCore;
+import com.evretro.mobile.model.customer.UserProfile;
+import com.evretro.mobile.presentation.activity.AccountSectionsActivity;
+import com.evretro.mobile.presentation.activity.UserProfileActivity;
+import com.evretro.mobile.presentation.widget.EvretroTextInputLayout;
+
+import io.reactivex.disposables.Disposable;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J33: from settings a signed-in customer changes the postal code; the back end's profile holds it. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateAccountLocationFragmentTest {
+
+    @ClassRule
+    public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void changePostalCodeUpdatesTheProfile() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AccountSectionsActivity.class)
+                .putExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA, AccountSectionsActivity.AccountSection.Settings);
+        Activity settings = Robolectric.buildActivity(AccountSectionsActivity.class, intent).setup().get();
+        CustomerCore core = TestSession.signIn("demo@example.com", "Demo1234!");
+        TestSession.settle();
+
+        settings.findViewById(R.id.settings_change_location_text_view).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class, next).setup().get();
+        ((EvretroTextInputLayout) activity.findViewById(R.id.account_details_postal_input_layout)).setText("60601");
+        TestSession.settle();
+        activity.findViewById(R.id.account_details_save_button).performClick();
+        TestSession.waitFor(activity::isFinishing);
+
+        String[] postal = new String[1];
+        core.getProfile(new CoreBaseDisposableResponseListener<UserProfile>() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onCompletionSuccess(UserProfile p) { postal[0] = p.getPostal(); }
+            @Override public void onCompletionFailure(String error) { postal[0] = error; }
+        });
+        TestSession.waitFor(() -> postal[0] != null);
+        assertEquals("60601", postal[0]);
+    }
+}

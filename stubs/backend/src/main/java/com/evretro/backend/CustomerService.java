@@ -345,7 +345,8 @@ final class CustomerService {
             JsonObject check = checkPasscodeIfSet(a, req.s("passcode"));
             if (check != null) return check;
             double amount = Json.num(req.body, "amount", 0);
-            if (amount <= 0) return Json.error("2", "Choose an amount.");
+            // DtfaDonationResponseListener: code 17 is a rejected donation amount.
+            if (amount <= 0) return Json.error("17", "Choose an amount.");
             if (a.get("balance").getAsDouble() < amount) return Json.error("70", "Your balance is too low for this donation.");
             a.addProperty("balance", Store.round2(a.get("balance").getAsDouble() - amount));
             st.addTransaction(a, "DONATION", -amount, "Donation");

@@ -1,0 +1,63 @@
+package com.evretro.mobile.presentation.fragment.account;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
+import com.evretro.mobile.core.customer.customer.CustomerCore;
+import com.evretro.mobile.model.customer.UserProfile;
+import com.evretro.mobile.presentation.activity.HomeActivity;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J36: account -> notifications; turning the email toggle off reaches the back end's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationFragmentTest {
+
+    @ClassRule
+    public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void emailToggleUpdatesTheProfile() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        CustomerCore core = TestSession.signIn("demo@example.com", "Demo1234!");
+        TestSession.settle();
+        home.findViewById(R.id.bmvAccount).performClick();
+        TestSession.waitFor(() -> home.findViewById(R.id.account_notification_textview) != null);
+        TestSession.settle();
+        home.findViewById(R.id.account_notification_textview).performClick();
+        TestSession.waitFor(() -> home.findViewById(R.id.email_toggle_button) != null);
+        TestSession.waitFor(() -> NotificationFragment.Companion.getOptinFlag());
+        View toggle = home.findViewById(R.id.email_toggle_button);
+        assertTrue(toggle.isShown());
+        TestSession.settle();
+
+        toggle.performClick();
+        AtomicReference<UserProfile> profile = new AtomicReference<>();
+        for (int i = 0; i < 10 && (profile.get() == null || profile.get().getOptIn()); i++) {
+            TestSession.settle();
+            profile.set(null);
+            core.getProfile(new CoreBaseDisposableResponseListener<UserProfile>() {
+                @Override public void onSubscribe(Disposable d) { }
+                @Override public void onCompletionSuccess(UserProfile response) { profile.set(response); }
+                @Override public void onCompletionFailure(String failureMessage) { }
+            });
+            TestSession.waitFor(() -> profile.get() != null);
+        }
+        assertFalse(profile.get().getOptIn());
+        assertFalse(NotificationFragment.Companion.getOptinFlag());
+    }
+}

@@ -22,6 +22,7 @@ public final class TestSession {
 
     public static CustomerCore signIn(String email, String password) throws InterruptedException {
         CustomerCore core = CoreConfig.customerCoreInstance();
+        core.logout(false, null); // a session of an earlier test class is unknown to this class's back end
         core.login(email, password, new CustomerCore.LoginCallback() {
             @Override public void onSubscribe(Disposable d) { }
             @Override public void onCompletionSuccess(int loginType, UserProfile userProfile) { }

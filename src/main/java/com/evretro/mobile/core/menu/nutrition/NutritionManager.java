@@ -13,6 +13,7 @@ import java.util.List;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Implementation of {@link NutritionCore}: asks the nutrition service for the facts of the items
@@ -42,7 +43,11 @@ public class NutritionManager implements NutritionCore {
 
     @Override
     public void getNutritionData(List<BagItem> bagItems, final CoreBaseResponseListener<NutritionData> listener) {
-        NutritionApiManager.Companion.getNutritionData(bagItems, null, new Observer<NutritionDataWrapper>() {
+        NutritionApiManager.Companion.getNutritionData(bagItems, new Consumer<NutritionDataWrapper>() {
+            @Override
+            public void accept(NutritionDataWrapper nutritionDataWrapper) {
+            }
+        }, new Observer<NutritionDataWrapper>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -426,6 +426,12 @@ public class AnalyticsManager implements AnalyticsCore, AnalyticsFulfillmentCore
 
     @Override
     public void trackLoginEvent(User user) {
+        if (!mIsStarted) {
+            return;
+        }
+        for (AnalyticsDataHandler dataHandler : getCurrentDataHandlers()) {
+            dataHandler.trackLoginEvent(user);
+        }
     }
 
     /**

@@ -5,7 +5,7 @@
  * The parent's methods do all the tracking; these overrides only decide where and when it runs.
  * The only state kept here is the singleton reference and the executor fetched once in the
  * constructor. Arguments are captured by reference, so mutable ones are read when the task runs
- * rather than at the call, and trackLoginEvent submits nothing.
+ * rather than at the call.
  */
 package com.evretro.mobile.core.analytics;
 
@@ -184,9 +184,9 @@ public class AsyncAnalyticsManager extends AnalyticsManager implements Analytics
         });
     }
 
-    // Login events are not tracked
     @Override
     public void trackLoginEvent(final User user) {
+        THREAD_EXECUTOR.execute(() -> AsyncAnalyticsManager.super.trackLoginEvent(user));
     }    
     
     /**

@@ -471,7 +471,7 @@ final class OrderService {
         return v;
     }
 
-    /** A placed order as the app's OrderData reads it: the order, its mode, site and time. */
+    /** A placed order as the app's OrderData reads it: the order, its mode, site, time and breakfast flag. */
     private JsonObject recentView(JsonObject order) {
         JsonObject v = view(order);
         JsonObject mode = new JsonObject();
@@ -484,6 +484,7 @@ final class OrderService {
         JsonObject site = st.restaurant(Json.str(order, "siteId"));
         if (site != null) v.add("location", LocationService.view(site, Double.NaN, Double.NaN, false));
         v.addProperty("timestamp", Instant.parse(Json.str(order, "lastModifiedTimestamp")).toEpochMilli());
+        v.addProperty("breakfastFlg", "BREAKFAST".equals(Json.str(order, "mealPeriod")) ? "Y" : "N");
         return v;
     }
 

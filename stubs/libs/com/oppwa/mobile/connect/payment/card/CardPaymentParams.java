@@ -77,6 +77,7 @@ public class CardPaymentParams extends PaymentParams {
     }
 
     public static boolean isNumberValid(String number, boolean luhnCheck) {
+        number = number == null ? null : number.replace(" ", ""); // the card form groups the digits in fours
         if (number == null || !number.matches("\\d{12,19}")) {
             return false;
         }

@@ -1,0 +1,75 @@
+package com.evretro.mobile.presentation.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
+import com.evretro.mobile.model.location.DeliveryAddress;
+import com.evretro.mobile.presentation.activity.NavOrderActivity;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19: a saved delivery address is listed on the order screen's Delivery tab; choosing it shows the back end's estimate. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryAvailableFragmentTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void chooseSavedAddressShowsEstimate() throws InterruptedException {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        DeliveryAddress home = new DeliveryAddress("8 River Road, Columbus, OH 43201", "8 River Road", "", "Columbus",
+                "OH", "43201", "US", "39.9960", "-83.0050", -1, "HOME", -1);
+        AtomicReference<DeliveryAddress> saved = new AtomicReference<>();
+        CoreConfig.buildLocationCore().saveDeliveryAddress(home, new CoreBaseDisposableResponseListener<DeliveryAddress>() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onCompletionSuccess(DeliveryAddress a) { saved.set(a); }
+            @Override public void onCompletionFailure(String error) { }
+        });
+        TestSession.waitFor(() -> saved.get() != null);
+
+        NavOrderActivity activity = Robolectric.buildActivity(NavOrderActivity.class).setup().get();
+        TestSession.settle();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.salad_sliding_tabs_layout)).getChildAt(0);
+        strip.getChildAt(1).performClick(); // the Delivery tab
+        DeliveryAvailableFragment[] delivery = new DeliveryAvailableFragment[1];
+        TestSession.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DeliveryAvailableFragment) delivery[0] = (DeliveryAvailableFragment) f;
+            }
+            if (delivery[0] == null || delivery[0].getView() == null) return false;
+            RecyclerView list = delivery[0].requireView().findViewById(R.id.saved_address_recycler_view);
+            return list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() > 0;
+        });
+        View root = delivery[0].requireView();
+        RecyclerView list = root.findViewById(R.id.saved_address_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+
+        TextView address = root.findViewById(R.id.tvDeliveryAddressValue);
+        TextView time = root.findViewById(R.id.tvDeliveryTimeValue);
+        TestSession.waitFor(() -> address.getText().toString().startsWith("8 River Road"));
+        assertEquals("8 River Road, Columbus, OH 43201", address.getText().toString());
+        assertTrue(root.findViewById(R.id.delivery_available_start_delivery_button).isEnabled());
+        assertTrue(time.getText().toString(), time.getText().toString().matches(".*\\d+.*\\d+.*"));
+    }
+}

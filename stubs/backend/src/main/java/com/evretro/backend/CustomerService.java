@@ -178,7 +178,17 @@ final class CustomerService {
         });
         s.on("GET", CS + "points-store-rewards", req -> {
             JsonObject r = Json.ok();
-            r.add("rewards", rewards(st.account(req.q("token")), false, req));
+            JsonArray list = rewards(st.account(req.q("token")), false, req);
+            // The store's RewardItem reads id, description, required_progress_amount and image_url.
+            for (JsonElement e : list) {
+                JsonObject o = e.getAsJsonObject();
+                o.add("id", o.get("rewardId"));
+                o.addProperty("description", Json.str(o, "name"));
+                o.add("required_progress_amount", o.get("points"));
+                o.addProperty("formatted_required_progress", o.get("points").getAsInt() + " pts");
+                o.addProperty("image_url", Json.str(o, "image"));
+            }
+            r.add("rewards", list);
             return Resp.json(200, r);
         });
         s.on("GET", CS + "loyalty/available", req -> {
@@ -304,7 +314,7 @@ final class CustomerService {
         s.on("POST", CS + "offers/event", session((req, a) -> Json.arr(req.body, "offerIds").isEmpty()
                 ? Json.error("2", "No offers given.") : Json.ok()));
         s.on("POST", CS + "giveAway/redemption", session((req, a) -> redeemCode(a, req.s("redemptionCode"))));
-        s.on("POST", CS + "giveaway-offers", session((req, a) -> redeemCode(a, req.s("code").isEmpty() ? req.s("offerCode") : req.s("code"))));
+        s.on("POST", CS + "giveaway-offers", session((req, a) -> giveawayOffer(a, req.s("offerCode"))));
 
         // balances
         s.on("POST", CS + "balance/prepaid", session((req, a) -> digitalAccount(a)));
@@ -770,6 +780,21 @@ final class CustomerService {
         list.add(reward);
         r.add("rewardList", list);
         return r;
+    }
+
+    /** An 8-character giveaway code claims its offer once per account; refusals carry the statuses the code screen words. */
+    private JsonObject giveawayOffer(JsonObject a, String code) {
+        String plain = code.trim().toUpperCase();
+        JsonObject offer = null;
+        for (JsonElement e : st.seed.getAsJsonArray("giveawayOfferCodes")) {
+            if (Json.str(e.getAsJsonObject(), "code").equals(plain)) offer = st.offer(e.getAsJsonObject().get("offerId").getAsLong());
+        }
+        if (offer == null) return Json.error("175", "That code is not valid.");
+        JsonArray used = a.getAsJsonArray("redeemedCodes");
+        if (used.contains(new JsonPrimitive(plain))) return Json.error("174", "This code was already redeemed.");
+        used.add(plain);
+        if (!a.getAsJsonArray("claimedOffers").contains(offer.get("offerId"))) a.getAsJsonArray("claimedOffers").add(offer.get("offerId"));
+        return Json.ok();
     }
 
     // ---- balances ----

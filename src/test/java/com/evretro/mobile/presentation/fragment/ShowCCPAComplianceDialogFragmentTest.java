@@ -1,0 +1,60 @@
+package com.evretro.mobile.presentation.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.presentation.activity.InnerWebBrowserActivity;
+import com.evretro.mobile.presentation.activity.NavOrderActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J40: a signed-in start order shows the CCPA notice once; its "here" link opens the privacy policy. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowCCPAComplianceDialogFragmentTest {
+
+    @ClassRule
+    public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void noticeLinksThePrivacyPolicy() throws Exception {
+        NavOrderActivity activity = Robolectric.buildActivity(NavOrderActivity.class).setup().get();
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        TestSession.settle();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("isCCPAComplianceShown", false).commit();
+        StartOrderFragment start = StartOrderFragment.newInstance(null); // the start-order screen (the order tab's choice for this state is not reached yet)
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.home_container_layout, start).commitNow();
+        TestSession.settle();
+
+        start.showCCPAScreen(); // what StartOrderEventHandler calls on a signed-in start-order tap
+        TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ShowCCPAComplianceDialogFragment.Companion.getFRAGMENT_TAG()) != null);
+        TestSession.settle();
+        ShowCCPAComplianceDialogFragment notice = (ShowCCPAComplianceDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag(ShowCCPAComplianceDialogFragment.Companion.getFRAGMENT_TAG());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isCCPAComplianceShown", false));
+        assertTrue(notice.getDialog().isShowing());
+
+        TextView point = notice.getDialog().findViewById(R.id.ccpa_point1);
+        ClickableSpan[] links = ((Spanned) point.getText()).getSpans(0, point.getText().length(), ClickableSpan.class);
+        assertEquals("here", point.getText().subSequence(((Spanned) point.getText()).getSpanStart(links[0]),
+                ((Spanned) point.getText()).getSpanEnd(links[0])).toString());
+        links[0].onClick(point);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InnerWebBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("Privacy Policy", browser.getStringExtra("webview_title"));
+    }
+}

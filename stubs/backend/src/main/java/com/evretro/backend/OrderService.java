@@ -175,6 +175,12 @@ final class OrderService {
         return null;
     }
 
+    private JsonObject accessTokenAccount(Req req) {
+        String sub = st.tokens.verify(req.bearer(), "access");
+        for (JsonObject a : st.accounts.values()) if (a.get("id").getAsString().equals(sub)) return a;
+        return null;
+    }
+
     private interface OrderCall {
         JsonObject run(JsonObject account, JsonObject order);
     }
@@ -198,6 +204,7 @@ final class OrderService {
     private Resp taxAndTotal(Req req, boolean guest) {
         synchronized (st) {
             JsonObject a = guest ? null : st.account(req.sessionToken());
+            if (!guest && a == null) a = accessTokenAccount(req); // the signed-in price request names its customer by the access token alone
             if (!guest && a == null) return Resp.json(200, Json.error("21", "Your session has ended. Please sign in again."));
             Resp denied = requireAccess(req, a);
             if (denied != null) return denied;

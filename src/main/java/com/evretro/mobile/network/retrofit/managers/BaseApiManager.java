@@ -10,9 +10,6 @@
  */
 package com.evretro.mobile.network.retrofit.managers;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.common.base.Strings;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -216,7 +213,6 @@ public class BaseApiManager {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(object))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // callbacks on the main thread, as on a device
                 .baseUrl(baseUrl);
 
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
@@ -338,7 +334,6 @@ public class BaseApiManager {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(object))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // callbacks on the main thread, as on a device
                 .baseUrl(baseUrl);
 
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();

@@ -1,7 +1,7 @@
 /*
  * Fetches the home and loyalty campaigns through CampaignApis from the gateway and reports the
  * reply's campaigns, or its failure, to the listener on the main thread. Also checks a giveaway
- * offer code for the signed-in customer and hands the service's answer to the listener.
+ * offer code for the signed-in customer and hands the service's answer to the listener, also on the main thread.
  */
 package com.evretro.mobile.network.retrofit.managers
 
@@ -83,11 +83,11 @@ class CampaignApiManager : BaseApiManager() {
             body.offerCode = code
             apis.validatePringlesOfferCode(getBaseQueryMap(), body).enqueue(object : Callback<BaseResponse> {
                 override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
-                    listener?.onCompletionSuccess(response.body())
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { listener?.onCompletionSuccess(response.body()) }
                 }
 
                 override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
-                    listener?.onCompletionFailure(t.message)
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { listener?.onCompletionFailure(t.message) }
                 }
             })
         }

@@ -3,11 +3,18 @@ package com.evretro.mobile;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.customer.customer.CustomerCore;
 import com.evretro.mobile.model.customer.UserProfile;
+import com.evretro.mobile.presentation.activity.AccountSectionsActivity;
+
+import org.robolectric.Robolectric;
 
 import io.reactivex.disposables.Disposable;
 
@@ -32,6 +39,16 @@ public final class TestSession {
         });
         waitFor(core::isUserLoggedIn);
         return core;
+    }
+
+    /** Opens the settings hub, then signs the seeded customer in (the session tokens are fetched once the app is in the foreground). */
+    public static Activity openSettingsSignedIn() throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AccountSectionsActivity.class)
+                .putExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA, AccountSectionsActivity.AccountSection.Settings);
+        Activity activity = Robolectric.buildActivity(AccountSectionsActivity.class, intent).setup().get();
+        signIn("demo@example.com", "Demo1234!");
+        settle();
+        return activity;
     }
 
     /** Runs the main looper until the condition holds (at most 10 s); the clock moves on, so guarded taps pass. */

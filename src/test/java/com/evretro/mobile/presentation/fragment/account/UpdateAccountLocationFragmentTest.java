@@ -6,15 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
+import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.customer.customer.CustomerCore;
 import com.evretro.mobile.model.customer.UserProfile;
-import com.evretro.mobile.presentation.activity.AccountSectionsActivity;
 import com.evretro.mobile.presentation.activity.UserProfileActivity;
 import com.evretro.mobile.presentation.widget.EvretroTextInputLayout;
 
@@ -35,11 +33,8 @@ public class UpdateAccountLocationFragmentTest {
 
     @Test
     public void changePostalCodeUpdatesTheProfile() throws Exception {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AccountSectionsActivity.class)
-                .putExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA, AccountSectionsActivity.AccountSection.Settings);
-        Activity settings = Robolectric.buildActivity(AccountSectionsActivity.class, intent).setup().get();
-        CustomerCore core = TestSession.signIn("demo@example.com", "Demo1234!");
-        TestSession.settle();
+        Activity settings = TestSession.openSettingsSignedIn();
+        CustomerCore core = CoreConfig.customerCoreInstance();
 
         settings.findViewById(R.id.settings_change_location_text_view).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();

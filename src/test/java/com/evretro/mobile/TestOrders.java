@@ -19,8 +19,13 @@ public final class TestOrders {
 
     /** Prices one item at the 24-hour restaurant 1002 and pays it from the account balance; returns the submitted order. */
     public static JsonObject placeOrder() throws Exception {
+        return placeOrder(2);
+    }
+
+    /** As placeOrder, for the given order mode (1 dine-in, 2 carry-out). */
+    public static JsonObject placeOrder(int orderModeId) throws Exception {
         String order = "{\"lineItems\":[{\"salesItemId\":1011,\"quantity\":1}]}";
-        JsonObject priced = post("getTaxAndTotal", "\"siteNum\":\"1002\",\"order\":" + order);
+        JsonObject priced = post("getTaxAndTotal", "\"siteNum\":\"1002\",\"orderModeId\":" + orderModeId + ",\"order\":" + order);
         long orderId = priced.getAsJsonObject("order").get("orderId").getAsLong();
         return post("submit", "\"passcode\":\"1234\",\"order\":{\"orderId\":" + orderId + ",\"payment\":{\"paymentType\":\"MOBILE_PAY\"}}")
                 .getAsJsonObject("order");

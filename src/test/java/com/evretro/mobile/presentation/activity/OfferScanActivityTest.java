@@ -1,12 +1,18 @@
 package com.evretro.mobile.presentation.activity;
 
-import android.widget.EditText;
+import static org.junit.Assert.assertFalse;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.presentation.fragment.EnterOfferCodeFragment;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -14,21 +20,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: an offer code typed on the code-entry page is claimed on the back end (the field clears on success). */
+/** J27: an offer code typed on the code-entry page is claimed on the back end; a wrong code shows the server's error. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferScanActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
     @Test
     public void claimsTypedCode() throws Exception {
+        View page = enterCodePage().requireView();
+        EditText code = page.findViewById(R.id.etOfferCode);
+        code.setText("FREEFRIES");
+        page.findViewById(R.id.btnUploadOffer).performClick();
+        TestSession.waitFor(() -> code.getText().length() == 0); // the field clears on success
+    }
+
+    @Test
+    public void wrongCodeShowsError() throws Exception {
+        View page = enterCodePage().requireView();
+        TextView error = page.findViewById(R.id.error_text);
+        assertFalse(error.isShown());
+        ((EditText) page.findViewById(R.id.etOfferCode)).setText("NOSUCHCODE");
+        page.findViewById(R.id.btnUploadOffer).performClick();
+        TestSession.waitFor(() -> error.isShown() && "That offer code is not valid.".contentEquals(error.getText()));
+    }
+
+    private static Fragment enterCodePage() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
         OfferScanActivity screen = Robolectric.buildActivity(OfferScanActivity.class).setup().get();
         ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
         TestSession.settle();
-        EditText code = screen.findViewById(R.id.etOfferCode);
-
-        code.setText("FREEFRIES");
-        screen.findViewById(R.id.btnUploadOffer).performClick();
-        TestSession.waitFor(() -> code.getText().length() == 0);
+        return screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EnterOfferCodeFragment).findFirst().get();
     }
 }

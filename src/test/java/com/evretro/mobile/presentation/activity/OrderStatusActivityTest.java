@@ -3,9 +3,11 @@ package com.evretro.mobile.presentation.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.evretro.mobile.BackendRule;
@@ -25,28 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J21: a placed order's status screen shows its pick-up, and cancelling there cancels the order at the back end. */
+/** J21: a placed order's status screen shows its pick-up; check-in, modify and cancel there reach the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
+    private OrderCore core;
+
     @Test
     public void statusShowsAndCancelCancels() throws Exception {
-        TestSession.signIn("demo@example.com", "Demo1234!");
-        long placed = TestOrders.placeOrder().get("orderId").getAsLong();
-        OrderCore core = CoreConfig.buildOrderCore();
-        Object[] got = new Object[2];
-        core.getLatestOrder(listener(got, 0)); // the app's order sync keeps the submitted order
-        TestSession.waitFor(() -> got[0] != null);
-        Order order = core.getSubmittedOrders().get(0);
-        assertEquals(placed, order.getOrderId());
-
-        OrderStatusActivity screen = Robolectric.buildActivity(OrderStatusActivity.class,
-                new Intent().putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order)).setup().get();
-        // the screen starts the fulfillment service; run it as the system would
-        Robolectric.buildService(OrderFulfillmentManagerService.class, new Intent(screen, OrderFulfillmentManagerService.class)).create().startCommand(0, 1);
-        TestSession.settle();
+        OrderStatusActivity screen = openPlacedOrder(2); // carry-out: quick pick-up
         assertEquals(screen.getString(R.string.pickup_time, ""),
                 ((TextView) screen.findViewById(R.id.pick_up_time_text)).getText().toString());
 
@@ -56,15 +48,57 @@ public class OrderStatusActivityTest {
         ask.getDialog().findViewById(R.id.primary_dialog_button).performClick();
         TestSession.waitFor(screen::isFinishing); // a cancelled order sends the user home
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        core.getLatestOrderMobile(listener(got, 1), false, 10, 0);
-        TestSession.waitFor(() -> got[1] != null);
-        assertEquals(OrderStatus.CANCEL, ((RewardHistoryResponse) got[1]).getOrders().get(0).getStatus());
+        assertEquals(OrderStatus.CANCEL, latestStatusAtBackend());
     }
 
-    private static <T> CoreBaseResponseListener<T> listener(Object[] got, int i) {
+    @Test
+    public void stepOneCheckInChecksIn() throws Exception {
+        OrderStatusActivity screen = openPlacedOrder(1); // dine-in: step one with its check-in button
+        screen.findViewById(R.id.order_status_step_one_cta_button).performClick();
+        TestSession.waitFor(() -> core.getSubmittedOrders().isEmpty()); // the checked-in order leaves the app's list
+        assertEquals(OrderStatus.FULFILLED, latestStatusAtBackend());
+    }
+
+    @Test
+    public void modifyReopensTheBag() throws Exception {
+        OrderStatusActivity screen = openPlacedOrder(1);
+        screen.findViewById(R.id.order_status_bottom_toolbar_layout).performClick();
+        TestSession.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Modify it"
+        TestSession.waitFor(screen::isFinishing);
+        assertEquals(BagActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName()); // over NavOrderActivity
+        assertEquals(OrderStatus.CANCEL, latestStatusAtBackend()); // the placed order is withdrawn for changes
+    }
+
+    /** Signs in, places an order, lets the app's order sync keep it and opens its status screen as HomeActivity does. */
+    private OrderStatusActivity openPlacedOrder(int orderModeId) throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        core = CoreConfig.buildOrderCore();
+        long placed = TestOrders.placeOrder(orderModeId).get("orderId").getAsLong();
+        Object[] got = new Object[1];
+        core.getLatestOrder(listener(got));
+        TestSession.waitFor(() -> got[0] != null);
+        Order order = core.getSubmittedOrders().get(0);
+        assertEquals(placed, order.getOrderId());
+        OrderStatusActivity screen = Robolectric.buildActivity(OrderStatusActivity.class,
+                new Intent().putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order)).setup().get();
+        // the screen starts the fulfillment service; run it as the system would
+        Robolectric.buildService(OrderFulfillmentManagerService.class, new Intent(screen, OrderFulfillmentManagerService.class)).create().startCommand(0, 1);
+        TestSession.settle();
+        return screen;
+    }
+
+    private OrderStatus latestStatusAtBackend() throws InterruptedException {
+        Object[] got = new Object[1];
+        core.getLatestOrderMobile(listener(got), false, 10, 0);
+        TestSession.waitFor(() -> got[0] != null);
+        return ((RewardHistoryResponse) got[0]).getOrders().get(0).getStatus();
+    }
+
+    private static <T> CoreBaseResponseListener<T> listener(Object[] got) {
         return new CoreBaseResponseListener<T>() {
-            @Override public void onCompletionSuccess(T response) { got[i] = response; }
-            @Override public void onCompletionFailure(String message) { got[i] = "failed: " + message; }
+            @Override public void onCompletionSuccess(T response) { got[0] = response; }
+            @Override public void onCompletionFailure(String message) { got[0] = "failed: " + message; }
         };
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Loyalty calls of LoyaltyApis: the customer's loyalty QR code, loyalty progress and the points
- * store. The bodies / queries carry the current session token and device id. For the QR code and
- * the progress, any answer of the service (success or not) goes to the listener's success
- * callback, which checks it; only a transport failure or an empty body is a failure. The points
- * store hands over its reward list, and a refused answer is a failure with the service's message.
+ * store. The bodies / queries carry the current session token and device id. For the QR code, any
+ * answer of the service (success or not) goes to the listener's success callback, which checks it;
+ * only a transport failure or an empty body is a failure. The progress and the points store hand
+ * over an accepted answer, and a refused answer is a failure with the service's message.
  */
 package com.evretro.mobile.network.retrofit.managers;
 
@@ -61,10 +61,11 @@ public class LoyaltyApiManager extends BaseApiManager {
         call.enqueue(new Callback<LoyaltyProgressResponse>() {
             @Override
             public void onResponse(Call<LoyaltyProgressResponse> call, Response<LoyaltyProgressResponse> response) {
-                if (response.body() != null) {
-                    listener.onCompletionSuccess(response.body());
+                LoyaltyProgressResponse progress = response.body();
+                if (progress != null && progress.isSuccessResponse()) {
+                    listener.onCompletionSuccess(progress);
                 } else {
-                    listener.onCompletionFailure(response.message());
+                    listener.onCompletionFailure(progress != null ? progress.getServiceMessage() : response.message());
                 }
             }
 

@@ -181,9 +181,10 @@ public class NetworkProcessor {
     static class EvretroHurlStack extends HurlStack {
         /**
          * Set in executeRequest before the parent call, which in turn calls createConnection where
-         * the value is read.
+         * the value is read; 0 for a request without a body. Kept per thread, as Volley's dispatcher
+         * threads share this stack.
          */
-        int mBodySize;
+        final ThreadLocal<Integer> mBodySize = ThreadLocal.withInitial(() -> 0);
 
         /**
          * Socket factory handed to the parent stack.
@@ -210,8 +211,8 @@ public class NetworkProcessor {
 
             // A 120-byte body, for example, sets Content-Length to 120 and streams it without
             // buffering. A size of zero keeps the default streaming mode.
-            if(mBodySize > 0) {
-                connection.setFixedLengthStreamingMode(mBodySize);
+            if(mBodySize.get() > 0) {
+                connection.setFixedLengthStreamingMode(mBodySize.get());
             }
             return connection;
         }
@@ -219,9 +220,7 @@ public class NetworkProcessor {
         public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
             // The body size is captured here so it is known when the parent stack opens the
             // connection.
-            if(request.getBody() != null) {
-                mBodySize = request.getBody().length;
-            }
+            mBodySize.set(request.getBody() != null ? request.getBody().length : 0);
             return super.executeRequest(request, additionalHeaders);
         }
     }

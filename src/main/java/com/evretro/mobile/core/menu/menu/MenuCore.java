@@ -80,7 +80,7 @@ public interface MenuCore {
         }
 
         default void onMenuItemFail(String failureMessage) {
-            onCompletionFailed(new Throwable(failureMessage));
+            CoreBaseResponseListener.super.onCompletionFailure(failureMessage);
         }
     }
 

@@ -217,11 +217,9 @@ public class NetworkProcessor {
         }
         @Override
         public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
-            // The body size is captured here so it is known when the parent stack opens the
-            // connection.
-            if(request.getBody() != null) {
-                mBodySize = request.getBody().length;
-            }
+            // The body size is captured here (zero without a body) so it is known when the
+            // parent stack opens the connection.
+            mBodySize = request.getBody() != null ? request.getBody().length : 0;
             return super.executeRequest(request, additionalHeaders);
         }
     }

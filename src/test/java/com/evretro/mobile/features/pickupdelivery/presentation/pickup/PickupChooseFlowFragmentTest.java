@@ -1,0 +1,90 @@
+package com.evretro.mobile.features.pickupdelivery.presentation.pickup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.location.Location;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.CoreBaseResponseListener;
+import com.evretro.mobile.core.order.bag.ShoppingBagCore;
+import com.evretro.mobile.presentation.model.bag.ShoppingBag;
+import com.evretro.mobile.features.pickupdelivery.presentation.core.PickupDeliverySwitchingActivity;
+import com.evretro.mobile.network.model.EvretroLocationData;
+import com.evretro.mobile.network.retrofit.managers.LocationApiManager;
+import com.evretro.mobile.presentation.model.EvretroLocation;
+import com.evretro.mobile.presentation.model.ordermode.OrderMode;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J18: in the switcher the user picks another pickup method and confirms; the bag takes it. */
+@RunWith(RobolectricTestRunner.class)
+public class PickupChooseFlowFragmentTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void otherPickupMethodIsConfirmed() throws InterruptedException {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        Location here = new Location("test");
+        here.setLatitude(39.9951);
+        here.setLongitude(-83.0060);
+        Object[] answer = new Object[1];
+        LocationApiManager.Companion.loadEvretroLocationsWithLocation(here, 10, data -> { }, new Observer<EvretroLocationData>() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onNext(EvretroLocationData data) { answer[0] = data; }
+            @Override public void onError(Throwable e) { answer[0] = e; }
+            @Override public void onComplete() { }
+        });
+        TestSession.waitFor(() -> answer[0] != null);
+        EvretroLocation site = ((EvretroLocationData) answer[0]).asEvretroLocationList().get(0);
+        ShoppingBagCore bag = CoreConfig.shoppingBagCoreInstance();
+        bag.clear();
+        CoreConfig.customerCoreInstance().saveCurrentLocation(site);
+        Object[] restored = new Object[1];
+        bag.restoreWithoutUpdatingContent(new CoreBaseResponseListener<ShoppingBag>() {
+            @Override public void onCompletionSuccess(ShoppingBag b) { restored[0] = b; }
+            @Override public void onCompletionFailure(String message) { restored[0] = "failed: " + message; }
+        });
+        TestSession.waitFor(() -> restored[0] != null);
+        assertTrue(String.valueOf(restored[0]), bag.getOrderModes() != null && bag.getOrderModes().size() > 1);
+        OrderMode first = bag.getOrderModes().get(0);
+        bag.setOrderMode(first);
+
+        PickupDeliverySwitchingActivity sheet = Robolectric.buildActivity(PickupDeliverySwitchingActivity.class,
+                PickupDeliverySwitchingActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), site, first, null, null))
+                .setup().get();
+        TestSession.settle();
+        sheet.findViewById(R.id.bag_order_switcher_select_pickup_method).performClick();
+        TestSession.waitFor(() -> {
+            RecyclerView modes = sheet.findViewById(R.id.pickup_method_switcher_recycler_view);
+            return modes != null && modes.getAdapter() != null && modes.getAdapter().getItemCount() > 1;
+        });
+        RecyclerView modes = sheet.findViewById(R.id.pickup_method_switcher_recycler_view);
+        modes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        modes.layout(0, 0, 1080, 1920);
+        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSession.waitFor(() -> sheet.findViewById(R.id.button_confirm_changes) != null
+                && sheet.findViewById(R.id.button_confirm_changes).isEnabled());
+
+        sheet.findViewById(R.id.button_confirm_changes).performClick();
+        TestSession.waitFor(sheet::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
+        assertTrue(String.valueOf(bag.getOrderMode()), first.getId() != bag.getOrderMode().getId());
+    }
+}

@@ -958,12 +958,12 @@ public class OrderManager implements OrderCore {
             cachedExpired = cachedExpiringRewards.getExpired();
             expiredResponse = rewardHistoryResponse.getData().getExpiringRewards().getExpired();
           }
-          // Differences are looked for in this order. If the order lists are the same size, each
-          // list is checked against the other with contains. Otherwise the expired rewards are
-          // compared when their sizes match, then the expiring-soon rewards. If none of the sizes
-          // match, the fresh data is delivered. For example, 5 cached orders against 6 returned
-          // skips on to the expired lists.
-          if (cachedOrders.size() == responseOrders.size()) {
+          // Differences are looked for in this order. A different number of orders is delivered
+          // at once. If the order lists are the same size, each list is checked against the other
+          // with contains.
+          if (cachedOrders.size() != responseOrders.size()) {
+            response.onCompletionSuccess(rewardHistoryResponse.getData());
+          } else if (cachedOrders.size() == responseOrders.size()) {
             //compare two lists
             for (OrderData recent : responseOrders) {
               if (!cachedOrders.contains(recent)) {

@@ -13,6 +13,8 @@ import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.network.model.RewardHistoryResponse;
+import com.evretro.mobile.persistence.repository.HistoryRewardOrdersSharedPreferences;
 import com.google.android.material.tabs.TabLayout;
 import com.evretro.mobile.presentation.activity.AccountSectionsActivity;
 import com.google.gson.JsonObject;
@@ -23,26 +25,58 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.Locale;
 
-/** J23: Account -> History -> Rewards lists the account's order from the back end with its total. */
+/** J23: Account -> History -> Rewards lists the account's order with its total; a later visit shows a newer order. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardHistoryFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
     @Test
     public void historyShowsThePlacedOrder() throws Exception {
+        JsonObject order = signInWithAnOrder();
+        RecyclerView recent = openHistoryRewards().findViewById(R.id.rvRecentItems);
+        TestSession.waitFor(() -> recent.getChildCount() > 0);
+        TextView total = recent.getChildAt(0).findViewById(R.id.total_text);
+        assertEquals(String.format(Locale.US, "$%.2f", order.get("totalAmount").getAsDouble()), total.getText().toString());
+    }
+
+    @Test
+    public void anOrderPlacedSinceTheLastVisitIsShown() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!"); // the class's other case leaves at most 1 order
+        openHistoryRewards();
+        int before = cachedOrders();
+        TestOrders.placeOrder();
+        RecyclerView recent = openHistoryRewards().findViewById(R.id.rvRecentItems);
+        TestSession.waitFor(() -> cachedOrders() == before + 1); // the back end has answered
+        TestSession.settle();
+        assertEquals(Math.min(before + 1, 3) + 1, recent.getAdapter().getItemCount()); // rows and the footer
+    }
+
+    private static JsonObject signInWithAnOrder() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
-        JsonObject order = TestOrders.placeOrder();
+        return TestOrders.placeOrder();
+    }
+
+    private static Activity openHistoryRewards() throws InterruptedException {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AccountSectionsActivity.class)
                 .putExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA, AccountSectionsActivity.AccountSection.History);
         Activity activity = Robolectric.buildActivity(AccountSectionsActivity.class, intent).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab);
         tabs.getTabAt(1).view.performClick(); // the Rewards tab
 
-        RecyclerView recent = activity.findViewById(R.id.rvRecentItems);
-        TestSession.waitFor(() -> recent.getAdapter().getItemCount() == 2 && recent.getChildCount() > 0);
-        TextView total = recent.getChildAt(0).findViewById(R.id.total_text);
-        assertEquals(String.format(Locale.US, "$%.2f", order.get("totalAmount").getAsDouble()), total.getText().toString());
+        TestSession.waitFor(() -> cachedOrders() >= 0);
+        return activity;
+    }
+
+    /** The number of orders in the history the app keeps from its last answer, -1 before any. */
+    private static int cachedOrders() {
+        try {
+            RewardHistoryResponse history = new HistoryRewardOrdersSharedPreferences().retrieveRewardHistory();
+            return history == null ? -1 : history.getOrders().size();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.evretro.mobile.presentation.fragment.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: from settings a signed-in customer changes the postal code; the back end's profile holds it. */
+/** J33: from settings a signed-in customer changes the postal code (no sign-up fields shown); the back end's profile holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAccountLocationFragmentTest {
 
@@ -39,6 +40,7 @@ public class UpdateAccountLocationFragmentTest {
         settings.findViewById(R.id.settings_change_location_text_view).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class, next).setup().get();
+        assertFalse(activity.findViewById(R.id.create_account_password_input_layout).isShown()); // sign-up fields stay hidden
         ((EvretroTextInputLayout) activity.findViewById(R.id.account_details_postal_input_layout)).setText("60601");
         TestSession.settle();
         activity.findViewById(R.id.account_details_save_button).performClick();

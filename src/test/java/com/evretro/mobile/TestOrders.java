@@ -1,5 +1,12 @@
 package com.evretro.mobile;
 
+import android.location.Location;
+
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.order.bag.ShoppingBagCore;
+import com.evretro.mobile.network.model.EvretroLocationData;
+import com.evretro.mobile.network.retrofit.managers.LocationApiManager;
+import com.evretro.mobile.presentation.model.EvretroLocation;
 import com.evretro.mobile.network.security.NetworkSecurityManager;
 import com.evretro.mobile.core.util.JWTUtils;
 import com.google.gson.JsonObject;
@@ -11,7 +18,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Test helper: places an order for the signed-in customer through the back end, as a submit from the bag does. */
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/** Test helper: readies a bag at the nearest restaurant, and places an order for the signed-in customer as a submit from the bag does. */
 public final class TestOrders {
 
     private TestOrders() {
@@ -42,5 +52,34 @@ public final class TestOrders {
             if (!"SUCCESS".equals(r.get("serviceStatus").getAsString())) throw new AssertionError(path + ": " + r);
             return r;
         }
+    }
+
+    /** The restaurant nearest to a point, from the back end, as the location screen hands it back. */
+    public static EvretroLocation nearestRestaurant() throws InterruptedException {
+        Location here = new Location("test");
+        here.setLatitude(39.9951);
+        here.setLongitude(-83.0060);
+        Object[] answer = new Object[1];
+        LocationApiManager.Companion.loadEvretroLocationsWithLocation(here, 10, data -> { }, new Observer<EvretroLocationData>() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onNext(EvretroLocationData data) { answer[0] = data; }
+            @Override public void onError(Throwable e) { answer[0] = e; }
+            @Override public void onComplete() { }
+        });
+        TestSession.waitFor(() -> answer[0] != null);
+        return ((EvretroLocationData) answer[0]).asEvretroLocationList().get(0);
+    }
+
+    /** A fresh bag at the nearest restaurant with its first pickup method, through the cores the order screen calls. */
+    public static ShoppingBagCore readyBag() throws InterruptedException {
+        ShoppingBagCore bag = CoreConfig.shoppingBagCoreInstance();
+        bag.clear();
+        CoreConfig.customerCoreInstance().saveCurrentLocation(nearestRestaurant());
+        boolean[] restored = new boolean[1];
+        bag.restoreWithoutUpdatingContent(b -> restored[0] = true);
+        TestSession.waitFor(() -> restored[0]);
+        bag.setOrderMode(bag.getOrderModes().get(0));
+        TestSession.waitFor(bag::isReadyToStart);
+        return bag;
     }
 }

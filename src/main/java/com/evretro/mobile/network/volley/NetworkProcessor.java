@@ -219,9 +219,8 @@ public class NetworkProcessor {
         public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
             // The body size is captured here so it is known when the parent stack opens the
             // connection.
-            if(request.getBody() != null) {
-                mBodySize = request.getBody().length;
-            }
+            // A request without a body (a GET) resets it, so it is not sent in fixed-length mode.
+            mBodySize = request.getBody() != null ? request.getBody().length : 0;
             return super.executeRequest(request, additionalHeaders);
         }
     }

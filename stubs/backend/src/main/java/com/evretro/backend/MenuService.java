@@ -249,17 +249,29 @@ final class MenuService {
                 if (Json.str(o, "productId").equals(Json.str(p, "id")) || Json.str(o, "salesItemId").equals(Json.str(p, "id"))) item = o;
             }
             if (item == null) return Resp.json(200, Json.error("112", "Unknown item " + Json.str(p, "id") + "."));
-            // NutritionData: the item's facts from the menu, plus (or minus, for a removed default)
-            // each chosen modifier's facts; allergens of every added modifier count.
+            // NutritionData: the item's facts from the menu (its default options included). The app
+            // sends every modifier the item keeps, defaults too, and leaves a removed one out, so each
+            // modifier counts by how far its quantity is from the item's default (no components: as is);
+            // allergens of every added modifier count.
             JsonObject nd = item.has("nutrition") ? item.getAsJsonObject("nutrition").deepCopy() : new JsonObject();
             nd.addProperty("calories", Json.num(item, "calories", 0));
             nd.addProperty("sodium", Json.num(item, "sodium", 0));
+            java.util.Map<Long, Integer> change = new java.util.LinkedHashMap<>();
+            if (p.has("components")) {
+                for (JsonElement de : Json.arr(item, "defaultOptions")) {
+                    change.put((long) Json.num(de.getAsJsonObject(), "modifierId", -1), -(int) Json.num(de.getAsJsonObject(), "defaultQuantity", 1));
+                }
+            }
             for (JsonElement ce : Json.arr(p, "components")) {
                 JsonObject c = ce.getAsJsonObject();
-                JsonObject mod = st.byId("modifiers", "modifierId", (long) Json.num(c, "id", -1));
-                if (mod == null) continue;
-                int q = (int) Json.num(c, "quantity", 1);
-                int sign = Store.actionId(c, "action") == Store.ACTION_REMOVE ? -1 : 1;
+                int q = Store.actionId(c, "action") == Store.ACTION_REMOVE ? 0 : (int) Json.num(c, "quantity", 1);
+                change.merge((long) Json.num(c, "id", -1), q, Integer::sum);
+            }
+            for (java.util.Map.Entry<Long, Integer> ch : change.entrySet()) {
+                JsonObject mod = st.byId("modifiers", "modifierId", ch.getKey());
+                if (mod == null || ch.getValue() == 0) continue;
+                int q = Math.abs(ch.getValue());
+                int sign = ch.getValue() < 0 ? -1 : 1;
                 JsonObject mn = Json.obj(mod, "nutrition").deepCopy();
                 if (!mn.has("calories")) mn.addProperty("calories", Json.num(mod, "calories", 0));
                 for (String k : mn.keySet()) {

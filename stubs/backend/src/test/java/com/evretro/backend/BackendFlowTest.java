@@ -118,10 +118,10 @@ public class BackendFlowTest {
                 .get("serviceStatus").getAsString()); // toppings: at most 1 of each (menu.json perOptionMaximum)
         byte[] png = Base64.getDecoder().decode(json(call("GET", "scanner/v1/FREEFRIES/qrcode/200/200", null)).get("qrCode").getAsString());
         assertEquals("PNG", new String(png, 1, 3, java.nio.charset.StandardCharsets.US_ASCII));
-        String nq = java.net.URLEncoder.encode("{\"products\":[{\"id\":\"P1011\",\"components\":[{\"id\":13,\"quantity\":1,\"action\":1},"
+        String nq = java.net.URLEncoder.encode("{\"products\":[{\"id\":\"P1011\",\"components\":[{\"id\":11,\"quantity\":1},{\"id\":13,\"quantity\":1,\"action\":1},"
                 + "{\"id\":12,\"quantity\":1,\"action\":2}]}]}", java.nio.charset.StandardCharsets.UTF_8);
         JsonObject facts = json(call("GET", "NutritionServices/rest/nutritionalData?data=" + nq, null)).getAsJsonArray("nutrition").get(0).getAsJsonObject();
-        assertEquals(570 + 70 - 5, facts.get("calories").getAsInt()); // + cheese, - tomato
+        assertEquals(570 + 70 - 5, facts.get("calories").getAsInt()); // lettuce kept, + cheese, - tomato
         assertEquals(31 + 6, facts.get("totalFat").getAsDouble(), 0.001);
         assertTrue(facts.get("hasMilk").getAsBoolean());
         for (JsonElement t : json(call("GET", "LocationServices/rest/getCheckInTimes?siteNum=1002", null)).getAsJsonArray("availableCheckInTimes")) {

@@ -352,8 +352,10 @@ public class BagAdapter extends RecyclerView.Adapter<BagAdapter.BaseViewHolder> 
             holder.disclaimerText.setVisibility(View.VISIBLE);
 
             // Users whose country matches Canada get the Canadian initials substituted into the
-            // disclaimer format; everyone else gets an empty string in that slot.
-            String disclaimerText = CoreConfig.customerCoreInstance().retrieveCurrentUser().getCountry().equals(Locale.CANADA.getCountry())
+            // disclaimer format; everyone else gets an empty string in that slot. A guest has no
+            // stored user, so the device's country stands for it, as when an order is started.
+            String country = CoreConfig.customerCoreInstance().isUserLoggedIn() ? CoreConfig.customerCoreInstance().retrieveCurrentUser().getCountry() : Locale.getDefault().getCountry();
+            String disclaimerText = country.equals(Locale.CANADA.getCountry())
                     ? String.format(mContext.getString(R.string.bag_disclaimer), mContext.getString(R.string.canada_initials))
                     : String.format(mContext.getString(R.string.bag_disclaimer), "");
 

@@ -1,0 +1,161 @@
+package com.evretro.mobile.presentation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
+import com.evretro.mobile.model.customer.DigitalAccount;
+import com.evretro.mobile.core.menu.menu.MenuCore;
+import com.evretro.mobile.core.order.bag.ShoppingBagCore;
+import com.evretro.mobile.presentation.model.PaymentDialogOption;
+import com.evretro.mobile.presentation.model.PaymentType;
+import com.evretro.mobile.presentation.model.bag.BagItem;
+import com.evretro.mobile.presentation.model.menu.MenuItem;
+
+import io.reactivex.disposables.Disposable;
+
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** J15: an item added to the bag shows on the bag screen with the tax and total the back end computed. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the bag is shown before an order is submitted
+public class BagActivityTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    /** A ready bag holding two of one menu item. */
+    private static ShoppingBagCore bagWithTwo() throws Exception {
+        ShoppingBagCore bag = TestOrders.readyBag();
+        MenuItem[] item = new MenuItem[1];
+        CoreConfig.menuCoreInstance().getMenuItem(bag.getLocation(), 101, new MenuCore.MenuItemFetchCallback() {
+            @Override public void onCompletionSuccess(MenuItem response) { item[0] = response; }
+        });
+        TestSession.waitFor(() -> item[0] != null);
+        BagItem line = new BagItem(item[0].getDefaultSalesItem(), new ArrayList<>());
+        line.setQuantity(2);
+        bag.addItem(line);
+        return bag;
+    }
+
+    @Test
+    public void bagShowsTheBackEndsTotal() throws Exception {
+        ShoppingBagCore bag = bagWithTwo();
+        TestSession.waitFor(() -> bag.getCurrentShoppingBag().getTotal() > 0);
+        float total = bag.getCurrentShoppingBag().getTotal();
+        assertTrue(total > bag.getCurrentShoppingBag().getSubTotal()); // tax added by the back end
+
+        BagActivity activity = Robolectric.buildActivity(BagActivity.class).setup().get();
+        TextView shown = activity.findViewById(R.id.bag_order_total_text_view);
+        TestSession.waitFor(() -> shown.getText().length() > 0);
+        assertTrue(shown.getText().toString(), shown.getText().toString().contains(String.format("%.2f", total)));
+        assertEquals(1, bag.getCurrentShoppingBag().getItems().size());
+    }
+
+    /** J15: a guest sets a line from two to one from the bag (re-priced by the back end), then removes it. */
+    @Test
+    public void guestChangesQuantityThenRemovesTheLine() throws Exception {
+        CoreConfig.customerCoreInstance().logout(false, null);
+        ShoppingBagCore bag = bagWithTwo();
+        TestSession.waitFor(() -> bag.getCurrentShoppingBag().getSubTotal() > 0);
+        float two = bag.getCurrentShoppingBag().getSubTotal();
+        BagActivity activity = Robolectric.buildActivity(BagActivity.class).setup().get();
+        TextView shown = activity.findViewById(R.id.bag_order_total_text_view);
+        TestSession.waitFor(() -> shown.getText().length() > 0);
+
+        line(activity, R.id.bag_item_qty_value_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // "1"
+        TestSession.waitFor(() -> Math.abs(bag.getCurrentShoppingBag().getSubTotal() * 2 - two) < 0.01);
+        assertEquals(1, bag.getCurrentShoppingBag().getItems().get(0).getQuantity());
+
+        TestSession.settle();
+        line(activity, R.id.bag_item_remove_button).performClick();
+        TestSession.waitFor(() -> bag.getCurrentShoppingBag().getItems().isEmpty());
+    }
+
+    /** The view of the bag's first line, as the bag list shows it. */
+    private static View line(BagActivity activity, int id) throws InterruptedException {
+        RecyclerView lines = activity.findViewById(R.id.bag_recycler_view);
+        View[] found = new View[1];
+        TestSession.waitFor(() -> {
+            lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            lines.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < lines.getChildCount() && found[0] == null; i++) found[0] = lines.getChildAt(i).findViewById(id);
+            return found[0] != null && found[0].isEnabled();
+        });
+        return found[0];
+    }
+
+    /** J16: checking out from the bag with the account's balance: a wrong passcode is refused, the right one submits the order and opens its status. */
+    @Test
+    public void payWithAccountBalanceSubmitsTheOrder() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        ShoppingBagCore bag = bagWithTwo();
+        TestSession.waitFor(() -> bag.getCurrentShoppingBag().getTotal() > 0);
+        boolean[] balanceLoaded = new boolean[1]; // as the mobile pay screen loads it before
+        CoreConfig.paymentCoreInstance().getDigitalAccountBalance(new CoreBaseDisposableResponseListener<DigitalAccount>() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onCompletionSuccess(DigitalAccount account) { balanceLoaded[0] = true; }
+            @Override public void onCompletionFailure(String message) { }
+        });
+        TestSession.waitFor(() -> balanceLoaded[0]);
+        BagActivity activity = Robolectric.buildActivity(BagActivity.class).setup().get();
+        TextView shown = activity.findViewById(R.id.bag_order_total_text_view);
+        TestSession.waitFor(() -> shown.getText().length() > 0);
+
+        activity.findViewById(R.id.bag_payment_layout).performClick();
+        TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("payment_dialog") != null);
+        DialogFragment chooser = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("payment_dialog");
+        ListView options = ((AlertDialog) chooser.getDialog()).getListView();
+        String balance = PaymentDialogOption.DigitalAccount.getFullDescription(activity);
+        int row = 0;
+        while (!options.getItemAtPosition(row).equals(balance)) row++;
+        options.performItemClick(null, row, row);
+        assertEquals(PaymentType.MOBILE_PAY, bag.getCurrentShoppingBag().getPaymentType());
+
+        for (String passcode : new String[]{"9999", "1234"}) { // a wrong passcode is refused with the back end's message, then the right one pays
+            TestSession.settle();
+            Thread.sleep(1000); // the submit button's double-tap guard reads the wall clock
+            activity.findViewById(R.id.bag_submit_button).performClick();
+            Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(PasscodeEntryActivity.class.getName(), asked.getComponent().getClassName());
+            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("pcode", passcode));
+            TestSession.waitFor(() -> activity.isFinishing() || refusal() != null);
+            if (passcode.equals("9999")) refusal().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(OrderStatusActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The error dialog that says the passcode was wrong, while it shows. */
+    private static AlertDialog refusal() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView message = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+        return message != null && message.getText().toString().contains("passcode you entered is incorrect") ? (AlertDialog) d : null;
+    }
+}

@@ -1,0 +1,130 @@
+package com.evretro.mobile.presentation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.menu.menu.MenuCore;
+import com.evretro.mobile.presentation.model.bag.BagItem;
+import com.evretro.mobile.presentation.model.EvretroLocation;
+import com.evretro.mobile.presentation.model.menu.MenuItem;
+import com.evretro.mobile.presentation.util.ObjectWrapperForBinder;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+
+/** J13/J14: the item screen as the menu opens it: view, upsell, add alone or as a combo. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemDetailBaseActivityTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    /** J13: the item shows its name, price and calories; add offers the combo upsell, and the item alone lands in the bag. */
+    @Test
+    public void itemShowsAndGoesToBag() throws Exception {
+        ItemDetailBaseActivity screen = openItem();
+        assertEquals("Classic Single", ((TextView) screen.findViewById(R.id.item_detail_name_text_view)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.item_price_text_view)).getText().toString().contains("4.94"));
+        TestSession.waitFor(() -> ((TextView) screen.findViewById(R.id.item_calories_text_view)).getText().toString().contains("570"));
+
+        DialogFragment upsell = tapAdd(screen);
+        upsell.requireView().findViewById(R.id.active_up_sell_single_item_layout).performClick();
+        TestSession.settle();
+        List<BagItem> lines = CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems();
+        assertEquals(1, lines.size());
+        assertEquals(1011, lines.get(0).getSalesItem().getSalesItemId());
+    }
+
+    /** J14: "make it a combo" from the upsell builds the combo with its side and drink, and it lands in the bag. */
+    @Test
+    public void comboGoesToBag() throws Exception {
+        ItemDetailBaseActivity screen = openItem();
+        DialogFragment upsell = tapAdd(screen);
+        upsell.requireView().findViewById(R.id.active_up_sell_combo_item_layout).performClick();
+        TestSession.settle();
+        Intent summary = shadowOf(screen).getNextStartedActivity();
+        while (summary != null && !ComboSummaryActivity.class.getName().equals(summary.getComponent().getClassName())) {
+            summary = shadowOf(screen).getNextStartedActivity();
+        }
+        ComboSummaryActivity combo = Robolectric.buildActivity(ComboSummaryActivity.class, summary).setup().get();
+        TestSession.settle();
+        combo.findViewById(R.id.add_button).performClick();
+        TestSession.settle();
+        List<BagItem> lines = CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems();
+        assertEquals(1, lines.size());
+        assertEquals(3, lines.get(0).getBagItems().size());
+        assertEquals(3012, lines.get(0).getBagItems().get(1).getSalesItem().getSalesItemId());
+        assertEquals(4012, lines.get(0).getBagItems().get(2).getSalesItem().getSalesItemId());
+    }
+
+    /** J13: adding an extra from the item screen re-prices the item by that extra's price at the restaurant (4.94 + 1.32 bacon). */
+    @Test
+    public void extraRepricesTheItem() throws Exception {
+        ItemDetailBaseActivity screen = openItem();
+        TextView price = screen.findViewById(R.id.item_price_text_view);
+        TestSession.waitFor(() -> price.getText().toString().contains("4.94"));
+        RecyclerView extras = screen.findViewById(R.id.add_extra_recycler);
+        extras.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        extras.layout(0, 0, 1080, 4000);
+        View bacon = null;
+        for (int i = 0; i < extras.getChildCount(); i++) {
+            TextView name = extras.getChildAt(i).findViewById(R.id.item_name_text_view);
+            if (name != null && "Bacon".contentEquals(name.getText())) bacon = extras.getChildAt(i);
+        }
+        bacon.performClick();
+        TestSession.waitFor(() -> price.getText().toString().contains("6.26"));
+    }
+
+    private static DialogFragment tapAdd(ItemDetailBaseActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.add_button).performClick();
+        TestSession.settle();
+        DialogFragment upsell = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("active_upsell_bottom_sheet_fragment");
+        TestSession.waitFor(() -> upsell.getView() != null);
+        TestSession.settle();
+        return upsell;
+    }
+
+    /** Opens the item screen the way the menu does for item 101 of the seed at the nearest restaurant, signed in, with an empty bag. */
+    private static ItemDetailBaseActivity openItem() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        EvretroLocation site = TestOrders.nearestRestaurant();
+        CoreConfig.customerCoreInstance().saveCurrentLocation(site);
+        CoreConfig.shoppingBagCoreInstance().clear();
+        MenuItem[] item = new MenuItem[1];
+        CoreConfig.menuCoreInstance().getMenuItem(site, 101, new MenuCore.MenuItemFetchCallback() {
+            @Override public void onMenuItemSuccess(MenuItem menuItem) { item[0] = menuItem; }
+            @Override public void onMenuItemFail(String message) { throw new AssertionError(message); }
+        });
+        TestSession.waitFor(() -> item[0] != null);
+
+        BagItem line = new BagItem(item[0].getDefaultSalesItem(), item[0].getMenuItemId(), new ArrayList<>(), item[0].getProductImageConfiguration());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ItemDetailBaseActivity.class);
+        Bundle extras = new Bundle();
+        extras.putBoolean("call_from_browse", true);
+        extras.putBinder("cart_item_extra", new ObjectWrapperForBinder(line));
+        open.putExtras(extras);
+        ItemDetailBaseActivity screen = Robolectric.buildActivity(ItemDetailBaseActivity.class, open).setup().get();
+        TestSession.settle();
+        return screen;
+    }
+}

@@ -27,15 +27,13 @@ class RemoteConfigValues : RemoteConfigKeys() {
     companion object {
         /**
          * These are the fallbacks handed to LaunchDarkly. Most default to off, but the birthday
-         * flow, Canada Level Up offers and loyalty default to on; the ordering options offer
-         * pickup and delivery.
+         * flow, Canada Level Up offers and loyalty default to on.
          */
         private const val accountPrivacyTabDefaultValue = false
         private const val birthdayFlowDefaultValue = true
         private const val canadaBFSplashCampaignDefaultValue = false
         private const val canadaLevelUpOffersDefaultValue = true
         private const val marchMadnessDefaultValue = false
-        private const val mobileOrderingOptionsDefaultValue = "{\"options\":[\"PICKUP\",\"DELIVERY\"]}"
         private const val comboDefaultSizeDefaultValue = false
         private const val communicationPrefDefaultValue = false
         private const val googlePayDefaultValue = false
@@ -212,17 +210,17 @@ class RemoteConfigValues : RemoteConfigKeys() {
         @JvmStatic
         fun getMobileOrderingOptions(): MobileOrderingOptions {
                 // This value is decoded with kotlinx serialization rather than Gson, so
-                // MobileOrderingOptions must be serializable. Without a flag value both order
-                // types are offered.
+                // MobileOrderingOptions must be serializable. The null fallback sends a missing
+                // flag into the helper's failure path.
                 val mobileOrderingOptionsFlag: MobileOrderingOptions? =
                     convertLDValueToType(
                         LDClient.get().jsonValueVariation(
                             "895534f9-13e1-4ac5-b341-5169de0d9aca",
-                            LDValue.parse(mobileOrderingOptionsDefaultValue)
+                            null
                         )
                     )
-                // An undecodable value becomes options with an empty list, so callers never
-                // receive null.
+                // A missing or undecodable value becomes options with an empty list, so callers
+                // never receive null.
                 return mobileOrderingOptionsFlag ?: MobileOrderingOptions(emptyList())
             }
 

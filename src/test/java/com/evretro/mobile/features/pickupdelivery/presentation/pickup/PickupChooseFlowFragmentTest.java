@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.CoreBaseResponseListener;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
@@ -22,6 +23,8 @@ import com.evretro.mobile.network.model.EvretroLocationData;
 import com.evretro.mobile.network.retrofit.managers.LocationApiManager;
 import com.evretro.mobile.presentation.model.EvretroLocation;
 import com.evretro.mobile.presentation.model.ordermode.OrderMode;
+import com.launchdarkly.sdk.LDValue;
+import com.launchdarkly.sdk.android.LDClient;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -32,9 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** J18: in the switcher the user picks another pickup method and confirms; the bag takes it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PickupChooseFlowFragmentTest.FlagService.class, instrumentedPackages = "com.launchdarkly.sdk.android")
 public class PickupChooseFlowFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
@@ -86,5 +93,15 @@ public class PickupChooseFlowFragmentTest {
         TestSession.waitFor(sheet::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
         assertTrue(String.valueOf(bag.getOrderMode()), first.getId() != bag.getOrderMode().getId());
+    }
+
+    /** The flag service's answer: this market offers pickup and delivery; other flags keep the caller's default. */
+    @Implements(LDClient.class)
+    public static class FlagService {
+        @Implementation
+        protected LDValue jsonValueVariation(String flagKey, LDValue defaultValue) {
+            if (RemoteConfigKeys.mobileOrderingOptions.equals(flagKey)) return LDValue.parse("{\"options\":[\"PICKUP\",\"DELIVERY\"]}");
+            return defaultValue == null ? LDValue.ofNull() : defaultValue;
+        }
     }
 }

@@ -323,7 +323,7 @@ class AccountFavoriteMealsFragment : EvretroFragment(), AccountFavoriteMealRecyc
                 startOrder(startNew)
             }
 
-            override fun onCompletionFailure(failureMessage: String) {
+            override fun onCompletionFailure(failureMessage: String?) {
                 // If the fragment is no longer attached, the error is skipped. Otherwise the
                 // dialog is posted to the UI thread so it is shown there whichever thread delivers
                 // the callback.

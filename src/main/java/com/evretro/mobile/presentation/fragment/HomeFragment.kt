@@ -1133,7 +1133,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
                     changeLocation(location, finalFittableItems)
                 }
 
-                override fun onCompletionFailure(failureMessage: String) {
+                override fun onCompletionFailure(failureMessage: String?) {
                     if(activity!=null  && activity?.isFinishing!= true) {
                         super@HomeFragment.dismissProgressDialog()
                         // The failure callback may arrive off the UI thread, so the error dialog

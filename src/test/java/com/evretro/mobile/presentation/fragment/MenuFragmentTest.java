@@ -1,6 +1,8 @@
 package com.evretro.mobile.presentation.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.presentation.activity.ItemDetailBaseActivity;
 import com.evretro.mobile.presentation.activity.NavOrderActivity;
+import com.evretro.mobile.presentation.model.bag.BagItem;
+import com.evretro.mobile.presentation.util.ObjectWrapperForBinder;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -21,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: with a restaurant and pickup chosen, the menu shows the back end's categories. */
+/** J12: with a restaurant and pickup chosen, the menu shows the back end's categories; a category lists its items and an item opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -36,19 +42,51 @@ public class MenuFragmentTest {
         return false;
     }
 
+    /** Lays a view out on a tall phone screen; true when it then shows the text. */
+    static boolean laidOutShows(View view, String text) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+        return shows(view, text);
+    }
+
+    /** Taps the list's row that shows the text. */
+    static boolean tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i).performClick();
+        }
+        return false;
+    }
+
     @Test
-    public void menuShowsTheBackEndsCategories() throws Exception {
+    public void menuShowsCategoriesAndACategoryItsItems() throws Exception {
+        CoreConfig.customerCoreInstance().logout(false, null); // browsing needs no account; an earlier class's session is unknown here
         StartOrderFragmentTest.readyBag();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NavOrderActivity.class)
                 .putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true);
         NavOrderActivity activity = Robolectric.buildActivity(NavOrderActivity.class, open).setup().get();
         TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof MenuFragment);
         RecyclerView categories = activity.findViewById(R.id.menu_recycler);
-        TestSession.waitFor(() -> {
-            categories.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            categories.layout(0, 0, 1080, 4000);
-            return shows(categories, "Burgers");
-        });
+        TestSession.waitFor(() -> laidOutShows(categories, "Burgers"));
         assertTrue(shows(categories, "Drinks"));
+
+        assertTrue(tapRow(categories, "Burgers"));
+        TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof MenuSubMenuFragment);
+        MenuSubMenuFragment sub = (MenuSubMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_container_layout);
+        TestSession.waitFor(() -> {
+            laidOutShows(sub.requireView(), "Burgers"); // the pager makes its pages when laid out
+            return activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MenuCategoryFragment && f.isResumed());
+        });
+        RecyclerView items = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MenuCategoryFragment && f.isResumed()).findFirst().get()
+                .requireView().findViewById(R.id.menu_category_recycler);
+        TestSession.waitFor(() -> laidOutShows(items, "Classic Single"));
+        assertTrue(shows(items, "Veggie Stack"));
+        assertTrue(shows(items, "$4.94")); // 4.49 at this restaurant's prices
+        while (shadowOf(activity).getNextStartedActivity() != null) { } // screens started before the tap
+        assertTrue(tapRow(items, "Classic Single"));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ItemDetailBaseActivity.class.getName(), detail.getComponent().getClassName());
+        BagItem item = (BagItem) ((ObjectWrapperForBinder) detail.getExtras().getBinder("cart_item_extra")).getData();
+        assertEquals("Classic Single", item.getSalesItem().getDisplayName());
     }
 }

@@ -18,7 +18,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.NumberFormat;
 import java.time.LocalTime;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -217,7 +219,9 @@ final class MenuService {
             for (JsonElement e : m.getAsJsonArray(list)) {
                 JsonObject o = e.getAsJsonObject();
                 if (!breakfast && "BREAKFAST".equals(Json.str(o, "mealPeriod"))) continue;
-                priced.add(priced(o, site));
+                JsonObject v = priced(o, site);
+                if (list.equals("menuItems")) v.addProperty("priceRange", priceRange(o, site));
+                priced.add(v);
             }
             m.add(list, priced);
         }
@@ -228,6 +232,22 @@ final class MenuService {
             }
         }
         return m;
+    }
+
+    /** A menu item's shown price: a combo's own price, else the lowest to highest of its and its sales items' prices, in the site's currency. */
+    private String priceRange(JsonObject menuItem, JsonObject site) {
+        double low = Store.sitePrice(menuItem.get("price").getAsDouble(), site), high = low;
+        if (Json.arr(menuItem, "salesGroups").isEmpty()) {
+            for (JsonElement id : Json.arr(menuItem, "salesItemIds")) {
+                JsonObject item = st.salesItem(id.getAsLong());
+                if (item == null) continue;
+                double p = Store.sitePrice(item.get("price").getAsDouble(), site);
+                low = Math.min(low, p);
+                high = Math.max(high, p);
+            }
+        }
+        NumberFormat money = NumberFormat.getCurrencyInstance(new Locale("en", Json.str(site, "country")));
+        return low == high ? money.format(low) : money.format(low) + " - " + money.format(high);
     }
 
     private Resp nutrition(Req req) {

@@ -1,8 +1,14 @@
 package com.evretro.mobile.presentation.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: the digital account shows the balance, and a gift card moved onto it raises the balance. */
+/** J30: the digital account shows the balance; a gift card moved onto it raises the balance; a top-up from the stored card is refused
+ * by the card processor; auto-reload settings are saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalAccountActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -44,6 +51,69 @@ public class DigitalAccountActivityTest {
         TestSession.waitFor(() -> account.findViewById(R.id.add_giftcard_add_funds_button) == null
                 && text(account, R.id.digital_account_title_value).contains("40.00"));
         assertTrue(text(account, R.id.digital_account_title_value).contains("$40.00"));
+    }
+
+    @Test
+    public void storedCardTopUpIsRefused() throws InterruptedException {
+        DigitalAccountActivity account = openWithStoredCard();
+        account.findViewById(R.id.digital_account_credit_card_text_view).performClick();
+        TestSession.waitFor(() -> account.findViewById(R.id.add_funds_from_stored_card_add_button) != null);
+        TestSession.settle();
+        account.findViewById(R.id.add_funds_from_stored_card_add_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // payments/v1/load/wallet charges the stored card through the card processor, which declines.
+        TestSession.waitFor(() -> message().equals("Your card was declined. Your balance was not changed."));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(account).clickMenuItem(android.R.id.home);
+        TestSession.waitFor(() -> account.findViewById(R.id.digital_account_title_value) != null);
+        TestSession.settle();
+        assertEquals("$30.00", text(account, R.id.digital_account_title_value));
+    }
+
+    @Test
+    public void autoReloadSettingsAreSavedAndShownAgain() throws InterruptedException {
+        DigitalAccountActivity account = openWithStoredCard();
+        account.findViewById(R.id.digital_account_auto_reload_settings_text_view).performClick();
+        TestSession.waitFor(() -> account.findViewById(R.id.auto_reload_enabled_switch) != null);
+        account.findViewById(R.id.auto_reload_enabled_switch).performClick();
+        TestSession.waitFor(() -> text(account, R.id.auto_reload_settings_card_number_text_view).contains("1111"));
+        ViewGroup amounts = account.findViewById(R.id.auto_reload_amount_layout).findViewById(R.id.reload_amount_sliding_button_layout);
+        amounts.getChildAt(1).performClick(); // $25
+        ViewGroup below = account.findViewById(R.id.digital_account_balance_below_initial_layout).findViewById(R.id.reload_amount_sliding_button_layout);
+        below.getChildAt(1).performClick(); // $10
+        account.findViewById(R.id.auto_reload_settings_confirm_button).performClick();
+
+        // autoReload/save, then the account screen reloads its settings from the back end; opened again, they show.
+        TestSession.waitFor(() -> account.findViewById(R.id.auto_reload_enabled_switch) == null);
+        TestSession.waitFor(() -> reopenedShowsSaved(account));
+        assertEquals("$25", text(account, R.id.auto_reload_automatically_add_amount));
+        assertEquals("$10", text(account, R.id.auto_reload_falls_bellow_amount));
+    }
+
+    private static DigitalAccountActivity openWithStoredCard() throws InterruptedException {
+        TestSession.signIn("card@example.com", "Card1234!");
+        DigitalAccountActivity account = Robolectric.buildActivity(DigitalAccountActivity.class).setup().get();
+        TestSession.waitFor(() -> text(account, R.id.digital_account_title_value).contains("30.00")
+                && text(account, R.id.digital_account_credit_card_text_view).contains("1111"));
+        TestSession.settle();
+        return account;
+    }
+
+    private static boolean reopenedShowsSaved(DigitalAccountActivity account) {
+        if (account.findViewById(R.id.auto_reload_enabled_switch) != null) shadowOf(account).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (account.findViewById(R.id.digital_account_auto_reload_settings_text_view) == null) return false;
+        account.findViewById(R.id.digital_account_auto_reload_settings_text_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CompoundButton enabled = account.findViewById(R.id.auto_reload_enabled_switch);
+        return enabled != null && enabled.isChecked();
+    }
+
+    private static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 
     private static String text(DigitalAccountActivity account, int id) {

@@ -1,15 +1,21 @@
 package com.evretro.mobile.presentation.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.presentation.fragment.ScanRewardOfferFragment;
 import com.evretro.mobile.presentation.fragment.UnlockRewardDialogFragment;
 
 import org.junit.ClassRule;
@@ -17,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J25: signed in, the rewards and offers screen lists the account's offers from the back end, and unlocking a store reward spends its points. */
+/** J25: signed in, the rewards and offers screen lists the account's offers from the back end, unlocking a store reward spends its
+ * points, and an offer used in the restaurant is loaded onto the scan code that home then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardOfferActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -39,6 +49,38 @@ public class RewardOfferActivityTest {
         View dialog = dialog(screen.getSupportFragmentManager()).requireView();
         dialog.findViewById(R.id.unlock_btn_linear_layout).performClick();
         TestSession.waitFor(() -> dialog.findViewById(R.id.layout_unlock_reward).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void offerUsedInRestaurantIsLoadedOntoTheScanCode() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("reward", "reward");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        while (started.intent.getComponent() == null || !RewardOfferActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+            started = shadowOf(home).getNextStartedActivityForResult();
+        }
+        RewardOfferActivity screen = Robolectric.buildActivity(RewardOfferActivity.class, started.intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        TestSession.waitFor(() -> find(root, "Free Medium Fries") != null);
+        View list = find(root, "Free Medium Fries");
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        TestSession.waitFor(() -> find(root, "$2 off $10") != null);
+        View item = find(root, "$2 off $10");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        TestSession.waitFor(() -> screen.findViewById(R.id.btn_use_in_order) != null && screen.findViewById(R.id.btn_use_in_order).isShown());
+        TestSession.settle();
+        screen.findViewById(R.id.btn_use_in_order).performClick();
+
+        // offers-rewards-status loads it onto the card; home shows the scan code with the offer, whose screen sends the loaded set again.
+        TestSession.waitFor(screen::isFinishing);
+        shadowOf(home).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof ScanRewardOfferFragment
+                && shows(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout).requireView(), "$2 off $10")
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     static Fragment dialog(FragmentManager fm) {

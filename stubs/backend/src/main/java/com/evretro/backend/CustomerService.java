@@ -305,7 +305,7 @@ final class CustomerService {
             r.addProperty("imageUrl", "unified/assets/offers/" + Json.str(offer, "imageName") + ".png");
             return r;
         }));
-        s.on("PUT", CS + "offers-rewards-status", session((req, a) -> redeem(a, Json.arr(req.body, "offers"), Json.arr(req.body, "rewards"))));
+        s.on("PUT", CS + "offers-rewards-status", session((req, a) -> loadToCard(a, Json.arr(req.body, "offers"), Json.arr(req.body, "rewards"))));
         s.on("POST", CS + "offers/redeem", session((req, a) -> {
             JsonArray ids = new JsonArray();
             ids.add(req.s("offerId"));
@@ -740,7 +740,24 @@ final class CustomerService {
         return list;
     }
 
+    /** The offers and rewards the customer's scan code carries to the register; the app sends the whole set again on each change. */
+    private JsonObject loadToCard(JsonObject a, JsonArray offerIds, JsonArray rewardIds) {
+        JsonObject refused = refusal(a, offerIds, rewardIds);
+        if (refused != null) return refused;
+        a.add("loadedOffers", offerIds.deepCopy());
+        a.add("loadedRewards", rewardIds.deepCopy());
+        return Json.ok();
+    }
+
     private JsonObject redeem(JsonObject a, JsonArray offerIds, JsonArray rewardIds) {
+        JsonObject refused = refusal(a, offerIds, rewardIds);
+        if (refused != null) return refused;
+        for (JsonElement id : offerIds) a.getAsJsonArray("redeemedOffers").add(id.getAsLong());
+        for (JsonElement id : rewardIds) a.getAsJsonArray("unlockedRewards").remove(new JsonPrimitive(id.getAsLong()));
+        return Json.ok();
+    }
+
+    private JsonObject refusal(JsonObject a, JsonArray offerIds, JsonArray rewardIds) {
         for (JsonElement id : offerIds) {
             JsonObject offer = st.offer(id.getAsLong());
             if (offer == null) return Json.error("90", "Unknown offer " + id.getAsString() + ".");
@@ -751,9 +768,7 @@ final class CustomerService {
                 return Json.error("90", "This reward is not unlocked.");
             }
         }
-        for (JsonElement id : offerIds) a.getAsJsonArray("redeemedOffers").add(id.getAsLong());
-        for (JsonElement id : rewardIds) a.getAsJsonArray("unlockedRewards").remove(new JsonPrimitive(id.getAsLong()));
-        return Json.ok();
+        return null;
     }
 
     private JsonObject redeemCode(JsonObject a, String code) {

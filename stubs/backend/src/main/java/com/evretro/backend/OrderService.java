@@ -126,15 +126,18 @@ final class OrderService {
             synchronized (st) {
                 JsonObject a = st.account(req.sessionToken());
                 if (a == null) return Resp.json(200, Json.error("21", "Your session has ended. Please sign in again."));
-                // Cards are never stored here (every card payment is declined): a success without savedCardData.
-                return Resp.json(200, Json.ok());
+                // SavedCardDataWrapper: the card saved on the account, or a success without savedCardData when there is none.
+                JsonObject r = Json.ok();
+                if (a.has("savedCard")) r.add("savedCardData", a.getAsJsonObject("savedCard").deepCopy());
+                return Resp.json(200, r);
             }
         });
         s.on("POST", "payments/v1/paymentMethod/delete", req -> {
             synchronized (st) {
                 JsonObject a = st.account(req.sessionToken());
                 if (a == null) return Resp.json(200, Json.error("21", "Your session has ended. Please sign in again."));
-                return Resp.json(200, Json.error("104", "There is no saved card to delete."));
+                if (a.remove("savedCard") == null) return Resp.json(200, Json.error("104", "There is no saved card to delete."));
+                return Resp.json(200, Json.ok());
             }
         });
         s.on("GET", "scanner/v1/{}/qrcode/{}/{}", req -> {

@@ -24,7 +24,7 @@ public final class TestOrders {
 
     /** As placeOrder, for the given order mode (1 dine-in, 2 carry-out). */
     public static JsonObject placeOrder(int orderModeId) throws Exception {
-        String order = "{\"lineItems\":[{\"salesItemId\":1011,\"quantity\":1}]}";
+        String order = "{\"lineItems\":[{\"salesItemId\":1011,\"menuItemId\":101,\"quantity\":1}]}";
         JsonObject priced = post("getTaxAndTotal", "\"siteNum\":\"1002\",\"orderModeId\":" + orderModeId + ",\"order\":" + order);
         long orderId = priced.getAsJsonObject("order").get("orderId").getAsLong();
         return post("submit", "\"passcode\":\"1234\",\"order\":{\"orderId\":" + orderId + ",\"payment\":{\"paymentType\":\"MOBILE_PAY\"}}")

@@ -1,5 +1,6 @@
 package com.evretro.mobile.presentation.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.customer.preference.PreferenceCore;
+import com.evretro.mobile.presentation.model.FavoriteMeal;
+import com.evretro.mobile.presentation.model.bag.BagItem;
 import com.evretro.mobile.presentation.activity.AccountSectionsActivity;
 import com.evretro.mobile.presentation.model.EvretroLocation;
 
@@ -22,24 +26,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: a restaurant saved as favourite is listed under Account -> Favorites -> restaurants, from the back end. */
+import java.util.Collections;
+
+/** J28: a meal and a restaurant saved as favourites are listed under Account -> Favorites (meals, restaurants), from the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFavoritesFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
     @Test
-    public void savedRestaurantIsListed() throws Exception {
+    public void savedMealAndRestaurantAreListed() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
         EvretroLocation river = new EvretroLocation();
         river.setId("1002");
-        boolean[] saved = new boolean[1];
+        river.setCountry("US");
+        CoreConfig.customerCoreInstance().saveCurrentLocation(river); // the restaurant the meal was ordered at
+        boolean[] saved = new boolean[2];
         CoreConfig.buildPreferenceCore().saveFavoriteLocation(river, () -> saved[0] = true);
         TestSession.waitFor(() -> saved[0]);
+        BagItem single = new BagItem();
+        single.setSalesItemId(1011);
+        single.setMenuItemId(101);
+        single.setQuantity(1);
+        single.setDisplayName("Classic Single");
+        CoreConfig.buildPreferenceCore().saveFavoriteMeal(new FavoriteMeal("My lunch", Collections.singletonList(single)),
+                new PreferenceCore.SaveFavoriteResponseListener() {
+                    @Override public void onCompletionSuccess(FavoriteMeal meal) { saved[1] = true; }
+                    @Override public void onCompletionFailure(String message) { }
+                    @Override public void onNameConflictResult(FavoriteMeal meal) { }
+                });
+        TestSession.waitFor(() -> saved[1]);
 
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AccountSectionsActivity.class)
                 .putExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA, AccountSectionsActivity.AccountSection.Favorites);
         Activity activity = Robolectric.buildActivity(AccountSectionsActivity.class, intent).setup().get();
         TestSession.settle();
+        TestSession.waitFor(() -> { // the meals tab is shown first
+            RecyclerView list = activity.findViewById(R.id.favorite_locations_recycler_view);
+            return list != null && list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.account_favorite_meal_name_text_view) != null;
+        });
+        RecyclerView meals = activity.findViewById(R.id.favorite_locations_recycler_view);
+        TextView name = meals.getChildAt(0).findViewById(R.id.account_favorite_meal_name_text_view);
+        assertEquals("My lunch", name.getText().toString());
+
         activity.findViewById(R.id.favorites_location_button).performClick();
         TestSession.waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.location_list_locations_recycler_view);

@@ -386,7 +386,9 @@ final class OrderService {
                     double balance = a.get("balance").getAsDouble();
                     if (balance < total) return Resp.json(200, Json.error("70", String.format("Your balance of $%.2f does not cover this order.", balance)));
                     a.addProperty("balance", Store.round2(balance - total));
-                    st.addTransaction(a, "ORDER", -total, "Order " + order.get("orderId").getAsLong()).add("orderId", order.get("orderId"));
+                    JsonObject paid = st.addTransaction(a, "ORDER", -total, "Order " + order.get("orderId").getAsLong());
+                    paid.add("orderId", order.get("orderId"));
+                    paid.add("id", order.get("orderId")); // the app fetches an order row's receipt by the row's id
                     break;
                 case "":
                     if (total > 0) return Resp.json(200, Json.error("2", "Choose a way to pay."));

@@ -1,9 +1,11 @@
 package com.evretro.mobile.presentation.fragment.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,18 +30,30 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.Locale;
 
-/** J23: Account -> History -> Rewards lists the account's order with its total; a later visit shows a newer order. */
+/** J23: Account -> History -> Rewards lists the account's order with its total, its row opens the order's receipt; a later visit shows a newer order. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardHistoryFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
     @Test
-    public void historyShowsThePlacedOrder() throws Exception {
+    public void historyShowsThePlacedOrderAndItsReceipt() throws Exception {
         JsonObject order = signInWithAnOrder();
-        RecyclerView recent = openHistoryRewards().findViewById(R.id.rvRecentItems);
+        String orderTotal = String.format(Locale.US, "$%.2f", order.get("totalAmount").getAsDouble());
+        Activity activity = openHistoryRewards();
+        RecyclerView recent = activity.findViewById(R.id.rvRecentItems);
         TestSession.waitFor(() -> recent.getChildCount() > 0);
         TextView total = recent.getChildAt(0).findViewById(R.id.total_text);
-        assertEquals(String.format(Locale.US, "$%.2f", order.get("totalAmount").getAsDouble()), total.getText().toString());
+        assertEquals(orderTotal, total.getText().toString());
+
+        recent.getChildAt(0).findViewById(R.id.view_receipt).performClick();
+        TestSession.waitFor(() -> {
+            LinearLayout items = activity.findViewById(R.id.order_items_table);
+            return items != null && items.getChildCount() > 0;
+        });
+        LinearLayout items = activity.findViewById(R.id.order_items_table);
+        TextView first = items.getChildAt(0).findViewById(R.id.itemName);
+        assertTrue(first.getText().toString(), first.getText().toString().contains("Classic Single"));
+        assertEquals(orderTotal, ((TextView) activity.findViewById(R.id.totalTextView)).getText().toString());
     }
 
     @Test

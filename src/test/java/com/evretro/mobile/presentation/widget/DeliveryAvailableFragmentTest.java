@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretro.mobile.BackendRule;
@@ -20,6 +21,7 @@ import com.evretro.mobile.presentation.activity.NavOrderActivity;
 
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.ClassRule;
@@ -38,13 +40,7 @@ public class DeliveryAvailableFragmentTest {
         TestSession.signIn("demo@example.com", "Demo1234!");
         DeliveryAddress home = new DeliveryAddress("8 River Road, Columbus, OH 43201", "8 River Road", "", "Columbus",
                 "OH", "43201", "US", "39.9960", "-83.0050", -1, "HOME", -1);
-        AtomicReference<DeliveryAddress> saved = new AtomicReference<>();
-        CoreConfig.buildLocationCore().saveDeliveryAddress(home, new CoreBaseDisposableResponseListener<DeliveryAddress>() {
-            @Override public void onSubscribe(Disposable d) { }
-            @Override public void onCompletionSuccess(DeliveryAddress a) { saved.set(a); }
-            @Override public void onCompletionFailure(String error) { }
-        });
-        TestSession.waitFor(() -> saved.get() != null);
+        save(home);
 
         NavOrderActivity activity = Robolectric.buildActivity(NavOrderActivity.class).setup().get();
         TestSession.settle();
@@ -71,5 +67,49 @@ public class DeliveryAvailableFragmentTest {
         assertEquals("8 River Road, Columbus, OH 43201", address.getText().toString());
         assertTrue(root.findViewById(R.id.delivery_available_start_delivery_button).isEnabled());
         assertTrue(time.getText().toString(), time.getText().toString().matches(".*\\d+.*\\d+.*"));
+    }
+
+    /** J19: the settings' saved-addresses screen lists the back end's addresses; removing one deletes it there and from the screen. */
+    @Test
+    public void manageSavedAddressesRemovesOne() throws InterruptedException {
+        FragmentActivity settings = (FragmentActivity) TestSession.openSettingsSignedIn();
+        DeliveryAddress home = save(new DeliveryAddress("8 River Road, Columbus, OH 43201", "8 River Road", "", "Columbus",
+                "OH", "43201", "US", "39.9960", "-83.0050", -1, "HOME", -1));
+        DeliveryAddress work = save(new DeliveryAddress("120 Main Street, Columbus, OH 43215", "120 Main Street", "", "Columbus",
+                "OH", "43215", "US", "39.9612", "-82.9988", -1, "WORK", -1));
+        settings.findViewById(R.id.settings_my_delivery_addresses_text_view).performClick();
+        TestSession.waitFor(() -> settings.findViewById(R.id.add_work) != null && settings.findViewById(R.id.add_work).isShown());
+        TextView homeText = settings.findViewById(R.id.add_home);
+        TextView workText = settings.findViewById(R.id.add_work);
+        assertEquals(work.getAddress(), workText.getText().toString());
+        assertTrue(homeText.isShown());
+
+        settings.findViewById(R.id.remove_button_work).performClick();
+        TestSession.settle();
+        Fragment confirm = settings.getSupportFragmentManager().findFragmentByTag("ReplaceAddressDialogFragment");
+        confirm.requireView().findViewById(R.id.start_your_order).performClick();
+        TestSession.waitFor(() -> !workText.isShown());
+        assertTrue(homeText.isShown());
+
+        AtomicReference<ArrayList<DeliveryAddress>> left = new AtomicReference<>();
+        CoreConfig.buildLocationCore().getDeliveryAddress(new CoreBaseDisposableResponseListener<ArrayList<DeliveryAddress>>() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onCompletionSuccess(ArrayList<DeliveryAddress> a) { left.set(a); }
+            @Override public void onCompletionFailure(String error) { }
+        });
+        TestSession.waitFor(() -> left.get() != null);
+        assertTrue(left.get().stream().noneMatch(a -> a.getAddressId().equals(work.getAddressId())));
+        assertTrue(left.get().stream().anyMatch(a -> a.getAddressId().equals(home.getAddressId())));
+    }
+
+    private static DeliveryAddress save(DeliveryAddress address) throws InterruptedException {
+        AtomicReference<DeliveryAddress> saved = new AtomicReference<>();
+        CoreConfig.buildLocationCore().saveDeliveryAddress(address, new CoreBaseDisposableResponseListener<DeliveryAddress>() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onCompletionSuccess(DeliveryAddress a) { saved.set(a); }
+            @Override public void onCompletionFailure(String error) { }
+        });
+        TestSession.waitFor(() -> saved.get() != null);
+        return saved.get();
     }
 }

@@ -41,6 +41,11 @@ public final class TestOrders {
                 .getAsJsonObject("order");
     }
 
+    /** Checks the signed-in customer's order in, as the status screen's check-in does: it is no longer pending. */
+    public static void checkIn(JsonObject order) throws Exception {
+        post("checkIn", "\"order\":{\"orderId\":" + order.get("orderId").getAsLong() + "}");
+    }
+
     private static JsonObject post(String call, String fields) throws Exception {
         String path = call.equals("submit") ? "payments/v1/submit" : "webmobileaggregator/" + call;
         HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.BACKEND_URL + path).openConnection();

@@ -2,9 +2,11 @@ package com.evretro.mobile.presentation.fragment.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,12 +15,14 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.core.order.bag.ShoppingBagCore;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.network.model.RewardHistoryResponse;
 import com.evretro.mobile.persistence.repository.HistoryRewardOrdersSharedPreferences;
 import com.google.android.material.tabs.TabLayout;
 import com.evretro.mobile.presentation.activity.AccountSectionsActivity;
+import com.evretro.mobile.presentation.activity.NavOrderActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
@@ -30,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.Locale;
 
-/** J23: Account -> History -> Rewards lists the account's order with its total, its row opens the order's receipt; a later visit shows a newer order. */
+/** J23: Account -> History -> Rewards lists the account's order with its total, its row opens the order's receipt; a later visit shows a newer order; on the first tab a past order goes back into the bag. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardHistoryFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -58,7 +62,7 @@ public class RewardHistoryFragmentTest {
 
     @Test
     public void anOrderPlacedSinceTheLastVisitIsShown() throws Exception {
-        TestSession.signIn("demo@example.com", "Demo1234!"); // the class's other case leaves at most 1 order
+        TestSession.signIn("demo@example.com", "Demo1234!"); // the class's other cases leave at most 2 orders
         openHistoryRewards();
         int before = cachedOrders();
         TestOrders.placeOrder();
@@ -66,6 +70,24 @@ public class RewardHistoryFragmentTest {
         TestSession.waitFor(() -> cachedOrders() == before + 1); // the back end has answered
         TestSession.settle();
         assertEquals(Math.min(before + 1, 3) + 1, recent.getAdapter().getItemCount()); // rows and the footer
+    }
+
+    @Test
+    public void aPastOrderGoesBackIntoTheBag() throws Exception {
+        TestOrders.checkIn(signInWithAnOrder()); // a pending order offers no "add to bag"
+        ShoppingBagCore bag = TestOrders.readyBag(); // an empty bag at a restaurant that takes mobile orders
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AccountSectionsActivity.class)
+                .putExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA, AccountSectionsActivity.AccountSection.History);
+        Activity activity = Robolectric.buildActivity(AccountSectionsActivity.class, intent).setup().get();
+        RecyclerView transactions = activity.findViewById(R.id.transaction_history_recycler); // the first tab
+        TestSession.waitFor(() -> transactions.getChildCount() > 0);
+        transactions.getChildAt(0).performClick(); // the order's row opens with its items
+        TestSession.waitFor(() -> transactions.getChildAt(0).findViewById(R.id.transactions_expanded_layout).getVisibility() == View.VISIBLE);
+        TestSession.settle();
+        transactions.getChildAt(0).findViewById(R.id.transaction_add_to_bag).performClick();
+        TestSession.waitFor(() -> bag.size() > 0);
+        assertEquals(1011, bag.getCurrentShoppingBag().getItems().get(0).getSalesItemId());
+        assertEquals(NavOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName()); // on to ordering
     }
 
     private static JsonObject signInWithAnOrder() throws Exception {

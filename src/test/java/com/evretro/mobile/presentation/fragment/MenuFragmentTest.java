@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.presentation.activity.ItemDetailBaseActivity;
@@ -60,7 +61,7 @@ public class MenuFragmentTest {
     @Test
     public void menuShowsCategoriesAndACategoryItsItems() throws Exception {
         CoreConfig.customerCoreInstance().logout(false, null); // browsing needs no account; an earlier class's session is unknown here
-        StartOrderFragmentTest.readyBag();
+        TestOrders.readyBag();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NavOrderActivity.class)
                 .putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true);
         NavOrderActivity activity = Robolectric.buildActivity(NavOrderActivity.class, open).setup().get();

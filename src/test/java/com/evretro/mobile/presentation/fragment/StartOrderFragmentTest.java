@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -14,11 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
-import com.evretro.mobile.network.model.EvretroLocationData;
-import com.evretro.mobile.network.retrofit.managers.LocationApiManager;
 import com.evretro.mobile.presentation.activity.NavOrderActivity;
 import com.evretro.mobile.presentation.model.EvretroLocation;
 
@@ -29,42 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
 
 /** J11: on the order screen the user picks a restaurant and a pickup method, and start order leaves for the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartOrderFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
-
-    /** The restaurant nearest to a point, from the back end, as the location screen hands it back. */
-    static EvretroLocation nearestRestaurant() throws InterruptedException {
-        Location here = new Location("test");
-        here.setLatitude(39.9951);
-        here.setLongitude(-83.0060);
-        Object[] answer = new Object[1];
-        LocationApiManager.Companion.loadEvretroLocationsWithLocation(here, 10, data -> { }, new Observer<EvretroLocationData>() {
-            @Override public void onSubscribe(Disposable d) { }
-            @Override public void onNext(EvretroLocationData data) { answer[0] = data; }
-            @Override public void onError(Throwable e) { answer[0] = e; }
-            @Override public void onComplete() { }
-        });
-        TestSession.waitFor(() -> answer[0] != null);
-        return ((EvretroLocationData) answer[0]).asEvretroLocationList().get(0);
-    }
-
-    /** A fresh bag at the nearest restaurant with its first pickup method, through the cores the order screen calls. */
-    public static ShoppingBagCore readyBag() throws InterruptedException {
-        ShoppingBagCore bag = CoreConfig.shoppingBagCoreInstance();
-        bag.clear();
-        CoreConfig.customerCoreInstance().saveCurrentLocation(nearestRestaurant());
-        boolean[] restored = new boolean[1];
-        bag.restoreWithoutUpdatingContent(b -> restored[0] = true);
-        TestSession.waitFor(() -> restored[0]);
-        bag.setOrderMode(bag.getOrderModes().get(0));
-        TestSession.waitFor(bag::isReadyToStart);
-        return bag;
-    }
 
     @Test
     public void restaurantAndPickupLeadToTheMenu() throws Exception {
@@ -81,7 +48,7 @@ public class StartOrderFragmentTest {
                 .filter(f -> f instanceof StartOrderFragment).findFirst().get(); // the pickup tab's page
         assertFalse(bag.isReadyToStart());
 
-        EvretroLocation site = nearestRestaurant();
+        EvretroLocation site = TestOrders.nearestRestaurant();
         CoreConfig.customerCoreInstance().saveCurrentLocation(site);
         start.onActivityResult(3367, Activity.RESULT_OK, new Intent().putExtra("selected_location", site));
         start.requireView().findViewById(R.id.start_order_order_mode_layout).performClick();

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.location.Location;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
 import com.evretro.mobile.config.CoreConfig;
@@ -19,15 +19,11 @@ import com.evretro.mobile.core.CoreBaseResponseListener;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
 import com.evretro.mobile.presentation.model.bag.ShoppingBag;
 import com.evretro.mobile.features.pickupdelivery.presentation.core.PickupDeliverySwitchingActivity;
-import com.evretro.mobile.network.model.EvretroLocationData;
-import com.evretro.mobile.network.retrofit.managers.LocationApiManager;
 import com.evretro.mobile.presentation.model.EvretroLocation;
 import com.evretro.mobile.presentation.model.ordermode.OrderMode;
 import com.launchdarkly.sdk.LDValue;
 import com.launchdarkly.sdk.android.LDClient;
 
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -48,18 +44,7 @@ public class PickupChooseFlowFragmentTest {
     @Test
     public void otherPickupMethodIsConfirmed() throws InterruptedException {
         TestSession.signIn("demo@example.com", "Demo1234!");
-        Location here = new Location("test");
-        here.setLatitude(39.9951);
-        here.setLongitude(-83.0060);
-        Object[] answer = new Object[1];
-        LocationApiManager.Companion.loadEvretroLocationsWithLocation(here, 10, data -> { }, new Observer<EvretroLocationData>() {
-            @Override public void onSubscribe(Disposable d) { }
-            @Override public void onNext(EvretroLocationData data) { answer[0] = data; }
-            @Override public void onError(Throwable e) { answer[0] = e; }
-            @Override public void onComplete() { }
-        });
-        TestSession.waitFor(() -> answer[0] != null);
-        EvretroLocation site = ((EvretroLocationData) answer[0]).asEvretroLocationList().get(0);
+        EvretroLocation site = TestOrders.nearestRestaurant();
         ShoppingBagCore bag = CoreConfig.shoppingBagCoreInstance();
         bag.clear();
         CoreConfig.customerCoreInstance().saveCurrentLocation(site);

@@ -1,6 +1,8 @@
 package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** J15: an item added to the bag shows on the bag screen with the tax and total the back end computed. */
+/** J15/J16: the bag screen: its total, editing its lines, and checking out with the balance or a card. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the bag is shown before an order is submitted
 public class BagActivityTest {
@@ -128,14 +130,7 @@ public class BagActivityTest {
         TextView shown = activity.findViewById(R.id.bag_order_total_text_view);
         TestSession.waitFor(() -> shown.getText().length() > 0);
 
-        activity.findViewById(R.id.bag_payment_layout).performClick();
-        TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("payment_dialog") != null);
-        DialogFragment chooser = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("payment_dialog");
-        ListView options = ((AlertDialog) chooser.getDialog()).getListView();
-        String balance = PaymentDialogOption.DigitalAccount.getFullDescription(activity);
-        int row = 0;
-        while (!options.getItemAtPosition(row).equals(balance)) row++;
-        options.performItemClick(null, row, row);
+        choosePayment(activity, PaymentDialogOption.DigitalAccount);
         assertEquals(PaymentType.MOBILE_PAY, bag.getCurrentShoppingBag().getPaymentType());
 
         for (String passcode : new String[]{"9999", "1234"}) { // a wrong passcode is refused with the back end's message, then the right one pays
@@ -145,17 +140,51 @@ public class BagActivityTest {
             Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(PasscodeEntryActivity.class.getName(), asked.getComponent().getClassName());
             shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("pcode", passcode));
-            TestSession.waitFor(() -> activity.isFinishing() || refusal() != null);
-            if (passcode.equals("9999")) refusal().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSession.waitFor(() -> activity.isFinishing() || refusal(WRONG_PASSCODE) != null);
+            if (passcode.equals("9999")) refusal(WRONG_PASSCODE).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         assertTrue(activity.isFinishing());
         assertEquals(OrderStatusActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The error dialog that says the passcode was wrong, while it shows. */
-    private static AlertDialog refusal() {
+    /** J16: paying with the account's stored card: the card is declined, the user is told so, and no order is placed. */
+    @Test
+    public void storedCardDeclinedPlacesNoOrder() throws Exception {
+        TestSession.signIn("card@example.com", "Card1234!");
+        ShoppingBagCore bag = bagWithTwo();
+        TestSession.waitFor(() -> bag.getCurrentShoppingBag().getTotal() > 0);
+        BagActivity activity = Robolectric.buildActivity(BagActivity.class).setup().get();
+        TextView shown = activity.findViewById(R.id.bag_order_total_text_view);
+        TestSession.waitFor(() -> shown.getText().length() > 0);
+
+        choosePayment(activity, PaymentDialogOption.SavedCard);
+        assertEquals(PaymentType.STORED_CC, bag.getCurrentShoppingBag().getPaymentType());
+        TestSession.settle();
+        activity.findViewById(R.id.bag_submit_button).performClick();
+        TestSession.waitFor(() -> activity.isFinishing() || refusal("card was declined") != null);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, bag.getCurrentShoppingBag().getItems().size());
+    }
+
+    /** Taps the bag's payment row and picks the option from the payment chooser. */
+    private static void choosePayment(BagActivity activity, PaymentDialogOption option) throws InterruptedException {
+        activity.findViewById(R.id.bag_payment_layout).performClick();
+        TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("payment_dialog") != null);
+        DialogFragment chooser = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("payment_dialog");
+        ListView options = ((AlertDialog) chooser.getDialog()).getListView();
+        String text = option.getFullDescription(activity);
+        int row = 0;
+        while (!options.getItemAtPosition(row).equals(text)) row++;
+        options.performItemClick(null, row, row);
+    }
+
+    private static final String WRONG_PASSCODE = "passcode you entered is incorrect";
+
+    /** The error dialog whose message holds the text, while it shows. */
+    private static AlertDialog refusal(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView message = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
-        return message != null && message.getText().toString().contains("passcode you entered is incorrect") ? (AlertDialog) d : null;
+        return message != null && message.getText().toString().contains(text) ? (AlertDialog) d : null;
     }
 }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** J13/J14: the item screen as the menu opens it: view, upsell, add alone or as a combo. */
+/** J13/J14: the item screen as the menu opens it: view, customise, upsell, add alone or as a combo. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailBaseActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -83,16 +83,41 @@ public class ItemDetailBaseActivityTest {
         ItemDetailBaseActivity screen = openItem();
         TextView price = screen.findViewById(R.id.item_price_text_view);
         TestSession.waitFor(() -> price.getText().toString().contains("4.94"));
-        RecyclerView extras = screen.findViewById(R.id.add_extra_recycler);
-        extras.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        extras.layout(0, 0, 1080, 4000);
-        View bacon = null;
-        for (int i = 0; i < extras.getChildCount(); i++) {
-            TextView name = extras.getChildAt(i).findViewById(R.id.item_name_text_view);
-            if (name != null && "Bacon".contentEquals(name.getText())) bacon = extras.getChildAt(i);
-        }
-        bacon.performClick();
+        row(screen.findViewById(R.id.add_extra_recycler), R.id.item_name_text_view, "Bacon").performClick();
         TestSession.waitFor(() -> price.getText().toString().contains("6.26"));
+    }
+
+    /** J14: removing a default topping (lettuce) lists it under "your changes" and drops its calories; its mark there puts it back; removed again, the bag line has it removed. */
+    @Test
+    public void removedToppingGoesToBag() throws Exception {
+        ItemDetailBaseActivity screen = openItem();
+        TextView calories = screen.findViewById(R.id.item_calories_text_view);
+        View changes = screen.findViewById(R.id.your_changes_constraint_layout);
+        row(screen.findViewById(R.id.whats_on_it_recycler), R.id.modifier_text_view, "Lettuce").findViewById(R.id.remove_basic_button).performClick();
+        TestSession.waitFor(() -> calories.getText().toString().contains("565")); // 570 - 5
+        assertEquals(View.VISIBLE, changes.getVisibility());
+        row(screen.findViewById(R.id.your_changes_recycler_view), R.id.your_change_name, "No Lettuce").findViewById(R.id.your_change_remove).performClick();
+        TestSession.waitFor(() -> calories.getText().toString().contains("570"));
+        assertEquals(View.GONE, changes.getVisibility());
+        assertTrue(((TextView) screen.findViewById(R.id.item_price_text_view)).getText().toString().contains("4.94"));
+
+        TestSession.settle();
+        row(screen.findViewById(R.id.whats_on_it_recycler), R.id.modifier_text_view, "Lettuce").findViewById(R.id.remove_basic_button).performClick();
+        tapAdd(screen).requireView().findViewById(R.id.active_up_sell_single_item_layout).performClick();
+        TestSession.settle();
+        BagItem line = CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems().get(0);
+        assertEquals(2, line.getModifiers().stream().filter(m -> m.getId() == 11).findFirst().get().getAction().getId());
+    }
+
+    /** The row of a list whose text view (nameId) reads name, after laying the list out. */
+    private static View row(RecyclerView list, int nameId, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(nameId);
+            if (text != null && name.contentEquals(text.getText())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
     }
 
     private static DialogFragment tapAdd(ItemDetailBaseActivity screen) throws InterruptedException {

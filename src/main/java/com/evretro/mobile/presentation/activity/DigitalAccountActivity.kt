@@ -88,8 +88,8 @@ class DigitalAccountActivity : Hilt_DigitalAccountActivity(), DigitalAccountList
     }
 
     /**
-     * Mirrors the Home handling, but the allowed path delegates to super.onBackPressed rather than
-     * popping the stack itself.
+     * Mirrors the Home handling: a pushed screen is popped, and with an empty stack the screen
+     * closes through super.onBackPressed.
      */
     override fun onBackPressed() {
         val frag =
@@ -99,12 +99,14 @@ class DigitalAccountActivity : Hilt_DigitalAccountActivity(), DigitalAccountList
             // Intercept back button. Check with auto reload fragment.
             if (canGoBack()) {
                 // Allow going back
-                super.onBackPressed()
+                supportFragmentManager.popBackStack()
             } else {
                 // The user wants to go back without saving changes
                 // Confirm with the user then go back
                 showConfirmDialog()
             }
+        } else if (supportFragmentManager.backStackEntryCount != 0) {
+            supportFragmentManager.popBackStack()
         } else {
             super.onBackPressed()
         }

@@ -65,7 +65,7 @@ public class DigitalAccountActivityTest {
         // payments/v1/load/wallet charges the stored card through the card processor, which declines.
         TestSession.waitFor(() -> message().equals("Your card was declined. Your balance was not changed."));
         ShadowDialog.getLatestDialog().dismiss();
-        shadowOf(account).clickMenuItem(android.R.id.home);
+        account.onBackPressed(); // the phone's back key goes back one step, as the toolbar's does
         TestSession.waitFor(() -> account.findViewById(R.id.digital_account_title_value) != null);
         TestSession.settle();
         assertEquals("$30.00", text(account, R.id.digital_account_title_value));

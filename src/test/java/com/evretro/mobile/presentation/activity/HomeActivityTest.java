@@ -1,18 +1,27 @@
 package com.evretro.mobile.presentation.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.persistence.repository.util.EvretroSharedPreferences;
+import com.evretro.mobile.presentation.fragment.RewardOnBoardingInitHomeFragment;
 import com.evretro.mobile.presentation.fragment.account.AccountFragment;
+import com.evretro.mobile.presentation.widget.home.HomeCampaignView;
 import com.evretro.mobile.presentation.widget.home.HomeHeaderView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -43,6 +52,32 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof AccountFragment);
+    }
+
+    /** J05: signed in, home shows the back end's home campaigns and a quick-order tile for the customer's past order. */
+    @Test
+    public void signedInHomeShowsCampaignsAndRecentOrderTile() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        TestSession.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("isRewardOnBoardingVisible")); // the login reply (its first-time flags) is handled before home opens, as in the app
+        TestOrders.checkIn(TestOrders.placeOrder());
+        EvretroSharedPreferences.HomeRecentFavouriteEnabled.setBooleanValueInDefaultContext(true); // the remote flag a device gets
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardOnBoardingInitHomeFragment);
+        TestSession.settle();
+        home.findViewById(R.id.filter_amenities_close_button).performClick(); // the customer closes the rewards curtain
+
+        HomeCampaignView[] campaign = new HomeCampaignView[1];
+        TestSession.waitFor(() -> {
+            ViewGroup sections = home.findViewById(R.id.home_linear_Layout);
+            for (int i = 0; sections != null && i < sections.getChildCount(); i++) {
+                if (sections.getChildAt(i) instanceof HomeCampaignView) campaign[0] = (HomeCampaignView) sections.getChildAt(i);
+            }
+            return campaign[0] != null && campaign[0].getCampaigns() != null && campaign[0].getCampaigns().size() > 0;
+        });
+        assertEquals(campaign[0].getCampaigns().size(), campaign[0].getHomePagerAdapter().getCount());
+
+        RecyclerView tiles = home.findViewById(R.id.rv_quick_order);
+        TestSession.waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2 && tiles.getChildCount() == 2); // header and past order laid out
     }
 
     /** J46: a deep link with the reward extra opens the rewards screen over home. */

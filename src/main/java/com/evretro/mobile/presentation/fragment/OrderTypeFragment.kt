@@ -2,7 +2,8 @@
  * Asks, for a location that serves breakfast now, whether the order is a breakfast order or a
  * pre-order from the lunch menu. The choice is stored as the bag's menu type; the screen then
  * closes and reports RESULT_OK to its target fragment (request 101 of the start-order screens),
- * which goes on into the menu. Arguments: "location" (EvretroLocation), "offer_argument" (Offer).
+ * which goes on into the menu; opened by the order activity itself (no target), it goes on to the
+ * order screen as that activity does. Arguments: "location" (EvretroLocation), "offer_argument" (Offer).
  */
 package com.evretro.mobile.presentation.fragment
 
@@ -11,8 +12,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.evretro.mobile.R
 import com.evretro.mobile.config.CoreConfig
 import com.evretro.mobile.databinding.FragmentOrderTypeBinding
+import com.evretro.mobile.presentation.activity.EvretroActivity
 import com.evretro.mobile.presentation.contracts.OrderTypeContract
 import com.evretro.mobile.presentation.model.EvretroLocation
 import com.evretro.mobile.presentation.model.Offer
@@ -67,6 +70,11 @@ class OrderTypeFragment : EvretroFragment(), OrderTypeContract.ViewModelHandler 
         CoreConfig.shoppingBagCoreInstance().orderMenuType = menuType
         val target = targetFragment
         val requestCode = targetRequestCode
+        val host = activity as? EvretroActivity
+        if (target == null && host != null) {
+            host.replaceFragment(R.id.home_container_layout, host.orderScreen(mOffer, null, true, false))
+            return
+        }
         parentFragmentManager.popBackStack()
         target?.onActivityResult(requestCode, Activity.RESULT_OK, null)
     }

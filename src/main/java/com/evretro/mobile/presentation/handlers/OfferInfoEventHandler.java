@@ -39,7 +39,7 @@ public class OfferInfoEventHandler implements OfferInfoContract.EventHandler, Di
         if (isDisposed()) {
             return;
         }
-        if (mViewModelHandler.shouldShowInterstitial()) {
+        if (!mViewModelHandler.shouldShowInterstitial()) { // the stored value is the customer's opt-out
             mViewModelHandler.showOffersInterstitial();
         } else {
             useOffer(offer);

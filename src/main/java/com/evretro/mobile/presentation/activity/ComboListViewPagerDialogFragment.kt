@@ -362,6 +362,7 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
             intent.putExtra("offer_argument", offer as Parcelable?)
             intent.putExtra("is_reward_item",isRewardItem)
             intent.putExtra("is_from_campaign",isFromCampaign)
+            intent.putExtra("call_from_browse", requireArguments().getBoolean("call_from_browse", false))
 
 
             requireActivity().startActivityForResult(
@@ -803,6 +804,7 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
             intent.putExtra("offer_argument", offer as Parcelable?,)
             intent.putExtra("is_reward_item", isRewardItem)
             intent.putExtra("is_from_campaign",isFromCampaign)
+            intent.putExtra("call_from_browse", requireArguments().getBoolean("call_from_browse", false))
             requireActivity().startActivityForResult(
                 intent,
                 45672

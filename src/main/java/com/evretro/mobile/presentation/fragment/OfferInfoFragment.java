@@ -133,8 +133,10 @@ public class OfferInfoFragment extends EvretroFragment implements OffersIntersti
         if (getActivity() != null) {
             Intent returnIntent = new Intent();
             // The offer plus the order-button marker are what the calling activity reads from the
-            // result to start an order.
+            // result to start an order: RewardsOffersFragment reads OFFER_EXTRA, HomeActivity (the
+            // Offers tab's host) reads offer_argument.
             returnIntent.putExtra(OffersFragment.OFFER_EXTRA, mOffer);
+            returnIntent.putExtra("offer_argument", mOffer);
             returnIntent.putExtra(SELECTED_BUTTON_KEY, BUTTON_KEY_ORDER);
             getActivity().setResult(Activity.RESULT_OK, returnIntent);
             getActivity().finish();

@@ -373,7 +373,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             storeCurrentDateTime.setTime(df.parse(mCloseTime));
 
             // Shift the store close time by the UTC offset
-            storeCurrentDateTime.roll(Calendar.HOUR_OF_DAY, (getUtcOffset() * -1));
+            storeCurrentDateTime.roll(Calendar.HOUR_OF_DAY, (getUtcOffset() / 100 * -1));
 
             // The roll above wraps the hour within 0-23 without changing the date, so 23:00 rolled
             // by +2 gives 01:00. Only hour, minute and second are then copied onto a calendar

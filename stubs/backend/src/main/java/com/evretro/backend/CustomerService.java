@@ -242,17 +242,8 @@ final class CustomerService {
             if (!req.s("postal").isEmpty()) a.addProperty("postal", req.s("postal"));
             if (!req.s("loyaltyCardNum").isEmpty()) a.addProperty("loyaltyCardNum", req.s("loyaltyCardNum"));
             if (rewardId != 0) a.addProperty("selectedRewardId", rewardId);
-            // The reply's "rewards" is read as VerificationDetailsData.List: the enrollment's details as {type, value}.
-            JsonArray details = new JsonArray();
-            for (String k : new String[]{"loyaltyPhoneNum", "postal", "loyaltyCardNum", "selectedRewardId"}) {
-                if (Json.str(a, k).isEmpty() || "0".equals(Json.str(a, k))) continue;
-                JsonObject d = new JsonObject();
-                d.addProperty("type", k);
-                d.addProperty("value", Json.str(a, k));
-                details.add(d);
-            }
             JsonObject r = Json.ok();
-            r.add("rewards", details);
+            r.add("rewards", enrollmentDetails(a));
             return r;
         }));
         s.on("POST", CS + "loyalty/pendingEnroll", req -> {
@@ -261,7 +252,11 @@ final class CustomerService {
                 if (a == null) return Resp.json(200, Json.error("14", "We could not find that account."));
                 a.addProperty("loyaltyPending", true);
                 a.addProperty("loyaltyPhoneNum", req.s("loyaltyPhoneNum"));
-                return Resp.json(200, Json.ok());
+                // The pending enrollment is confirmed by a verification id (sent to the customer).
+                JsonObject r = Json.ok();
+                r.addProperty("verification", Long.toString(st.nextId.getAndIncrement()));
+                a.add("verification", r.get("verification"));
+                return Resp.json(200, r);
             }
         });
         s.on("POST", CS + "subscribe/optIn", req -> {
@@ -273,9 +268,16 @@ final class CustomerService {
             }
         });
         s.on("POST", CS + "createProfile/verification/details", req -> {
-            JsonObject r = Json.ok();
-            r.add("rewards", rewards(null, false, req));
-            return Resp.json(200, r);
+            synchronized (st) {
+                for (JsonObject a : st.accounts.values()) {
+                    if (!req.s("verification").isEmpty() && req.s("verification").equals(Json.str(a, "verification"))) {
+                        JsonObject r = Json.ok();
+                        r.add("rewards", enrollmentDetails(a));
+                        return Resp.json(200, r);
+                    }
+                }
+                return Resp.json(200, Json.error("14", "We could not find that verification."));
+            }
         });
         s.on("POST", CS + "getLoyaltyQrCode", session((req, a) -> {
             JsonObject r = Json.ok();
@@ -693,6 +695,19 @@ final class CustomerService {
         p.addProperty("lastName", Json.str(a, "lastName"));
         p.addProperty("hasLoyalty", Json.bool(a, "hasLoyalty"));
         return p;
+    }
+
+    /** An enrollment's details as VerificationDetailsData.List reads them ("rewards": {type, value}). */
+    private static JsonArray enrollmentDetails(JsonObject a) {
+        JsonArray details = new JsonArray();
+        for (String k : new String[]{"loyaltyPhoneNum", "postal", "loyaltyCardNum", "selectedRewardId"}) {
+            if (Json.str(a, k).isEmpty() || "0".equals(Json.str(a, k))) continue;
+            JsonObject d = new JsonObject();
+            d.addProperty("type", k);
+            d.addProperty("value", Json.str(a, k));
+            details.add(d);
+        }
+        return details;
     }
 
     /** The reward catalogue; with an account, each says whether it is unlocked or affordable. */

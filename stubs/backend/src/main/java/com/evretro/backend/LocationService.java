@@ -237,7 +237,7 @@ final class LocationService {
     }
 
     static ZonedDateTime localNow(JsonObject site) {
-        return ZonedDateTime.now(ZoneOffset.ofHours((int) Json.num(site, "utcOffset", 0)));
+        return ZonedDateTime.now(ZoneOffset.ofHours((int) Json.num(site, "utcOffset", 0) / 100)); // utcOffset as the app reads it: -500 is UTC-5
     }
 
     /** Open when the site is not closed in the data files and its local time is within its hours. */

@@ -8,9 +8,11 @@ import android.location.Location;
 import android.os.Looper;
 
 import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.network.model.EvretroLocationData;
 import com.evretro.mobile.presentation.model.EvretroLocation;
 
+import org.joda.time.DateTimeZone;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,19 @@ public class LocationApiManagerTest {
         assertEquals("1003", sites.get(0).getId());
         for (int i = 1; i < sites.size(); i++) {
             assertTrue(sites.get(i - 1).getDistance() <= sites.get(i).getDistance());
+        }
+    }
+
+    /** J24: a restaurant's hours are read in its own zone: the seed's 23:59:59 close at UTC-5 shows as 11:59 PM on a phone at UTC-5. */
+    @Test
+    public void closingTimeReadsInTheRestaurantsZone() throws Exception {
+        DateTimeZone phone = DateTimeZone.getDefault();
+        DateTimeZone.setDefault(DateTimeZone.forOffsetHours(-5));
+        try {
+            EvretroLocation site = TestOrders.nearestRestaurant();
+            assertEquals("11:59 PM", site.getFormattedDate("hh:mm a", site.getCloseTimeLocally()));
+        } finally {
+            DateTimeZone.setDefault(phone);
         }
     }
 }

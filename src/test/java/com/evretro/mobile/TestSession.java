@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.evretro.mobile.component.security.PowManager;
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.customer.customer.CustomerCore;
 import com.evretro.mobile.model.customer.UserProfile;
@@ -29,6 +30,8 @@ public final class TestSession {
 
     public static CustomerCore signIn(String email, String password) throws InterruptedException {
         CustomerCore core = CoreConfig.customerCoreInstance();
+        // A challenge whose answer was still queued on an earlier test's main looper (dropped between tests) would hold every later request.
+        PowManager.Companion.setChallengeStarted(false);
         core.logout(false, null); // a session of an earlier test class is unknown to this class's back end
         core.login(email, password, new CustomerCore.LoginCallback() {
             @Override public void onSubscribe(Disposable d) { }

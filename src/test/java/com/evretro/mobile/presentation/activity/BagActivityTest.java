@@ -67,6 +67,7 @@ public class BagActivityTest {
 
     @Test
     public void bagShowsTheBackEndsTotal() throws Exception {
+        CoreConfig.customerCoreInstance().logout(false, null); // a guest: an earlier class's session is unknown to this back end
         ShoppingBagCore bag = bagWithTwo();
         TestSession.waitFor(() -> bag.getCurrentShoppingBag().getTotal() > 0);
         float total = bag.getCurrentShoppingBag().getTotal();

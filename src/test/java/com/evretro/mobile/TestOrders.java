@@ -3,10 +3,15 @@ package com.evretro.mobile;
 import android.location.Location;
 
 import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
+import com.evretro.mobile.core.menu.menu.MenuCore;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
+import com.evretro.mobile.model.customer.DigitalAccount;
 import com.evretro.mobile.network.model.EvretroLocationData;
 import com.evretro.mobile.network.retrofit.managers.LocationApiManager;
 import com.evretro.mobile.presentation.model.EvretroLocation;
+import com.evretro.mobile.presentation.model.bag.BagItem;
+import com.evretro.mobile.presentation.model.menu.MenuItem;
 import com.evretro.mobile.network.security.NetworkSecurityManager;
 import com.evretro.mobile.core.util.JWTUtils;
 import com.google.gson.JsonObject;
@@ -17,6 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -91,5 +97,31 @@ public final class TestOrders {
         bag.setOrderMode(bag.getOrderModes().get(0));
         TestSession.waitFor(bag::isReadyToStart);
         return bag;
+    }
+
+    /** A ready bag holding the given quantity of menu item 101's default sales item, added through the bag core. */
+    public static ShoppingBagCore bagWith(int quantity) throws InterruptedException {
+        ShoppingBagCore bag = readyBag();
+        MenuItem[] item = new MenuItem[1];
+        CoreConfig.menuCoreInstance().getMenuItem(bag.getLocation(), 101, new MenuCore.MenuItemFetchCallback() {
+            @Override public void onCompletionSuccess(MenuItem response) { item[0] = response; }
+        });
+        TestSession.waitFor(() -> item[0] != null);
+        BagItem line = new BagItem(item[0].getDefaultSalesItem(), new ArrayList<>());
+        line.setQuantity(quantity);
+        bag.addItem(line);
+        return bag;
+    }
+
+    /** The signed-in customer's digital account, loaded through the payment core as the mobile pay screen loads it. */
+    public static DigitalAccount loadBalance() throws InterruptedException {
+        DigitalAccount[] account = new DigitalAccount[1];
+        CoreConfig.paymentCoreInstance().getDigitalAccountBalance(new CoreBaseDisposableResponseListener<DigitalAccount>() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onCompletionSuccess(DigitalAccount response) { account[0] = response; }
+            @Override public void onCompletionFailure(String message) { }
+        });
+        TestSession.waitFor(() -> account[0] != null);
+        return account[0];
     }
 }

@@ -23,16 +23,10 @@ import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.config.CoreConfig;
-import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
-import com.evretro.mobile.model.customer.DigitalAccount;
-import com.evretro.mobile.core.menu.menu.MenuCore;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
 import com.evretro.mobile.presentation.model.PaymentDialogOption;
 import com.evretro.mobile.presentation.model.PaymentType;
-import com.evretro.mobile.presentation.model.bag.BagItem;
-import com.evretro.mobile.presentation.model.menu.MenuItem;
 
-import io.reactivex.disposables.Disposable;
 
 import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
@@ -43,32 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 /** J15/J16: the bag screen: its total, editing its lines, and checking out with the balance or a card. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the bag is shown before an order is submitted
 public class BagActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
-    /** A ready bag holding two of one menu item. */
-    private static ShoppingBagCore bagWithTwo() throws Exception {
-        ShoppingBagCore bag = TestOrders.readyBag();
-        MenuItem[] item = new MenuItem[1];
-        CoreConfig.menuCoreInstance().getMenuItem(bag.getLocation(), 101, new MenuCore.MenuItemFetchCallback() {
-            @Override public void onCompletionSuccess(MenuItem response) { item[0] = response; }
-        });
-        TestSession.waitFor(() -> item[0] != null);
-        BagItem line = new BagItem(item[0].getDefaultSalesItem(), new ArrayList<>());
-        line.setQuantity(2);
-        bag.addItem(line);
-        return bag;
-    }
-
     @Test
     public void bagShowsTheBackEndsTotal() throws Exception {
         CoreConfig.customerCoreInstance().logout(false, null); // a guest: an earlier class's session is unknown to this back end
-        ShoppingBagCore bag = bagWithTwo();
+        ShoppingBagCore bag = TestOrders.bagWith(2);
         TestSession.waitFor(() -> bag.getCurrentShoppingBag().getTotal() > 0);
         float total = bag.getCurrentShoppingBag().getTotal();
         assertTrue(total > bag.getCurrentShoppingBag().getSubTotal()); // tax added by the back end
@@ -84,7 +62,7 @@ public class BagActivityTest {
     @Test
     public void guestChangesQuantityThenRemovesTheLine() throws Exception {
         CoreConfig.customerCoreInstance().logout(false, null);
-        ShoppingBagCore bag = bagWithTwo();
+        ShoppingBagCore bag = TestOrders.bagWith(2);
         TestSession.waitFor(() -> bag.getCurrentShoppingBag().getSubTotal() > 0);
         float two = bag.getCurrentShoppingBag().getSubTotal();
         BagActivity activity = Robolectric.buildActivity(BagActivity.class).setup().get();
@@ -118,15 +96,9 @@ public class BagActivityTest {
     @Test
     public void payWithAccountBalanceSubmitsTheOrder() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
-        ShoppingBagCore bag = bagWithTwo();
+        ShoppingBagCore bag = TestOrders.bagWith(2);
         TestSession.waitFor(() -> bag.getCurrentShoppingBag().getTotal() > 0);
-        boolean[] balanceLoaded = new boolean[1]; // as the mobile pay screen loads it before
-        CoreConfig.paymentCoreInstance().getDigitalAccountBalance(new CoreBaseDisposableResponseListener<DigitalAccount>() {
-            @Override public void onSubscribe(Disposable d) { }
-            @Override public void onCompletionSuccess(DigitalAccount account) { balanceLoaded[0] = true; }
-            @Override public void onCompletionFailure(String message) { }
-        });
-        TestSession.waitFor(() -> balanceLoaded[0]);
+        TestOrders.loadBalance(); // as the mobile pay screen loads it before
         BagActivity activity = Robolectric.buildActivity(BagActivity.class).setup().get();
         TextView shown = activity.findViewById(R.id.bag_order_total_text_view);
         TestSession.waitFor(() -> shown.getText().length() > 0);
@@ -152,7 +124,7 @@ public class BagActivityTest {
     @Test
     public void storedCardDeclinedPlacesNoOrder() throws Exception {
         TestSession.signIn("card@example.com", "Card1234!");
-        ShoppingBagCore bag = bagWithTwo();
+        ShoppingBagCore bag = TestOrders.bagWith(2);
         TestSession.waitFor(() -> bag.getCurrentShoppingBag().getTotal() > 0);
         BagActivity activity = Robolectric.buildActivity(BagActivity.class).setup().get();
         TextView shown = activity.findViewById(R.id.bag_order_total_text_view);

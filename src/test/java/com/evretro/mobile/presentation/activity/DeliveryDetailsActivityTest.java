@@ -10,16 +10,10 @@ import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
-import com.evretro.mobile.config.CoreConfig;
-import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
-import com.evretro.mobile.core.menu.menu.MenuCore;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
-import com.evretro.mobile.model.customer.DigitalAccount;
 import com.evretro.mobile.model.location.DeliveryAddress;
 import com.evretro.mobile.presentation.model.PaymentType;
-import com.evretro.mobile.presentation.model.bag.BagItem;
 import com.evretro.mobile.presentation.model.bag.Order;
-import com.evretro.mobile.presentation.model.menu.MenuItem;
 import com.evretro.mobile.presentation.widget.EvretroTextInputLayout;
 
 import org.junit.ClassRule;
@@ -29,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
-import io.reactivex.disposables.Disposable;
-
 /** J16: a delivery order's details screen (tips, phone) sends the delivery info, then submits the order and hands it back to the bag. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryDetailsActivityTest {
@@ -41,21 +31,9 @@ public class DeliveryDetailsActivityTest {
     @Test
     public void deliveryInfoThenSubmit() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
-        ShoppingBagCore bag = TestOrders.readyBag();
-        MenuItem[] item = new MenuItem[1];
-        CoreConfig.menuCoreInstance().getMenuItem(bag.getLocation(), 101, new MenuCore.MenuItemFetchCallback() {
-            @Override public void onCompletionSuccess(MenuItem response) { item[0] = response; }
-        });
-        TestSession.waitFor(() -> item[0] != null);
-        bag.addItem(new BagItem(item[0].getDefaultSalesItem(), new ArrayList<>()));
+        ShoppingBagCore bag = TestOrders.bagWith(1);
         TestSession.waitFor(() -> bag.getCurrentShoppingBag().getTotal() > 0);
-        boolean[] balanceLoaded = new boolean[1]; // as the mobile pay screen loads it before
-        CoreConfig.paymentCoreInstance().getDigitalAccountBalance(new CoreBaseDisposableResponseListener<DigitalAccount>() {
-            @Override public void onSubscribe(Disposable d) { }
-            @Override public void onCompletionSuccess(DigitalAccount account) { balanceLoaded[0] = true; }
-            @Override public void onCompletionFailure(String message) { }
-        });
-        TestSession.waitFor(() -> balanceLoaded[0]);
+        TestOrders.loadBalance(); // as the mobile pay screen loads it before
         bag.setPaymentType(PaymentType.MOBILE_PAY);
         long orderId = bag.getCurrentShoppingBag().getOrderId(); // priced by the back end
 

@@ -13,10 +13,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.config.CoreConfig;
-import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
-import com.evretro.mobile.model.customer.DigitalAccount;
 import com.evretro.mobile.presentation.activity.DigitalAccountActivity;
 import com.evretro.mobile.presentation.activity.PasscodeEntryActivity;
 
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import io.reactivex.disposables.Disposable;
 
 /** J32: a $5 donation, after the passcode, is taken from the digital account balance and shows the thanks screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +56,6 @@ public class DtfaFragmentTest {
 
         TestSession.waitFor(() -> host.getSupportFragmentManager().findFragmentById(R.id.container_title_container_layout) instanceof DtfaSuccessFragment);
         assertTrue(((TextView) host.findViewById(R.id.thank_you_for_amount)).getText().toString().contains("$5.00"));
-        float[] balance = {-1};
-        CoreConfig.paymentCoreInstance().getDigitalAccountBalance(new CoreBaseDisposableResponseListener<DigitalAccount>() {
-            @Override public void onSubscribe(Disposable d) { }
-            @Override public void onCompletionSuccess(DigitalAccount account) { balance[0] = account.getBalance(); }
-            @Override public void onCompletionFailure(String message) { }
-        });
-        TestSession.waitFor(() -> balance[0] >= 0);
-        assertEquals(20f, balance[0], 0.001f);
+        assertEquals(20f, TestOrders.loadBalance().getBalance(), 0.001f);
     }
 }

@@ -1,7 +1,9 @@
 /*
  * The manifest's Application as the tests and the start run it. A phone creates the content
  * providers of the manifest before Application.onCreate (Firebase starts from its provider there);
- * Robolectric does not, so this host does that step and then runs the app's own onCreate.
+ * Robolectric does not, so this host does that step and then runs the app's own onCreate. Each
+ * test gets a new Application in the same JVM, so the location core, a process-wide singleton that
+ * keeps the first device location it is given, is cleared first, as a new process would start.
  */
 package com.evretro.mobile;
 
@@ -9,11 +11,16 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import java.lang.reflect.Field;
+
 public class HostApplication extends EvretroApplication {
 
     @Override
     public void onCreate() {
         try {
+            Field locationCore = com.evretro.mobile.core.location.LocationManager.class.getDeclaredField("sInstance");
+            locationCore.setAccessible(true);
+            locationCore.set(null, null);
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             if (providers != null) {

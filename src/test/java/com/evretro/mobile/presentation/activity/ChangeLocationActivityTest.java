@@ -51,9 +51,6 @@ public class ChangeLocationActivityTest {
         here.setLongitude(-83.0062);
         here.setAccuracy(5);
         here.setTime(System.currentTimeMillis());
-        Field core = com.evretro.mobile.core.location.LocationManager.class.getDeclaredField("sInstance"); // an earlier test's location
-        core.setAccessible(true); // core reads that test's device; a fresh process builds it on this one
-        core.set(null, null);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);

@@ -25,6 +25,7 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 final class MenuService {
+    private static final String NATIONAL_SITE = "0";
     private final Store st;
 
     MenuService(Store store) {
@@ -33,7 +34,7 @@ final class MenuService {
 
     void register(BackendServer s) {
         s.on("GET", "menu/getSiteMenu", req -> {
-            JsonObject site = st.restaurant(String.valueOf(req.q("siteNum")));
+            JsonObject site = menuSite(String.valueOf(req.q("siteNum")));
             if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
             JsonObject r = Json.ok();
             r.add("menuLists", siteMenu(site));
@@ -189,6 +190,16 @@ final class MenuService {
         }
         v.addProperty("url", "unified/assets/campaigns/" + Json.str(c, "imageName") + ".png");
         return v;
+    }
+
+    /** A restaurant, or for the national site id (the app's placeholder before a restaurant is chosen) the chain's whole menu at list prices. */
+    private JsonObject menuSite(String siteNum) {
+        if (!NATIONAL_SITE.equals(siteNum)) return st.restaurant(siteNum);
+        JsonObject national = new JsonObject();
+        national.addProperty("id", NATIONAL_SITE);
+        national.addProperty("country", "US");
+        national.addProperty("hasBreakfast", true);
+        return national;
     }
 
     static long parseLong(String s) {

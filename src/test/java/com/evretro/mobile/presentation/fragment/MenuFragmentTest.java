@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
-import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
-import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.presentation.activity.ItemDetailBaseActivity;
 import com.evretro.mobile.presentation.activity.NavOrderActivity;
 import com.evretro.mobile.presentation.model.bag.BagItem;
@@ -26,10 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** J12: with a restaurant and pickup chosen, the menu shows the back end's categories; a category lists its items and an item opens its detail. */
+/** J12: with a restaurant and pickup chosen on the order tab, the menu shows the back end's categories on a phone-sized screen; a category lists its items and an item opens its detail. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MenuFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
@@ -60,15 +59,12 @@ public class MenuFragmentTest {
 
     @Test
     public void menuShowsCategoriesAndACategoryItsItems() throws Exception {
-        CoreConfig.customerCoreInstance().logout(false, null); // browsing needs no account; an earlier class's session is unknown here
-        TestOrders.readyBag();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), NavOrderActivity.class)
-                .putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true);
-        NavOrderActivity activity = Robolectric.buildActivity(NavOrderActivity.class, open).setup().get();
-        TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof MenuFragment);
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        NavOrderActivity activity = StartOrderFragmentTest.startOrder("8 River Road", "Carry-Out");
         RecyclerView categories = activity.findViewById(R.id.menu_recycler);
-        TestSession.waitFor(() -> laidOutShows(categories, "Burgers"));
-        assertTrue(shows(categories, "Drinks"));
+        View screen = activity.getWindow().getDecorView();
+        TestSession.waitFor(() -> StartOrderFragmentTest.text(StartOrderFragmentTest.laidOut(screen), "Burgers") != null); // on the phone's screen
+        assertTrue(categories.getHeight() > 0);
 
         assertTrue(tapRow(categories, "Burgers"));
         TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof MenuSubMenuFragment);

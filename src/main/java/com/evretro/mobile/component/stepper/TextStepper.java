@@ -100,8 +100,8 @@ public class TextStepper extends Stepper<String> {
         } else {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Stepper);
             try {
-                mIndex = a.getInt(R.attr.selectedIndex, -1);
-                int stringArrayResId = a.getResourceId(R.attr.values, 0);
+                mIndex = a.getInt(R.styleable.Stepper_selectedIndex, -1);
+                int stringArrayResId = a.getResourceId(R.styleable.Stepper_values, 0);
 
                 // With no values attribute, a single empty string is used. mValues is then never
                 // null here, and the first and last index are both 0.

@@ -77,7 +77,7 @@ public class ItemDetailBaseActivityTest {
         assertEquals(4012, lines.get(0).getBagItems().get(2).getSalesItem().getSalesItemId());
     }
 
-    /** J13: adding an extra from the item screen re-prices the item by that extra's price at the restaurant (4.94 + 1.32 bacon). */
+    /** J13: adding an extra from the item screen re-prices the item by that extra's price at the restaurant (4.94 + 1.32 bacon), which its row shows as added. */
     @Test
     public void extraRepricesTheItem() throws Exception {
         ItemDetailBaseActivity screen = openItem();
@@ -85,6 +85,8 @@ public class ItemDetailBaseActivityTest {
         TestSession.waitFor(() -> price.getText().toString().contains("4.94"));
         row(screen.findViewById(R.id.add_extra_recycler), R.id.item_name_text_view, "Bacon").performClick();
         TestSession.waitFor(() -> price.getText().toString().contains("6.26"));
+        TextView extra = row(screen.findViewById(R.id.add_extra_recycler), R.id.item_name_text_view, "Bacon").findViewById(R.id.item_price_text_view);
+        assertEquals("+$1.32", extra.getText().toString()); // the extra's price as added
     }
 
     /** J14: removing a default topping (lettuce) lists it under "your changes" and drops its calories; its mark there puts it back; removed again, the bag line has it removed. */

@@ -44,9 +44,7 @@ class AsyncHttpRequest implements Runnable
 			{
 				HttpResponse response = new HttpResponse();
 				response.setThrowable(e);
-				// This calls onFailure directly on the worker thread, unlike the status paths,
-				// which go through the handler.
-				asyncHttpResponse.onFailure(response);
+				asyncHttpResponse.sendOnFailureMessage(response);
 			}
 		}
 	}

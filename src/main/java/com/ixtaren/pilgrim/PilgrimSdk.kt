@@ -14,11 +14,18 @@ import com.ixtaren.internal.logging.PilgrimLogger
 import com.ixtaren.internal.pilgrim.PilgrimServiceContainer
 import com.ixtaren.internal.pilgrim.PilgrimSettings
 import com.ixtaren.internal.util.LocationUtils
+import com.evretro.mobile.BuildConfig
+import org.json.JSONArray
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /**
  * Entry point of the location SDK. with() installs the instance built from a Builder; start()
  * begins watching: each start takes the current location, matches it against the stored
- * geofences and hands every geofence it lies in to the notification handler.
+ * geofences and hands every geofence it lies in to the notification handler. The geofences come
+ * from the SDK's service for the consumer (the back end at BuildConfig.BACKEND_URL), loaded into
+ * the stored ones before each match.
  */
 class PilgrimSdk private constructor(builder: Builder) {
 
@@ -45,6 +52,7 @@ class PilgrimSdk private constructor(builder: Builder) {
      */
     val currentLocation: Result<CurrentLocation>
         get() = try {
+            loadGeofences()
             val location = requestLocation()
             Result.ok(CurrentLocation(location, matchGeofences(location)))
         } catch (e: Exception) {
@@ -64,6 +72,31 @@ class PilgrimSdk private constructor(builder: Builder) {
         services.sdkConfiguration.databaseProvider().getTable(GeofenceTable::class.java).getGeofences()
             .filter { LocationUtils.isInsideOfGeofenceBoundary(it.boundary, location) }
             .map { GeofenceEvent(it.id, it.name, it.boundary.center.latitude, it.boundary.center.longitude) }
+
+    /**
+     * Stores the consumer's geofences from the service (GET geofences?consumer=<key>: an array of
+     * {id, name, lat, lng, radius}). Without a consumer or an answer the stored ones stay as they are.
+     */
+    private fun loadGeofences() {
+        val key = consumerKey ?: return
+        try {
+            val connection = URL(BuildConfig.BACKEND_URL + "geofences?consumer=" + URLEncoder.encode(key, "UTF-8"))
+                .openConnection() as HttpURLConnection
+            val fences = try {
+                connection.connectTimeout = 10000
+                connection.readTimeout = 10000
+                JSONArray(connection.inputStream.bufferedReader().use { it.readText() })
+            } finally {
+                connection.disconnect()
+            }
+            for (i in 0 until fences.length()) {
+                val fence = fences.getJSONObject(i)
+                addGeofence(fence.getString("id"), fence.getString("name"), fence.getDouble("lat"), fence.getDouble("lng"), fence.getDouble("radius"))
+            }
+        } catch (e: Exception) {
+            logger.addPublicLogNote(LogLevel.DEBUG, "Could not load the geofences", e)
+        }
+    }
 
     /**
      * Stores a circular geofence that later location checks match against.

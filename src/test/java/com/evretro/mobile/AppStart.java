@@ -32,6 +32,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -42,6 +44,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evretro.backend.BackendServer;
+import com.evretro.mobile.codescanner.CodeScannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,6 +188,12 @@ public class AppStart {
                 }
                 break;
             }
+            case "location":
+                setLocation(arg);
+                break;
+            case "camera":
+                showCamera(arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step + " (tap:, type:, back, wait:)");
         }
@@ -234,6 +243,34 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** location:<lat>,<lng>: the device is there, as the system's GPS provider reports it. */
+    private void setLocation(String latLng) {
+        String[] parts = latLng.split(",");
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(Double.parseDouble(parts[0].trim()));
+        here.setLongitude(Double.parseDouble(parts[1].trim()));
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    /** camera:<text>: the camera open on screen (a code scanner's) shows the text as a QR code in its next preview frame. */
+    private void showCamera(String text) throws Exception {
+        for (View root : roots()) {
+            List<View> views = new ArrayList<>();
+            collect(root, views);
+            for (View v : views) {
+                if (v instanceof CodeScannerView && ((CodeScannerView) v).getCamera() != null) {
+                    TestCamera.show(((CodeScannerView) v).getCamera(), text);
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no camera is open on screen");
     }
 
     // ---- the activity manager's part ----

@@ -1,15 +1,18 @@
 /*
- * Scans codes for a CodeScannerView. While the preview runs, each frame handed to decodeFrame is
- * decoded with ZXing (the configured formats, trying harder), one frame at a time on a worker
- * thread; a found code goes to the decode callback, and in SINGLE mode the preview then stops.
- * Decoding failures other than "no code in this frame" go to the error callback. The camera
- * itself is a device this host does not have: the camera id, focus and flash settings are kept
- * for it, and frames come from whoever feeds decodeFrame.
+ * Scans codes for a CodeScannerView. startPreview opens the camera (android.hardware.Camera: the
+ * set camera id, -1 for the first back camera) with the focus and flash settings, shows its
+ * preview in the view, and hands each preview frame to decodeFrame; stopPreview stops and releases
+ * it. Each frame is decoded with ZXing (the configured formats, trying harder), one frame at a
+ * time on a worker thread; a found code goes to the decode callback, and in SINGLE mode the
+ * preview then stops. A camera that cannot be opened and decoding failures other than "no code in
+ * this frame" go to the error callback.
  */
 package com.evretro.mobile.codescanner;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -46,6 +49,7 @@ public class CodeScanner {
     private volatile boolean mPreviewActive = false;
     private volatile DecodeCallback mDecodeCallback;
     private volatile ErrorCallback mErrorCallback;
+    private Camera mCamera;
 
     public CodeScanner(Context context, CodeScannerView scannerView) {
         mScannerView = scannerView;
@@ -80,7 +84,14 @@ public class CodeScanner {
 
     public boolean isFlashEnabled() { return mFlashEnabled; }
 
-    public void setFlashEnabled(boolean flashEnabled) { mFlashEnabled = flashEnabled; }
+    public void setFlashEnabled(boolean flashEnabled) {
+        mFlashEnabled = flashEnabled;
+        if (mCamera != null) {
+            Camera.Parameters parameters = mCamera.getParameters();
+            setFlash(parameters);
+            mCamera.setParameters(parameters);
+        }
+    }
 
     public DecodeCallback getDecodeCallback() { return mDecodeCallback; }
 
@@ -95,11 +106,67 @@ public class CodeScanner {
     public void startPreview() {
         mPreviewActive = true;
         mScannerView.setPreviewActive(true);
+        if (mCamera == null) {
+            openCamera();
+        }
     }
 
     public void stopPreview() {
         mPreviewActive = false;
         mScannerView.setPreviewActive(false);
+        Camera camera = mCamera;
+        if (camera != null) {
+            mCamera = null;
+            mScannerView.mCamera = null;
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+        }
+    }
+
+    private void openCamera() {
+        try {
+            Camera camera = mCameraId == -1 ? Camera.open() : Camera.open(mCameraId);
+            if (camera == null) {
+                throw new IllegalStateException("The device has no back camera");
+            }
+            Camera.Parameters parameters = camera.getParameters();
+            String focusMode = mAutoFocusMode == AutoFocusMode.CONTINUOUS
+                    ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE : Camera.Parameters.FOCUS_MODE_AUTO;
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (mAutoFocusEnabled && focusModes != null && focusModes.contains(focusMode)) {
+                parameters.setFocusMode(focusMode);
+            }
+            setFlash(parameters);
+            camera.setParameters(parameters);
+            camera.setPreviewDisplay(((SurfaceView) mScannerView.mPreviewView).getHolder());
+            Camera.Size size = parameters.getPreviewSize();
+            // A preview frame is NV21: its first width x height bytes are the luminance.
+            camera.setPreviewCallback((data, c) -> {
+                int[] pixels = new int[size.width * size.height];
+                for (int i = 0; i < pixels.length; i++) {
+                    int y = data[i] & 0xff;
+                    pixels[i] = 0xff000000 | y << 16 | y << 8 | y;
+                }
+                decodeFrame(Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888));
+            });
+            camera.startPreview();
+            mCamera = camera;
+            mScannerView.mCamera = camera;
+        } catch (Exception e) {
+            ErrorCallback callback = mErrorCallback;
+            if (callback != null) {
+                callback.onError(e);
+            }
+        }
+    }
+
+    private void setFlash(Camera.Parameters parameters) {
+        String flashMode = mFlashEnabled ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+        List<String> flashModes = parameters.getSupportedFlashModes();
+        if (flashModes != null && flashModes.contains(flashMode)) {
+            parameters.setFlashMode(flashMode);
+        }
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,7 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestCamera;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.codescanner.CodeScannerView;
 import com.evretro.mobile.presentation.fragment.EnterOfferCodeFragment;
 
 import org.junit.ClassRule;
@@ -19,8 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J27: an offer code typed on the code-entry page is claimed on the back end; a wrong code shows the server's error. */
+/** J27: an offer code typed on the code-entry page, or scanned by the camera on the scan page, is claimed on the back end; a wrong code shows the server's error. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferScanActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -42,6 +47,21 @@ public class OfferScanActivityTest {
         ((EditText) page.findViewById(R.id.etOfferCode)).setText("NOSUCHCODE");
         page.findViewById(R.id.btnUploadOffer).performClick();
         TestSession.waitFor(() -> error.isShown() && "That offer code is not valid.".contentEquals(error.getText()));
+    }
+
+    @Test
+    public void claimsScannedCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        OfferScanActivity screen = Robolectric.buildActivity(OfferScanActivity.class).setup().get();
+        CodeScannerView scanner = screen.findViewById(R.id.scanner_view);
+        TestSession.waitFor(() -> scanner.getCamera() != null); // the scan page opens the camera
+        TestCamera.show(scanner.getCamera(), "SAVE2NOW");
+        TestSession.waitFor(() -> {
+            Fragment shown = screen.getSupportFragmentManager().findFragmentByTag("UnlockOfferDialogFragment");
+            TextView title = shown == null || shown.getView() == null ? null : shown.getView().findViewById(R.id.offer_item_text_view);
+            return title != null && "$2 off $10".contentEquals(title.getText()); // the claimed offer
+        });
     }
 
     private static Fragment enterCodePage() throws Exception {

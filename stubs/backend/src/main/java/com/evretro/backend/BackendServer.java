@@ -102,6 +102,8 @@ public final class BackendServer {
         new LocationService(store).register(this);
         new MenuService(store).register(this);
         new PlacesService(store).register(this);
+        new AttributionService().register(this);
+        new GeofenceService(store).register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(8));

@@ -1,0 +1,70 @@
+package com.evretro.mobile.component.geofence;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.CoreBaseResponseListener;
+import com.evretro.mobile.core.order.order.OrderCore;
+import com.evretro.mobile.presentation.model.RecentOrder;
+import com.evretro.mobile.presentation.service.OrderFulfillmentManagerService;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J22/J51: at the restaurant of a placed dine-in order, the geofences the location SDK loads from the back end raise the check-in notification. */
+@RunWith(RobolectricTestRunner.class)
+public class GeofenceCheckInTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void atTheOrdersRestaurantTheCheckInNotificationShows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        OrderCore core = CoreConfig.buildOrderCore();
+        TestOrders.placeOrder(1); // dine-in at restaurant 1002
+        Object[] got = new Object[1];
+        core.getLatestOrder(new CoreBaseResponseListener<RecentOrder>() {
+            @Override public void onCompletionSuccess(RecentOrder response) { got[0] = response; }
+            @Override public void onCompletionFailure(String message) { got[0] = message; }
+        });
+        TestSession.waitFor(() -> got[0] != null);
+
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9951); // restaurant 1002
+        here.setLongitude(-83.0060);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+
+        // the system runs the fulfillment service, and the geofence service it starts
+        Robolectric.buildService(OrderFulfillmentManagerService.class, new Intent(app, OrderFulfillmentManagerService.class)).create().startCommand(0, 1);
+        TestSession.settle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(PilgrimForegroundService.class.getName())) {
+                Robolectric.buildService(PilgrimForegroundService.class, started).create().startCommand(0, 1);
+            }
+        }
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        TestSession.waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                app.getString(R.string.correct_location_header).contentEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
+        assertEquals(GeofenceManager.GeoFenceState.POSITIVE_GEO_FENCE, GeofenceManager.getInstance().getGeoFenceState());
+    }
+}

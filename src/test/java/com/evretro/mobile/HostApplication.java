@@ -4,12 +4,15 @@
  * Robolectric does not, so this host does that step and then runs the app's own onCreate. Each
  * test gets a new Application in the same JVM, so the location core, a process-wide singleton that
  * keeps the first device location it is given, is cleared first, as a new process would start.
+ * The system settings a phone always has (the screen brightness, at the platform's default) are
+ * set before the app starts; Robolectric's settings start empty.
  */
 package com.evretro.mobile;
 
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.provider.Settings;
 
 import java.lang.reflect.Field;
 
@@ -21,6 +24,7 @@ public class HostApplication extends EvretroApplication {
             Field locationCore = com.evretro.mobile.core.location.LocationManager.class.getDeclaredField("sInstance");
             locationCore.setAccessible(true);
             locationCore.set(null, null);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             if (providers != null) {

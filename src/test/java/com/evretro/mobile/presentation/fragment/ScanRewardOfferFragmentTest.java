@@ -1,0 +1,43 @@
+package com.evretro.mobile.presentation.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.presentation.activity.HomeActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J26: tapping the earn code on the Scan tab enlarges it in a full-screen dialog at full brightness. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanRewardOfferFragmentTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void tapOnCodeEnlargesIt() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSession.settle();
+        home.findViewById(R.id.bmvScan).performClick();
+        TestSession.waitFor(() -> {
+            ImageView code = home.findViewById(R.id.barcode_scan_image);
+            return code != null && code.isShown() && code.getDrawable() != null;
+        });
+        home.findViewById(R.id.barcode_linear_layout).performClick();
+        TestSession.waitFor(() -> {
+            Dialog enlarged = ShadowDialog.getLatestDialog();
+            return enlarged != null && enlarged.isShowing() && enlarged.findViewById(R.id.pick_back_icon) != null;
+        });
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, home.getWindow().getAttributes().screenBrightness, 0f);
+    }
+}

@@ -1,0 +1,83 @@
+package com.evretro.mobile.presentation.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.CoreBaseResponseListener;
+import com.evretro.mobile.network.model.RewardHistoryResponse;
+import com.evretro.mobile.presentation.activity.LoginActivity;
+import com.evretro.mobile.presentation.activity.OrderStatusActivity;
+import com.evretro.mobile.presentation.model.OrderStatus;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * J21 cancel: signing in with a placed order opens its status screen and starts the fulfillment
+ * service; run as the system runs it, the service carries the screen's cancel to the back end and
+ * stops itself once no order is left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderFulfillmentManagerServiceTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void cancelOnStatusScreenCancelsThroughTheStartedService() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        TestOrders.placeOrder(2); // carry-out, placed as a submit from the bag does
+        CoreConfig.customerCoreInstance().logout(false, null);
+
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_address_layout).findViewById(R.id.editText)).setText("demo@example.com");
+        ((EditText) login.findViewById(R.id.password_layout).findViewById(R.id.editText)).setText("Demo1234!");
+        TestSession.settle();
+        login.findViewById(R.id.login_btn).performClick();
+        Intent[] status = new Intent[1];
+        TestSession.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && OrderStatusActivity.class.getName().equals(next.getComponent().getClassName())) {
+                status[0] = next;
+            }
+            return status[0] != null;
+        });
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(OrderFulfillmentManagerService.class.getName(), started.getComponent().getClassName());
+        ServiceController<OrderFulfillmentManagerService> service =
+                Robolectric.buildService(OrderFulfillmentManagerService.class, started).create().startCommand(0, 1);
+
+        OrderStatusActivity screen = Robolectric.buildActivity(OrderStatusActivity.class, status[0]).setup().get();
+        TestSession.settle();
+        screen.findViewById(R.id.cancel_order_layout).performClick();
+        TestSession.settle();
+        DialogFragment ask = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("QuickPickUpCancelOrderDialog");
+        ask.getDialog().findViewById(R.id.primary_dialog_button).performClick();
+        TestSession.waitFor(screen::isFinishing); // a cancelled order sends the user home
+
+        Object[] got = new Object[1];
+        CoreConfig.buildOrderCore().getLatestOrderMobile(new CoreBaseResponseListener<RewardHistoryResponse>() {
+            @Override public void onCompletionSuccess(RewardHistoryResponse response) { got[0] = response; }
+            @Override public void onCompletionFailure(String message) { got[0] = message; }
+        }, false, 10, 0);
+        TestSession.waitFor(() -> got[0] != null);
+        assertEquals(OrderStatus.CANCEL, ((RewardHistoryResponse) got[0]).getOrders().get(0).getStatus());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+}

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric with the replacement back end, then plays the steps given:
-#   ./start.sh [--activity <class>] [step ...]
+#   ./start.sh [--activity <class>] [--flag <key>=<JSON value>] [--config <key>=<value>] [step ...]
 # steps: tap:<id name or text>  type:<id name>=<text>  back  wait:<ms>
 # Prints the texts of the screen after the start and after each step; the PNGs and the printout
 # are written to app/target/start/.
@@ -10,14 +10,19 @@ if ! command -v aapt >/dev/null 2>&1; then
   apt-get update -q && apt-get install -y -q aapt
 fi
 activity=""
-if [ "${1:-}" = "--activity" ]; then
-  activity=$2
-  shift 2
-fi
-out=$PWD/app/target/start
 steps=$(mktemp)
-trap 'rm -f "$steps"' EXIT
+values=$(mktemp)
+trap 'rm -f "$steps" "$values"' EXIT
+while [ $# -ge 2 ]; do
+  case "$1" in
+    --activity) activity=$2 ;;
+    --flag|--config) printf '%s %s\n' "${1#--}" "$2" >> "$values" ;;
+    *) break ;;
+  esac
+  shift 2
+done
+out=$PWD/app/target/start
 for step in "$@"; do printf '%s\n' "$step" >> "$steps"; done
 rm -rf "$out"
 mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstart.steps="$steps" -Dstart.activity="$activity" -Dstart.out="$out" ${START_MAVEN_ARGS:-}
+  -Dstart.steps="$steps" -Dstart.values="$values" -Dstart.activity="$activity" -Dstart.out="$out" ${START_MAVEN_ARGS:-}

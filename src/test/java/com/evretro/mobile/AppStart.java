@@ -15,6 +15,7 @@
  *                     wait:<ms>               let time pass (real time and the main looper's clock)
  *   start.activity  activity class to open instead of the manifest's launcher
  *   start.out       folder for the PNGs and the printout (default target/start)
+ *   start.values    file of the flag and remote-config values to set, one a line: flag <key>=<JSON>, config <key>=<text>
  */
 package com.evretro.mobile;
 
@@ -42,7 +43,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evretro.backend.BackendServer;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +76,8 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private static BackendServer backend;
+    private static final StringBuilder backendNote = new StringBuilder();
     /** The back stack: the last one is on screen. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private File out;
@@ -84,14 +90,8 @@ public class AppStart {
         out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
         log = new PrintWriter(Files.newBufferedWriter(new File(out, "screens.txt").toPath(), StandardCharsets.UTF_8));
-        BackendServer backend = null;
         try {
-            try {
-                backend = BackendServer.start(BackendServer.DEFAULT_PORT);
-                say("back end: listening on port " + BackendServer.DEFAULT_PORT);
-            } catch (BindException e) {
-                say("back end: port " + BackendServer.DEFAULT_PORT + " is taken, using the server already there");
-            }
+            say(backendNote.toString().trim());
             Application app = RuntimeEnvironment.getApplication();
             say("application: " + app.getClass().getName());
             open(launchIntent(app));
@@ -104,9 +104,49 @@ public class AppStart {
             }
         } finally {
             log.close();
-            if (backend != null) {
-                backend.stop();
+        }
+    }
+
+    /**
+     * The back end, with the values this start sets (start.values: lines "flag <key>=<JSON>" or "config <key>=<text>", a
+     * flag key also by its name in RemoteConfigKeys), runs before Robolectric creates the Application, whose flag and
+     * remote-config clients fetch at once.
+     */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        try {
+            backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+            backendNote.append("back end: listening on port " + BackendServer.DEFAULT_PORT);
+        } catch (BindException e) {
+            backendNote.append("back end: port " + BackendServer.DEFAULT_PORT + " is taken, using the server already there");
+        }
+        String file = System.getProperty("start.values", "");
+        for (String line : file.isEmpty() ? new ArrayList<String>() : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8)) {
+            String[] kindAndValue = line.split(" ", 2);
+            int eq = kindAndValue.length < 2 ? -1 : kindAndValue[1].indexOf('=');
+            if (eq < 0) {
+                throw new IllegalArgumentException("--flag <key>=<JSON value> or --config <key>=<value> expected, got " + line);
             }
+            String key = kindAndValue[1].substring(0, eq);
+            String value = kindAndValue[1].substring(eq + 1);
+            if (kindAndValue[0].equals("flag")) {
+                try {
+                    key = (String) RemoteConfigKeys.class.getField(key).get(null);
+                } catch (NoSuchFieldException notAName) {
+                    // the flag's key itself
+                }
+                BackendServer.setFlag(key, value);
+            } else {
+                BackendServer.setConfig(key, value);
+            }
+            backendNote.append("\n" + kindAndValue[0] + " " + key + " = " + value);
+        }
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        if (backend != null) {
+            backend.stop();
         }
     }
 

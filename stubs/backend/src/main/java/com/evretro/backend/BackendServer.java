@@ -1,8 +1,8 @@
 /*
  * Replacement back end for the app: one HTTP server on 127.0.0.1 that answers the customer,
- * ordering, location, menu, payment, loyalty, token and places services by path. Every host the app
- * knows is pointed at this one server, so the router strips the gateway prefix
- * ("mobile-client-gateway/") and routes by the rest of the path. State lives in Store.
+ * ordering, location, menu, payment, loyalty, token, places, flag and remote-config services by
+ * path. Every host the app knows is pointed at this one server, so the router strips the gateway
+ * prefix ("mobile-client-gateway/") and routes by the rest of the path. State lives in Store.
  */
 package com.evretro.backend;
 
@@ -17,8 +17,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -102,6 +105,7 @@ public final class BackendServer {
         new LocationService(store).register(this);
         new MenuService(store).register(this);
         new PlacesService(store).register(this);
+        new ConfigService(store).register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(8));
@@ -118,6 +122,29 @@ public final class BackendServer {
         BackendServer s = new BackendServer(port, Store.load());
         s.server.start();
         return s;
+    }
+
+    /** Sets a flag value (JSON) on the server at DEFAULT_PORT, as the flag service's operator does; it lasts while that server runs. */
+    public static void setFlag(String key, String json) throws IOException {
+        put("flags/", key, json);
+    }
+
+    /** Sets a remote-config value on the server at DEFAULT_PORT, as the config service's operator does; it lasts while that server runs. */
+    public static void setConfig(String key, String value) throws IOException {
+        put("remote-config/", key, value);
+    }
+
+    private static void put(String path, String key, String value) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + DEFAULT_PORT + "/" + path
+                + URLEncoder.encode(key, StandardCharsets.UTF_8)).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(value.getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200) {
+            throw new IOException(path + key + " was not set: HTTP " + c.getResponseCode() + " for " + value);
+        }
     }
 
     public int port() {

@@ -30,6 +30,9 @@ final class Store {
     final JsonArray restaurants;
     final JsonObject menu;
     final JsonObject seed;
+    /** Flag values by key (any JSON) and remote-config values by key (text), from flags.json and remote-config.json. */
+    final JsonObject flags;
+    final JsonObject remoteConfig;
     final Tokens tokens;
 
     /** Accounts by lower-case login. */
@@ -49,10 +52,12 @@ final class Store {
     static final int ACTION_EXTRA = 4;
     private final SecureRandom random = new SecureRandom();
 
-    private Store(JsonArray restaurants, JsonObject menu, JsonObject seed) {
+    private Store(JsonArray restaurants, JsonObject menu, JsonObject seed, JsonObject flags, JsonObject remoteConfig) {
         this.restaurants = restaurants;
         this.menu = menu;
         this.seed = seed;
+        this.flags = flags;
+        this.remoteConfig = remoteConfig;
         byte[] key = new byte[32];
         random.nextBytes(key);
         this.tokens = new Tokens(key);
@@ -73,7 +78,8 @@ final class Store {
 
     static Store load() throws IOException {
         return new Store(read("restaurants.json").getAsJsonArray(), read("menu.json").getAsJsonObject(),
-                read("seed.json").getAsJsonObject());
+                read("seed.json").getAsJsonObject(), read("flags.json").getAsJsonObject(),
+                read("remote-config.json").getAsJsonObject());
     }
 
     private static JsonElement read(String name) throws IOException {

@@ -10,6 +10,7 @@ package com.evretro.mobile.network.util;
 
 import android.content.Context;
 
+import com.evretro.mobile.BuildConfig;
 import com.evretro.mobile.R;
 import com.evretro.mobile.core.customer.customer.CustomerCore;
 
@@ -152,7 +153,7 @@ public class SupportLinks {
             }
 
             // Wrap the page path in the base URL
-            return context.getString(R.string.support_link_base_url, uriTypeBuilder.toString());
+            return context.getString(R.string.support_link_base_url, BuildConfig.BACKEND_URL, uriTypeBuilder.toString());
         }
     }
 

@@ -1,30 +1,55 @@
 package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.BuildConfig;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J44: the in-app browser opens the page it is given. */
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** J44: home's privacy button opens the in-app browser on the back end's privacy page, its title in the toolbar above the page. */
 @RunWith(RobolectricTestRunner.class)
 public class InnerWebBrowserActivityTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
 
     @Test
-    public void browserLoadsTheGivenPage() {
-        Context context = ApplicationProvider.getApplicationContext();
-        InnerWebBrowserActivity activity = Robolectric.buildActivity(InnerWebBrowserActivity.class,
-                InnerWebBrowserActivity.buildIntentForUrl(context, "https://customercare.example/help", false)).setup().get();
-        WebView web = activity.findViewById(R.id.inner_webview);
-        assertEquals("https://customercare.example/help", shadowOf(web).getLastLoadedUrl());
+    public void privacyButtonOpensTheBackEndPageUnderTheToolbar() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSession.settle();
+        home.findViewById(R.id.view_our_privacy_button).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (!InnerWebBrowserActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        InnerWebBrowserActivity browser = Robolectric.buildActivity(InnerWebBrowserActivity.class, next).setup().get();
+        TestSession.settle();
+
+        WebView web = browser.findViewById(R.id.inner_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(BuildConfig.BACKEND_URL));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        View toolbar = browser.findViewById(R.id.evretro_toolbar_title_layout);
+        TextView title = browser.findViewById(R.id.evretro_toolbar_title_title);
+        assertEquals(browser.getString(R.string.create_account_privacy_policy), title.getText().toString());
+        ViewGroup page = (ViewGroup) web.getParent();
+        assertTrue(page.indexOfChild(toolbar) < page.indexOfChild(web)); // the toolbar on top, the page below it
+        assertTrue(title.getWidth() > 0);
     }
 }

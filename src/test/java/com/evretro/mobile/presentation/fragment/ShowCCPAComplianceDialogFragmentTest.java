@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: a signed-in start order shows the CCPA notice once; its "here" link opens the privacy policy. */
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** J40: a signed-in start order shows the CCPA notice once; its "here" link opens the back end's privacy policy page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowCCPAComplianceDialogFragmentTest {
 
@@ -56,5 +59,6 @@ public class ShowCCPAComplianceDialogFragmentTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(InnerWebBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("Privacy Policy", browser.getStringExtra("webview_title"));
+        assertEquals(200, ((HttpURLConnection) new URL(browser.getStringExtra("")).openConnection()).getResponseCode()); // the back end's page
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Menu services: the site menu priced for the site, combo default items, campaigns, nutrition
- * totals, upsell suggestions, offer items, favourite meals, and the payment pages and product
+ * totals, upsell suggestions, offer items, favourite meals, the payment pages, the help, legal and privacy pages and the product
  * images the app loads from the same server.
  */
 package com.evretro.backend;
@@ -172,6 +172,8 @@ final class MenuService {
 
         // pages and images reached through the same server
         s.on("GET", "pages/android/{}", this::paymentPage);
+        s.on("GET", "pages/support/{}", req -> supportPage(req.pathArgs.get(0)));
+        s.on("GET", "pages/support/{}/{}", req -> supportPage(req.pathArgs.get(1))); // a locale, then the page
         s.on("GET", "unified/assets/{}/{}", req -> image(req.pathArgs.get(1)));
         s.on("GET", "unified/assets/{}/{}/{}", req -> image(req.pathArgs.get(2)));
     }
@@ -342,6 +344,29 @@ final class MenuService {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1>" + body + "</body></html>";
         return Resp.of(authorised ? 200 : 401, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The help, legal and privacy pages the app links to: a plain page titled for its path. */
+    private static Resp supportPage(String page) {
+        String title;
+        switch (page) {
+            case "terms-and-conditions": title = "Terms and conditions"; break;
+            case "rewards-terms-and-conditions": title = "Rewards terms and conditions"; break;
+            case "privacy-policy": title = "Privacy policy"; break;
+            case "privacy-policy-ccpa": title = "Privacy notice for California residents"; break;
+            case "financial-incentive-disclosure": title = "Notice of financial incentive"; break;
+            case "mobile-apps-policy": title = "Mobile apps policy"; break;
+            case "just-in-time": title = "How we use your information"; break;
+            case "learn-more": title = "Learn more"; break;
+            case "rewards-help": title = "Rewards help"; break;
+            case "reward-history-submit": title = "Missing points request"; break;
+            case "curbside-help": title = "Curbside pick-up help"; break;
+            case "contact-us": title = "Contact us"; break;
+            default: return Resp.json(404, Json.error("404", "Unknown page " + page));
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1></body></html>";
+        return Resp.of(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String esc(String s) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.presentation.fragment.RewardsOffersFragment;
 import com.evretro.mobile.presentation.fragment.ScanRewardOfferFragment;
 import com.evretro.mobile.presentation.fragment.UnlockRewardDialogFragment;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J25: signed in, the rewards and offers screen lists the account's offers from the back end, unlocking a store reward spends its
- * points, and an offer used in the restaurant is loaded onto the scan code that home then shows. */
+ * points, and an offer used in the restaurant is loaded onto the scan code that home then shows; the Rewards tab links the store. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardOfferActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -38,7 +39,8 @@ public class RewardOfferActivityTest {
         TestSession.signIn("demo@example.com", "Demo1234!");
         RewardOfferActivity screen = Robolectric.buildActivity(RewardOfferActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
-        TestSession.waitFor(() -> shows(root, "Free Medium Fries"));
+        View offers = screen.findViewById(R.id.offers_loyalty_recycler_view); // both offers below the list's header, in sight without scrolling
+        TestSession.waitFor(() -> find(offers, "Free Medium Fries") != null && find(offers, "$2 off $10") != null);
 
         // Unlocking a store reward: the back end spends its 50 points (demo has 120) and the dialog shows it unlocked.
         TestSession.waitFor(() -> find(root, "Free Small Fries") != null);
@@ -81,6 +83,18 @@ public class RewardOfferActivityTest {
         TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof ScanRewardOfferFragment
                 && shows(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout).requireView(), "$2 off $10")
                 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** The Rewards tab's link to the store has height and opens the store. */
+    @Test
+    public void rewardsTabLinksTheStore() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSession.settle();
+        home.findViewById(R.id.bmvRewards).performClick();
+        TestSession.waitFor(() -> home.findViewById(R.id.layout_reward_store) != null && home.findViewById(R.id.layout_reward_store).getHeight() > 0);
+        home.findViewById(R.id.layout_reward_store).performClick();
+        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardsOffersFragment);
     }
 
     static Fragment dialog(FragmentManager fm) {

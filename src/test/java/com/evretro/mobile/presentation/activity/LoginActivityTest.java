@@ -2,8 +2,10 @@ package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,8 +13,10 @@ import android.widget.TextView;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.component.security.PowManager;
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.customer.customer.CustomerCore;
+import com.facebook.FacebookActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J08: sign in with email and password; a wrong password shows the back end's error and signs no one in. */
+/** J08: sign in with email and password; a wrong password shows the back end's error and signs no one in; Facebook sign-in opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -43,6 +47,16 @@ public class LoginActivityTest {
         signIn(activity, "demo@example.com", "Demo1234!");
         TestSession.waitFor(customerCore::isUserLoggedIn);
         assertEquals("demo@example.com", customerCore.retrieveCurrentUser().getEmail());
+    }
+
+    /** The Facebook button opens the Facebook SDK's login screen. */
+    @Test
+    public void facebookButtonOpensFacebookLogin() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_facebook_button).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), next.getComponent().getClassName());
+        TestSession.waitFor(() -> !PowManager.Companion.isChallengeStarted()); // the screen's start-up challenge, which would hold the next test's requests
     }
 
     private static void signIn(LoginActivity activity, String email, String password) {

@@ -20,6 +20,7 @@ package com.evretro.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -27,6 +28,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -258,8 +262,20 @@ public class AppStart {
         shadowOf(manager).simulateLocation(here);
     }
 
-    /** camera:<text>: the camera open on screen (a code scanner's) shows the text as a QR code in its next preview frame. */
+    /**
+     * camera:<text>: the camera open on screen (a code scanner's) shows the text as a QR code in its next preview frame.
+     * If the screen is still asking for the camera, the user allows it first.
+     */
     private void showCamera(String text) throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA)
+                && top().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+            top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            say("(camera allowed)");
+            settle();
+        }
         for (View root : roots()) {
             List<View> views = new ArrayList<>();
             collect(root, views);

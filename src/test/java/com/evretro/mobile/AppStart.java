@@ -2,18 +2,27 @@
  * The start: runs the app under Robolectric the way a phone starts it. Robolectric creates the
  * manifest's Application; this class starts the replacement back end, opens the activity of the
  * manifest's MAIN/LAUNCHER intent filter, and then plays a list of steps. After the start and
- * after each step it prints the visible texts of the screen and writes a PNG of it.
+ * after each step it prints the visible texts of the screen and writes a PNG of it. It does the
+ * system's part as a phone does: opens the activities the app starts, runs the services it starts
+ * until they stop, delivers push messages and prints the notifications the app posts.
  *
  * Not a test: its name is outside surefire's default includes, so `mvn test` leaves it alone;
  * ./start.sh runs it with -Dtest=AppStart.
  *
  * System properties:
  *   start.steps     file with one step per line:
- *                     tap:<id name or text>   click the view (or its nearest clickable parent)
- *                     type:<id name>=<text>   replace the text of the field
+ *                     tap:<id name or text>   click the view (or its nearest clickable parent, or its
+ *                                             row of a list); a disabled one does nothing
+ *                     type:<id name or hint>=<text>   replace the text of the field
+ *                     ime:<id name or hint>   press the keyboard's action key (search, done) on the field
  *                     back                    press back
  *                     wait:<ms>               let time pass (real time and the main looper's clock)
+ *                     push:<key>=<value>&...  deliver a push message (title and body make its
+ *                                             notification, other keys are its data)
+ *                     notification:<text>     tap the posted notification whose title or text has it
+ *                   A view out of sight in a scrolling list or page is scrolled into sight first.
  *   start.activity  activity class to open instead of the manifest's launcher
+ *   start.link      a link (VIEW intent data) to open with the activity the manifest resolves for it
  *   start.out       folder for the PNGs and the printout (default target/start)
  */
 package com.evretro.mobile;
@@ -21,33 +30,48 @@ package com.evretro.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evretro.backend.BackendServer;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,8 +88,13 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -78,6 +107,11 @@ public class AppStart {
     private PrintWriter log;
     private int shot;
     private int toastsSeen;
+    /** The running services by class name, and the id of the last start of each. */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<String, Integer> lastStartId = new LinkedHashMap<>();
+    private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
+    private int pushes;
 
     @Test
     public void start() throws Exception {
@@ -111,6 +145,12 @@ public class AppStart {
     }
 
     private Intent launchIntent(Application app) {
+        String link = System.getProperty("start.link", "");
+        if (!link.isEmpty()) {
+            // a link tapped outside the app: the system resolves it against the manifest's filters (see open)
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         String name = System.getProperty("start.activity", "");
         if (!name.isEmpty()) {
             return new Intent().setClassName(app, name);
@@ -145,26 +185,36 @@ public class AppStart {
         String arg = colon < 0 ? "" : step.substring(colon + 1);
         switch (verb) {
             case "tap": {
-                View view = find(arg, false);
-                View target = view;
-                while (target != null && !target.isClickable() && target.getParent() instanceof View) {
-                    target = (View) target.getParent();
-                }
-                (target != null && target.isClickable() ? target : view).performClick();
+                tap(find(arg, false));
                 break;
             }
             case "type": {
                 int eq = arg.indexOf('=');
                 if (eq < 0) {
-                    throw new IllegalArgumentException("type:<id>=<text> expected, got " + step);
+                    throw new IllegalArgumentException("type:<id or hint>=<text> expected, got " + step);
                 }
-                View view = find(arg.substring(0, eq), true);
-                EditText field = view instanceof EditText ? (EditText) view : firstEditText(view);
-                if (field == null) {
-                    throw new IllegalArgumentException("no text field at " + arg.substring(0, eq));
-                }
+                EditText field = field(arg.substring(0, eq));
                 field.requestFocus();
                 field.setText(arg.substring(eq + 1));
+                break;
+            }
+            case "ime": {
+                EditText field = field(arg);
+                field.requestFocus();
+                int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                if (action == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                    // as TextView tells the keyboard: next when a field follows, else done
+                    action = field.focusSearch(View.FOCUS_DOWN) != null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
+                }
+                field.onEditorAction(action);
+                break;
+            }
+            case "push": {
+                push(arg);
+                break;
+            }
+            case "notification": {
+                tapNotification(arg);
                 break;
             }
             case "back": {
@@ -177,22 +227,120 @@ public class AppStart {
                 break;
             }
             case "wait": {
-                long ms = Long.parseLong(arg.trim());
-                for (long done = 0; done < ms; done += 50) {
-                    Thread.sleep(50);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - done)));
-                    follow();
-                }
+                pass(Long.parseLong(arg.trim()));
                 break;
             }
             default:
-                throw new IllegalArgumentException("unknown step " + step + " (tap:, type:, back, wait:)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:, type:, ime:, back, wait:, push:, notification:)");
         }
         settle();
     }
 
-    /** A shown view of the topmost window with that id name, else one whose text is that text. */
-    private View find(String what, boolean idOnly) {
+    private void pass(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - done)));
+            follow();
+        }
+    }
+
+    /** As a finger: the view's clickable parent, or its row of a list; a disabled one takes the tap and does nothing. */
+    private void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof AbsSpinner) && !v.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                if (v.isEnabled()) {
+                    v.performClick();
+                } else {
+                    say("  (not enabled: the tap does nothing)");
+                }
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** The text field with that id name, else the one whose hint (or its text layout's hint) is that text. */
+    private EditText field(String what) {
+        View view = find(what, true);
+        EditText field = view instanceof EditText ? (EditText) view : firstEditText(view);
+        if (field == null) {
+            throw new IllegalArgumentException("no text field at " + what);
+        }
+        return field;
+    }
+
+    /**
+     * A view with that id name (or, for a field, that hint; else that text) in the topmost window
+     * that has one. One that is not in sight in a scrolling list or page is scrolled into sight as a
+     * finger would; when none is found, each scrolling list or page is scrolled through to find it.
+     */
+    private View find(String what, boolean field) {
+        View found = match(what, field);
+        for (int axis = 0; found == null && axis < 2; axis++) {
+            for (View list : scrollables(axis == 0)) {
+                for (int direction = 1; found == null && direction >= -1; direction -= 2) {
+                    for (int page = 0; found == null && page < 50 && scrollPage(list, axis == 0, direction); page++) {
+                        found = match(what, field);
+                    }
+                }
+                if (found != null) {
+                    break;
+                }
+            }
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("nothing on screen has the id or " + (field ? "hint" : "text") + " \"" + what + "\"");
+        }
+        Rect seen = new Rect();
+        if (!found.getGlobalVisibleRect(seen) || seen.width() < found.getWidth() || seen.height() < found.getHeight()) {
+            found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+            settle();
+            layout();
+        }
+        return found;
+    }
+
+    /** The shown lists and pages of the topmost window that can scroll along that axis. */
+    private List<View> scrollables(boolean vertical) {
+        List<View> roots = roots();
+        List<View> views = new ArrayList<>();
+        if (!roots.isEmpty()) {
+            collect(roots.get(roots.size() - 1), views);
+        }
+        List<View> lists = new ArrayList<>();
+        for (View v : views) {
+            if (v.isShown() && (vertical ? v.canScrollVertically(1) || v.canScrollVertically(-1)
+                    : v.canScrollHorizontally(1) || v.canScrollHorizontally(-1))) {
+                lists.add(v);
+            }
+        }
+        return lists;
+    }
+
+    /** A finger's swipe over most of the list's length; false when it can go no further that way. */
+    private boolean scrollPage(View list, boolean vertical, int direction) {
+        if (vertical ? !list.canScrollVertically(direction) : !list.canScrollHorizontally(direction)) {
+            return false;
+        }
+        int by = direction * Math.max(1, (vertical ? list.getHeight() : list.getWidth()) * 3 / 4);
+        if (list instanceof AbsListView) {
+            ((AbsListView) list).scrollListBy(by);
+        } else {
+            list.scrollBy(vertical ? 0 : by, vertical ? by : 0);
+        }
+        settle();
+        layout();
+        return true;
+    }
+
+    /** A shown view of the topmost window with that id name, else one whose hint (a field) or text is that text. */
+    private View match(String what, boolean field) {
         List<View> roots = roots();
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(what, "id", RuntimeEnvironment.getApplication().getPackageName());
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -203,7 +351,14 @@ public class AppStart {
                     return v;
                 }
             }
-            if (idOnly) {
+            if (field) {
+                for (View v : views) {
+                    CharSequence hint = v instanceof TextInputLayout ? ((TextInputLayout) v).getHint()
+                            : v instanceof EditText ? ((EditText) v).getHint() : null;
+                    if (hint != null && what.equalsIgnoreCase(hint.toString().trim())) {
+                        return v;
+                    }
+                }
                 continue;
             }
             for (View v : views) {
@@ -217,7 +372,7 @@ public class AppStart {
                 }
             }
         }
-        throw new IllegalArgumentException("nothing on screen has the id or text \"" + what + "\"");
+        return null;
     }
 
     private static EditText firstEditText(View view) {
@@ -243,8 +398,14 @@ public class AppStart {
         int flags = intent.getFlags();
         ComponentName component = intent.getComponent();
         if (component == null) {
-            say("(not opened, no component: " + intent + ")");
-            return;
+            // an implicit intent: the activity of the manifest whose filter takes it, as the system resolves it
+            ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (found == null) {
+                say("(not opened, no activity takes it: " + intent + ")");
+                return;
+            }
+            component = new ComponentName(found.activityInfo.packageName, found.activityInfo.name);
+            intent.setComponent(component);
         }
         if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
@@ -273,10 +434,17 @@ public class AppStart {
                 destroy(stack.pollLast());
             }
         }
+        ActivityController<? extends Activity> onTop = stack.peekLast();
+        if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && onTop != null && !onTop.get().isFinishing()
+                && onTop.get().getClass().getName().equals(component.getClassName())) {
+            say("-> " + component.getShortClassName() + " (new intent to the one on top)");
+            onTop.pause().newIntent(intent).resume();
+            return;
+        }
         if (current != null && stack.contains(current) && !current.get().isFinishing()) {
             current.pause().stop();
         }
-        say("-> " + component.getShortClassName());
+        say("-> " + component.getShortClassName() + (intent.getData() != null ? " " + intent.getData() : ""));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type;
         try {
@@ -310,7 +478,7 @@ public class AppStart {
     private void follow() {
         boolean changed = true;
         while (changed) {
-            changed = false;
+            changed = runServices();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) {
                 open(started);
@@ -332,6 +500,133 @@ public class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The system's part for started services: creates each one the app starts, hands it each start
+     * (onStartCommand with the intent), and destroys it when it is stopped or stops itself.
+     * Returns whether any service was started or stopped.
+     */
+    private boolean runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = false;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                ResolveInfo found = app.getPackageManager().resolveService(intent, 0);
+                if (found == null) {
+                    say("(service not started, none takes it: " + intent + ")");
+                    continue;
+                }
+                component = new ComponentName(found.serviceInfo.packageName, found.serviceInfo.name);
+            }
+            String name = component.getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                say("-> service " + component.getShortClassName());
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException("service " + name + " is not in the build", e);
+                }
+                services.put(name, service);
+            }
+            lastStartId.merge(name, 1, Integer::sum);
+            service.withIntent(intent).startCommand(0, lastStartId.get(name));
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (intent.getComponent() != null) {
+                changed |= stopService(intent.getComponent().getClassName());
+            }
+        }
+        for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
+            org.robolectric.shadows.ShadowService shadow = shadowOf(e.getValue().get());
+            int id = Math.max(shadow.getStopSelfId(), shadow.getStopSelfResultId());
+            // stopSelf() stops it; stopSelf(id) only when id is its last start, as on a phone
+            if (shadow.isStoppedBySelf() && (id == 0 || id == lastStartId.get(e.getKey()))) {
+                changed |= stopService(e.getKey());
+            }
+        }
+        return changed;
+    }
+
+    private boolean stopService(String name) {
+        ServiceController<? extends Service> service = services.remove(name);
+        if (service == null) {
+            return false;
+        }
+        lastStartId.remove(name);
+        say("<- service " + name.substring(name.lastIndexOf('.') + 1) + " stopped");
+        service.destroy();
+        return true;
+    }
+
+    // ---- pushes and notifications ----
+
+    /**
+     * Play services' part for a push message: the message (its data keys, and title/body for its
+     * notification, under the keys Play services gives them) goes to the FCM library's broadcast
+     * processor, which hands it to the messaging service the manifest declares for
+     * com.google.firebase.MESSAGING_EVENT; the runner runs that service as the system does.
+     */
+    private void push(String arg) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> declared = app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        if (declared.isEmpty()) {
+            throw new IllegalStateException("the manifest declares no service for com.google.firebase.MESSAGING_EVENT");
+        }
+        say("  (push to " + declared.get(0).serviceInfo.name + ")");
+        pushes++;
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("from", "1")
+                .putExtra("google.message_id", "0:" + System.currentTimeMillis() + "%" + pushes)
+                .putExtra("google.sent_time", System.currentTimeMillis())
+                .putExtra("google.delivered_priority", "normal");
+        for (String pair : arg.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                throw new IllegalArgumentException("push:<key>=<value>&... expected, got " + pair);
+            }
+            String key = pair.substring(0, eq).trim();
+            if (key.equals("title") || key.equals("body")) {
+                message.putExtra("gcm.n.e", "1").putExtra("gcm.n." + key, pair.substring(eq + 1));
+            } else {
+                message.putExtra(key, pair.substring(eq + 1));
+            }
+        }
+        // the library shows a notification message itself only while no screen of the app is open
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = stack.isEmpty() ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        new FcmBroadcastProcessor(app).process(message);
+        pass(1500); // the library and the service work on their own threads
+    }
+
+    /** Taps the posted notification whose title or text holds that text (the latest one for none): its content intent is sent. */
+    private void tapNotification(String what) throws Exception {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        StatusBarNotification[] posted = manager.getActiveNotifications();
+        for (int i = posted.length - 1; i >= 0; i--) {
+            Notification n = posted[i].getNotification();
+            if ((notificationText(n)).toLowerCase().contains(what.toLowerCase())) {
+                if (n.contentIntent == null) {
+                    say("  (the notification has no tap action)");
+                } else {
+                    n.contentIntent.send();
+                }
+                if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(posted[i].getTag(), posted[i].getId());
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no posted notification has the text \"" + what + "\"");
+    }
+
+    private static String notificationText(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
     private void deliverResult(Activity finished, Activity under) {
@@ -407,10 +702,7 @@ public class AppStart {
         DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         int w = m.widthPixels;
         int h = m.heightPixels;
-        List<View> roots = roots();
-        for (View root : roots) {
-            layoutRoot(root, w, h);
-        }
+        List<View> roots = layout();
         shadowOf(Looper.getMainLooper()).idle();
         say("== screen " + shot + ": " + (stack.isEmpty() ? "(no activity)" : top().getClass().getName()) + " ==");
         Rect visible = new Rect();
@@ -435,6 +727,11 @@ public class AppStart {
         if (toasts > toastsSeen) {
             toastsSeen = toasts;
             say("  (toast) " + ShadowToast.getTextOfLatestToast());
+        }
+        for (StatusBarNotification posted : RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getActiveNotifications()) {
+            if (notificationsSeen.add(posted.getNotification())) {
+                say("  (notification) " + notificationText(posted.getNotification()));
+            }
         }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -467,6 +764,16 @@ public class AppStart {
         }
         say("  (png) " + png.getPath());
         shot++;
+    }
+
+    /** Measures and lays out the windows on screen at the screen's size; returns their roots. */
+    private List<View> layout() {
+        DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        List<View> roots = roots();
+        for (View root : roots) {
+            layoutRoot(root, m.widthPixels, m.heightPixels);
+        }
+        return roots;
     }
 
     private static void layoutRoot(View root, int w, int h) {

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evretro.backend.BackendServer;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
@@ -23,6 +24,7 @@ import com.evretro.mobile.presentation.widget.home.HomeHeaderView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
+
+    /** The remote-config value that turns on the quick-order tiles. */
+    @BeforeClass
+    public static void quickOrderOn() throws Exception {
+        BackendServer.setConfig(EvretroSharedPreferences.HomeRecentFavouriteEnabled.getRemoteConfigKey(), "true");
+    }
 
     @Test
     public void homeShowsSectionsAndBottomBarNavigates() {
@@ -60,7 +68,6 @@ public class HomeActivityTest {
         TestSession.signIn("demo@example.com", "Demo1234!");
         TestSession.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("isRewardOnBoardingVisible")); // the login reply (its first-time flags) is handled before home opens, as in the app
         TestOrders.checkIn(TestOrders.placeOrder());
-        EvretroSharedPreferences.HomeRecentFavouriteEnabled.setBooleanValueInDefaultContext(true); // the remote flag a device gets
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardOnBoardingInitHomeFragment);
         TestSession.settle();

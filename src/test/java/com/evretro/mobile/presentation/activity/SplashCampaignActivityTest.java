@@ -6,18 +6,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.evretro.backend.BackendServer;
+import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
 
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** J04: closing the promotional splash campaign opens the home screen. */
+/** J04: the splash opens the promotional splash campaign when its flag is on; closing it opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashCampaignActivityTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    @BeforeClass
+    public static void campaignOn() throws Exception {
+        BackendServer.setFlag(RemoteConfigKeys.canadaBreakfastSplashCampaignKey, "true");
+    }
+
+    /** On a phone set to Canada (the campaign runs outside the US region), the app's splash opens the campaign. */
+    @Test
+    @Config(qualifiers = "en-rCA")
+    public void splashOpensCampaign() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSession.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(SplashCampaignActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void closeOpensHome() {

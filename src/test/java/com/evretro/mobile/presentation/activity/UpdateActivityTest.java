@@ -9,8 +9,14 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.evretro.backend.BackendServer;
+import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
 
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +26,29 @@ import org.robolectric.RuntimeEnvironment;
 /** J03: the forced-upgrade screen tells the user to update and its button opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    /** The flag service's value: versions below 99.0 must upgrade. */
+    @BeforeClass
+    public static void upgradeRequired() throws Exception {
+        BackendServer.setFlag(RemoteConfigKeys.forceUpgrade, "{\"androidVersion\":\"99.0\",\"androidUpgradeUrlUS\":\"https://store.example/app\"}");
+    }
+
+    /** J03: the app's start (splash, then home) opens the update screen with the flag's store address. */
+    @Test
+    public void forcedUpgradeOpensUpdateScreenFromStart() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSession.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(HomeActivity.class, next).setup();
+
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        while (started != null && (started.getComponent() == null || !UpdateActivity.class.getName().equals(started.getComponent().getClassName()))) {
+            started = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals("https://store.example/app", started.getStringExtra(UpdateActivity.ARG_UPDATE_URL));
+    }
 
     @Test
     public void updateButtonOpensStore() {

@@ -5,16 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.evretro.backend.BackendServer;
+import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues;
+import com.evretro.mobile.core.notification.medallia.di.MedalliaModule_ProvideMedalliaNotificationManagerFactory;
 import com.evretro.mobile.features.medallia.MedalliaResultActivity;
+import com.evretro.mobile.presentation.model.bag.Order;
+import com.evretro.mobile.presentation.model.ordermode.OrderMode;
 
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +35,30 @@ import org.robolectric.RobolectricTestRunner;
 /** J47: the survey alarm posts the survey notification; tapping it opens the result screen, whose manager the app's Hilt component injects. */
 @RunWith(RobolectricTestRunner.class)
 public class MedalliaBroadcastReceiverTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    /** The flag service's survey set-up: carry-out orders get survey form-7 at once. */
+    @BeforeClass
+    public static void surveyOn() throws Exception {
+        BackendServer.setFlag(RemoteConfigKeys.mobileVOCSurvey, "{\"androidSurveyID\":\"form-7\",\"iOSSurveyID\":\"form-7\","
+                + "\"orderModes\":[{\"delayTime\":0,\"enabled\":true,\"type\":\"carryout\"}]}");
+    }
+
+    /** J47: a carry-out order handed to the manager the bag is injected with sets the survey alarm; when it fires, the survey notification shows. */
+    @Test
+    public void carryOutOrderSchedulesSurveyNotification() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        TestSession.waitFor(() -> RemoteConfigValues.getMobileVOCSurvey() != null); // the flag client's first fetch has arrived
+        Order order = new Order();
+        order.setOrderId(5001);
+        order.setOrderMode(new OrderMode("2", "Carry-Out"));
+        MedalliaModule_ProvideMedalliaNotificationManagerFactory.provideMedalliaNotificationManager(context).scheduleAlarmNotification(order);
+
+        shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification posted = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(5001);
+        assertEquals(context.getString(R.string.medallia_survey_title), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
 
     @Test
     public void surveyAlarmPostsNotificationThatOpensTheInjectedResultScreen() {

@@ -2,13 +2,19 @@ package com.evretro.mobile.presentation.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretro.mobile.BackendRule;
@@ -18,6 +24,8 @@ import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
 import com.evretro.mobile.model.location.DeliveryAddress;
 import com.evretro.mobile.presentation.activity.NavOrderActivity;
+import com.evretro.mobile.presentation.fragment.SaveAddressDialogFragment;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 
 import io.reactivex.disposables.Disposable;
 
@@ -69,27 +77,40 @@ public class DeliveryAvailableFragmentTest {
         assertTrue(time.getText().toString(), time.getText().toString().matches(".*\\d+.*\\d+.*"));
     }
 
-    /** J19: the settings' saved-addresses screen lists the back end's addresses; removing one deletes it there and from the screen. */
+    /** J19: settings -> my delivery addresses: a searched address saved as Other through the save dialog is listed; removing it deletes it there and from the screen. */
     @Test
-    public void manageSavedAddressesRemovesOne() throws InterruptedException {
+    public void manageSavedAddressesSavesAndRemovesOne() throws InterruptedException {
         FragmentActivity settings = (FragmentActivity) TestSession.openSettingsSignedIn();
-        DeliveryAddress home = save(new DeliveryAddress("8 River Road, Columbus, OH 43201", "8 River Road", "", "Columbus",
-                "OH", "43201", "US", "39.9960", "-83.0050", -1, "HOME", -1));
         DeliveryAddress work = save(new DeliveryAddress("120 Main Street, Columbus, OH 43215", "120 Main Street", "", "Columbus",
                 "OH", "43215", "US", "39.9612", "-82.9988", -1, "WORK", -1));
         settings.findViewById(R.id.settings_my_delivery_addresses_text_view).performClick();
         TestSession.waitFor(() -> settings.findViewById(R.id.add_work) != null && settings.findViewById(R.id.add_work).isShown());
-        TextView homeText = settings.findViewById(R.id.add_home);
+        TextView otherText = settings.findViewById(R.id.add_other);
         TextView workText = settings.findViewById(R.id.add_work);
-        assertEquals(work.getAddress(), workText.getText().toString());
-        assertTrue(homeText.isShown());
 
-        settings.findViewById(R.id.remove_button_work).performClick();
+        settings.findViewById(R.id.add_other_address_layout).performClick();
+        Intent search = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
+        ViewGroup searchRoot = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) searchRoot.getChildAt(0)).setText("8 River Road");
+        ListView suggestions = (ListView) searchRoot.getChildAt(2);
+        TestSession.waitFor(() -> suggestions.getAdapter().getCount() > 0);
+        suggestions.performItemClick(null, 0, 0);
+        TestSession.waitFor(places::isFinishing);
+        shadowOf(settings).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        SaveAddressDialogFragment[] dialog = new SaveAddressDialogFragment[1];
+        TestSession.waitFor(() -> (dialog[0] = find(settings.getSupportFragmentManager())) != null && dialog[0].getDialog() != null);
+        TestSession.settle();
+        dialog[0].getDialog().findViewById(R.id.dialog_button).performClick();
+        TestSession.waitFor(() -> otherText.isShown() && otherText.getText().toString().startsWith("8 River Road"));
+        assertEquals(work.getAddress(), workText.getText().toString());
+
+        settings.findViewById(R.id.remove_button_other).performClick();
         TestSession.settle();
         Fragment confirm = settings.getSupportFragmentManager().findFragmentByTag("ReplaceAddressDialogFragment");
         confirm.requireView().findViewById(R.id.start_your_order).performClick();
-        TestSession.waitFor(() -> !workText.isShown());
-        assertTrue(homeText.isShown());
+        TestSession.waitFor(() -> !otherText.isShown());
+        assertTrue(workText.isShown());
 
         AtomicReference<ArrayList<DeliveryAddress>> left = new AtomicReference<>();
         CoreConfig.buildLocationCore().getDeliveryAddress(new CoreBaseDisposableResponseListener<ArrayList<DeliveryAddress>>() {
@@ -98,8 +119,16 @@ public class DeliveryAvailableFragmentTest {
             @Override public void onCompletionFailure(String error) { }
         });
         TestSession.waitFor(() -> left.get() != null);
-        assertTrue(left.get().stream().noneMatch(a -> a.getAddressId().equals(work.getAddressId())));
-        assertTrue(left.get().stream().anyMatch(a -> a.getAddressId().equals(home.getAddressId())));
+        assertTrue(left.get().stream().noneMatch(a -> "OTHER".equals(a.getAddressType())));
+        assertTrue(left.get().stream().anyMatch(a -> a.getAddressId().equals(work.getAddressId())));
+    }
+
+    private static SaveAddressDialogFragment find(FragmentManager fragments) {
+        for (Fragment f : fragments.getFragments()) {
+            SaveAddressDialogFragment found = f instanceof SaveAddressDialogFragment ? (SaveAddressDialogFragment) f : find(f.getChildFragmentManager());
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static DeliveryAddress save(DeliveryAddress address) throws InterruptedException {

@@ -1,0 +1,71 @@
+package com.evretro.mobile.presentation.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.presentation.activity.HomeActivity;
+import com.evretro.mobile.presentation.activity.LocationDetailActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J24: home -> find a restaurant: a searched restaurant's row opens its detail, and the map shows the found restaurants. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationFragmentTest {
+
+    @ClassRule
+    public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void searchedRowOpensDetailAndMapShows() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSession.settle();
+        home.findViewById(R.id.find_your_evretro_header_text).performClick();
+        TestSession.settle();
+        View allow = home.findViewById(R.id.fake_location_permission_allow_button);
+        if (allow != null && allow.isShown()) {
+            allow.performClick();
+            TestSession.settle();
+        }
+        TextView search = home.findViewById(R.id.location_search_input_text_view);
+        search.requestFocus();
+        search.setText("Columbus");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+        TestSession.waitFor(() -> {
+            RecyclerView list = home.findViewById(R.id.location_list_locations_recycler_view);
+            return list != null && list.getChildCount() > 0;
+        });
+        RecyclerView list = home.findViewById(R.id.location_list_locations_recycler_view);
+        View name = list.getChildAt(0).findViewById(R.id.favorite_location_name_text_view);
+        View target = name; // a finger on the restaurant's name lands on its nearest clickable container
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
+        TestSession.settle();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals(LocationDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        home.findViewById(R.id.location_view_toggle_button).performClick();
+        TestSession.settle();
+        RecyclerView cards = home.findViewById(R.id.location_map_recycler_view);
+        assertTrue(home.findViewById(R.id.location_map_map_container_layout).isShown());
+        assertTrue(cards.isShown());
+        assertEquals(list.getAdapter().getItemCount(), cards.getAdapter().getItemCount());
+    }
+}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.presentation.fragment.settings.PaymentPassCodeFragmentTest;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: mobile pay asks for the passcode, then shows the account balance and a single-use number for the till. */
+/** J29: mobile pay asks for the passcode (typed into its boxes), then shows the account balance and a single-use number for the till. */
 @RunWith(RobolectricTestRunner.class)
 public class MobilePaymentActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -30,7 +31,12 @@ public class MobilePaymentActivityTest {
         Intent asked = shadowOf(pay).getNextStartedActivityForResult().intent;
         assertEquals(PasscodeEntryActivity.class.getName(), asked.getComponent().getClassName());
 
-        shadowOf(pay).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("pcode", "1234"));
+        Activity entry = Robolectric.buildActivity(PasscodeEntryActivity.class, asked).setup().get();
+        TestSession.settle();
+        entry.findViewById(R.id.pinEditText).requestFocus(); // the user taps the first box
+        PaymentPassCodeFragmentTest.type(entry, "1234");
+        TestSession.waitFor(entry::isFinishing);
+        shadowOf(pay).receiveResult(asked, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
         TextView code = pay.findViewById(R.id.mobile_payment_code_text);
         TextView balance = pay.findViewById(R.id.mobile_payment_balance_text);
         TestSession.waitFor(() -> code.getText().length() > 0 && balance.getText().toString().contains("25.00"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -17,7 +18,6 @@ import com.evretro.mobile.core.CoreBaseDisposableResponselessListener;
 import com.evretro.mobile.core.customer.customer.CustomerCore;
 import com.evretro.mobile.presentation.activity.AccountSectionsActivity;
 import com.evretro.mobile.presentation.activity.PasscodeEntryActivity;
-import com.evretro.mobile.presentation.widget.CodeEntryView;
 
 import io.reactivex.disposables.Disposable;
 
@@ -77,13 +77,22 @@ public class PaymentPassCodeFragmentTest {
         assertEquals(PasscodeEntryActivity.class.getName(), intent.getComponent().getClassName());
         Activity entry = Robolectric.buildActivity(PasscodeEntryActivity.class, intent).setup().get();
         TestSession.settle();
-        ((CodeEntryView) entry.findViewById(R.id.passcodeWidget)).setText(code);
+        entry.findViewById(R.id.pinEditText).requestFocus(); // the user taps the first box
+        type(entry, code);
         if (confirm != null) {
             Thread.sleep(300); // the entry screen moves to its confirm step on a 125 ms timer
             TestSession.settle();
-            ((CodeEntryView) entry.findViewById(R.id.passcodeWidget)).setText(confirm);
+            type(entry, confirm);
         }
         TestSession.waitFor(entry::isFinishing);
         shadow.receiveResult(intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+    }
+
+    /** Types one key at a time into the box that has the focus, as the keyboard does. */
+    public static void type(Activity entry, String code) {
+        for (char key : code.toCharArray()) {
+            ((EditText) entry.getWindow().getDecorView().findFocus()).append(String.valueOf(key));
+            TestSession.settle();
+        }
     }
 }

@@ -1,8 +1,11 @@
 package com.evretro.mobile.presentation.fragment.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.evretro.mobile.BackendRule;
@@ -22,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** J36: account -> notifications; turning the email toggle off reaches the back end's profile. */
+/** J36: account -> notifications; turning the email toggle off reaches the back end's profile and shows on the toggle. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationFragmentTest {
 
     @ClassRule
@@ -44,6 +49,7 @@ public class NotificationFragmentTest {
         View toggle = home.findViewById(R.id.email_toggle_button);
         assertTrue(toggle.isShown());
         TestSession.settle();
+        assertEquals(0xFFB16133, colourOf(toggle)); // email_selected: opted in
 
         toggle.performClick();
         AtomicReference<UserProfile> profile = new AtomicReference<>();
@@ -59,5 +65,13 @@ public class NotificationFragmentTest {
         }
         assertFalse(profile.get().getOptIn());
         assertFalse(NotificationFragment.Companion.getOptinFlag());
+        TestSession.waitFor(() -> colourOf(toggle) == 0xFF7F33B1); // email_deselected: opted out
+    }
+
+    /** The colour the toggle shows at its left edge, beside its text. */
+    private static int colourOf(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(2, view.getHeight() / 2);
     }
 }

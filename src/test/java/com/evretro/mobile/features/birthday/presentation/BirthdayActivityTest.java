@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J42: the birthday screen; the picked day is shown and reaches the back end's profile. */
+/** J42: the birthday screen; the picked day is shown, Skip and Submit are in sight, and the day reaches the back end's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayActivityTest {
 
@@ -44,6 +45,8 @@ public class BirthdayActivityTest {
         TestSession.settle();
         assertTrue(((TextView) activity.findViewById(R.id.edit_text_field)).getText().toString().startsWith("January 1"));
 
+        assertTrue(activity.findViewById(R.id.birthday_skip).getGlobalVisibleRect(new Rect()));
+        assertTrue(activity.findViewById(R.id.birthday_submit).getGlobalVisibleRect(new Rect()));
         activity.findViewById(R.id.birthday_submit).performClick();
         TestSession.waitFor(activity::isFinishing);
         AtomicReference<UserProfile> profile = new AtomicReference<>();

@@ -15,11 +15,13 @@
  *                     wait:<ms>               let time pass (real time and the main looper's clock)
  *   start.activity  activity class to open instead of the manifest's launcher
  *   start.out       folder for the PNGs and the printout (default target/start)
+ *   start.values    file of the flag and remote-config values to set, one a line: flag <key>=<JSON>, config <key>=<text>
  */
 package com.evretro.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -27,11 +29,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -42,7 +47,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evretro.backend.BackendServer;
+import com.evretro.mobile.codescanner.CodeScannerView;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +74,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -72,6 +83,8 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private static BackendServer backend;
+    private static final StringBuilder backendNote = new StringBuilder();
     /** The back stack: the last one is on screen. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private File out;
@@ -84,14 +97,8 @@ public class AppStart {
         out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
         log = new PrintWriter(Files.newBufferedWriter(new File(out, "screens.txt").toPath(), StandardCharsets.UTF_8));
-        BackendServer backend = null;
         try {
-            try {
-                backend = BackendServer.start(BackendServer.DEFAULT_PORT);
-                say("back end: listening on port " + BackendServer.DEFAULT_PORT);
-            } catch (BindException e) {
-                say("back end: port " + BackendServer.DEFAULT_PORT + " is taken, using the server already there");
-            }
+            say(backendNote.toString().trim());
             Application app = RuntimeEnvironment.getApplication();
             say("application: " + app.getClass().getName());
             open(launchIntent(app));
@@ -104,9 +111,49 @@ public class AppStart {
             }
         } finally {
             log.close();
-            if (backend != null) {
-                backend.stop();
+        }
+    }
+
+    /**
+     * The back end, with the values this start sets (start.values: lines "flag <key>=<JSON>" or "config <key>=<text>", a
+     * flag key also by its name in RemoteConfigKeys), runs before Robolectric creates the Application, whose flag and
+     * remote-config clients fetch at once.
+     */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        try {
+            backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+            backendNote.append("back end: listening on port " + BackendServer.DEFAULT_PORT);
+        } catch (BindException e) {
+            backendNote.append("back end: port " + BackendServer.DEFAULT_PORT + " is taken, using the server already there");
+        }
+        String file = System.getProperty("start.values", "");
+        for (String line : file.isEmpty() ? new ArrayList<String>() : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8)) {
+            String[] kindAndValue = line.split(" ", 2);
+            int eq = kindAndValue.length < 2 ? -1 : kindAndValue[1].indexOf('=');
+            if (eq < 0) {
+                throw new IllegalArgumentException("--flag <key>=<JSON value> or --config <key>=<value> expected, got " + line);
             }
+            String key = kindAndValue[1].substring(0, eq);
+            String value = kindAndValue[1].substring(eq + 1);
+            if (kindAndValue[0].equals("flag")) {
+                try {
+                    key = (String) RemoteConfigKeys.class.getField(key).get(null);
+                } catch (NoSuchFieldException notAName) {
+                    // the flag's key itself
+                }
+                BackendServer.setFlag(key, value);
+            } else {
+                BackendServer.setConfig(key, value);
+            }
+            backendNote.append("\n" + kindAndValue[0] + " " + key + " = " + value);
+        }
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        if (backend != null) {
+            backend.stop();
         }
     }
 
@@ -185,6 +232,12 @@ public class AppStart {
                 }
                 break;
             }
+            case "location":
+                setLocation(arg);
+                break;
+            case "camera":
+                showCamera(arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step + " (tap:, type:, back, wait:)");
         }
@@ -234,6 +287,46 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** location:<lat>,<lng>: the device is there, as the system's GPS provider reports it. */
+    private void setLocation(String latLng) {
+        String[] parts = latLng.split(",");
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(Double.parseDouble(parts[0].trim()));
+        here.setLongitude(Double.parseDouble(parts[1].trim()));
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    /**
+     * camera:<text>: the camera open on screen (a code scanner's) shows the text as a QR code in its next preview frame.
+     * If the screen is still asking for the camera, the user allows it first.
+     */
+    private void showCamera(String text) throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA)
+                && top().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+            top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            say("(camera allowed)");
+            settle();
+        }
+        for (View root : roots()) {
+            List<View> views = new ArrayList<>();
+            collect(root, views);
+            for (View v : views) {
+                if (v instanceof CodeScannerView && ((CodeScannerView) v).getCamera() != null) {
+                    TestCamera.show(((CodeScannerView) v).getCamera(), text);
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no camera is open on screen");
     }
 
     // ---- the activity manager's part ----

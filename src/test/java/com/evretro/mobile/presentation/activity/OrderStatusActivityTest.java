@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: a placed order's status screen shows its pick-up; check-in, modify and cancel there reach the back end. */
+/** J21: a placed order's status screen shows its pick-up; check-in, modify and cancel there reach the back end; check-in opens its summary. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -57,6 +58,14 @@ public class OrderStatusActivityTest {
         screen.findViewById(R.id.order_status_step_one_cta_button).performClick();
         TestSession.waitFor(() -> core.getSubmittedOrders().isEmpty()); // the checked-in order leaves the app's list
         assertEquals(OrderStatus.FULFILLED, latestStatusAtBackend());
+
+        // The service reopens the status screen with the checked-in order, which goes on to the summary with its dine-in animation.
+        TestSession.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        OrderStatusActivity checkedIn = Robolectric.buildActivity(OrderStatusActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TestSession.waitFor(() -> summaryStarted(checkedIn));
+        OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, shadowOf(checkedIn).getNextStartedActivity()).setup().get();
+        LottieAnimationView animation = summary.findViewById(R.id.order_summary_animation_view);
+        TestSession.waitFor(() -> animation.getComposition() != null);
     }
 
     @Test
@@ -86,6 +95,14 @@ public class OrderStatusActivityTest {
         Robolectric.buildService(OrderFulfillmentManagerService.class, new Intent(screen, OrderFulfillmentManagerService.class)).create().startCommand(0, 1);
         TestSession.settle();
         return screen;
+    }
+
+    private static boolean summaryStarted(OrderStatusActivity screen) {
+        Intent next;
+        while ((next = shadowOf(screen).peekNextStartedActivity()) != null && !OrderSummaryActivity.class.getName().equals(next.getComponent().getClassName())) {
+            shadowOf(screen).getNextStartedActivity();
+        }
+        return next != null;
     }
 
     private OrderStatus latestStatusAtBackend() throws InterruptedException {

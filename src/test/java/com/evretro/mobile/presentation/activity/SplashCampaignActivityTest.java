@@ -10,6 +10,7 @@ import com.evretro.backend.BackendServer;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
 
 import org.junit.BeforeClass;
@@ -36,6 +37,7 @@ public class SplashCampaignActivityTest {
     @Test
     @Config(qualifiers = "en-rCA")
     public void splashOpensCampaign() throws Exception {
+        CoreConfig.customerCoreInstance().logout(false, null); // a session of an earlier test class is unknown to this class's back end
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSession.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(SplashCampaignActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

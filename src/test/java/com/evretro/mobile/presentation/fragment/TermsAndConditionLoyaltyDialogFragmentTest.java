@@ -8,7 +8,6 @@ import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
-import com.evretro.mobile.core.CoreBaseDisposableResponselessListener;
 import com.evretro.mobile.core.customer.customer.CustomerCore;
 import com.evretro.mobile.model.customer.UserProfile;
 import com.evretro.mobile.presentation.activity.HomeActivity;
@@ -23,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: when the profile's terms are not accepted the terms dialog opens; agreeing stores the acceptance. */
+/** J41: when the profile's terms are not accepted the terms dialog opens (the updated terms for a loyalty member, the loyalty terms otherwise); agreeing stores the acceptance. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsAndConditionLoyaltyDialogFragmentTest {
 
@@ -32,17 +31,15 @@ public class TermsAndConditionLoyaltyDialogFragmentTest {
 
     @Test
     public void acceptUpdatedTerms() throws Exception {
-        CustomerCore core = TestSession.signIn("demo@example.com", "Demo1234!");
-        UserProfile outdated = core.retrieveCurrentUser().asUserProfile();
-        outdated.setTerms(false);
-        AtomicReference<Boolean> saved = new AtomicReference<>();
-        core.updateProfileData(outdated, new CoreBaseDisposableResponselessListener() {
-            @Override public void onSubscribe(Disposable d) { }
-            @Override public void onCompletionSuccess() { saved.set(true); }
-            @Override public void onCompletionFailure(String failureMessage) { saved.set(false); }
-        }, core.retrieveCurrentUser().getmIsLoyaltyProfile());
-        TestSession.waitFor(() -> Boolean.TRUE.equals(saved.get()));
+        agreeToTerms(TestSession.signIn("terms@example.com", "Terms1234!"));
+    }
 
+    @Test
+    public void acceptUpdatedLoyaltyTerms() throws Exception {
+        agreeToTerms(TestSession.signIn("loyaltyterms@example.com", "Terms1234!"));
+    }
+
+    private static void agreeToTerms(CustomerCore core) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(TermsAndConditionLoyaltyDialogFragment.FRAGMENT_TAG)
                 instanceof TermsAndConditionLoyaltyDialogFragment);

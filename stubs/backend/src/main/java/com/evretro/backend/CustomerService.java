@@ -597,8 +597,12 @@ final class CustomerService {
         for (String k : new String[]{"currency", "termsAcceptDateLoyalty"}) {
             if (!Json.str(req.body, k).isEmpty()) a.addProperty(k, Json.str(req.body, k));
         }
+        // Joining loyalty with an acceptance date accepts the loyalty terms, the updated terms of a non-member.
+        boolean acceptsLoyaltyTerms = !Json.bool(a, "hasLoyalty") && Json.bool(req.body, "loyaltyProfile")
+                && !Json.str(req.body, "termsAcceptDateLoyalty").isEmpty();
         if (!Json.str(req.body, "loyaltyProfile").isEmpty()) a.addProperty("hasLoyalty", Json.bool(req.body, "loyaltyProfile"));
         if (!Json.str(req.body, "terms").isEmpty()) a.addProperty("terms", Json.bool(req.body, "terms"));
+        if (acceptsLoyaltyTerms) a.addProperty("terms", true);
         return Json.ok();
     }
 

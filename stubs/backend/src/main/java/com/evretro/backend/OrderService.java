@@ -483,7 +483,7 @@ final class OrderService {
         return v;
     }
 
-    /** A placed order as the app's OrderData reads it: the order, its mode, site, time and breakfast flag. */
+    /** A placed order as the app's OrderData reads it: the order, its mode, site, time, breakfast flag and customer's name. */
     private JsonObject recentView(JsonObject order) {
         JsonObject v = view(order);
         JsonObject mode = new JsonObject();
@@ -497,6 +497,11 @@ final class OrderService {
         if (site != null) v.add("location", LocationService.view(site, Double.NaN, Double.NaN, false));
         v.addProperty("timestamp", Instant.parse(Json.str(order, "lastModifiedTimestamp")).toEpochMilli());
         v.addProperty("breakfastFlg", "BREAKFAST".equals(Json.str(order, "mealPeriod")) ? "Y" : "N");
+        JsonObject account = st.accounts.get(Json.str(order, "_login").toLowerCase());
+        JsonObject customer = new JsonObject();
+        customer.addProperty("firstName", Json.str(account, "firstName"));
+        customer.addProperty("lastName", Json.str(account, "lastName"));
+        v.add("customer", customer);
         return v;
     }
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.Locale;
 
-/** J23: Account -> History -> Rewards lists the account's order with its total, its row opens the order's receipt; a later visit shows a newer order; on the first tab a past order goes back into the bag. */
+/** J23: Account -> History -> Rewards lists the account's order with its total, its row opens the order's receipt made out to the account's name; a later visit shows a newer order; on the first tab a past order goes back into the bag. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardHistoryFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -58,6 +58,7 @@ public class RewardHistoryFragmentTest {
         TextView first = items.getChildAt(0).findViewById(R.id.itemName);
         assertTrue(first.getText().toString(), first.getText().toString().contains("Classic Single"));
         assertEquals(orderTotal, ((TextView) activity.findViewById(R.id.totalTextView)).getText().toString());
+        assertEquals("Dana Demo", ((TextView) activity.findViewById(R.id.receipt_order_details_user_name)).getText().toString()); // the account's name
     }
 
     @Test

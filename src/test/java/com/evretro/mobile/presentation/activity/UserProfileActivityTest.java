@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
@@ -19,8 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J07: sign up with name, email, password and postal code; the new account is created and signed in. */
+/** J07: sign up with name, email, password, postal code and birthday; leaving a bad field shows its error; the new account is created with the birthday and signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
 
@@ -35,6 +41,11 @@ public class UserProfileActivityTest {
 
         type(activity, R.id.first_name_edittext, "Ada");
         type(activity, R.id.last_name_edittext, "Byron");
+        EditText emailField = activity.findViewById(R.id.email_address_edittext).findViewById(R.id.editText);
+        emailField.requestFocus();
+        emailField.setText("ada@example");
+        activity.findViewById(R.id.password_edittext).findViewById(R.id.editText).requestFocus(); // leaves the field
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.email_address_edittext).findViewById(R.id.error_label).getVisibility());
         type(activity, R.id.email_address_edittext, email);
         type(activity, R.id.password_edittext, "Newuser123!");
         ((Switch) activity.findViewById(R.id.create_account_terms_switch)).setChecked(true);
@@ -47,10 +58,16 @@ public class UserProfileActivityTest {
         activity.findViewById(R.id.location_details_next_button).performClick();
         TestSession.settle();
 
-        activity.findViewById(R.id.skip_text).performClick();
+        activity.findViewById(R.id.birthday_selector_layout).performClick();
+        TestSession.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the picker's first day
+        TestSession.settle();
+        assertEquals("January 1", ((TextView) activity.findViewById(R.id.birthday_date_textview)).getText().toString());
+        activity.findViewById(R.id.birthday_finish_button).performClick();
         CustomerCore customerCore = CoreConfig.customerCoreInstance();
         TestSession.waitFor(customerCore::isUserLoggedIn);
         assertEquals(email, customerCore.retrieveCurrentUser().getEmail());
+        assertEquals("01011904", customerCore.retrieveCurrentUser().getBirthday());
         boolean[] success = new boolean[1];
         TestSession.waitFor(() -> {
             for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {

@@ -2,8 +2,8 @@
  * Shows a dialog for picking a birthday as a month and a day, with no year. onCreateDialog builds
  * the AlertDialog and registers this class as the value listener of both NumberPickers.
  * onValueChange keeps the day range matched to the chosen month and refreshes the label. On OK,
- * the choice is formatted against a fixed leap year and sent either to the listener or to the
- * target fragment's onActivityResult, depending on a remote config flag.
+ * the choice is formatted against a fixed leap year and sent to the listener when a remote config
+ * flag is on and a listener is given, otherwise to the target fragment's onActivityResult.
  */
 package com.evretro.mobile.presentation.fragment.signup
 
@@ -32,8 +32,8 @@ import java.util.Locale
 const val DEFAULT_LEAP_YEAR = 1904
 
 /**
- * The listener defaults to null, and getInstance builds without one, so in that case the listener
- * branch on OK delivers nothing.
+ * The listener defaults to null, and getInstance builds without one, so in that case OK delivers
+ * to the target fragment.
  */
 class CustomDateMonthPicker(
     private val listener: OnDateSetListener? = null
@@ -75,7 +75,7 @@ class CustomDateMonthPicker(
             cal[Calendar.MONTH] = monthNumberPicker.value - 1
             cal[Calendar.DAY_OF_MONTH] = dateNumberPicker.value
             val birthdayToServer = yearFormat.format(cal.time)
-            if (RemoteConfigValues.birthdayFlowFlag) {
+            if (RemoteConfigValues.birthdayFlowFlag && listener != null) {
                 listener?.onDateSet(getDate(), birthdayToServer)
             } else {
                 val intent = Intent()

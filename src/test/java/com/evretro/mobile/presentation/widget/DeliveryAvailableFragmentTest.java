@@ -74,7 +74,7 @@ public class DeliveryAvailableFragmentTest {
         TestSession.waitFor(() -> address.getText().toString().startsWith("8 River Road"));
         assertEquals("8 River Road, Columbus, OH 43201", address.getText().toString());
         assertTrue(root.findViewById(R.id.delivery_available_start_delivery_button).isEnabled());
-        assertTrue(time.getText().toString(), time.getText().toString().matches(".*\\d+.*\\d+.*"));
+        assertTrue(time.getText().toString(), time.getText().toString().matches(".*\\D\\d{1,3}\\D+\\d{1,3}")); // minutes, e.g. 15 30
     }
 
     /** J19: settings -> my delivery addresses: a searched address saved as Other through the save dialog is listed; removing it deletes it there and from the screen. */

@@ -306,16 +306,15 @@ final class LocationService {
             r.getAsJsonArray("serviceMessages").add("Delivery is closed right now.");
             return Resp.json(200, r);
         }
-        // DeliveryEstimateData: deliveryEstimate {siteNum, timeExpected, timeMin, timeMax} (epoch ms)
+        // DeliveryEstimateData: deliveryEstimate {siteNum, timeExpected, timeMin, timeMax} (minutes from now)
         // and deliveryService {deliveryAvailable, siteNum, deliveryFee}.
         double miles = Store.miles(lat, lng, Json.num(site, "lat", 0), Json.num(site, "lng", 0));
         long minutes = 20 + Math.round(miles * 4);
-        long now = System.currentTimeMillis();
         JsonObject est = new JsonObject();
         est.addProperty("siteNum", Json.str(site, "id"));
-        est.addProperty("timeExpected", now + minutes * 60000);
-        est.addProperty("timeMin", now + (minutes - 5) * 60000);
-        est.addProperty("timeMax", now + (minutes + 10) * 60000);
+        est.addProperty("timeExpected", minutes);
+        est.addProperty("timeMin", minutes - 5);
+        est.addProperty("timeMax", minutes + 10);
         r.add("deliveryEstimate", est);
         r.add("deliveryService", deliveryService(site, miles));
         return Resp.json(200, r);

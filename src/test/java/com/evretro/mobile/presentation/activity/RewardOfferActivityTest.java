@@ -1,5 +1,6 @@
 package com.evretro.mobile.presentation.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.presentation.fragment.RewardsOffersFragment;
+import com.evretro.mobile.presentation.model.Offer;
 import com.evretro.mobile.presentation.fragment.ScanRewardOfferFragment;
 import com.evretro.mobile.presentation.fragment.UnlockRewardDialogFragment;
 
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J25: signed in, the rewards and offers screen lists the account's offers from the back end, unlocking a store reward spends its
- * points, and an offer used in the restaurant is loaded onto the scan code that home then shows; the Rewards tab links the store. */
+ * points and lists it in my rewards, from where it opens the order screen, and an offer used in the restaurant is loaded onto the scan code that home then shows; the Rewards tab links the store. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardOfferActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -43,14 +45,28 @@ public class RewardOfferActivityTest {
         TestSession.waitFor(() -> find(offers, "Free Medium Fries") != null && find(offers, "$2 off $10") != null);
 
         // Unlocking a store reward: the back end spends its 50 points (demo has 120) and the dialog shows it unlocked.
-        TestSession.waitFor(() -> find(root, "Free Small Fries") != null);
-        View item = find(root, "Free Small Fries");
+        View store = screen.findViewById(R.id.rewards_store_recycler_view);
+        TestSession.waitFor(() -> find(store, "Free Small Fries") != null);
+        View item = find(store, "Free Small Fries");
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         item.performClick();
         TestSession.waitFor(() -> dialog(screen.getSupportFragmentManager()) != null);
         View dialog = dialog(screen.getSupportFragmentManager()).requireView();
         dialog.findViewById(R.id.unlock_btn_linear_layout).performClick();
         TestSession.waitFor(() -> dialog.findViewById(R.id.layout_unlock_reward).getVisibility() == View.VISIBLE);
+
+        // "Got it": the reward is listed in my rewards; its "Use in mobile order" opens the order screen with it.
+        dialog.findViewById(R.id.button_got_it).performClick();
+        View mine = screen.findViewById(R.id.rewards_recycler_view);
+        TestSession.waitFor(() -> find(mine, "Free Small Fries") != null);
+        View reward = find(mine, "Free Small Fries");
+        while (!reward.hasOnClickListeners()) reward = (View) reward.getParent();
+        reward.performClick();
+        TestSession.waitFor(() -> screen.findViewById(R.id.button_use_in_mobile_order) != null && screen.findViewById(R.id.button_use_in_mobile_order).isShown());
+        screen.findViewById(R.id.button_use_in_mobile_order).performClick();
+        Intent order = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NavOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("901", ((Offer) order.getParcelableExtra("offer_argument")).getOfferId());
     }
 
     @Test

@@ -288,7 +288,7 @@ final class CustomerService {
         }));
         s.on("POST", CS + "offers/available", session((req, a) -> {
             JsonObject r = Json.ok();
-            r.add("offers", offers(a));
+            r.add("offers", offers(a, req));
             return r;
         }));
         s.on("POST", CS + "offers/claim", session((req, a) -> {
@@ -733,7 +733,7 @@ final class CustomerService {
         return host == null ? path : "http://" + host + "/" + path;
     }
 
-    private JsonArray offers(JsonObject a) {
+    private JsonArray offers(JsonObject a, Req req) {
         JsonArray list = new JsonArray();
         for (JsonElement e : st.seed.getAsJsonArray("offers")) {
             JsonObject o = e.getAsJsonObject();
@@ -750,6 +750,22 @@ final class CustomerService {
             v.addProperty("redemptionType", Json.str(o, "type"));
             v.addProperty("isScanned", claimed);
             v.addProperty("remaining", 1);
+            list.add(v);
+        }
+        // The unlocked rewards, as offers with reward true (the app's "my rewards").
+        for (JsonElement id : a.getAsJsonArray("unlockedRewards")) {
+            JsonObject v = st.unlockedReward(a, id.getAsString());
+            if (v == null) continue;
+            v.addProperty("title", Json.str(v, "name"));
+            v.addProperty("image", Json.str(v, "imageName"));
+            v.addProperty("msgCtrImage", Json.str(v, "imageName"));
+            v.addProperty("image_url", rewardImage(req, Json.str(v, "imageName")));
+            v.addProperty("redemptionType", Json.str(v, "type"));
+            JsonArray channels = new JsonArray();
+            channels.add("mobile");
+            channels.add("register");
+            v.add("redemptionChannels", channels);
+            v.addProperty("reward", true);
             list.add(v);
         }
         return list;

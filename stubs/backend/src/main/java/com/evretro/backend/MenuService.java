@@ -87,8 +87,9 @@ final class MenuService {
         s.on("GET", "NutritionServices/rest/nutritionalData", this::nutrition);
         s.on("POST", "menu/offers/{}", req -> {
             JsonObject offer = st.offerByCode(req.pathArgs.get(0));
+            if (offer == null) offer = st.unlockedReward(st.account(req.sessionToken()), req.pathArgs.get(0));
             if (offer == null) return Resp.json(200, Json.error("90", "This offer is not available."));
-            JsonObject site = st.restaurant(String.valueOf(req.q("siteNum")));
+            JsonObject site = menuSite(String.valueOf(req.q("siteNum")));
             if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
             // RewardOfferResponse: redemptionType and redemptionItems.rewardItems.items, one set of
             // the menu items that hold the offer's sales items.

@@ -283,6 +283,17 @@ final class Store {
         return null;
     }
 
+    /** A reward the account has unlocked, as the offer it is redeemed with: its id is its offer id and promo code. */
+    JsonObject unlockedReward(JsonObject account, String code) {
+        JsonObject r = reward(MenuService.parseLong(code));
+        if (account == null || r == null || !account.getAsJsonArray("unlockedRewards").contains(r.get("rewardId"))) return null;
+        JsonObject o = r.deepCopy();
+        o.add("offerId", r.get("rewardId"));
+        o.addProperty("promoCode", r.get("rewardId").getAsString());
+        o.addProperty("type", "FREE-X");
+        return o;
+    }
+
     JsonObject reward(long id) {
         for (JsonElement e : seed.getAsJsonArray("rewards")) {
             if (e.getAsJsonObject().get("rewardId").getAsLong() == id) return e.getAsJsonObject();

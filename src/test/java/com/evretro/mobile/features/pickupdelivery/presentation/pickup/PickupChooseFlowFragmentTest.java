@@ -5,63 +5,60 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evretro.backend.BackendServer;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
-import com.evretro.mobile.config.CoreConfig;
-import com.evretro.mobile.core.CoreBaseResponseListener;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
-import com.evretro.mobile.presentation.model.bag.ShoppingBag;
 import com.evretro.mobile.features.pickupdelivery.presentation.core.PickupDeliverySwitchingActivity;
-import com.evretro.mobile.presentation.model.EvretroLocation;
+import com.evretro.mobile.presentation.activity.BagActivity;
 import com.evretro.mobile.presentation.model.ordermode.OrderMode;
-import com.launchdarkly.sdk.LDValue;
-import com.launchdarkly.sdk.android.LDClient;
+import com.google.android.material.tabs.TabLayout;
 
-
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-/** J18: in the switcher the user picks another pickup method and confirms; the bag takes it. */
+/** J18: from the bag's switcher card the user opens the switcher, picks another pickup method and confirms; the bag takes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PickupChooseFlowFragmentTest.FlagService.class, instrumentedPackages = "com.launchdarkly.sdk.android")
 public class PickupChooseFlowFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
+
+    /** The flag service's values: the bag offers the switcher, and this market offers pickup and delivery. */
+    @BeforeClass
+    public static void switcherOn() throws Exception {
+        BackendServer.setFlag(RemoteConfigKeys.pickupDeliverySwitchingFromBag, "true");
+        BackendServer.setFlag(RemoteConfigKeys.mobileOrderingOptions, "{\"options\":[\"PICKUP\",\"DELIVERY\"]}");
+    }
 
     @Test
     public void otherPickupMethodIsConfirmed() throws InterruptedException {
         TestSession.signIn("demo@example.com", "Demo1234!");
-        EvretroLocation site = TestOrders.nearestRestaurant();
-        ShoppingBagCore bag = CoreConfig.shoppingBagCoreInstance();
-        bag.clear();
-        CoreConfig.customerCoreInstance().saveCurrentLocation(site);
-        Object[] restored = new Object[1];
-        bag.restoreWithoutUpdatingContent(new CoreBaseResponseListener<ShoppingBag>() {
-            @Override public void onCompletionSuccess(ShoppingBag b) { restored[0] = b; }
-            @Override public void onCompletionFailure(String message) { restored[0] = "failed: " + message; }
-        });
-        TestSession.waitFor(() -> restored[0] != null);
-        assertTrue(String.valueOf(restored[0]), bag.getOrderModes() != null && bag.getOrderModes().size() > 1);
-        OrderMode first = bag.getOrderModes().get(0);
-        bag.setOrderMode(first);
-
-        PickupDeliverySwitchingActivity sheet = Robolectric.buildActivity(PickupDeliverySwitchingActivity.class,
-                PickupDeliverySwitchingActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), site, first, null, null))
-                .setup().get();
+        ShoppingBagCore bag = TestOrders.bagWith(1);
+        assertTrue(bag.getOrderModes().size() > 1);
+        OrderMode first = bag.getOrderMode();
+        TestSession.waitFor(RemoteConfigValues::getPickupDeliverySwitchingFromBagFlag); // the flag client's first fetch has arrived
+        BagActivity bagScreen = Robolectric.buildActivity(BagActivity.class).setup().get();
         TestSession.settle();
+        bagScreen.findViewById(R.id.intro_bold_text_view_change).performClick(); // the switcher card's change button
+        Intent asked = shadowOf(bagScreen).getNextStartedActivityForResult().intent;
+        PickupDeliverySwitchingActivity sheet = Robolectric.buildActivity(PickupDeliverySwitchingActivity.class, asked).setup().get();
+        TestSession.settle();
+        TabLayout tabs = sheet.findViewById(R.id.tab_layout_pickup_delivery);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(2, tabs.getTabCount()); // pickup and delivery
+
         sheet.findViewById(R.id.bag_order_switcher_select_pickup_method).performClick();
         TestSession.waitFor(() -> {
             RecyclerView modes = sheet.findViewById(R.id.pickup_method_switcher_recycler_view);
@@ -78,15 +75,5 @@ public class PickupChooseFlowFragmentTest {
         TestSession.waitFor(sheet::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
         assertTrue(String.valueOf(bag.getOrderMode()), first.getId() != bag.getOrderMode().getId());
-    }
-
-    /** The flag service's answer: this market offers pickup and delivery; other flags keep the caller's default. */
-    @Implements(LDClient.class)
-    public static class FlagService {
-        @Implementation
-        protected LDValue jsonValueVariation(String flagKey, LDValue defaultValue) {
-            if (RemoteConfigKeys.mobileOrderingOptions.equals(flagKey)) return LDValue.parse("{\"options\":[\"PICKUP\",\"DELIVERY\"]}");
-            return defaultValue == null ? LDValue.ofNull() : defaultValue;
-        }
     }
 }

@@ -1,5 +1,9 @@
 package com.evretro.mobile.presentation.fragment;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.evretro.mobile.BackendRule;
@@ -12,14 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J26: signed in, tapping Scan on home shows the account's earn code from the back end. */
+/** J26: signed in, tapping Scan on home shows the account's earn code from the back end; tapping the code enlarges it at full brightness. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanHomeFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
     @Test
-    public void scanTabShowsEarnCode() throws Exception {
+    public void scanTabShowsEarnCodeAndEnlargesIt() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSession.settle();
@@ -28,5 +33,11 @@ public class ScanHomeFragmentTest {
             ImageView code = home.findViewById(R.id.barcode_scan_image);
             return code != null && code.isShown() && code.getDrawable() != null;
         });
+        home.findViewById(R.id.barcode_linear_layout).performClick();
+        TestSession.waitFor(() -> {
+            Dialog enlarged = ShadowDialog.getLatestDialog();
+            return enlarged != null && enlarged.isShowing() && enlarged.findViewById(R.id.pick_back_icon) != null;
+        });
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, home.getWindow().getAttributes().screenBrightness, 0f);
     }
 }

@@ -60,6 +60,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
@@ -124,6 +125,7 @@ public class AppStart {
     private final Map<String, Integer> lastStartId = new LinkedHashMap<>();
     private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private int pushes;
+    private final Map<WebView, String> pagesLoaded = new IdentityHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -545,6 +547,15 @@ public class AppStart {
             throw new IllegalStateException("activity " + component.getClassName() + " is not in the build", e);
         }
         ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent);
+        // one started for a result knows its caller (getCallingActivity), as on a phone
+        for (ShadowActivity.IntentForResult r; current != null && (r = shadowOf(current.get()).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent == intent) {
+                if (r.requestCode >= 0) {
+                    shadowOf(next.get()).setCallingActivity(current.get().getComponentName());
+                }
+                break;
+            }
+        }
         stack.addLast(next);
         next.setup();
         settle();
@@ -564,7 +575,35 @@ public class AppStart {
     /** Idles the main looper, opens the activities that were started and drops those that finished. */
     private void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (View root : roots()) {
+            loadPages(root);
+        }
         follow();
+    }
+
+    /**
+     * A phone's WebView loads the address it is given; the host's has no web engine, so the runner
+     * fetches each new address, prints it with the answer's status, and tells the page's client it loaded.
+     */
+    private void loadPages(View view) {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && !url.equals(pagesLoaded.put((WebView) view, url))) {
+                String status;
+                try {
+                    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                    status = c.getResponseCode() + " " + c.getContentType();
+                } catch (IOException | ClassCastException e) {
+                    status = "not loaded: " + e;
+                }
+                say("  (web page) " + url + " -> " + status);
+                shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private void follow() {

@@ -35,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J15/J16: the bag screen: its total, editing its lines, and checking out with the balance or a card. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the bag is shown before an order is submitted
 public class BagActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -79,15 +81,13 @@ public class BagActivityTest {
         TestSession.waitFor(() -> bag.getCurrentShoppingBag().getItems().isEmpty());
     }
 
-    /** The view of the bag's first line, as the bag list shows it. */
+    /** The view of the bag's first line, scrolled into sight on the phone's screen. */
     private static View line(BagActivity activity, int id) throws InterruptedException {
         RecyclerView lines = activity.findViewById(R.id.bag_recycler_view);
         View[] found = new View[1];
         TestSession.waitFor(() -> {
-            lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            lines.layout(0, 0, 1080, 4000);
             for (int i = 0; i < lines.getChildCount() && found[0] == null; i++) found[0] = lines.getChildAt(i).findViewById(id);
-            return found[0] != null && found[0].isEnabled();
+            return found[0] != null && found[0].isEnabled() && TestSession.inSight(found[0]);
         });
         return found[0];
     }

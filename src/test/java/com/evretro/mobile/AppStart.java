@@ -13,7 +13,8 @@
  *   start.steps     file with one step per line:
  *                     tap:<id name or text>   click the view (or its nearest clickable parent, or its
  *                                             row of a list); a disabled one does nothing
- *                     type:<id name or hint>=<text>   replace the text of the field
+ *                     type:<id name or hint>=<text>   replace the text of the field (a code of
+ *                                             several boxes: key by key into the focused box)
  *                     ime:<id name or hint>   press the keyboard's action key (search, done) on the field
  *                     back                    press back
  *                     wait:<ms>               let time pass (real time and the main looper's clock)
@@ -241,9 +242,18 @@ public class AppStart {
                 if (eq < 0) {
                     throw new IllegalArgumentException("type:<id or hint>=<text> expected, got " + step);
                 }
-                EditText field = field(arg.substring(0, eq));
+                View target = find(arg.substring(0, eq), true);
+                EditText field = field(target, arg.substring(0, eq));
                 field.requestFocus();
-                field.setText(arg.substring(eq + 1));
+                if (target.getFocusables(View.FOCUS_FORWARD).stream().filter(v -> v instanceof EditText).count() > 1) {
+                    // a code of several boxes: the keys go one at a time to the box that has the focus, as from a keyboard
+                    for (char key : arg.substring(eq + 1).toCharArray()) {
+                        View focus = target.findFocus();
+                        (focus instanceof EditText ? (EditText) focus : field).append(String.valueOf(key));
+                    }
+                } else {
+                    field.setText(arg.substring(eq + 1));
+                }
                 break;
             }
             case "ime": {
@@ -321,7 +331,10 @@ public class AppStart {
 
     /** The text field with that id name, else the one whose hint (or its text layout's hint) is that text. */
     private EditText field(String what) {
-        View view = find(what, true);
+        return field(find(what, true), what);
+    }
+
+    private static EditText field(View view, String what) {
         EditText field = view instanceof EditText ? (EditText) view : firstEditText(view);
         if (field == null) {
             throw new IllegalArgumentException("no text field at " + what);

@@ -4,22 +4,50 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestSession;
 import com.evretro.mobile.presentation.fragment.TutorialFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J06: the offers tutorial pages through to its end, closes and is remembered as seen. */
+/** J06: the offers tutorial pages through to its end, closes and is remembered as seen; a guest's first tap on Rewards opens it
+ * over the offers the back end lists for a guest, with no sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void guestsFirstRewardsTapOpensTheTutorialWithoutSignIn() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSession.settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { } // what the start opened before the tap
+        home.findViewById(R.id.bmvRewards).performClick();
+        TestSession.waitFor(() -> home.findViewById(R.id.offers_recycler) != null
+                && ((RecyclerView) home.findViewById(R.id.offers_recycler)).getAdapter() != null
+                && ((RecyclerView) home.findViewById(R.id.offers_recycler)).getAdapter().getItemCount() > 0);
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(String.valueOf(i.getComponent() == null ? null : i.getComponent().getClassName()));
+        }
+        assertTrue(started.toString(), started.contains(TutorialActivity.class.getName()));
+        assertFalse(started.toString(), started.contains(LoginActivity.class.getName()));
+    }
 
     @Test
     public void tappingThroughTheTourFinishesIt() {

@@ -286,11 +286,18 @@ final class CustomerService {
             r.addProperty("qrCode", QrImages.base64Png(code, QrImages.DEFAULT_SIZE, QrImages.DEFAULT_SIZE));
             return r;
         }));
-        s.on("POST", CS + "offers/available", session((req, a) -> {
+        BackendServer.Handler accountOffers = session((req, a) -> {
             JsonObject r = Json.ok();
             r.add("offers", offers(a, req));
             return r;
-        }));
+        });
+        s.on("POST", CS + "offers/available", req -> {
+            if (!req.sessionToken().isEmpty()) return accountOffers.handle(req);
+            // A guest (no session token) gets the offers everyone gets, none claimed and no rewards.
+            JsonObject r = Json.ok();
+            r.add("offers", offers(null, req));
+            return Resp.json(200, r);
+        });
         s.on("POST", CS + "offers/claim", session((req, a) -> {
             String code = req.s("qrCode").isEmpty() ? req.s("offerCode") : req.s("qrCode");
             JsonObject offer = st.offerByCode(code);
@@ -737,9 +744,9 @@ final class CustomerService {
         JsonArray list = new JsonArray();
         for (JsonElement e : st.seed.getAsJsonArray("offers")) {
             JsonObject o = e.getAsJsonObject();
-            if (a.getAsJsonArray("redeemedOffers").contains(o.get("offerId"))) continue;
+            if (Json.arr(a, "redeemedOffers").contains(o.get("offerId"))) continue;
             JsonObject v = o.deepCopy();
-            boolean claimed = a.getAsJsonArray("claimedOffers").contains(o.get("offerId"));
+            boolean claimed = Json.arr(a, "claimedOffers").contains(o.get("offerId"));
             v.addProperty("claimed", claimed);
             // The app's Offer: title, subTitle, image, redemptionType (read with menu/offers/{promoCode}), isScanned.
             v.addProperty("title", Json.str(o, "name"));
@@ -753,7 +760,7 @@ final class CustomerService {
             list.add(v);
         }
         // The unlocked rewards, as offers with reward true (the app's "my rewards").
-        for (JsonElement id : a.getAsJsonArray("unlockedRewards")) {
+        for (JsonElement id : Json.arr(a, "unlockedRewards")) {
             JsonObject v = st.unlockedReward(a, id.getAsString());
             if (v == null) continue;
             v.addProperty("title", Json.str(v, "name"));

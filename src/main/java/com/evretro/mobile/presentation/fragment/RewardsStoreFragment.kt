@@ -38,6 +38,7 @@ import com.evretro.mobile.network.util.NetworkUtil
 import com.evretro.mobile.presentation.activity.ComboSummaryActivity
 import com.evretro.mobile.presentation.activity.HomeActivity
 import com.evretro.mobile.presentation.activity.ItemDetailBaseActivity
+import com.evretro.mobile.presentation.activity.NavOrderActivity
 import com.evretro.mobile.presentation.activity.OfferItemActivity
 import com.evretro.mobile.presentation.activity.OfferSummaryActivity
 import com.evretro.mobile.presentation.activity.OffersActivity
@@ -538,7 +539,8 @@ class RewardsStoreFragment :
      * Turns the store item into a reward Offer, using its id both as offer id and as promo code,
      * and saves the response in OfferManager for the later screens. With no pending order it
      * either parses the offer items and opens them (in the funnel), asks to replace an offer
-     * already in the bag, or passes the offer to the home activity's order screen. A null response
+     * already in the bag, or passes the offer to the home activity's order screen (another host starts
+     * the order screen with it). A null response
      * changes nothing.
      */
     override fun getOfferRewardItemsUsingPromoIdSuccess(
@@ -578,10 +580,13 @@ class RewardsStoreFragment :
                 } else {
                     if (mShoppingBagCore.hasOffer) {
                         showReplaceOfferDialog()
-                    } else {
+                    } else if (activity is HomeActivity) {
                         (activity as HomeActivity).addOrderFragment(
                             currentOffer,
                         )
+                    } else {
+                        // Another host (the rewards screen opened from Account) opens the order screen with the reward.
+                        startActivity(Intent(activity, NavOrderActivity::class.java).putExtra("offer_argument", currentOffer))
                     }
                 }
             }

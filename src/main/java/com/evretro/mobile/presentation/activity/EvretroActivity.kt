@@ -1148,26 +1148,26 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
         }
     }
     /**
-     * Replaces the activity's intent with one carrying only the deep-link type, for whatever reads
-     * getIntent next.
+     * Replaces the activity's intent with one carrying only the deep-link target, under the extra
+     * HomeActivity routes on, for whatever reads getIntent next.
      */
     override fun handleBranchRewardDeepLink() {
         val intent = Intent()
-        intent.putExtra("deep_link_navigation_extra", DeepLinkType.BRANCH_REWARDS)
+        intent.putExtra("reward", DeepLinkType.BRANCH_REWARDS)
         setIntent(intent)
     }
 
     override fun handleOfferDeepLink(offerId: String) {
         val intent = Intent()
-        intent.putExtra("deep_link_navigation_extra", DeepLinkType.BRANCH_OFFERS)
-        // The offer id travels under the "$deeplink_data" key beside the BRANCH_OFFERS type.
+        intent.putExtra("offer", DeepLinkType.BRANCH_OFFERS)
+        // The offer id travels under the "$deeplink_data" key beside the offer extra.
         intent.putExtra("\$deeplink_data", offerId)
         setIntent(intent)
     }
 
     override fun handleBranchRecentDeepLink() {
         val intent = Intent()
-        intent.putExtra("deep_link_navigation_extra", DeepLinkType.BRANCH_RECENT)
+        intent.putExtra("drawer_tab_recent", DeepLinkType.BRANCH_RECENT)
         setIntent(intent)
     }
 

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.widget.ImageView
 import com.evretro.mobile.R
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues
+import com.evretro.mobile.core.analytics.handler.branchio.BranchIoDataHandler
 import com.evretro.mobile.core.util.LocaleUtil
 
 class SplashActivity : EvretroActivity() {
@@ -31,6 +32,9 @@ class SplashActivity : EvretroActivity() {
         logo.scaleType = ImageView.ScaleType.CENTER
         logo.setImageResource(R.drawable.ic_evretro_logo_transperent)
         setContentView(logo)
+        // A link starts the link session as EvretroActivity.onNewIntent does for a running screen;
+        // the link handlers put its target in this intent, which the next screen is handed.
+        intent?.data?.let { BranchIoDataHandler.reInitBranchSession(it, this, this) }
         handler.postDelayed(openNextScreen, SPLASH_DISPLAY_MS)
     }
 
@@ -45,6 +49,8 @@ class SplashActivity : EvretroActivity() {
         } else {
             HomeActivity::class.java
         }
+        // A link the link service has not answered yet is led by its own path.
+        getIntent()?.data?.let { BranchIoDataHandler.navigate(null, it, this) }
         // The splash keeps the intent's deep-link data and extras for the next screen.
         val intent = Intent(this, next)
         getIntent()?.let { launchIntent ->

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -87,11 +91,15 @@ public class HomeActivityTest {
         TestSession.waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2 && tiles.getChildCount() == 2); // header and past order laid out
     }
 
-    /** J46: a deep link with the reward extra opens the rewards screen over home. */
+    /** J46: a link to an offer, opened from outside, leads through the splash and home to that offer on the rewards screen. */
     @Test
-    public void rewardDeepLinkOpensRewards() {
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("reward", "reward");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+    public void offerLinkOpensTheOffer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m-app-alternate.app.example/offers/OFFER-1")).addCategory(Intent.CATEGORY_BROWSABLE);
+        String target = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
+        Activity splash = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), link.setClassName(app, target)).setup().get();
+        TestSession.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -99,5 +107,6 @@ public class HomeActivityTest {
             next = shadowOf(home).getNextStartedActivity();
         }
         assertNotNull(next);
+        assertEquals("OFFER-1", next.getStringExtra("$deeplink_data"));
     }
 }

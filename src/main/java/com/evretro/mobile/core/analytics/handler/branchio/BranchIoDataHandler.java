@@ -102,13 +102,13 @@ public class BranchIoDataHandler implements AnalyticsDataHandler {
                 .reInit();
     }
 
-    static void navigate(JSONObject referringParams, Uri data, BranchNavigationListner listener) {
+    public static void navigate(JSONObject referringParams, Uri data, BranchNavigationListner listener) {
         String path = referringParams != null ? referringParams.optString(DEEPLINK_PATH, "") : "";
         String offerId = referringParams != null ? referringParams.optString(DEEPLINK_DATA, "") : "";
         if (path.isEmpty() && data != null && data.getPath() != null) {
             path = data.getPath();
         }
-        List<String> segments = Uri.parse("/" + path).getPathSegments();
+        List<String> segments = new Uri.Builder().path(path).build().getPathSegments();
         if (segments.isEmpty()) {
             return;
         }

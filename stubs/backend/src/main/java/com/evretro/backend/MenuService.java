@@ -353,9 +353,7 @@ final class MenuService {
         boolean authorised = st.tokens.verify(req.q("auth"), "access") != null;
         String body = authorised ? "<p id=\"result\">Your card was declined.</p>"
                 : "<p id=\"result\">Your session has ended. Please sign in again.</p>";
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1>" + body + "</body></html>";
-        return Resp.of(authorised ? 200 : 401, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        return page(authorised ? 200 : 401, title, body);
     }
 
     /** The help, legal and privacy pages the app links to: a plain page titled for its path. */
@@ -376,9 +374,14 @@ final class MenuService {
             case "contact-us": title = "Contact us"; break;
             default: return Resp.json(404, Json.error("404", "Unknown page " + page));
         }
+        return page(200, title, "");
+    }
+
+    /** A plain HTML page with its title as heading, then the body. */
+    private static Resp page(int status, String title, String body) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1></body></html>";
-        return Resp.of(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                + title + "</h1>" + body + "</body></html>";
+        return Resp.of(status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String esc(String s) {

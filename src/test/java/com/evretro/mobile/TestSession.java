@@ -32,17 +32,24 @@ public final class TestSession {
 
     public static CustomerCore signIn(String email, String password) throws InterruptedException {
         CustomerCore core = CoreConfig.customerCoreInstance();
-        // A challenge whose answer was still queued on an earlier test's main looper (dropped between tests) would hold every later request.
-        PowManager.Companion.setChallengeStarted(false);
         core.logout(false, null); // a session of an earlier test class is unknown to this class's back end
-        core.login(email, password, new CustomerCore.LoginCallback() {
-            @Override public void onSubscribe(Disposable d) { }
-            @Override public void onCompletionSuccess(int loginType, UserProfile userProfile) { }
-            @Override public void onCompletionFailure(int loginType, String errorMessage) { }
-            @Override public void onCredentialFailure(int loginType, String errorMessage) { }
-            @Override public void onSocialAccountNotExist(int loginType, String accessToken) { }
-        });
-        waitFor(core::isUserLoggedIn);
+        // Sign-in waits for a proof-of-work run. A run already going (started by the screen's own requests, or one whose
+        // answer an earlier test's main looper dropped) takes no new listener, so that sign-in is lost as a tap would be: tap again.
+        for (int attempt = 0; attempt < 3 && !core.isUserLoggedIn(); attempt++) {
+            PowManager.Companion.setChallengeStarted(false);
+            core.login(email, password, new CustomerCore.LoginCallback() {
+                @Override public void onSubscribe(Disposable d) { }
+                @Override public void onCompletionSuccess(int loginType, UserProfile userProfile) { }
+                @Override public void onCompletionFailure(int loginType, String errorMessage) { }
+                @Override public void onCredentialFailure(int loginType, String errorMessage) { }
+                @Override public void onSocialAccountNotExist(int loginType, String accessToken) { }
+            });
+            for (int i = 0; i < 100 && !core.isUserLoggedIn(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        }
+        assertTrue(core.isUserLoggedIn());
         return core;
     }
 

@@ -610,7 +610,11 @@ public class AppStart {
                     status = "not loaded: " + e;
                 }
                 say("  (web page) " + url + " -> " + status);
-                shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
+                android.webkit.WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted((WebView) view, url, null);
+                    client.onPageFinished((WebView) view, url);
+                }
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

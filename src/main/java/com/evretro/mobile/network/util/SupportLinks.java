@@ -96,7 +96,7 @@ public class SupportLinks {
         if (linkType == LinkType.Feedback) {
             // Feedback is the only link that is global and does not need to be formatting to determine
             // a region/locale specific version
-            return "https://customercare.example/";
+            return BuildConfig.BACKEND_URL + "pages/support/feedback";
         } else {
             StringBuilder uriTypeBuilder = new StringBuilder();
 

@@ -1,6 +1,7 @@
 package com.evretro.mobile.presentation.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.evretro.mobile.BuildConfig;
 import com.evretro.mobile.R;
 import com.evretro.mobile.presentation.activity.AccountSectionsActivity;
 import com.evretro.mobile.presentation.activity.InnerWebBrowserActivity;
@@ -18,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38: Help and feedback opens Contact us; its feedback row opens the feedback page in the in-app browser. */
+/** J38: Help and feedback opens Contact us; its feedback row opens the feedback page (J44: served by the back end) in the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsFragmentTest {
 
@@ -34,5 +36,6 @@ public class ContactUsFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(InnerWebBrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(context.getString(R.string.contact_us_feedback_title), next.getStringExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE));
+        assertTrue(next.getStringExtra(InnerWebBrowserActivity.WEB_BROWSER_URL).startsWith(BuildConfig.BACKEND_URL + "pages/support/")); // J44: a page of the back end
     }
 }

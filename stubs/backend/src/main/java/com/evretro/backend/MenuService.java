@@ -372,6 +372,7 @@ final class MenuService {
             case "reward-history-submit": title = "Missing points request"; break;
             case "curbside-help": title = "Curbside pick-up help"; break;
             case "contact-us": title = "Contact us"; break;
+            case "feedback": title = "Feedback"; break;
             default: return Resp.json(404, Json.error("404", "Unknown page " + page));
         }
         return page(200, title, "");

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric with the replacement back end, then plays the steps given:
-#   ./start.sh [--activity <class> | --link <uri>] [--flag <key>=<JSON value>] [--config <key>=<value>] [step ...]
+#   ./start.sh [--activity <class> | --link <uri>] [--locale <lang>-r<REGION>] [--flag <key>=<JSON value>] [--config <key>=<value>] [step ...]
 # steps: tap:<id name or text>  type:<id name or hint>=<text>  ime:<id name or hint>  back  wait:<ms>
 #        push:<key>=<value>&...  notification:<text>  location:<lat>,<lng>  camera:<text>
 # Prints the texts of the screen after the start and after each step; the PNGs and the printout
@@ -12,6 +12,7 @@ if ! command -v aapt >/dev/null 2>&1; then
 fi
 activity=""
 link=""
+locale=""
 steps=$(mktemp)
 values=$(mktemp)
 trap 'rm -f "$steps" "$values"' EXIT
@@ -19,6 +20,7 @@ while [ $# -ge 2 ]; do
   case "$1" in
     --activity) activity=$2 ;;
     --link) link=$2 ;;
+    --locale) locale=$2 ;;
     --flag|--config) printf '%s %s\n' "${1#--}" "$2" >> "$values" ;;
     *) break ;;
   esac
@@ -28,4 +30,4 @@ out=$PWD/app/target/start
 for step in "$@"; do printf '%s\n' "$step" >> "$steps"; done
 rm -rf "$out"
 mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstart.steps="$steps" -Dstart.values="$values" -Dstart.activity="$activity" -Dstart.link="$link" -Dstart.out="$out" ${START_MAVEN_ARGS:-}
+  -Dstart.steps="$steps" -Dstart.values="$values" -Dstart.activity="$activity" -Dstart.link="$link" -Dstart.locale="$locale" -Dstart.out="$out" ${START_MAVEN_ARGS:-}

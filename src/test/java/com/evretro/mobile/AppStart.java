@@ -26,6 +26,8 @@
  *   start.link      a link (VIEW intent data) to open with the activity the manifest resolves for it
  *   start.out       folder for the PNGs and the printout (default target/start)
  *   start.values    file of the flag and remote-config values to set, one a line: flag <key>=<JSON>, config <key>=<text>
+ *   start.locale    the phone's language and region as a resource qualifier (e.g. en-rCA), set before the
+ *                   Application is created (so the Application is created lazily, on the start's first use)
  */
 package com.evretro.mobile;
 
@@ -84,6 +86,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +114,7 @@ import java.util.Set;
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
     private static BackendServer backend;
@@ -135,6 +139,11 @@ public class AppStart {
         log = new PrintWriter(Files.newBufferedWriter(new File(out, "screens.txt").toPath(), StandardCharsets.UTF_8));
         try {
             say(backendNote.toString().trim());
+            String locale = System.getProperty("start.locale", "");
+            if (!locale.isEmpty()) {
+                RuntimeEnvironment.setQualifiers("+" + locale);
+                say("locale: " + java.util.Locale.getDefault());
+            }
             Application app = RuntimeEnvironment.getApplication();
             say("application: " + app.getClass().getName());
             open(launchIntent(app));

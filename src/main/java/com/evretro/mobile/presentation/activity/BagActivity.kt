@@ -2505,14 +2505,17 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     // Click Events
     private fun paymentMethodClick(bagActivity: BagActivity, view: View?) {
         // Stops if checkForLogin fails. Otherwise a progress dialog stays up until
-        // loadCreditCardInfo calls back. That callback fires whether a card is found, is missing
-        // or fails to load, so the progress dialog is hidden unless the activity is finishing.
+        // loadCreditCardInfo and then loadDigitalAccount call back, so the chooser offers the
+        // card and the balance as they are now. The card callback fires whether a card is found,
+        // is missing or fails to load; a failed balance load completes once its alert is closed.
         if (!bagActivity.checkForLogin()) return
         bagActivity.showProgressDialog(R.string.settings_loading_account, null)
         bagActivity.loadCreditCardInfo(object : LoadCompleteCallback {
             override fun onComplete() {
-                bagActivity.dismissProgressDialog()
-                bagActivity.showPaymentOptionsDialog()
+                bagActivity.loadDigitalAccount {
+                    bagActivity.dismissProgressDialog()
+                    bagActivity.showPaymentOptionsDialog()
+                }
             }
         })
     }

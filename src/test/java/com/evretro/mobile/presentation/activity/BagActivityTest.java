@@ -98,12 +98,11 @@ public class BagActivityTest {
         TestSession.signIn("demo@example.com", "Demo1234!");
         ShoppingBagCore bag = TestOrders.bagWith(2);
         TestSession.waitFor(() -> bag.getCurrentShoppingBag().getTotal() > 0);
-        TestOrders.loadBalance(); // as the mobile pay screen loads it before
         BagActivity activity = Robolectric.buildActivity(BagActivity.class).setup().get();
         TextView shown = activity.findViewById(R.id.bag_order_total_text_view);
         TestSession.waitFor(() -> shown.getText().length() > 0);
 
-        choosePayment(activity, PaymentDialogOption.DigitalAccount);
+        choosePayment(activity, PaymentDialogOption.DigitalAccount); // the chooser loads the balance itself
         assertEquals(PaymentType.MOBILE_PAY, bag.getCurrentShoppingBag().getPaymentType());
 
         for (String passcode : new String[]{"9999", "1234"}) { // a wrong passcode is refused with the back end's message, then the right one pays

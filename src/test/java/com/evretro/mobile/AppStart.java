@@ -726,7 +726,8 @@ public class AppStart {
                 .putExtra("from", "1")
                 .putExtra("google.message_id", "0:" + System.currentTimeMillis() + "%" + pushes)
                 .putExtra("google.sent_time", System.currentTimeMillis())
-                .putExtra("google.delivered_priority", "normal");
+                .putExtra("google.delivered_priority", "high")
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND); // a high-priority message: the library starts the service (a bind has no binder here)
         for (String pair : arg.split("&")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) {

@@ -59,7 +59,8 @@ public class PowManagerTest {
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        await(() -> new SecuritySecurePreferences().getPowJWTCookie() != null);
+        // The cookie is stored before its expiry is read from it (on the request's thread): wait for both.
+        await(() -> new SecuritySecurePreferences().getPowJWTCookie() != null && !JWTUtils.INSTANCE.isExpired());
         assertTrue(new SecuritySecurePreferences().getPowJWTCookie().startsWith("X-ProofOfWork-JWT="));
         assertFalse(JWTUtils.INSTANCE.isExpired());
 

@@ -137,6 +137,8 @@ public class AppStart {
             say(backendNote.toString().trim());
             Application app = RuntimeEnvironment.getApplication();
             say("application: " + app.getClass().getName());
+            // the permissions a phone grants at install (the manifest's normal ones: the network)
+            shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
             open(launchIntent(app));
             screen("start");
             for (String step : readSteps()) {

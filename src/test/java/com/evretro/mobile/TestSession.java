@@ -44,10 +44,7 @@ public final class TestSession {
                 @Override public void onCredentialFailure(int loginType, String errorMessage) { }
                 @Override public void onSocialAccountNotExist(int loginType, String accessToken) { }
             });
-            for (int i = 0; i < 100 && !core.isUserLoggedIn(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
+            poll(core::isUserLoggedIn, 100);
         }
         assertTrue(core.isUserLoggedIn());
         return core;
@@ -65,11 +62,16 @@ public final class TestSession {
 
     /** Runs the main looper until the condition holds (at most 10 s); the clock moves on, so guarded taps pass. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        poll(done, 200);
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Runs the main looper in 50 ms steps, at most the given number, until the condition holds. */
+    private static void poll(BooleanSupplier done, int steps) throws InterruptedException {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Scrolls the view into sight as a finger would (through the scrolling views around it); true when the screen then shows it whole. */

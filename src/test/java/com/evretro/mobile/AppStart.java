@@ -17,7 +17,8 @@
  *                                             several boxes: key by key into the focused box)
  *                     ime:<id name or hint>   press the keyboard's action key (search, done) on the field
  *                     back                    press back
- *                     wait:<ms>               let time pass (real time and the main looper's clock)
+ *                     wait:<ms>               let time pass (real time and the main looper's clock; each
+ *                                             alarm the app set fires when its time has come)
  *                     push:<key>=<value>&...  deliver a push message (title and body make its
  *                                             notification, other keys are its data)
  *                     notification:<text>     tap the posted notification whose title or text has it
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -56,6 +58,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -88,6 +91,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -315,8 +319,31 @@ public class AppStart {
         for (long done = 0; done < ms; done += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - done)));
+            for (String receiver : fireDueAlarms()) {
+                say("  (alarm) " + receiver);
+            }
             follow();
         }
+    }
+
+    /**
+     * The alarm service's part: each alarm the app set whose time has come (by the wall clock for the RTC
+     * types, by the time since boot for the others) fires, its PendingIntent sent to its receiver.
+     * Returns what each one was sent to.
+     */
+    public static List<String> fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        List<String> fired = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            if (alarm.getTriggerAtMs() <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                Intent sent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+                fired.add(sent == null ? alarm.getTag() : sent.getComponent() != null ? sent.getComponent().getShortClassName() : sent.getAction());
+                alarms.fireAlarm(alarm);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return fired;
     }
 
     /** As a finger: the view's clickable parent, or its row of a list; a disabled one takes the tap and does nothing. */

@@ -5,16 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.evretro.backend.BackendServer;
+import com.evretro.mobile.AppStart;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
@@ -22,8 +21,13 @@ import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues;
 import com.evretro.mobile.core.notification.medallia.di.MedalliaModule_ProvideMedalliaNotificationManagerFactory;
 import com.evretro.mobile.features.medallia.MedalliaResultActivity;
+import com.evretro.mobile.model.order.ScheduledCheckIn;
 import com.evretro.mobile.presentation.model.bag.Order;
 import com.evretro.mobile.presentation.model.ordermode.OrderMode;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -44,7 +48,11 @@ public class MedalliaBroadcastReceiverTest {
                 + "\"orderModes\":[{\"delayTime\":0,\"enabled\":true,\"type\":\"carryout\"}]}");
     }
 
-    /** J47: a carry-out order handed to the manager the bag is injected with sets the survey alarm; when it fires, the survey notification shows. */
+    /**
+     * J47: a carry-out order scheduled for a pickup time, handed to the manager the bag is injected with (as the bag's
+     * scheduledOrderSuccess does), sets the survey alarm; the alarm service fires it at the pickup time, not before,
+     * and the survey notification shows.
+     */
     @Test
     public void carryOutOrderSchedulesSurveyNotification() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
@@ -52,10 +60,13 @@ public class MedalliaBroadcastReceiverTest {
         Order order = new Order();
         order.setOrderId(5001);
         order.setOrderMode(new OrderMode("2", "Carry-Out"));
+        long pickup = (System.currentTimeMillis() / 1000 + 2) * 1000; // the check-in time format has whole seconds
+        order.setScheduledCheckIn(new ScheduledCheckIn("SUCCESS", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(pickup)), 5, false));
         MedalliaModule_ProvideMedalliaNotificationManagerFactory.provideMedalliaNotificationManager(context).scheduleAlarmNotification(order);
 
-        shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, AppStart.fireDueAlarms().size());
+        Thread.sleep(Math.max(0, pickup - System.currentTimeMillis()));
+        assertEquals(Collections.singletonList(".core.notification.medallia.MedalliaBroadcastReceiver"), AppStart.fireDueAlarms());
         Notification posted = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(5001);
         assertEquals(context.getString(R.string.medallia_survey_title), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }

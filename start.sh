@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric with the replacement back end, then plays the steps given:
-#   ./start.sh [--activity <class> | --link <uri>] [--locale <lang>-r<REGION>] [--flag <key>=<JSON value>] [--config <key>=<value>] [step ...]
+#   ./start.sh [--activity <class> | --link <uri>] [--locale <lang>-r<REGION>] [--timezone <zone>] [--flag <key>=<JSON value>] [--config <key>=<value>] [step ...]
 # steps: tap:<id name or text>  type:<id name or hint>=<text>  ime:<id name or hint>  back  wait:<ms>
 #        push:<key>=<value>&...  notification:<text>  location:<lat>,<lng>  camera:<text>
 # Prints the texts of the screen after the start and after each step; the PNGs and the printout
@@ -13,6 +13,7 @@ fi
 activity=""
 link=""
 locale=""
+timezone=""
 steps=$(mktemp)
 values=$(mktemp)
 trap 'rm -f "$steps" "$values"' EXIT
@@ -21,6 +22,7 @@ while [ $# -ge 2 ]; do
     --activity) activity=$2 ;;
     --link) link=$2 ;;
     --locale) locale=$2 ;;
+    --timezone) timezone=$2 ;;
     --flag|--config) printf '%s %s\n' "${1#--}" "$2" >> "$values" ;;
     *) break ;;
   esac
@@ -30,4 +32,4 @@ out=$PWD/app/target/start
 for step in "$@"; do printf '%s\n' "$step" >> "$steps"; done
 rm -rf "$out"
 mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstart.steps="$steps" -Dstart.values="$values" -Dstart.activity="$activity" -Dstart.link="$link" -Dstart.locale="$locale" -Dstart.out="$out" ${START_MAVEN_ARGS:-}
+  -Dstart.steps="$steps" -Dstart.values="$values" -Dstart.activity="$activity" -Dstart.link="$link" -Dstart.locale="$locale" -Dstart.timezone="$timezone" -Dstart.out="$out" ${START_MAVEN_ARGS:-}

@@ -29,6 +29,7 @@
  *   start.values    file of the flag and remote-config values to set, one a line: flag <key>=<JSON>, config <key>=<text>
  *   start.locale    the phone's language and region as a resource qualifier (e.g. en-rCA), set before the
  *                   Application is created (so the Application is created lazily, on the start's first use)
+ *   start.timezone  the phone's time zone (e.g. America/New_York), set before the Application is created
  */
 package com.evretro.mobile;
 
@@ -114,6 +115,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -147,6 +149,12 @@ public class AppStart {
             if (!locale.isEmpty()) {
                 RuntimeEnvironment.setQualifiers("+" + locale);
                 say("locale: " + java.util.Locale.getDefault());
+            }
+            String zone = System.getProperty("start.timezone", "");
+            if (!zone.isEmpty()) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID(zone));
+                say("time zone: " + TimeZone.getDefault().getID());
             }
             Application app = RuntimeEnvironment.getApplication();
             say("application: " + app.getClass().getName());

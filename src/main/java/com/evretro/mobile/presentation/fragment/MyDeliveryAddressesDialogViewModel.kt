@@ -1,9 +1,10 @@
 /*
- * Keeps the user's saved delivery addresses from the local database in a LiveData list, loading
- * them as soon as the view model is built. Remote work (removing a saved address, fetching all
- * addresses, resolving a Place into a DeliveryAddress) goes to a LocationCore, with a listener
- * object wrapping each caller's callback. Database reads and writes run in coroutines on the IO
- * dispatcher, and each write ends by reloading the list so observers see the result.
+ * Keeps the user's saved delivery addresses in a LiveData list: the local database's copy as soon
+ * as the view model is built, then the account's list from the server. Remote work (removing a
+ * saved address, fetching all addresses, resolving a Place into a DeliveryAddress) goes to a
+ * LocationCore, with a listener object wrapping each caller's callback. Database reads and writes
+ * run in coroutines on the IO dispatcher, and each write ends by reloading the list so observers
+ * see the result.
  */
 package com.evretro.mobile.presentation.fragment
 
@@ -47,6 +48,9 @@ class MyDeliveryAddressesDialogViewModel : ViewModel() {
 
             deliveryAddress.postValue(addressList as List<DeliveryAddress>?)
             EvretroLog.Log("Save Address: size:" + addressList.size)
+            // The account's list on the server, which also holds the addresses saved in the
+            // delivery flow, is posted after the phone's copy.
+            getAllAddresses(null)
         }
     }
 

@@ -77,7 +77,7 @@ public class DeliveryAvailableFragmentTest {
         assertTrue(time.getText().toString(), time.getText().toString().matches(".*\\D\\d{1,3}\\D+\\d{1,3}")); // minutes, e.g. 15 30
     }
 
-    /** J19: settings -> my delivery addresses: a searched address saved as Other through the save dialog is listed; removing it deletes it there and from the screen. */
+    /** J19: settings -> my delivery addresses: a searched address saved as Other through the save dialog is listed beside the one saved before (as the delivery flow saves it); removing it deletes it there and from the screen. */
     @Test
     public void manageSavedAddressesSavesAndRemovesOne() throws InterruptedException {
         FragmentActivity settings = (FragmentActivity) TestSession.openSettingsSignedIn();
@@ -102,7 +102,7 @@ public class DeliveryAvailableFragmentTest {
         TestSession.waitFor(() -> (dialog[0] = find(settings.getSupportFragmentManager())) != null && dialog[0].getDialog() != null);
         TestSession.settle();
         dialog[0].getDialog().findViewById(R.id.dialog_button).performClick();
-        TestSession.waitFor(() -> otherText.isShown() && otherText.getText().toString().startsWith("8 River Road"));
+        TestSession.waitFor(() -> otherText.isShown() && otherText.getText().toString().startsWith("8 River Road") && workText.isShown());
         assertEquals(work.getAddress(), workText.getText().toString());
 
         settings.findViewById(R.id.remove_button_other).performClick();

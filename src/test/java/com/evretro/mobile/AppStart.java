@@ -596,8 +596,17 @@ public class AppStart {
         }
     }
 
-    /** Idles the main looper, opens the activities that were started and drops those that finished. */
+    /** Runs the queued messages, opens the activities that were started, idles the main looper and drops those that finished. */
     private void settle() {
+        // As on a phone, what the step started opens once the messages queued so far have run, before the answers that arrive later
+        boolean[] queuedRan = new boolean[1];
+        new android.os.Handler(Looper.getMainLooper()).post(() -> queuedRan[0] = true);
+        while (!queuedRan[0]) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            open(started);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         for (View root : roots()) {
             loadPages(root);

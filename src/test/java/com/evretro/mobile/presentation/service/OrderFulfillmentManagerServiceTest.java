@@ -17,6 +17,7 @@ import com.evretro.mobile.TestSession;
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.CoreBaseResponseListener;
 import com.evretro.mobile.network.model.RewardHistoryResponse;
+import com.evretro.mobile.presentation.activity.HomeActivity;
 import com.evretro.mobile.presentation.activity.LoginActivity;
 import com.evretro.mobile.presentation.activity.OrderStatusActivity;
 import com.evretro.mobile.presentation.model.OrderStatus;
@@ -27,12 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
  * J21 cancel: signing in with a placed order opens its status screen and starts the fulfillment
- * service; run as the system runs it, the service carries the screen's cancel to the back end and
- * stops itself once no order is left.
+ * service; run as the system runs it, the service carries the screen's cancel to the back end,
+ * brings the screen back on top, and stops itself once no order is left; the screen goes home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFulfillmentManagerServiceTest {
@@ -50,26 +52,23 @@ public class OrderFulfillmentManagerServiceTest {
         ((EditText) login.findViewById(R.id.password_layout).findViewById(R.id.editText)).setText("Demo1234!");
         TestSession.settle();
         login.findViewById(R.id.login_btn).performClick();
-        Intent[] status = new Intent[1];
-        TestSession.waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && OrderStatusActivity.class.getName().equals(next.getComponent().getClassName())) {
-                status[0] = next;
-            }
-            return status[0] != null;
-        });
+        Intent status = nextStatusScreen(app);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(OrderFulfillmentManagerService.class.getName(), started.getComponent().getClassName());
         ServiceController<OrderFulfillmentManagerService> service =
                 Robolectric.buildService(OrderFulfillmentManagerService.class, started).create().startCommand(0, 1);
 
-        OrderStatusActivity screen = Robolectric.buildActivity(OrderStatusActivity.class, status[0]).setup().get();
+        ActivityController<OrderStatusActivity> shown = Robolectric.buildActivity(OrderStatusActivity.class, status).setup();
+        OrderStatusActivity screen = shown.get();
         TestSession.settle();
         screen.findViewById(R.id.cancel_order_layout).performClick();
         TestSession.settle();
         DialogFragment ask = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("QuickPickUpCancelOrderDialog");
         ask.getDialog().findViewById(R.id.primary_dialog_button).performClick();
+        // the service brings the status screen back on top; the system hands it the intent at once: paused, new intent, resumed
+        shown.pause().newIntent(nextStatusScreen(app)).resume();
         TestSession.waitFor(screen::isFinishing); // a cancelled order sends the user home
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         Object[] got = new Object[1];
         CoreConfig.buildOrderCore().getLatestOrderMobile(new CoreBaseResponseListener<RewardHistoryResponse>() {
@@ -79,5 +78,17 @@ public class OrderFulfillmentManagerServiceTest {
         TestSession.waitFor(() -> got[0] != null);
         assertEquals(OrderStatus.CANCEL, ((RewardHistoryResponse) got[0]).getOrders().get(0).getStatus());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    private static Intent nextStatusScreen(Application app) throws InterruptedException {
+        Intent[] status = new Intent[1];
+        TestSession.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && OrderStatusActivity.class.getName().equals(next.getComponent().getClassName())) {
+                status[0] = next;
+            }
+            return status[0] != null;
+        });
+        return status[0];
     }
 }

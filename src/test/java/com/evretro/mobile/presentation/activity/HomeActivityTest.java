@@ -20,6 +20,7 @@ import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.core.order.bag.ShoppingBagCore;
 import com.evretro.mobile.persistence.repository.util.EvretroSharedPreferences;
 import com.evretro.mobile.presentation.fragment.RewardOnBoardingInitHomeFragment;
 import com.evretro.mobile.presentation.fragment.account.AccountFragment;
@@ -66,12 +67,13 @@ public class HomeActivityTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof AccountFragment);
     }
 
-    /** J05: signed in, home shows the back end's home campaigns and a quick-order tile for the customer's past order. */
+    /** J05: signed in, home shows the back end's home campaigns and a quick-order tile for the customer's past order, whose tap puts that order back in the bag. */
     @Test
     public void signedInHomeShowsCampaignsAndRecentOrderTile() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
         TestSession.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("isRewardOnBoardingVisible")); // the login reply (its first-time flags) is handled before home opens, as in the app
         TestOrders.checkIn(TestOrders.placeOrder());
+        ShoppingBagCore bag = TestOrders.readyBag(); // the restaurant chosen on the order screen
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardOnBoardingInitHomeFragment);
         TestSession.settle();
@@ -89,6 +91,18 @@ public class HomeActivityTest {
 
         RecyclerView tiles = home.findViewById(R.id.rv_quick_order);
         TestSession.waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2 && tiles.getChildCount() == 2); // header and past order laid out
+
+        tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_quick_order).performClick();
+        Intent[] order = new Intent[1];
+        TestSession.waitFor(() -> {
+            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && NavOrderActivity.class.getName().equals(next.getComponent().getClassName())) order[0] = next;
+            }
+            return order[0] != null;
+        });
+        assertTrue(order[0].getBooleanExtra("move_to_menu_then_bag", false)); // the bag is ready, so the order screen opens the bag
+        assertEquals(1, bag.size());
+        assertEquals(101, bag.getItems().get(0).getSalesItem().getMenuItemId());
     }
 
     /** J46: a link to an offer, opened from outside, leads through the splash and home to that offer on the rewards screen. */

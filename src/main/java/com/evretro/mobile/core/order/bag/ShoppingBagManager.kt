@@ -201,10 +201,10 @@ open class ShoppingBagManager(
                     oldLocation = this@ShoppingBagManager.location
                 }
 
-                // The locations are compared with equals. The saved bag is cleared when the caller
-                // forces it or when the requested location differs from the bag's, for example a
-                // bag restored for one location and a request for another.
-                if(checkItemOnSameLocation || location != oldLocation) {
+                // The locations are compared with equals. The saved bag is cleared when the
+                // requested location differs from the bag's, for example a bag restored for one
+                // location and a request for another.
+                if(location != oldLocation) {
                     mShoppingBagPersistence?.clear()
                 }
             }

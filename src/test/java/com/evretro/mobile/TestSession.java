@@ -18,6 +18,7 @@ import com.evretro.mobile.model.customer.UserProfile;
 import com.evretro.mobile.presentation.activity.AccountSectionsActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.disposables.Disposable;
 
@@ -64,6 +65,19 @@ public final class TestSession {
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         poll(done, 200);
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the app starts the given screen and returns its intent (the screens started before it are passed over). */
+    public static Intent waitForStarted(Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     /** Runs the main looper in 50 ms steps, at most the given number, until the condition holds. */

@@ -93,14 +93,8 @@ public class HomeActivityTest {
         TestSession.waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2 && tiles.getChildCount() == 2); // header and past order laid out
 
         tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_quick_order).performClick();
-        Intent[] order = new Intent[1];
-        TestSession.waitFor(() -> {
-            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && NavOrderActivity.class.getName().equals(next.getComponent().getClassName())) order[0] = next;
-            }
-            return order[0] != null;
-        });
-        assertTrue(order[0].getBooleanExtra("move_to_menu_then_bag", false)); // the bag is ready, so the order screen opens the bag
+        Intent order = TestSession.waitForStarted(NavOrderActivity.class);
+        assertTrue(order.getBooleanExtra("move_to_menu_then_bag", false)); // the bag is ready, so the order screen opens the bag
         assertEquals(1, bag.size());
         assertEquals(101, bag.getItems().get(0).getSalesItem().getMenuItemId());
     }

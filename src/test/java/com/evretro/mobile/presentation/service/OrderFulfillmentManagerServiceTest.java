@@ -52,7 +52,7 @@ public class OrderFulfillmentManagerServiceTest {
         ((EditText) login.findViewById(R.id.password_layout).findViewById(R.id.editText)).setText("Demo1234!");
         TestSession.settle();
         login.findViewById(R.id.login_btn).performClick();
-        Intent status = nextStatusScreen(app);
+        Intent status = TestSession.waitForStarted(OrderStatusActivity.class);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(OrderFulfillmentManagerService.class.getName(), started.getComponent().getClassName());
         ServiceController<OrderFulfillmentManagerService> service =
@@ -66,7 +66,7 @@ public class OrderFulfillmentManagerServiceTest {
         DialogFragment ask = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("QuickPickUpCancelOrderDialog");
         ask.getDialog().findViewById(R.id.primary_dialog_button).performClick();
         // the service brings the status screen back on top; the system hands it the intent at once: paused, new intent, resumed
-        shown.pause().newIntent(nextStatusScreen(app)).resume();
+        shown.pause().newIntent(TestSession.waitForStarted(OrderStatusActivity.class)).resume();
         TestSession.waitFor(screen::isFinishing); // a cancelled order sends the user home
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -78,17 +78,5 @@ public class OrderFulfillmentManagerServiceTest {
         TestSession.waitFor(() -> got[0] != null);
         assertEquals(OrderStatus.CANCEL, ((RewardHistoryResponse) got[0]).getOrders().get(0).getStatus());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-    }
-
-    private static Intent nextStatusScreen(Application app) throws InterruptedException {
-        Intent[] status = new Intent[1];
-        TestSession.waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && OrderStatusActivity.class.getName().equals(next.getComponent().getClassName())) {
-                status[0] = next;
-            }
-            return status[0] != null;
-        });
-        return status[0];
     }
 }

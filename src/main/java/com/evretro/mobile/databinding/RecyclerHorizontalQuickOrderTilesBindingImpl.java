@@ -3,7 +3,9 @@
  * recycler_horizontal_quick_order_tiles layout: mapBindings puts the root into slot 0 through its
  * layout tag and each field's view into its slot through the ids listed in sViewsWithIds. The
  * variables are stored, and executeBindings hands a click on the tile to the listener with the
- * tile's model.
+ * tile's model and fills the tile from that model (a favourite meal or a past order) through the
+ * app's binding adapters: its image, its order type (a favourite's name), its first two items, the
+ * count of the others and the total quantity.
  */
 package com.evretro.mobile.databinding;
 
@@ -19,6 +21,7 @@ import com.evretro.mobile.core.util.LocaleUtil;
 import com.evretro.mobile.network.model.OrderData;
 import com.evretro.mobile.presentation.adapter.HomeQuickOrderAdapter;
 import com.evretro.mobile.presentation.model.FavoriteMeal;
+import com.evretro.mobile.presentation.model.bag.BagItem;
 import com.evretro.mobile.presentation.widget.IntroBoldTextView;
 import com.evretro.mobile.presentation.widget.IntroRegularTextView;
 import com.evretro.mobile.presentation.widget.IntroSemiBoldTextView;
@@ -166,6 +169,29 @@ public class RecyclerHorizontalQuickOrderTilesBindingImpl extends RecyclerHorizo
                     listener.onQuickOrderViewClick(view, tile);
                 }
             });
+        }
+        if ((dirtyFlags & 0x1cL) != 0 && (mFavMeal != null || mOrderData != null)) {
+            final java.util.List<String> itemNames = new java.util.ArrayList<>();
+            java.lang.String orderType = null;
+            int totalItems = 0;
+            if (mFavMeal != null) {
+                for (BagItem item : mFavMeal.getItems()) itemNames.add(item == null ? null : item.getDisplayName());
+                orderType = mFavMeal.getName();
+                totalItems = mFavMeal.getTotalItemQuantity();
+            } else {
+                for (OrderData.RecentLineItem item : mOrderData.getLineItems()) itemNames.add(item.getName());
+                orderType = mOrderData.getOrderMode() == null ? null : mOrderData.getOrderMode().getName();
+                totalItems = mOrderData.getTotalItemsCount();
+            }
+            // The tile lists its first two items and counts the rest.
+            final java.lang.String lineItem1 = itemNames.size() > 0 ? itemNames.get(0) : null;
+            final java.lang.String lineItem2 = itemNames.size() > 1 ? itemNames.get(1) : null;
+            com.evretro.mobile.presentation.util.BindingAdaptersKt.loadImageQuickOrder(this.ivOrder, mFavMeal != null ? mFavMeal : mOrderData);
+            com.evretro.mobile.presentation.util.BindingAdaptersKt.toTitleCase(this.tvOrderType, orderType == null ? "" : orderType);
+            com.evretro.mobile.presentation.util.BindingAdaptersKt.toTitleCase(this.tvLineItem1, lineItem1 == null ? "" : lineItem1);
+            com.evretro.mobile.presentation.util.BindingAdaptersKt.toTitleCase(this.tvLineItem2, lineItem2 == null ? "" : lineItem2);
+            com.evretro.mobile.presentation.util.BindingAdaptersKt.moreText(this.tvItemsListMore, Math.max(0, itemNames.size() - 2));
+            com.evretro.mobile.presentation.util.BindingAdaptersKt.itemsText(this.tvQuantity, totalItems);
         }
     }
     // dirty flag

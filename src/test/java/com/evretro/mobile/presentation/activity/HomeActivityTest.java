@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evretro.backend.BackendServer;
 import com.evretro.mobile.BackendRule;
@@ -67,7 +68,7 @@ public class HomeActivityTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof AccountFragment);
     }
 
-    /** J05: signed in, home shows the back end's home campaigns and a quick-order tile for the customer's past order, whose tap puts that order back in the bag. */
+    /** J05: signed in, home shows the back end's home campaigns and a quick-order tile showing the customer's past order, whose tap puts that order back in the bag. */
     @Test
     public void signedInHomeShowsCampaignsAndRecentOrderTile() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
@@ -92,6 +93,7 @@ public class HomeActivityTest {
         RecyclerView tiles = home.findViewById(R.id.rv_quick_order);
         TestSession.waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2 && tiles.getChildCount() == 2); // header and past order laid out
 
+        assertEquals("Classic Single", ((TextView) tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_line_item1)).getText().toString()); // the past order's item, not the layout's text
         tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_quick_order).performClick();
         Intent order = TestSession.waitForStarted(NavOrderActivity.class);
         assertTrue(order.getBooleanExtra("move_to_menu_then_bag", false)); // the bag is ready, so the order screen opens the bag

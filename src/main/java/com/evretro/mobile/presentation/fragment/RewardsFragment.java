@@ -22,7 +22,9 @@ import androidx.preference.PreferenceManager;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 import com.evretro.mobile.R;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues;
 import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.features.birthday.presentation.BirthdayActivity;
 import com.evretro.mobile.presentation.activity.HomeActivity;
 import com.evretro.mobile.presentation.activity.LoginActivity;
 import com.evretro.mobile.presentation.activity.RewardsOnboardingActivity;
@@ -135,7 +137,10 @@ public class RewardsFragment extends EvretroFragment {
             visit_reward_store_layout.setVisibility(View.VISIBLE);
             scan_layout.setVisibility(View.VISIBLE);
             showRewardsOnboardingTutorial();
-
+            // A signed-in user's first visit also opens the birthday screen, on top; its close clears the preference.
+            if (RemoteConfigValues.getBirthdayFlowFlag() && mPreferences.getBoolean("user_first_time_on_rewards", true)) {
+                startActivity(new Intent(getActivity(), BirthdayActivity.class));
+            }
         }
         return mRootView;
     }

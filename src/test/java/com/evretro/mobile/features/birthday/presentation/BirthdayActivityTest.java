@@ -15,6 +15,7 @@ import com.evretro.mobile.TestSession;
 import com.evretro.mobile.core.CoreBaseDisposableResponseListener;
 import com.evretro.mobile.core.customer.customer.CustomerCore;
 import com.evretro.mobile.model.customer.UserProfile;
+import com.evretro.mobile.presentation.activity.HomeActivity;
 
 import io.reactivex.disposables.Disposable;
 
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J42: the birthday screen; the picked day is shown, Skip and Submit are in sight, and the day reaches the back end's profile. */
+/** J42: a signed-in customer's first tap on the Rewards tab opens the birthday screen; the picked day is shown, Skip and Submit are in sight, and the day reaches the back end's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayActivityTest {
 
@@ -37,7 +38,10 @@ public class BirthdayActivityTest {
     @Test
     public void pickAndSubmitBirthday() throws Exception {
         CustomerCore core = TestSession.signIn("demo@example.com", "Demo1234!");
-        BirthdayActivity activity = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSession.settle();
+        home.findViewById(R.id.bmvRewards).performClick();
+        BirthdayActivity activity = Robolectric.buildActivity(BirthdayActivity.class, TestSession.waitForStarted(BirthdayActivity.class)).setup().get();
         TestSession.settle();
         activity.findViewById(R.id.birthday_date_input_mask).performClick();
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -639,7 +639,7 @@ public class AppStart {
         while (!queuedRan[0]) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        for (Intent started : started()) {
             open(started);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -678,12 +678,20 @@ public class AppStart {
         }
     }
 
+    /** The activities started since the last look, oldest first, so the last one started ends on top as on a phone. */
+    private java.util.List<Intent> started() {
+        java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.addFirst(next);
+        }
+        return started;
+    }
+
     private void follow() {
         boolean changed = true;
         while (changed) {
             changed = runServices();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) {
+            for (Intent started : started()) {
                 open(started);
                 changed = true;
             }

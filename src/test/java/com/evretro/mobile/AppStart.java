@@ -112,6 +112,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -679,8 +680,8 @@ public class AppStart {
     }
 
     /** The activities started since the last look, oldest first, so the last one started ends on top as on a phone. */
-    private java.util.List<Intent> started() {
-        java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
+    private List<Intent> started() {
+        LinkedList<Intent> started = new LinkedList<>();
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             started.addFirst(next);
         }

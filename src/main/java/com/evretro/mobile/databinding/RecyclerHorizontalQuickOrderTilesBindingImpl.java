@@ -160,9 +160,9 @@ public class RecyclerHorizontalQuickOrderTilesBindingImpl extends RecyclerHorizo
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        final Object tile = mFavMeal != null ? mFavMeal : mOrderData;
         if ((dirtyFlags & 0x1fL) != 0) {
             final HomeQuickOrderAdapter.OnItemClickListener listener = mOnItemClickListener;
-            final Object tile = mFavMeal != null ? mFavMeal : mOrderData;
             this.cardQuickOrder.setOnClickListener(listener == null || tile == null ? null : new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -170,7 +170,7 @@ public class RecyclerHorizontalQuickOrderTilesBindingImpl extends RecyclerHorizo
                 }
             });
         }
-        if ((dirtyFlags & 0x1cL) != 0 && (mFavMeal != null || mOrderData != null)) {
+        if ((dirtyFlags & 0x1cL) != 0 && tile != null) {
             final java.util.List<String> itemNames = new java.util.ArrayList<>();
             java.lang.String orderType = null;
             int totalItems = 0;
@@ -186,7 +186,7 @@ public class RecyclerHorizontalQuickOrderTilesBindingImpl extends RecyclerHorizo
             // The tile lists its first two items and counts the rest.
             final java.lang.String lineItem1 = itemNames.size() > 0 ? itemNames.get(0) : null;
             final java.lang.String lineItem2 = itemNames.size() > 1 ? itemNames.get(1) : null;
-            com.evretro.mobile.presentation.util.BindingAdaptersKt.loadImageQuickOrder(this.ivOrder, mFavMeal != null ? mFavMeal : mOrderData);
+            com.evretro.mobile.presentation.util.BindingAdaptersKt.loadImageQuickOrder(this.ivOrder, tile);
             com.evretro.mobile.presentation.util.BindingAdaptersKt.toTitleCase(this.tvOrderType, orderType == null ? "" : orderType);
             com.evretro.mobile.presentation.util.BindingAdaptersKt.toTitleCase(this.tvLineItem1, lineItem1 == null ? "" : lineItem1);
             com.evretro.mobile.presentation.util.BindingAdaptersKt.toTitleCase(this.tvLineItem2, lineItem2 == null ? "" : lineItem2);

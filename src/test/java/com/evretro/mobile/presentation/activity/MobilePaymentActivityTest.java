@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evretro.mobile.BackendRule;
@@ -33,6 +34,8 @@ public class MobilePaymentActivityTest {
 
         Activity entry = Robolectric.buildActivity(PasscodeEntryActivity.class, asked).setup().get();
         TestSession.settle();
+        View bar = entry.findViewById(R.id.evretro_toolbar_title_toolbar), title = entry.findViewById(R.id.evretro_toolbar_title_title);
+        assertTrue("title on the toolbar", title.getHeight() > 0 && title.getTop() >= bar.getTop() && title.getBottom() <= bar.getBottom());
         entry.findViewById(R.id.pinEditText).requestFocus(); // the user taps the first box
         PaymentPassCodeFragmentTest.type(entry, "1234");
         TestSession.waitFor(entry::isFinishing);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,7 +52,9 @@ public class PickupChooseFlowFragmentTest {
         TestSession.waitFor(RemoteConfigValues::getPickupDeliverySwitchingFromBagFlag); // the flag client's first fetch has arrived
         BagActivity bagScreen = Robolectric.buildActivity(BagActivity.class).setup().get();
         TestSession.settle();
-        bagScreen.findViewById(R.id.intro_bold_text_view_change).performClick(); // the switcher card's change button
+        TextView change = bagScreen.findViewById(R.id.intro_bold_text_view_change); // the switcher card's change button
+        assertEquals("Change", change.getText().toString());
+        change.performClick();
         Intent asked = shadowOf(bagScreen).getNextStartedActivityForResult().intent;
         PickupDeliverySwitchingActivity sheet = Robolectric.buildActivity(PickupDeliverySwitchingActivity.class, asked).setup().get();
         TestSession.settle();

@@ -65,6 +65,7 @@ public class UpdateActivityTest {
 
         TextView title = update.findViewById(R.id.update_title);
         assertEquals(update.getString(R.string.force_update_header), title.getText().toString());
+        assertEquals(update.getString(R.string.update), ((TextView) update.findViewById(R.id.update_submit)).getText().toString()); // a button the user sees
         update.findViewById(R.id.update_submit).performClick();
 
         Intent opened = shadowOf(update).getNextStartedActivity();

@@ -109,6 +109,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -882,6 +883,9 @@ public class AppStart {
                     all.add(v);
                 }
             }
+            // The activity's window goes below the dialogs it showed before its window was added (by window type, stable).
+            all.sort(Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) v.getLayoutParams()).type : 0));
             return all;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

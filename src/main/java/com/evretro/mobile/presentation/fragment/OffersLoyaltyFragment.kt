@@ -95,8 +95,8 @@ open class OffersLoyaltyFragment : EvretroFragment(),
      */
     private var offersList: List<Offer> = ArrayList()
     /**
-     * When false, initView leaves the adapter data untouched and onViewCreated skips the extra
-     * bottom padding.
+     * When false, initView lists every offer in the main section, with no uploaded section, and
+     * onViewCreated skips the extra bottom padding.
      */
     private var uploadedOfferVisibility = true
     /**
@@ -392,6 +392,8 @@ open class OffersLoyaltyFragment : EvretroFragment(),
                     }
                 }
                 mOffersAdapter.updateOffersAdapterData(unScannedOfferList)
+            } else {
+                mOffersAdapter.updateOffersAdapterData(offers)
             }
             mNoOffersLayoutDrawer.visibility = View.GONE
             mNoOffersLayout.visibility = View.GONE

@@ -320,7 +320,7 @@ public class PaymentManager implements PaymentCore {
         if (localList != null && !localList.isEmpty()) {
             removeOffersAddedToBagFromList(isFromOfferScreen, localList, responseListener);
         }
-        getOffersFromNetwork(isFromOfferScreen, responseListener);
+        getOffersFromNetwork(isFromOfferScreen, localList, responseListener);
     }
 
     /**
@@ -394,7 +394,7 @@ public class PaymentManager implements PaymentCore {
         responseListener.onCompletionSuccess(finalList);
     }
 
-    private void getOffersFromNetwork(final boolean isFromOfferScreen, final CoreBaseDisposableResponseListener<List<Offer>> responseListener) {
+    private void getOffersFromNetwork(final boolean isFromOfferScreen, final List<Offer> localList, final CoreBaseDisposableResponseListener<List<Offer>> responseListener) {
         // Unlike the empty consumers of the other calls, the consumer passed here clears
         // mOffersPersistence. The Observer handles the offer list itself.
         PaymentApiManager.getOffers(
@@ -416,8 +416,9 @@ public class PaymentManager implements PaymentCore {
                                 // list it already got, or hears nothing at all if the cache was
                                 // empty.
                                 if (offersListWrapper.getOffers() != null && !offersListWrapper.getOffers().isEmpty()) {
-                                    List<Offer> list = mPaymentPersistence.getAllOffers();
-                                    // Only report the network list when it differs from the cached one
+                                    // The cache as this call read it: another caller's reply may have refilled it since.
+                                    List<Offer> list = localList;
+                                    // Only report the network list when it differs from the cached one this caller got
                                     if (list != null) {
                                         List<Offer> responseList = offersListWrapper.getOffers();
                                         // The lists are compared by size and then by Offer

@@ -223,6 +223,8 @@ open class OffersLoyaltyFragment : EvretroFragment(),
                 mOfferLinearLayout.paddingStart, mOfferLinearLayout.paddingStart
             )
         }
+        // A list handed over before the view existed is drawn now: a pager page off screen gets no onResume.
+        if (offersList.isNotEmpty()) handleOffersSuccessResponse(offersList)
     }
 
     override fun onResume() {
@@ -442,7 +444,7 @@ open class OffersLoyaltyFragment : EvretroFragment(),
     }
 
     /**
-     * Stores the list for onResume and renders it immediately only while the fragment is attached.
+     * Stores the list for onViewCreated and onResume and renders it immediately only while the fragment is attached.
      */
     fun setOffersList(offersList: List<Offer>) {
         this.offersList = offersList

@@ -48,6 +48,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
@@ -215,6 +216,23 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
      */
     private var homeHeaderView: HomeHeaderView? = null
     private var homeConstraintLayout: ConstraintLayout? = null
+    /**
+     * The bottom slide-up panel that hosts the offers drawer; set only while a user is signed in.
+     */
+    private var slideUpPanelBehavior: BottomSheetBehavior<View>? = null
+    /**
+     * Handed to the drawer, which registers its list and slides the panel down after a tap.
+     */
+    private val homeBottomSlidUpPanel = object : HomeBottomSlidUpPanelInterface {
+        override fun setScrollableViewToSlideUpPanel(recyclerView: RecyclerView) {
+            // The panel drags with the list only while the list takes part in nested scrolling.
+            recyclerView.isNestedScrollingEnabled = true
+        }
+
+        override fun doSlideDownPanel() {
+            slideUpPanelBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+        }
+    }
     /**
      * Alert returned by the host activity in onViewCreated. onDestroyView dismisses it if it is
      * still showing, so it does not outlive the view.
@@ -522,6 +540,21 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         createViewOrderTile()
         floatingActionButton?.setOnClickListener {
             navigateToBag()
+        }
+        // Signed-in users get the offers drawer in the bottom panel; its heading opens and closes it.
+        if (mCustomerCore != null && mCustomerCore!!.isUserLoggedIn()) {
+            val panel = view.findViewById<View>(R.id.home_slide_up_panel)
+            panel.visibility = View.VISIBLE
+            slideUpPanelBehavior = BottomSheetBehavior.from(panel)
+            view.findViewById<View>(R.id.home_content_layout).setPadding(0, 0, 0, slideUpPanelBehavior!!.peekHeight)
+            view.findViewById<View>(R.id.home_slide_up_panel_heading).setOnClickListener {
+                slideUpPanelBehavior?.state = if (slideUpPanelBehavior?.state == BottomSheetBehavior.STATE_EXPANDED)
+                    BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_EXPANDED
+            }
+            val offerSlideUpFragment = OfferSlideUpFragment.newInstance()
+            childFragmentManager.beginTransaction().replace(R.id.home_slide_up_panel_container, offerSlideUpFragment).commit()
+            // Posted so that the drawer's list exists when the drawer registers it with the panel.
+            view.post { offerSlideUpFragment.homeSlideUpSetupData(homeBottomSlidUpPanel) }
         }
     }
     /**

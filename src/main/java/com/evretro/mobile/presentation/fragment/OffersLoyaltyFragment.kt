@@ -95,8 +95,8 @@ open class OffersLoyaltyFragment : EvretroFragment(),
      */
     private var offersList: List<Offer> = ArrayList()
     /**
-     * When false, initView leaves the adapter data untouched and onViewCreated skips the extra
-     * bottom padding.
+     * When false, initView lists every offer in the main section, with no uploaded section, and
+     * onViewCreated skips the extra bottom padding.
      */
     private var uploadedOfferVisibility = true
     /**
@@ -223,6 +223,8 @@ open class OffersLoyaltyFragment : EvretroFragment(),
                 mOfferLinearLayout.paddingStart, mOfferLinearLayout.paddingStart
             )
         }
+        // A list handed over before the view existed is drawn now: a pager page off screen gets no onResume.
+        if (offersList.isNotEmpty()) handleOffersSuccessResponse(offersList)
     }
 
     override fun onResume() {
@@ -392,6 +394,8 @@ open class OffersLoyaltyFragment : EvretroFragment(),
                     }
                 }
                 mOffersAdapter.updateOffersAdapterData(unScannedOfferList)
+            } else {
+                mOffersAdapter.updateOffersAdapterData(offers)
             }
             mNoOffersLayoutDrawer.visibility = View.GONE
             mNoOffersLayout.visibility = View.GONE
@@ -440,7 +444,7 @@ open class OffersLoyaltyFragment : EvretroFragment(),
     }
 
     /**
-     * Stores the list for onResume and renders it immediately only while the fragment is attached.
+     * Stores the list for onViewCreated and onResume and renders it immediately only while the fragment is attached.
      */
     fun setOffersList(offersList: List<Offer>) {
         this.offersList = offersList

@@ -26,6 +26,7 @@ import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
 import com.evretro.mobile.presentation.model.PaymentDialogOption;
 import com.evretro.mobile.presentation.model.PaymentType;
+import com.evretro.mobile.presentation.model.ordermode.OrderMode;
 
 
 import org.junit.ClassRule;
@@ -92,11 +93,26 @@ public class BagActivityTest {
         return found[0];
     }
 
-    /** J16: checking out from the bag with the account's balance: a wrong passcode is refused, the right one submits the order and opens its status. */
+    /** The row of the bag's pickup-time list with that text, once the list shows it. */
+    private static View pickupTime(BagActivity activity, String text) throws InterruptedException {
+        RecyclerView times = activity.findViewById(R.id.pickuptime_recycler_view);
+        View[] found = new View[1];
+        TestSession.waitFor(() -> {
+            for (int i = 0; i < times.getChildCount() && found[0] == null; i++) {
+                TextView row = times.getChildAt(i).findViewById(R.id.pickuptimevalue);
+                if (text.contentEquals(row.getText())) found[0] = row;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** J16: checking out an ASAP carry-out from the bag with the account's balance: a wrong passcode is refused, the right one submits the order and opens its status. */
     @Test
     public void payWithAccountBalanceSubmitsTheOrder() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
         ShoppingBagCore bag = TestOrders.bagWith(2);
+        for (OrderMode mode : bag.getOrderModes()) if (mode.getId() == 2) bag.setOrderMode(mode); // carry-out: the bag asks for a pickup time
         TestSession.waitFor(() -> bag.getCurrentShoppingBag().getTotal() > 0);
         BagActivity activity = Robolectric.buildActivity(BagActivity.class).setup().get();
         TextView shown = activity.findViewById(R.id.bag_order_total_text_view);
@@ -104,6 +120,9 @@ public class BagActivityTest {
 
         choosePayment(activity, PaymentDialogOption.DigitalAccount); // the chooser loads the balance itself
         assertEquals(PaymentType.MOBILE_PAY, bag.getCurrentShoppingBag().getPaymentType());
+        TestSession.settle();
+        pickupTime(activity, "Asap").performClick(); // the ASAP row is among the list's rows (not scrolled away) and enables the submit button
+        assertTrue(activity.findViewById(R.id.bag_submit_button).isEnabled());
 
         for (String passcode : new String[]{"9999", "1234"}) { // a wrong passcode is refused with the back end's message, then the right one pays
             TestSession.settle();

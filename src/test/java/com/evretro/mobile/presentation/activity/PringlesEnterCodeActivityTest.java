@@ -13,6 +13,8 @@ import com.evretro.mobile.persistence.repository.util.EvretroSharedPreferences;
 import com.evretro.mobile.presentation.fragment.RewardOnBoardingInitHomeFragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import static org.junit.Assert.assertFalse;
+
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -59,6 +61,7 @@ public class PringlesEnterCodeActivityTest {
         PringlesEnterCodeActivity wrong = enter("NOTACODE");
         TestSession.waitFor(() -> wrong.findViewById(R.id.layout_invalid_offer).getVisibility() == View.VISIBLE
                 && wrong.findViewById(R.id.layout_success).getVisibility() != View.VISIBLE);
+        assertFalse(wrong.findViewById(R.id.tv_success_header).isShown());
     }
 
     private static PringlesEnterCodeActivity enter(String code) {

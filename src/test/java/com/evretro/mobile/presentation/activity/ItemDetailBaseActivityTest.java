@@ -68,6 +68,13 @@ public class ItemDetailBaseActivityTest {
         }
         ComboSummaryActivity combo = Robolectric.buildActivity(ComboSummaryActivity.class, summary).setup().get();
         TestSession.settle();
+        View sizes = combo.findViewById(R.id.size_dropdown); // the size button scrolls with the page into sight
+        View page = combo.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        while (sizes.getParent() instanceof View && ((View) sizes.getParent()).getId() != R.id.nested_scroll_view_main) sizes = (View) sizes.getParent();
+        assertTrue(sizes.getParent() instanceof View);
+        assertTrue(TestSession.inSight(combo.findViewById(R.id.size_dropdown)));
         combo.findViewById(R.id.add_button).performClick();
         TestSession.settle();
         List<BagItem> lines = CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems();

@@ -2,6 +2,7 @@ package com.evretro.mobile.presentation.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -51,6 +52,14 @@ public class CurbsideVehicleTypeColorFragmentTest {
         assertEquals(5, types.getChildCount());
         assertEquals(6, colors.getChildCount());
         assertEquals("Sedan", ((TextView) types.getChildAt(0).findViewById(R.id.vehicle_text)).getText().toString());
+        View window = dialog.getDialog().getWindow().getDecorView(); // laid out on the phone's screen: every type and colour lies within its width
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        for (GridLayout grid : new GridLayout[] {types, colors}) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                assertTrue(grid.getChildAt(i).getWidth() > 0 && grid.getChildAt(i).getRight() <= 1080);
+            }
+        }
 
         types.getChildAt(1).performClick();
         colors.getChildAt(3).performClick();

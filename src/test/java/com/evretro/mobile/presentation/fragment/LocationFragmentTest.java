@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretro.mobile.BackendRule;
@@ -67,5 +68,12 @@ public class LocationFragmentTest {
         assertTrue(home.findViewById(R.id.location_map_map_container_layout).isShown());
         assertTrue(cards.isShown());
         assertEquals(list.getAdapter().getItemCount(), cards.getAdapter().getItemCount());
+
+        LocationDetailActivity shown = Robolectric.buildActivity(LocationDetailActivity.class, detail).setup().get();
+        TestSession.settle();
+        Toolbar bar = shown.findViewById(R.id.evretro_toolbar_title_toolbar); // the detail's toolbar: back arrow and favourite heart
+        assertNotNull(bar);
+        assertNotNull(bar.getNavigationIcon());
+        assertNotNull(bar.getMenu().findItem(R.id.favorite));
     }
 }

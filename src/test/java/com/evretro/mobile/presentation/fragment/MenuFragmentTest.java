@@ -1,6 +1,7 @@
 package com.evretro.mobile.presentation.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,9 @@ public class MenuFragmentTest {
         View screen = activity.getWindow().getDecorView();
         TestSession.waitFor(() -> StartOrderFragmentTest.text(StartOrderFragmentTest.laidOut(screen), "Burgers") != null); // on the phone's screen
         assertTrue(categories.getHeight() > 0);
+        View page = categories; // the list scrolls with the whole menu page, as the fragment expects
+        while (page != null && page.getId() != R.id.scroll_container) page = page.getParent() instanceof View ? (View) page.getParent() : null;
+        assertNotNull(page);
 
         assertTrue(tapRow(categories, "Burgers"));
         TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof MenuSubMenuFragment);
@@ -73,6 +77,8 @@ public class MenuFragmentTest {
             laidOutShows(sub.requireView(), "Burgers"); // the pager makes its pages when laid out
             return activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MenuCategoryFragment && f.isResumed());
         });
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) sub.requireView().findViewById(R.id.menu_category_sliding_tabs_layout)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) assertTrue(tabs.getChildAt(i).getWidth() > 0); // every category's tab has room
         RecyclerView items = activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MenuCategoryFragment && f.isResumed()).findFirst().get()
                 .requireView().findViewById(R.id.menu_category_recycler);

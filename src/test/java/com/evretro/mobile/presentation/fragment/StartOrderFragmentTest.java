@@ -71,9 +71,11 @@ public class StartOrderFragmentTest {
         search.setText("Columbus");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
         View[] row = new View[1];
-        TestSession.waitFor(() -> (row[0] = text(laidOut(locations.findViewById(R.id.rv_locations)), address)) != null);
+        TestSession.waitFor(() -> (row[0] = text(laidOut(locations.getWindow().getDecorView()), address)) != null);
         while (!(row[0].getParent() instanceof RecyclerView)) row[0] = (View) row[0].getParent();
-        tap(text(row[0], "Order here"));
+        View orderHere = text(row[0], "Order here");
+        assertTrue(TestSession.inSight(orderHere)); // the list has room for its rows on the phone's screen
+        tap(orderHere);
         TestSession.waitFor(locations::isFinishing);
         shadowOf(order).receiveResult(pick.intent, shadowOf(locations).getResultCode(), shadowOf(locations).getResultIntent());
         TestSession.settle();

@@ -61,6 +61,16 @@ public class PickupChooseFlowFragmentTest {
         TabLayout tabs = sheet.findViewById(R.id.tab_layout_pickup_delivery);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(2, tabs.getTabCount()); // pickup and delivery
+        tabs.getTabAt(1).select(); // the Delivery tab
+        View[] search = new View[1]; // its address search is on the page, in sight
+        TestSession.waitFor(() -> {
+            View window = sheet.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 1080, 1920);
+            return (search[0] = sheet.findViewById(R.id.text_view_search)) != null && TestSession.inSight(search[0]);
+        });
+        tabs.getTabAt(0).select();
+        TestSession.settle();
 
         sheet.findViewById(R.id.bag_order_switcher_select_pickup_method).performClick();
         TestSession.waitFor(() -> {
@@ -78,5 +88,6 @@ public class PickupChooseFlowFragmentTest {
         TestSession.waitFor(sheet::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
         assertTrue(String.valueOf(bag.getOrderMode()), first.getId() != bag.getOrderMode().getId());
+
     }
 }

@@ -11,18 +11,21 @@
  *
  * System properties:
  *   start.steps     file with one step per line:
- *                     tap:<id name or text>   click the view (or its nearest clickable parent, or its
- *                                             row of a list); a disabled one does nothing
- *                     type:<id name or hint>=<text>   replace the text of the field (a code of
+ *                     tap:<id name or text>   a finger's touch (down, up) at the centre of the part of the
+ *                                             view in sight, handed to the topmost window: the view under
+ *                                             the finger takes it; a disabled one does nothing, and one
+ *                                             with nothing in sight takes no tap
+ *                     type:<id name or hint>=<text>   replace the text of the field in sight (a code of
  *                                             several boxes: key by key into the focused box)
- *                     ime:<id name or hint>   press the keyboard's action key (search, done) on the field
+ *                     ime:<id name or hint>   press the keyboard's action key (search, done) on the field in sight
  *                     back                    press back
  *                     wait:<ms>               let time pass (real time and the main looper's clock; each
  *                                             alarm the app set fires when its time has come)
  *                     push:<key>=<value>&...  deliver a push message (title and body make its
  *                                             notification, other keys are its data)
  *                     notification:<text>     tap the posted notification whose title or text has it
- *                   A view out of sight in a scrolling list or page is scrolled into sight first.
+ *                   Views are looked up in the topmost window only; a view out of sight in a scrolling
+ *                   list or page is scrolled into sight first.
  *   start.activity  activity class to open instead of the manifest's launcher
  *   start.link      a link (VIEW intent data) to open with the activity the manifest resolves for it
  *   start.out       folder for the PNGs and the printout (default target/start)
@@ -63,14 +66,15 @@ import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.AbsSpinner;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -259,7 +263,11 @@ public class AppStart {
         String arg = colon < 0 ? "" : step.substring(colon + 1);
         switch (verb) {
             case "tap": {
-                tap(find(arg, false));
+                View view = find(arg, false, "the tap does nothing");
+                Rect seen = view == null ? null : inSight(view, "the tap does nothing");
+                if (seen != null) {
+                    tap(view, seen);
+                }
                 break;
             }
             case "type": {
@@ -267,8 +275,11 @@ public class AppStart {
                 if (eq < 0) {
                     throw new IllegalArgumentException("type:<id or hint>=<text> expected, got " + step);
                 }
-                View target = find(arg.substring(0, eq), true);
-                EditText field = field(target, arg.substring(0, eq));
+                View target = find(arg.substring(0, eq), true, "nothing is typed");
+                EditText field = target == null ? null : field(target, arg.substring(0, eq));
+                if (field == null || inSight(field, "nothing is typed") == null) {
+                    break;
+                }
                 field.requestFocus();
                 if (target.getFocusables(View.FOCUS_FORWARD).stream().filter(v -> v instanceof EditText).count() > 1) {
                     // a code of several boxes: the keys go one at a time to the box that has the focus, as from a keyboard
@@ -282,7 +293,11 @@ public class AppStart {
                 break;
             }
             case "ime": {
-                EditText field = field(arg);
+                View target = find(arg, true, "the key does nothing");
+                EditText field = target == null ? null : field(target, arg);
+                if (field == null || inSight(field, "the key does nothing") == null) {
+                    break;
+                }
                 field.requestFocus();
                 int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
                 if (action == EditorInfo.IME_ACTION_UNSPECIFIED) {
@@ -356,32 +371,102 @@ public class AppStart {
         return fired;
     }
 
-    /** As a finger: the view's clickable parent, or its row of a list; a disabled one takes the tap and does nothing. */
-    private void tap(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof AbsSpinner) && !v.isClickable()) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                if (v.isEnabled()) {
-                    v.performClick();
-                } else {
-                    say("  (not enabled: the tap does nothing)");
-                }
-                return;
+    /**
+     * As a finger: a touch (down, then up) at the centre of the part of the view in sight, handed to the topmost
+     * window as the system hands it, so the view under the finger there takes it (its clickable parent, a list that
+     * clicks the row, or a view that covers it); a disabled one takes the tap and does nothing.
+     */
+    private void tap(View view, Rect seen) throws ReflectiveOperationException {
+        View root = topRoot();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0);
+        down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        View taker = root.dispatchTouchEvent(down) ? taker(root) : null;
+        if (taker == null) {
+            say("  (nothing there takes a touch: the tap does nothing)");
+        } else if (!taker.isEnabled()) {
+            say("  (not enabled: the tap does nothing)");
+        } else if (!isAncestor(taker, view) && !isAncestor(view, taker)) {
+            say("  (covered there: the tap goes to " + taker.getClass().getSimpleName() + idName(taker).trim() + ")");
+        }
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0);
+        up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        // the pressed state lasts this long before a list clicks its row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** The view that took the finger's down: the end of the chain of touch targets from the root, as the framework keeps it. */
+    private static View taker(View root) throws ReflectiveOperationException {
+        Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+        first.setAccessible(true);
+        View v = root;
+        for (Object target; v instanceof ViewGroup && (target = first.get(v)) != null; ) {
+            Field child = target.getClass().getDeclaredField("child");
+            child.setAccessible(true);
+            v = (View) child.get(target);
+        }
+        return v;
+    }
+
+    private static boolean isAncestor(View ancestor, View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (v == ancestor) {
+                return true;
             }
         }
-        view.performClick();
+        return false;
+    }
+
+    /**
+     * The part of the view in sight (shown, within its window and the screen), in the coordinates of the topmost
+     * window; null, said with what does not happen then, when nothing of it is.
+     */
+    private Rect inSight(View view, String otherwise) {
+        DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        View root = topRoot();
+        int[] at = origin(root, m.widthPixels, m.heightPixels);
+        Rect seen = new Rect();
+        if (view.isShown() && view.getRootView() == root && view.getGlobalVisibleRect(seen)
+                && seen.intersect(0, 0, root.getWidth(), root.getHeight())
+                && seen.intersect(-at[0], -at[1], m.widthPixels - at[0], m.heightPixels - at[1]) && paints(view)) {
+            return seen;
+        }
+        say("  (not in sight: " + otherwise + ")");
+        return null;
+    }
+
+    /** Whether the view, or a view in it, paints something where it is shown (an empty View without a background paints nothing). */
+    private static boolean paints(View view) {
+        if (!view.isShown() || view.getAlpha() <= 0 || !view.getGlobalVisibleRect(new Rect())) {
+            return false;
+        }
+        if (view.getBackground() != null || view.getForeground() != null || (!view.willNotDraw() && drawsItself(view.getClass()))) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (paints(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean drawsItself(Class<?> type) {
+        for (Class<?> c = type; c != View.class && c != ViewGroup.class; c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod("onDraw", Canvas.class);
+                return true;
+            } catch (NoSuchMethodException notHere) {
+                // its superclass's
+            }
+        }
+        return false;
     }
 
     /** The text field with that id name, else the one whose hint (or its text layout's hint) is that text. */
-    private EditText field(String what) {
-        return field(find(what, true), what);
-    }
-
     private static EditText field(View view, String what) {
         EditText field = view instanceof EditText ? (EditText) view : firstEditText(view);
         if (field == null) {
@@ -391,17 +476,18 @@ public class AppStart {
     }
 
     /**
-     * A view with that id name (or, for a field, that hint; else that text) in the topmost window
-     * that has one. One that is not in sight in a scrolling list or page is scrolled into sight as a
-     * finger would; when none is found, each scrolling list or page is scrolled through to find it.
+     * A view with that id name (or, for a field, that hint; else that text) in the topmost window.
+     * One that is not in sight in a scrolling list or page is scrolled into sight as a finger would;
+     * when none is found, each scrolling list or page is scrolled through to find it. One that only a
+     * window under the top one has is out of a finger's reach: null, said with what does not happen.
      */
-    private View find(String what, boolean field) {
-        View found = match(what, field);
+    private View find(String what, boolean field, String otherwise) {
+        View found = match(what, field, topRoot());
         for (int axis = 0; found == null && axis < 2; axis++) {
             for (View list : scrollables(axis == 0)) {
                 for (int direction = 1; found == null && direction >= -1; direction -= 2) {
                     for (int page = 0; found == null && page < 50 && scrollPage(list, axis == 0, direction); page++) {
-                        found = match(what, field);
+                        found = match(what, field, topRoot());
                     }
                 }
                 if (found != null) {
@@ -410,6 +496,12 @@ public class AppStart {
             }
         }
         if (found == null) {
+            for (View root : roots()) {
+                if (match(what, field, root) != null) {
+                    say("  (on a window under the top one: " + otherwise + ")");
+                    return null;
+                }
+            }
             throw new IllegalArgumentException("nothing on screen has the id or " + (field ? "hint" : "text") + " \"" + what + "\"");
         }
         Rect seen = new Rect();
@@ -423,10 +515,9 @@ public class AppStart {
 
     /** The shown lists and pages of the topmost window that can scroll along that axis. */
     private List<View> scrollables(boolean vertical) {
-        List<View> roots = roots();
         List<View> views = new ArrayList<>();
-        if (!roots.isEmpty()) {
-            collect(roots.get(roots.size() - 1), views);
+        if (topRoot() != null) {
+            collect(topRoot(), views);
         }
         List<View> lists = new ArrayList<>();
         for (View v : views) {
@@ -454,13 +545,12 @@ public class AppStart {
         return true;
     }
 
-    /** A shown view of the topmost window with that id name, else one whose hint (a field) or text is that text. */
-    private View match(String what, boolean field) {
-        List<View> roots = roots();
+    /** A shown view of that window with that id name, else one whose hint (a field) or text is that text. */
+    private static View match(String what, boolean field, View root) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(what, "id", RuntimeEnvironment.getApplication().getPackageName());
-        for (int i = roots.size() - 1; i >= 0; i--) {
+        if (root != null) {
             List<View> views = new ArrayList<>();
-            collect(roots.get(i), views);
+            collect(root, views);
             for (View v : views) {
                 if (id != 0 && v.getId() == id) {
                     return v;
@@ -474,7 +564,7 @@ public class AppStart {
                         return v;
                     }
                 }
-                continue;
+                return null;
             }
             for (View v : views) {
                 if (v instanceof TextView && what.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
@@ -892,6 +982,18 @@ public class AppStart {
         }
     }
 
+    /** The root of the topmost window that takes touches (a dialog, a pop-up list or a menu when one is open). */
+    private View topRoot() {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            ViewGroup.LayoutParams lp = roots.get(i).getLayoutParams();
+            if (!(lp instanceof WindowManager.LayoutParams) || (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+                return roots.get(i);
+            }
+        }
+        return null;
+    }
+
     private static Activity owner(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
@@ -955,23 +1057,12 @@ public class AppStart {
         canvas.drawColor(Color.BLACK);
         for (View root : roots) {
             ViewGroup.LayoutParams lp = root.getLayoutParams();
-            int left = 0;
-            int top = 0;
-            if (lp instanceof WindowManager.LayoutParams) {
-                WindowManager.LayoutParams wlp = (WindowManager.LayoutParams) lp;
-                if ((wlp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                    canvas.drawColor(Color.argb((int) (255 * wlp.dimAmount), 0, 0, 0));
-                }
-                int g = wlp.gravity;
-                left = (g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL ? (w - root.getWidth()) / 2
-                        : (g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? w - root.getWidth() : 0;
-                top = (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL ? (h - root.getHeight()) / 2
-                        : (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - root.getHeight() : 0;
-                left += wlp.x;
-                top += wlp.y;
+            if (lp instanceof WindowManager.LayoutParams && (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (255 * ((WindowManager.LayoutParams) lp).dimAmount), 0, 0, 0));
             }
+            int[] at = origin(root, w, h);
             canvas.save();
-            canvas.translate(left, top);
+            canvas.translate(at[0], at[1]);
             root.draw(canvas);
             canvas.restore();
         }
@@ -981,6 +1072,21 @@ public class AppStart {
         }
         say("  (png) " + png.getPath());
         shot++;
+    }
+
+    /** Where the window lies on the screen (left, top), by its gravity and offset. */
+    private static int[] origin(View root, int w, int h) {
+        ViewGroup.LayoutParams lp = root.getLayoutParams();
+        if (!(lp instanceof WindowManager.LayoutParams)) {
+            return new int[] {0, 0};
+        }
+        WindowManager.LayoutParams wlp = (WindowManager.LayoutParams) lp;
+        int g = wlp.gravity;
+        int left = (g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL ? (w - root.getWidth()) / 2
+                : (g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? w - root.getWidth() : 0;
+        int top = (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL ? (h - root.getHeight()) / 2
+                : (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - root.getHeight() : 0;
+        return new int[] {left + wlp.x, top + wlp.y};
     }
 
     /** Measures and lays out the windows on screen at the screen's size; returns their roots. */

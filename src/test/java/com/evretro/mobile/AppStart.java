@@ -21,6 +21,8 @@
  *                     back                    press back
  *                     wait:<ms>               let time pass (real time and the main looper's clock; each
  *                                             alarm the app set fires when its time has come)
+ *                     background:<ms>         home: the app goes to the background, that much time passes
+ *                                             as in wait:, and the user brings it back from the recent apps
  *                     push:<key>=<value>&...  deliver a push message (title and body make its
  *                                             notification, other keys are its data)
  *                     notification:<text>     tap the posted notification whose title or text has it
@@ -60,6 +62,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -143,6 +146,9 @@ public class AppStart {
     private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private int pushes;
     private final Map<WebView, String> pagesLoaded = new IdentityHashMap<>();
+    /** Each activity started for a result, with the one that started it; and the finished ones whose results wait for their caller to come back on top. */
+    private final Map<Activity, ActivityController<? extends Activity>> callers = new IdentityHashMap<>();
+    private final Map<Activity, List<Activity>> results = new IdentityHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -328,6 +334,10 @@ public class AppStart {
                 pass(Long.parseLong(arg.trim()));
                 break;
             }
+            case "background": {
+                background(Long.parseLong(arg.trim()));
+                break;
+            }
             case "location":
                 setLocation(arg);
                 break;
@@ -335,7 +345,7 @@ public class AppStart {
                 showCamera(arg);
                 break;
             default:
-                throw new IllegalArgumentException("unknown step " + step + " (tap:, type:, ime:, back, wait:, push:, notification:, location:, camera:)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:, type:, ime:, back, wait:, background:, push:, notification:, location:, camera:)");
         }
         settle();
     }
@@ -348,6 +358,24 @@ public class AppStart {
                 say("  (alarm) " + receiver);
             }
             follow();
+        }
+    }
+
+    /**
+     * background:<ms>: home sends the app to the background (the screen on top is paused and stopped, its state
+     * saved), time passes as in wait:, then the user brings the app back from the recent apps: that screen restarts
+     * and resumes.
+     */
+    private void background(long ms) throws InterruptedException {
+        top();
+        ActivityController<? extends Activity> shown = stack.peekLast();
+        shown.pause().stop().saveInstanceState(new Bundle());
+        say("  (in the background)");
+        pass(ms);
+        say("  (back from the recent apps)");
+        if (stack.peekLast() == shown) {
+            deliverResults(shown.get());
+            shown.restart().resume().visible().topActivityResumed(true);
         }
     }
 
@@ -672,6 +700,7 @@ public class AppStart {
                     if (existing == current) {
                         existing.pause().newIntent(intent).resume();
                     } else {
+                        deliverResults(existing.get());
                         existing.newIntent(intent).restart().resume().visible().topActivityResumed(true);
                     }
                     return;
@@ -703,6 +732,7 @@ public class AppStart {
             if (r.intent == intent) {
                 if (r.requestCode >= 0) {
                     shadowOf(next.get()).setCallingActivity(current.get().getComponentName());
+                    callers.put(next.get(), current);
                 }
                 break;
             }
@@ -793,10 +823,15 @@ public class AppStart {
                     stack.remove(c);
                     destroy(c);
                     changed = true;
+                    // its result goes to the one that started it for a result, wherever that one lies, on its return to the top
+                    ActivityController<? extends Activity> caller = callers.remove(c.get());
+                    if (caller != null && stack.contains(caller)) {
+                        results.computeIfAbsent(caller.get(), a -> new ArrayList<>()).add(c.get());
+                    }
                     if (c == top && !stack.isEmpty()) {
                         Activity under = stack.peekLast().get();
                         say("<- " + under.getClass().getSimpleName());
-                        deliverResult(c.get(), under);
+                        deliverResults(under);
                         stack.peekLast().restart().resume().visible().topActivityResumed(true);
                     }
                 }
@@ -933,12 +968,15 @@ public class AppStart {
         return n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
-    private void deliverResult(Activity finished, Activity under) {
-        try {
-            int code = shadowOf(finished).getResultCode();
-            shadowOf(under).receiveResult(finished.getIntent(), code, shadowOf(finished).getResultIntent());
-        } catch (RuntimeException notForResult) {
-            // the finished activity was not started for a result
+    /** The results waiting for the activity (from those it started for a result that have finished since), in the order they finished. */
+    private void deliverResults(Activity caller) {
+        List<Activity> finished = results.remove(caller);
+        for (Activity f : finished == null ? new ArrayList<Activity>() : finished) {
+            try {
+                shadowOf(caller).receiveResult(f.getIntent(), shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // the finished activity was not started for a result
+            }
         }
     }
 

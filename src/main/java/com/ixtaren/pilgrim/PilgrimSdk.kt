@@ -1,6 +1,10 @@
 package com.ixtaren.pilgrim
 
+import android.annotation.SuppressLint
 import android.content.Context
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.HandlerThread
 import com.ixtaren.api.FoursquareLocation
 import com.ixtaren.api.types.LocationPriority
 import com.ixtaren.api.types.Result
@@ -22,8 +26,9 @@ import java.net.URLEncoder
 
 /**
  * Entry point of the location SDK. with() installs the instance built from a Builder; start()
- * begins watching: each start takes the current location, matches it against the stored
- * geofences and hands every geofence it lies in to the notification handler. The geofences come
+ * begins watching: it takes the current location, then each location the device reports until
+ * stop(), matches each against the stored geofences and hands every geofence the device has
+ * entered (lies in now, not at the location before) to the notification handler. The geofences come
  * from the SDK's service for the consumer (the back end at BuildConfig.BACKEND_URL), loaded into
  * the stored ones before each match.
  */
@@ -45,6 +50,8 @@ class PilgrimSdk private constructor(builder: Builder) {
 
     @Volatile
     private var running = false
+    private var inside: Set<String> = emptySet()
+    private var watch: Pair<HandlerThread, LocationListener>? = null
 
     /**
      * The device's location now and the stored geofences it lies inside. Blocks; call it off the
@@ -114,15 +121,64 @@ class PilgrimSdk private constructor(builder: Builder) {
         Thread {
             val result = currentLocation
             if (running && result.isOk) {
-                for (event in result.result.matchedGeofences) {
-                    notificationHandler?.handleGeofenceEvent(context, event)
-                }
+                handOn(result.result.matchedGeofences)
             }
+            watchLocations()
         }.start()
     }
 
+    /** Hands on the geofences of this location that the location before was not in. */
+    @Synchronized
+    private fun handOn(matched: List<GeofenceEvent>) {
+        for (event in matched) {
+            if (event.id !in inside) {
+                notificationHandler?.handleGeofenceEvent(context, event)
+            }
+        }
+        inside = matched.map { it.id }.toSet()
+    }
+
+    /** While running, matches each location the platform's providers report, as the first. */
+    @SuppressLint("MissingPermission")
+    @Synchronized
+    private fun watchLocations() {
+        if (!running || watch != null) {
+            return
+        }
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val thread = HandlerThread("pilgrim-watch")
+        thread.start()
+        val listener = LocationListener { location ->
+            try {
+                loadGeofences()
+                if (running) {
+                    handOn(matchGeofences(FoursquareLocation(location)))
+                }
+            } catch (e: Exception) {
+                logger.addPublicLogNote(LogLevel.ERROR, "Could not match the location", e)
+            }
+        }
+        for (provider in manager.allProviders) {
+            if (provider != LocationManager.PASSIVE_PROVIDER) {
+                try {
+                    manager.requestLocationUpdates(provider, 0L, 0f, listener, thread.looper)
+                } catch (e: Exception) {
+                    logger.addPublicLogNote(LogLevel.DEBUG, "Could not watch the $provider provider", e)
+                }
+            }
+        }
+        watch = Pair(thread, listener)
+    }
+
+    @Synchronized
     private fun stopTracking() {
         running = false
+        watch?.let { (thread, listener) ->
+            (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(listener)
+            thread.quitSafely()
+        }
+        watch = null
+        inside = emptySet()
         logger.addPublicLogNote(LogLevel.INFO, "Stopped location tracking")
     }
 

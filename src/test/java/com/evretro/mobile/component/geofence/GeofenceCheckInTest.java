@@ -1,6 +1,7 @@
 package com.evretro.mobile.component.geofence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22/J51: at the restaurant of a placed dine-in order, the geofences the location SDK loads from the back end raise the check-in notification. */
+import java.util.function.BooleanSupplier;
+
+/** J22/J51: a device far away when the dine-in order is placed, that then reaches the order's restaurant: the geofences the location SDK
+ * loads from the back end raise the check-in notification. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceCheckInTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -47,11 +51,11 @@ public class GeofenceCheckInTest {
 
         LocationManager manager = app.getSystemService(LocationManager.class);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.9951); // restaurant 1002
-        here.setLongitude(-83.0060);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(here);
+        Location far = new Location(LocationManager.GPS_PROVIDER);
+        far.setLatitude(40.4406);
+        far.setLongitude(-79.9959);
+        far.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(far);
 
         // the system runs the fulfillment service, and the geofence service it starts
         Robolectric.buildService(OrderFulfillmentManagerService.class, new Intent(app, OrderFulfillmentManagerService.class)).create().startCommand(0, 1);
@@ -62,9 +66,18 @@ public class GeofenceCheckInTest {
                 Robolectric.buildService(PilgrimForegroundService.class, started).create().startCommand(0, 1);
             }
         }
+        // far away: no notice; the SDK goes on following the device, which then reaches restaurant 1002
+        TestSession.waitFor(() -> !shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        TestSession.waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
-                app.getString(R.string.correct_location_header).contentEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
+        BooleanSupplier notified = () -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                app.getString(R.string.correct_location_header).contentEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))));
+        assertFalse(notified.getAsBoolean());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9951);
+        here.setLongitude(-83.0060);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+        TestSession.waitFor(notified);
         assertEquals(GeofenceManager.GeoFenceState.POSITIVE_GEO_FENCE, GeofenceManager.getInstance().getGeoFenceState());
     }
 }

@@ -42,7 +42,11 @@ public final class TestOrders {
     public static JsonObject placeOrder(int orderModeId) throws Exception {
         String order = "{\"lineItems\":[{\"salesItemId\":1011,\"menuItemId\":101,\"quantity\":1}]}";
         JsonObject priced = post("getTaxAndTotal", "\"siteNum\":\"1002\",\"orderModeId\":" + orderModeId + ",\"order\":" + order);
-        long orderId = priced.getAsJsonObject("order").get("orderId").getAsLong();
+        return submit(priced.getAsJsonObject("order").get("orderId").getAsLong());
+    }
+
+    /** Pays the priced order from the account balance, as a submit from the bag does; returns the submitted order. */
+    public static JsonObject submit(long orderId) throws Exception {
         return post("submit", "\"passcode\":\"1234\",\"order\":{\"orderId\":" + orderId + ",\"payment\":{\"paymentType\":\"MOBILE_PAY\"}}")
                 .getAsJsonObject("order");
     }

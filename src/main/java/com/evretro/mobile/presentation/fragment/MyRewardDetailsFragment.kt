@@ -758,15 +758,19 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
     }
 
     /**
-     * With the loyalty flag on, success is passed to a RewardOfferActivity host. For any other
-     * host, the safe cast yields null and nothing happens. With the flag off, the in-restaurant
-     * flow runs.
+     * With the loyalty flag on, success is passed to a RewardOfferActivity host, which hands the
+     * offer back to home for its scan code; under home (the Rewards tab's store) the scan code is
+     * shown here. With the flag off, the in-restaurant flow runs.
      */
     override fun showRedeemSuccess() {
         if (RemoteConfigValues.loyaltyMobileFlag) {
             val isRewardPage = activity is RewardOfferActivity
             val activity = activity as? RewardOfferActivity
             activity?.loadRewardToCard(mOffer)
+            (this.activity as? HomeActivity)?.let {
+                dismissProgressDialog()
+                it.addScanFragment(mOffer)
+            }
         } else {
             postOfferRedemption()
         }

@@ -10,12 +10,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.menu.menu.MenuCore;
+import com.evretro.mobile.core.order.bag.ShoppingBagCore;
+import com.evretro.mobile.presentation.model.bag.BagItem;
+import com.evretro.mobile.presentation.model.menu.MenuItem;
 import com.evretro.mobile.presentation.fragment.RewardsOffersFragment;
 import com.evretro.mobile.presentation.model.Offer;
 import com.evretro.mobile.presentation.fragment.ScanRewardOfferFragment;
@@ -29,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** J25: signed in, the rewards and offers screen lists the account's offers from the back end, unlocking a store reward spends its
  * points and lists it in my rewards, from where it opens the order screen, and an offer used in the restaurant is loaded onto the scan code that home then shows; the Rewards tab links the store. */
@@ -44,29 +53,26 @@ public class RewardOfferActivityTest {
         View offers = screen.findViewById(R.id.offers_loyalty_recycler_view); // both offers below the list's header, in sight without scrolling
         TestSession.waitFor(() -> find(offers, "Free Medium Fries") != null && find(offers, "$2 off $10") != null);
 
-        // Unlocking a store reward: the back end spends its 50 points (demo has 120) and the dialog shows it unlocked.
-        View store = screen.findViewById(R.id.rewards_store_recycler_view);
-        TestSession.waitFor(() -> find(store, "Free Small Fries") != null);
-        View item = find(store, "Free Small Fries");
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
-        TestSession.waitFor(() -> dialog(screen.getSupportFragmentManager()) != null);
-        View dialog = dialog(screen.getSupportFragmentManager()).requireView();
-        dialog.findViewById(R.id.unlock_btn_linear_layout).performClick();
-        TestSession.waitFor(() -> dialog.findViewById(R.id.layout_unlock_reward).getVisibility() == View.VISIBLE);
-
-        // "Got it": the reward is listed in my rewards; its "Use in mobile order" opens the order screen with it.
-        dialog.findViewById(R.id.button_got_it).performClick();
-        View mine = screen.findViewById(R.id.rewards_recycler_view);
-        TestSession.waitFor(() -> find(mine, "Free Small Fries") != null);
-        View reward = find(mine, "Free Small Fries");
-        while (!reward.hasOnClickListeners()) reward = (View) reward.getParent();
-        reward.performClick();
+        // Unlocked, the reward's "Use in mobile order" opens the order screen with it.
+        openUnlockedReward(screen);
         TestSession.waitFor(() -> screen.findViewById(R.id.button_use_in_mobile_order) != null && screen.findViewById(R.id.button_use_in_mobile_order).isShown());
         screen.findViewById(R.id.button_use_in_mobile_order).performClick();
         Intent order = shadowOf(screen).getNextStartedActivity();
         assertEquals(NavOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("901", ((Offer) order.getParcelableExtra("offer_argument")).getOfferId());
+
+        // In the bag with its small fries the reward takes them off the price; the order placed carries it.
+        ShoppingBagCore bag = TestOrders.readyBag();
+        bag.setReward(order.getParcelableExtra("offer_argument"));
+        MenuItem[] fries = new MenuItem[1];
+        CoreConfig.menuCoreInstance().getMenuItem(bag.getLocation(), 301, new MenuCore.MenuItemFetchCallback() {
+            @Override public void onCompletionSuccess(MenuItem response) { fries[0] = response; }
+        });
+        TestSession.waitFor(() -> fries[0] != null);
+        bag.addItem(new BagItem(fries[0].getSalesItemWithId(3011), new ArrayList<>()));
+        TestSession.waitFor(() -> bag.getCurrentShoppingBag().getOrderId() > 0);
+        assertEquals(bag.getCurrentShoppingBag().getSubTotal(), bag.getCurrentShoppingBag().getDiscount(), 0.001);
+        assertEquals("[901]", TestOrders.submit(bag.getOrderId()).getAsJsonObject("promoCodes").get("rewards").toString());
     }
 
     @Test
@@ -101,7 +107,7 @@ public class RewardOfferActivityTest {
                 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    /** The Rewards tab's link to the store has height and opens the store. */
+    /** The Rewards tab's link to the store has height and opens the store, where a reward unlocked and used in the restaurant shows its scan code. */
     @Test
     public void rewardsTabLinksTheStore() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
@@ -111,6 +117,31 @@ public class RewardOfferActivityTest {
         TestSession.waitFor(() -> home.findViewById(R.id.layout_reward_store) != null && home.findViewById(R.id.layout_reward_store).getHeight() > 0);
         home.findViewById(R.id.layout_reward_store).performClick();
         TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardsOffersFragment);
+        openUnlockedReward(home);
+        TestSession.waitFor(() -> home.findViewById(R.id.btn_use_in_order) != null && home.findViewById(R.id.btn_use_in_order).isShown());
+        TestSession.settle();
+        home.findViewById(R.id.btn_use_in_order).performClick();
+        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof ScanRewardOfferFragment
+                && shows(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout).requireView(), "Free Small Fries"));
+    }
+
+    /** Unlocks Free Small Fries in the store (the back end spends 50 of demo's 120 points), then opens it from my rewards after "Got it". */
+    static void openUnlockedReward(FragmentActivity screen) throws InterruptedException {
+        View store = screen.findViewById(R.id.rewards_store_recycler_view);
+        TestSession.waitFor(() -> find(store, "Free Small Fries") != null);
+        View item = find(store, "Free Small Fries");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        TestSession.waitFor(() -> dialog(screen.getSupportFragmentManager()) != null);
+        View dialog = dialog(screen.getSupportFragmentManager()).requireView();
+        dialog.findViewById(R.id.unlock_btn_linear_layout).performClick();
+        TestSession.waitFor(() -> dialog.findViewById(R.id.layout_unlock_reward).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.button_got_it).performClick();
+        View mine = screen.findViewById(R.id.rewards_recycler_view);
+        TestSession.waitFor(() -> find(mine, "Free Small Fries") != null);
+        View reward = find(mine, "Free Small Fries");
+        while (!reward.hasOnClickListeners()) reward = (View) reward.getParent();
+        reward.performClick();
     }
 
     static Fragment dialog(FragmentManager fm) {

@@ -227,10 +227,12 @@ final class OrderService {
             JsonObject promo = Json.obj(req.body, "promoCodes");
             if (!req.s("promoCode").isEmpty()) {
                 JsonObject offer = st.offerByCode(req.s("promoCode"));
-                if (offer == null) return Resp.json(200, Json.error("2934", "This offer cannot be used with this order."));
-                JsonArray offers = new JsonArray();
-                offers.add(offer.get("offerId"));
-                promo.add("offers", offers);
+                // A lone reward comes under its own promo code: one the customer has unlocked is priced as a reward.
+                JsonObject reward = offer == null ? st.unlockedReward(a, req.s("promoCode")) : null;
+                if (offer == null && reward == null) return Resp.json(200, Json.error("2934", "This offer cannot be used with this order."));
+                JsonArray ids = new JsonArray();
+                ids.add(offer != null ? offer.get("offerId") : reward.get("rewardId"));
+                promo.add(offer != null ? "offers" : "rewards", ids);
             }
             String err = price(order, Json.arr(in, "lineItems"), site, promo, a);
             if (err != null) return Resp.json(200, Json.error(err.startsWith("offer:") ? "2934" : "112", err.replace("offer:", "")));

@@ -59,6 +59,8 @@ public class BagActivityTest {
         TestSession.waitFor(() -> shown.getText().length() > 0);
         assertTrue(shown.getText().toString(), shown.getText().toString().contains(String.format("%.2f", total)));
         assertEquals(1, bag.getCurrentShoppingBag().getItems().size());
+        assertEquals(activity.getString(R.string.bag_title), // the bag's own toolbar, with its title
+                ((TextView) activity.findViewById(R.id.evretro_toolbar_title_title)).getText().toString());
     }
 
     /** J15: a guest sets a line from two to one from the bag (re-priced by the back end), then removes it. */
@@ -80,6 +82,9 @@ public class BagActivityTest {
         TestSession.settle();
         line(activity, R.id.bag_item_remove_button).performClick();
         TestSession.waitFor(() -> bag.getCurrentShoppingBag().getItems().isEmpty());
+        TextView addFood = activity.findViewById(R.id.bag_empty_add_food_button); // the emptied bag says so
+        TestSession.waitFor(() -> TestSession.inSight(addFood));
+        assertEquals(activity.getString(R.string.bag_empty_add_food), addFood.getText().toString());
     }
 
     /** The view of the bag's first line, scrolled into sight on the phone's screen. */
@@ -93,16 +98,17 @@ public class BagActivityTest {
         return found[0];
     }
 
-    /** The row of the bag's pickup-time list with that text, once the list shows it. */
+    /** The row of the bag's pickup-time list with that text, once the list shows it in sight. */
     private static View pickupTime(BagActivity activity, String text) throws InterruptedException {
         RecyclerView times = activity.findViewById(R.id.pickuptime_recycler_view);
+        assertEquals(R.id.pickup_layout, ((View) times.getParent()).getId()); // shown and hidden with the pickup-time cell
         View[] found = new View[1];
         TestSession.waitFor(() -> {
             for (int i = 0; i < times.getChildCount() && found[0] == null; i++) {
                 TextView row = times.getChildAt(i).findViewById(R.id.pickuptimevalue);
                 if (text.contentEquals(row.getText())) found[0] = row;
             }
-            return found[0] != null;
+            return found[0] != null && TestSession.inSight(found[0]);
         });
         return found[0];
     }

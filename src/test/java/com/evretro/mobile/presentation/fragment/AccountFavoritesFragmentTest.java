@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -14,10 +18,9 @@ import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.config.CoreConfig;
-import com.evretro.mobile.core.customer.preference.PreferenceCore;
-import com.evretro.mobile.presentation.model.FavoriteMeal;
-import com.evretro.mobile.presentation.model.bag.BagItem;
+import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.presentation.activity.AccountSectionsActivity;
+import com.evretro.mobile.presentation.activity.BagActivity;
 import com.evretro.mobile.presentation.model.EvretroLocation;
 
 import org.junit.ClassRule;
@@ -26,9 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
+import org.robolectric.shadows.ShadowToast;
 
-/** J28: a meal and a restaurant saved as favourites are listed under Account -> Favorites (meals, restaurants), from the back end. */
+/** J28: a meal saved from the bag's heart and a restaurant saved as favourites are listed under Account -> Favorites (meals, restaurants), from the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFavoritesFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -40,21 +43,21 @@ public class AccountFavoritesFragmentTest {
         river.setId("1002");
         river.setCountry("US");
         CoreConfig.customerCoreInstance().saveCurrentLocation(river); // the restaurant the meal was ordered at
-        boolean[] saved = new boolean[2];
+        boolean[] saved = new boolean[1];
         CoreConfig.buildPreferenceCore().saveFavoriteLocation(river, () -> saved[0] = true);
         TestSession.waitFor(() -> saved[0]);
-        BagItem single = new BagItem();
-        single.setSalesItemId(1011);
-        single.setMenuItemId(101);
-        single.setQuantity(1);
-        single.setDisplayName("Classic Single");
-        CoreConfig.buildPreferenceCore().saveFavoriteMeal(new FavoriteMeal("My lunch", Collections.singletonList(single)),
-                new PreferenceCore.SaveFavoriteResponseListener() {
-                    @Override public void onCompletionSuccess(FavoriteMeal meal) { saved[1] = true; }
-                    @Override public void onCompletionFailure(String message) { }
-                    @Override public void onNameConflictResult(FavoriteMeal meal) { }
-                });
-        TestSession.waitFor(() -> saved[1]);
+        TestOrders.bagWith(2); // one line of two: the heart asks for the meal's name
+        BagActivity bag = Robolectric.buildActivity(BagActivity.class).setup().get();
+        TestSession.waitFor(() -> { // the bag's toolbar carries the heart, in sight
+            View heart = bag.findViewById(R.id.favorite);
+            return heart != null && TestSession.inSight(heart);
+        });
+        bag.findViewById(R.id.favorite).performClick();
+        TestSession.waitFor(() -> bag.getSupportFragmentManager().findFragmentByTag("favorite_dialog") != null);
+        Dialog naming = ((DialogFragment) bag.getSupportFragmentManager().findFragmentByTag("favorite_dialog")).getDialog();
+        ((EditText) naming.findViewById(R.id.add_favorite_dialog_favorite_name_edit_text)).setText("My lunch");
+        naming.findViewById(R.id.dialog_button).performClick();
+        TestSession.waitFor(() -> bag.getString(R.string.bag_favorite_meal_saved).equals(ShadowToast.getTextOfLatestToast()));
 
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AccountSectionsActivity.class)
                 .putExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA, AccountSectionsActivity.AccountSection.Favorites);

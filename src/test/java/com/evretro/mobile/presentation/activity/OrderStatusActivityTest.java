@@ -1,10 +1,13 @@
 package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,6 +46,15 @@ public class OrderStatusActivityTest {
         assertEquals(screen.getString(R.string.pickup_time, ""),
                 ((TextView) screen.findViewById(R.id.pick_up_time_text)).getText().toString());
 
+        assertTrue(TestSession.inSight(screen.findViewById(R.id.edit_order_layout))); // both rows are in sight
+        screen.findViewById(R.id.edit_order_layout).performClick();
+        TestSession.settle();
+        Dialog edit = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("QuickPickUpEditOrderDialog")).getDialog();
+        assertEquals(screen.getString(R.string.modify_it), ((Button) edit.findViewById(R.id.primary_dialog_button)).getText().toString());
+        edit.findViewById(R.id.secondary_dialog_button).performClick(); // "Keep my order"
+        TestSession.settle();
+
+        assertTrue(TestSession.inSight(screen.findViewById(R.id.cancel_order_layout)));
         screen.findViewById(R.id.cancel_order_layout).performClick();
         TestSession.settle();
         DialogFragment ask = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("QuickPickUpCancelOrderDialog");

@@ -85,7 +85,11 @@ public class RewardHistoryFragmentTest {
         transactions.getChildAt(0).performClick(); // the order's row opens with its items
         TestSession.waitFor(() -> transactions.getChildAt(0).findViewById(R.id.transactions_expanded_layout).getVisibility() == View.VISIBLE);
         TestSession.settle();
-        transactions.getChildAt(0).findViewById(R.id.transaction_add_to_bag).performClick();
+        TextView receipt = transactions.getChildAt(0).findViewById(R.id.transaction_view_receipt);
+        TextView addToBag = transactions.getChildAt(0).findViewById(R.id.transaction_add_to_bag);
+        assertTrue(TestSession.inSight(receipt) && TestSession.inSight(addToBag)); // the row's actions, in sight with their words
+        assertEquals(activity.getString(R.string.add_to_bag), addToBag.getText().toString());
+        addToBag.performClick();
         TestSession.waitFor(() -> bag.size() > 0);
         assertEquals(1011, bag.getCurrentShoppingBag().getItems().get(0).getSalesItemId());
         assertEquals(NavOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName()); // on to ordering

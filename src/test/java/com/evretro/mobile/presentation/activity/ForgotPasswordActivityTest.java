@@ -36,6 +36,9 @@ public class ForgotPasswordActivityTest {
         assertEquals(ForgotPasswordActivity.class.getName(), next.getComponent().getClassName());
 
         ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class, next).setup().get();
+        EvretroTextInputLayout field = activity.findViewById(R.id.forgot_password_email_address_input_layout);
+        assertEquals(activity.getString(R.string.forgot_password_email_hint), field.getHint().toString());
+        assertTrue(activity.findViewById(R.id.evretro_toolbar_title_layout).getBottom() <= field.getTop()); // the title bar above the form
         ((EvretroTextInputLayout) activity.findViewById(R.id.forgot_password_email_address_input_layout)).setText("demo@example.com");
         activity.findViewById(R.id.forgot_password_submit_button).performClick();
 

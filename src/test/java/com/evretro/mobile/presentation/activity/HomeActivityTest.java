@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evretro.backend.BackendServer;
@@ -21,6 +23,7 @@ import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
 import com.evretro.mobile.persistence.repository.util.EvretroSharedPreferences;
 import com.evretro.mobile.presentation.fragment.RewardOnBoardingInitHomeFragment;
@@ -37,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -99,6 +104,39 @@ public class HomeActivityTest {
         assertTrue(order.getBooleanExtra("move_to_menu_then_bag", false)); // the bag is ready, so the order screen opens the bag
         assertEquals(1, bag.size());
         assertEquals(101, bag.getItems().get(0).getSalesItem().getMenuItemId());
+    }
+
+    /** J05/J06/J45 in Canada: home shows its campaigns (the Canadian placeholders); signed in from its sign-up button, home stays up when the rewards curtain closes. */
+    @Test
+    @Config(qualifiers = "en-rCA")
+    public void canadianHomeStaysUpWhenTheCurtainClosesAfterSignIn() throws Exception {
+        CoreConfig.customerCoreInstance().logout(false, null);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get(); // the launcher's first screen, which opens home
+        TestSession.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        HomeActivity home = controller.get();
+        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardOnBoardingInitHomeFragment);
+        TestSession.settle();
+        home.findViewById(R.id.filter_amenities_close_button).performClick();
+        TestSession.waitFor(() -> home.findViewById(R.id.home_view_pager_background) instanceof ImageView
+                && ((ImageView) home.findViewById(R.id.home_view_pager_background)).getDrawable() != null); // a campaign shown
+        TestSession.settle();
+
+        home.findViewById(R.id.sign_up_button).performClick();
+        Intent toLogin = TestSession.waitForStarted(LoginActivity.class);
+        controller.pause().stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.email_address_layout).findViewById(R.id.editText)).setText("canada@example.com");
+        ((EditText) login.findViewById(R.id.password_layout).findViewById(R.id.editText)).setText("Canada1234!");
+        login.findViewById(R.id.login_btn).performClick();
+        TestSession.waitFor(login::isFinishing);
+        controller.restart().start().resume();
+
+        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardOnBoardingInitHomeFragment);
+        TestSession.settle();
+        home.findViewById(R.id.filter_amenities_close_button).performClick(); // home's campaigns are set up again (where the Canadian placeholder was cast to a bitmap)
+        TestSession.settle();
+        assertTrue(home.findViewById(R.id.home_linear_Layout).isShown());
     }
 
     /** J46: a link to an offer, opened from outside, leads through the splash and home to that offer on the rewards screen. */

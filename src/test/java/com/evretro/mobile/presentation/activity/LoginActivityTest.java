@@ -2,10 +2,12 @@ package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +39,9 @@ public class LoginActivityTest {
     public void wrongPasswordShowsErrorThenRightPasswordSignsIn() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         CustomerCore customerCore = CoreConfig.customerCoreInstance();
+        View password = activity.findViewById(R.id.password_layout);
+        assertEquals(activity.getString(R.string.login_password_hint), ((TextView) password.findViewById(R.id.label)).getText().toString());
+        assertTrue(((EditText) password.findViewById(R.id.editText)).getTransformationMethod() instanceof PasswordTransformationMethod); // the typed password is hidden
 
         signIn(activity, "demo@example.com", "Wrong1234!");
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null

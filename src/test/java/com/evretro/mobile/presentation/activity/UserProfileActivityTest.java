@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J07: sign up with name, email, password, postal code and birthday; leaving a bad field shows its error; the new account is created with the birthday and signed in. */
+/** J07: from the sign-in screen's sign-up entry, sign up with name, email, password, postal code and birthday; leaving a bad field shows its error; the new account is created with the birthday and signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
 
@@ -36,7 +37,14 @@ public class UserProfileActivityTest {
     @Test
     public void signUpCreatesAccountAndSignsIn() throws Exception {
         CoreConfig.customerCoreInstance().logout(false, null);
-        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView signUpEntry = login.findViewById(R.id.signup_with_email); // the sign-in screen's own way into sign-up
+        assertEquals("Sign up with email", signUpEntry.getText().toString());
+        assertTrue(TestSession.inSight(signUpEntry));
+        signUpEntry.performClick();
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class, TestSession.waitForStarted(UserProfileActivity.class)).setup().get();
+        assertEquals(activity.getString(R.string.create_account_first_name_signup), ((TextView) activity.findViewById(R.id.first_name_edittext).findViewById(R.id.label)).getText().toString());
+        assertTrue(((EditText) activity.findViewById(R.id.password_edittext).findViewById(R.id.editText)).getTransformationMethod() instanceof PasswordTransformationMethod);
         String email = "new" + System.currentTimeMillis() + "@example.com";
 
         type(activity, R.id.first_name_edittext, "Ada");
@@ -58,6 +66,7 @@ public class UserProfileActivityTest {
         activity.findViewById(R.id.location_details_next_button).performClick();
         TestSession.settle();
 
+        assertTrue(TestSession.inSight(activity.findViewById(R.id.birthday_selector_layout)));
         activity.findViewById(R.id.birthday_selector_layout).performClick();
         TestSession.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the picker's first day

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
@@ -31,6 +32,9 @@ public class ChangePasswordFragmentTest {
         CustomerCore core = CoreConfig.customerCoreInstance();
         activity.findViewById(R.id.settings_change_password_text_view).performClick();
         TestSession.waitFor(() -> activity.findViewById(R.id.change_password_submit_button) != null);
+        TextView forgot = activity.findViewById(R.id.change_password_forgot_password_button); // the way to a reset from here
+        assertEquals(activity.getString(R.string.login_forgot_password), forgot.getText().toString());
+        assertTrue(TestSession.inSight(forgot));
 
         ((EditText) activity.findViewById(R.id.change_password_current_password_edit_text)).setText("Demo1234!");
         ((EditText) activity.findViewById(R.id.change_password_new_password_edit_text)).setText("Newpass123!");

@@ -1,12 +1,16 @@
 /*
  * A stepper over whole numbers between a minimum and a maximum: the buttons step the value by one
- * and stop at the limits, which show their replacement text when one is set. Setting the value
- * from code does not notify the listener; a button press does.
+ * and stop at the limits, which show their replacement text when one is set. The layout may set
+ * the minimum (android:min, else 0). Setting the value from code does not notify the listener; a
+ * button press does.
  */
 package com.evretro.mobile.component.stepper;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
+
+import com.evretro.mobile.R;
 
 public class NumericStepper extends Stepper<Integer> {
 
@@ -36,6 +40,10 @@ public class NumericStepper extends Stepper<Integer> {
     @Override
     void init(Context context, AttributeSet attrs) {
         super.init(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumericStepper);
+        mMinValue = a.getInt(R.styleable.NumericStepper_android_min, mMinValue);
+        a.recycle();
+        mValue = Math.max(mValue, mMinValue);
         mTextValue.setFocusable(false);
         mTextValue.setFocusableInTouchMode(false);
         showValue();

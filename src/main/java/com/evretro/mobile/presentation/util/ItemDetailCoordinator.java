@@ -273,14 +273,15 @@ public class ItemDetailCoordinator {
 	}
 
 	/**
-	 * The single item's price and calories beside the combo's price and calorie range, for the sheet
-	 * that offers the combo. Prices are in the location's currency.
+	 * The single item's price as customised (one item with its modifiers, as the screen estimates it)
+	 * and calories beside the combo's price and calorie range, for the sheet that offers the combo.
+	 * Prices are in the location's currency.
 	 */
 	public ChooseOne setupChooseOne(MenuItem menuItem, BagItem bagItem, EvretroLocation location) {
 		ChooseOne chooseOne = new ChooseOne();
 		NumberFormat currency = PresentationUtil.toLocaleCurrency(location);
 		if (bagItem != null) {
-			chooseOne.setSingleItemPriceRange(currency.format(bagItem.getTotalPrice()));
+			chooseOne.setSingleItemPriceRange(currency.format(bagItem.getEstimatedPriceWithModifiers()));
 		}
 		if (menuItem != null) {
 			chooseOne.setSingleItemCalories(menuItem.getCalorieRange());

@@ -13,10 +13,10 @@ import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.component.stepper.NumericStepper;
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.menu.menu.MenuCore;
 import com.evretro.mobile.presentation.model.bag.BagItem;
-import com.evretro.mobile.presentation.model.EvretroLocation;
 import com.evretro.mobile.presentation.model.menu.MenuItem;
 import com.evretro.mobile.presentation.util.ObjectWrapperForBinder;
 
@@ -46,6 +46,9 @@ public class ItemDetailBaseActivityTest {
         assertEquals("Classic Single", ((TextView) screen.findViewById(R.id.item_detail_name_text_view)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.item_price_text_view)).getText().toString().contains("4.94"));
         TestSession.waitFor(() -> ((TextView) screen.findViewById(R.id.item_calories_text_view)).getText().toString().contains("570"));
+        NumericStepper quantity = screen.findViewById(R.id.add_quantity_numeric_stepper);
+        quantity.findViewById(R.id.stepper_leftButton).performClick();
+        assertEquals(1, quantity.getSelectedValue()); // an item can't be taken below one
 
         DialogFragment upsell = tapAdd(screen);
         upsell.requireView().findViewById(R.id.active_up_sell_single_item_layout).performClick();
@@ -55,10 +58,11 @@ public class ItemDetailBaseActivityTest {
         assertEquals(1011, lines.get(0).getSalesItem().getSalesItemId());
     }
 
-    /** J14: "make it a combo" from the upsell builds the combo with its side and drink, and it lands in the bag. */
+    /** J14: "make it a combo" from the upsell builds the combo; LARGE takes the large side and drink, and the bag is priced at the menu's large combo price. */
     @Test
     public void comboGoesToBag() throws Exception {
         ItemDetailBaseActivity screen = openItem();
+        MenuItem combo = menuItem(601);
         DialogFragment upsell = tapAdd(screen);
         upsell.requireView().findViewById(R.id.active_up_sell_combo_item_layout).performClick();
         TestSession.settle();
@@ -66,15 +70,21 @@ public class ItemDetailBaseActivityTest {
         while (summary != null && !ComboSummaryActivity.class.getName().equals(summary.getComponent().getClassName())) {
             summary = shadowOf(screen).getNextStartedActivity();
         }
-        ComboSummaryActivity combo = Robolectric.buildActivity(ComboSummaryActivity.class, summary).setup().get();
+        ComboSummaryActivity page = Robolectric.buildActivity(ComboSummaryActivity.class, summary).setup().get();
         TestSession.settle();
-        combo.findViewById(R.id.add_button).performClick();
+        page.findViewById(R.id.size_dropdown).performClick();
+        row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvCategory), R.id.combo_size_name, "LARGE").performClick();
+        RecyclerView parts = page.findViewById(R.id.combo_summary_recycler);
+        TestSession.waitFor(() -> find(parts, R.id.combo_summary_item_title_text_view, "Large Fries") != null
+                && find(parts, R.id.combo_summary_item_title_text_view, "Large Cola") != null);
+        page.findViewById(R.id.add_button).performClick();
         TestSession.settle();
         List<BagItem> lines = CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems();
         assertEquals(1, lines.size());
         assertEquals(3, lines.get(0).getBagItems().size());
-        assertEquals(3012, lines.get(0).getBagItems().get(1).getSalesItem().getSalesItemId());
-        assertEquals(4012, lines.get(0).getBagItems().get(2).getSalesItem().getSalesItemId());
+        double large = combo.getPrice() + combo.getComboConfig().getComboSizeForSizeName("LARGE").getPriceIncrement();
+        Robolectric.buildActivity(BagActivity.class).setup(); // the bag prices it
+        TestSession.waitFor(() -> Math.abs(CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getSubTotal() - large) < 0.005);
     }
 
     /** J13: adding an extra from the item screen re-prices the item by that extra's price at the restaurant (4.94 + 1.32 bacon), which its row shows as added. */
@@ -87,6 +97,8 @@ public class ItemDetailBaseActivityTest {
         TestSession.waitFor(() -> price.getText().toString().contains("6.26"));
         TextView extra = row(screen.findViewById(R.id.add_extra_recycler), R.id.item_name_text_view, "Bacon").findViewById(R.id.item_price_text_view);
         assertEquals("+$1.32", extra.getText().toString()); // the extra's price as added
+        TextView single = tapAdd(screen).requireView().findViewById(R.id.active_up_sell_single_item_price_text);
+        assertEquals("$6.26", single.getText().toString()); // the upsell's single item as customised
     }
 
     /** J14: removing a default topping (lettuce) lists it under "your changes" and drops its calories; its mark there puts it back; removed again, the bag line has it removed. */
@@ -113,13 +125,20 @@ public class ItemDetailBaseActivityTest {
 
     /** The row of a list whose text view (nameId) reads name, after laying the list out. */
     private static View row(RecyclerView list, int nameId, String name) {
+        View row = find(list, nameId, name);
+        if (row == null) throw new AssertionError("no row " + name);
+        return row;
+    }
+
+    /** As row, or null when the list has no such row. */
+    private static View find(RecyclerView list, int nameId, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(nameId);
             if (text != null && name.contentEquals(text.getText())) return list.getChildAt(i);
         }
-        throw new AssertionError("no row " + name);
+        return null;
     }
 
     private static DialogFragment tapAdd(ItemDetailBaseActivity screen) throws InterruptedException {
@@ -131,20 +150,13 @@ public class ItemDetailBaseActivityTest {
         return upsell;
     }
 
-    /** Opens the item screen the way the menu does for item 101 of the seed at the nearest restaurant, signed in, with an empty bag. */
+    /** Opens the item screen the way the menu does for item 101 of the seed at the nearest restaurant, signed in, with an empty bag ready to order. */
     private static ItemDetailBaseActivity openItem() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
-        EvretroLocation site = TestOrders.nearestRestaurant();
-        CoreConfig.customerCoreInstance().saveCurrentLocation(site);
-        CoreConfig.shoppingBagCoreInstance().clear();
-        MenuItem[] item = new MenuItem[1];
-        CoreConfig.menuCoreInstance().getMenuItem(site, 101, new MenuCore.MenuItemFetchCallback() {
-            @Override public void onMenuItemSuccess(MenuItem menuItem) { item[0] = menuItem; }
-            @Override public void onMenuItemFail(String message) { throw new AssertionError(message); }
-        });
-        TestSession.waitFor(() -> item[0] != null);
+        TestOrders.readyBag();
+        MenuItem item = menuItem(101);
 
-        BagItem line = new BagItem(item[0].getDefaultSalesItem(), item[0].getMenuItemId(), new ArrayList<>(), item[0].getProductImageConfiguration());
+        BagItem line = new BagItem(item.getDefaultSalesItem(), item.getMenuItemId(), new ArrayList<>(), item.getProductImageConfiguration());
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ItemDetailBaseActivity.class);
         Bundle extras = new Bundle();
         extras.putBoolean("call_from_browse", true);
@@ -153,5 +165,16 @@ public class ItemDetailBaseActivityTest {
         ItemDetailBaseActivity screen = Robolectric.buildActivity(ItemDetailBaseActivity.class, open).setup().get();
         TestSession.settle();
         return screen;
+    }
+
+    /** A menu item of the current restaurant's menu, as the menu core gives it to the screens. */
+    private static MenuItem menuItem(int menuItemId) throws InterruptedException {
+        MenuItem[] item = new MenuItem[1];
+        CoreConfig.menuCoreInstance().getMenuItem(CoreConfig.customerCoreInstance().loadCurrentLocation(), menuItemId, new MenuCore.MenuItemFetchCallback() {
+            @Override public void onMenuItemSuccess(MenuItem menuItem) { item[0] = menuItem; }
+            @Override public void onMenuItemFail(String message) { throw new AssertionError(message); }
+        });
+        TestSession.waitFor(() -> item[0] != null);
+        return item[0];
     }
 }

@@ -43,10 +43,10 @@ final class MenuService {
         s.on("GET", "menu/salesItems", req -> {
             JsonObject site = st.restaurant(String.valueOf(req.q("siteNum")));
             if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
-            JsonObject menuItem = st.byId("menuItems", "menuItemId", parseLong(req.q("salesGroupId")));
-            if (menuItem == null) return Resp.json(200, Json.error("112", "Unknown item group."));
+            JsonObject group = salesGroup(parseLong(req.q("salesGroupId")));
+            if (group == null) return Resp.json(200, Json.error("112", "Unknown item group."));
             JsonArray items = new JsonArray();
-            for (JsonElement id : Json.arr(menuItem, "salesItemIds")) {
+            for (JsonElement id : Json.arr(group, "salesItemIds")) {
                 JsonObject item = st.salesItem(id.getAsLong());
                 if (item != null && (req.q("size") == null || req.q("size").equalsIgnoreCase(Json.str(item, "size")))) {
                     items.add(priced(item, site));
@@ -193,6 +193,17 @@ final class MenuService {
         }
         v.addProperty("url", "unified/assets/campaigns/" + Json.str(c, "imageName") + ".png");
         return v;
+    }
+
+    /** A sales group of the menu: one of the menu's nested groups, or a group a menu item (a combo) gives. */
+    private JsonObject salesGroup(long id) {
+        JsonObject group = st.byId("salesGroups", "salesGroupId", id);
+        for (JsonElement e : st.menu.getAsJsonArray("menuItems")) {
+            for (JsonElement g : Json.arr(e.getAsJsonObject(), "salesGroups")) {
+                if (group == null && g.getAsJsonObject().get("salesGroupId").getAsLong() == id) group = g.getAsJsonObject();
+            }
+        }
+        return group;
     }
 
     /** A restaurant, or for the national site id (the app's placeholder before a restaurant is chosen) the chain's whole menu at list prices. */

@@ -253,13 +253,14 @@ final class OrderService {
         JsonArray out = new JsonArray();
         double subtotal = 0;
         int n = 1;
+        double[] comboUnits = comboUnitPrices(lines, site);
         for (JsonElement e : lines) {
             JsonObject line = e.getAsJsonObject();
             long salesItemId = (long) Json.num(line, "salesItemId", -1);
             JsonObject item = st.salesItem(salesItemId);
             if (item == null) return "An item in your bag (" + salesItemId + ") is not on this restaurant's menu.";
             int qty = Math.max(1, (int) Json.num(line, "quantity", 1));
-            double unit = Store.sitePrice(item.get("price").getAsDouble(), site);
+            double unit = Double.isNaN(comboUnits[n - 1]) ? Store.sitePrice(item.get("price").getAsDouble(), site) : comboUnits[n - 1];
             JsonObject o = new JsonObject();
             o.addProperty("menuItemId", (int) Json.num(line, "menuItemId", 0));
             o.addProperty("posItemId", salesItemId);
@@ -345,6 +346,55 @@ final class OrderService {
         order.add("promoCodes", codes);
         order.addProperty("lastModifiedTimestamp", Instant.now().toString());
         return null;
+    }
+
+    /**
+     * The unit price of each line that is part of a combo, NaN for the other lines. The app sends a
+     * combo as one line per part, each with the combo's menuItemId, starting with the part from the
+     * combo's first sales group. That first line carries the combo's price for its size: the combo's
+     * menu price at the site plus the size's priceIncrement from comboConfig, the size being the one
+     * whose comboGroups items the parts hold most of (the first size on a tie). The other parts add
+     * nothing; paid modifiers are priced on their lines as usual.
+     */
+    private double[] comboUnitPrices(JsonArray lines, JsonObject site) {
+        double[] units = new double[lines.size()];
+        java.util.Arrays.fill(units, Double.NaN);
+        for (int i = 0; i < lines.size(); i++) {
+            JsonObject combo = st.byId("menuItems", "menuItemId", (long) Json.num(lines.get(i).getAsJsonObject(), "menuItemId", -1));
+            JsonArray groups = Json.arr(combo, "salesGroups");
+            if (groups.isEmpty() || !holds(groups.get(0).getAsJsonObject(), lines.get(i).getAsJsonObject())) continue;
+            java.util.Set<Long> parts = new java.util.HashSet<>();
+            int end = i;
+            do {
+                parts.add((long) Json.num(lines.get(end).getAsJsonObject(), "salesItemId", -1));
+                end++;
+            } while (end < lines.size() && Json.num(lines.get(end).getAsJsonObject(), "menuItemId", -1) == combo.get("menuItemId").getAsLong()
+                    && !holds(groups.get(0).getAsJsonObject(), lines.get(end).getAsJsonObject()));
+            JsonObject size = null;
+            int most = -1;
+            for (JsonElement c : Json.arr(st.byId("comboConfig", "comboConfigId", (long) Json.num(combo, "comboConfigId", -1)), "comboSizes")) {
+                int held = 0;
+                for (JsonElement g : Json.arr(c.getAsJsonObject(), "comboGroups")) {
+                    if (parts.contains((long) Json.num(g.getAsJsonObject(), "salesItemId", -1))) held++;
+                }
+                if (held > most) {
+                    most = held;
+                    size = c.getAsJsonObject();
+                }
+            }
+            units[i] = Store.round2(Store.sitePrice(combo.get("price").getAsDouble(), site) + Json.num(size, "priceIncrement", 0));
+            for (int j = i + 1; j < end; j++) units[j] = 0;
+            i = end - 1;
+        }
+        return units;
+    }
+
+    /** Whether the sales group offers the line's sales item. */
+    private static boolean holds(JsonObject group, JsonObject line) {
+        for (JsonElement id : Json.arr(group, "salesItemIds")) {
+            if (id.getAsLong() == (long) Json.num(line, "salesItemId", -1)) return true;
+        }
+        return false;
     }
 
     /** The discount an offer or reward gives on these lines, or -1 when the bag does not qualify. */

@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric with the replacement back end, then plays the steps given:
 #   ./start.sh [--activity <class> | --link <uri>] [--locale <lang>-r<REGION>] [--timezone <zone>] [--flag <key>=<JSON value>] [--config <key>=<value>] [step ...]
-# steps: tap:<id name or text>  type:<id name or hint>=<text>  ime:<id name or hint>  back  wait:<ms>
+# steps: tap:<id name or text>  type:<id name or hint>=<text>  ime:<id name or hint>  back  wait:<ms>  background:<ms>
 #        push:<key>=<value>&...  notification:<text>  location:<lat>,<lng>  camera:<text>
 # Prints the texts of the screen after the start and after each step; the PNGs and the printout
 # are written to app/target/start/.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -41,7 +42,7 @@ public class DigitalAccountActivityTest {
         TestSession.waitFor(() -> text(account, R.id.digital_account_title_value).contains("25.00"));
         TestSession.settle();
 
-        account.findViewById(R.id.digital_account_gift_card_text_view).performClick();
+        tapRow(account, R.id.digital_account_gift_card_text_view, R.string.gift_card);
         TestSession.waitFor(() -> account.findViewById(R.id.add_giftcard_add_funds_button) != null);
         ((EditText) account.findViewById(R.id.add_giftcard_card_number_edit_text)).setText("6006491111111111");
         ((EditText) account.findViewById(R.id.add_giftcard_security_code_edit_text)).setText("1234");
@@ -74,7 +75,7 @@ public class DigitalAccountActivityTest {
     @Test
     public void autoReloadSettingsAreSavedAndShownAgain() throws InterruptedException {
         DigitalAccountActivity account = openWithStoredCard();
-        account.findViewById(R.id.digital_account_auto_reload_settings_text_view).performClick();
+        tapRow(account, R.id.digital_account_auto_reload_settings_text_view, R.string.digital_account_auto_reload_settings);
         TestSession.waitFor(() -> account.findViewById(R.id.auto_reload_enabled_switch) != null);
         account.findViewById(R.id.auto_reload_enabled_switch).performClick();
         TestSession.waitFor(() -> text(account, R.id.auto_reload_settings_card_number_text_view).contains("1111"));
@@ -108,6 +109,14 @@ public class DigitalAccountActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         CompoundButton enabled = account.findViewById(R.id.auto_reload_enabled_switch);
         return enabled != null && enabled.isChecked();
+    }
+
+    /** A row of the account screen is in sight with its word and a finger's height, and its tap opens its screen. */
+    private static void tapRow(DigitalAccountActivity account, int id, int word) {
+        View row = account.findViewById(id);
+        assertTrue(row.isShown() && row.getHeight() >= row.getResources().getDisplayMetrics().density * 40);
+        assertEquals(account.getString(word), ((TextView) row).getText().toString());
+        row.performClick();
     }
 
     private static String message() {

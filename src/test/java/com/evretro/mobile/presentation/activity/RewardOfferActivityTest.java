@@ -1,6 +1,7 @@
 package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J25: signed in, the rewards and offers screen lists the account's offers from the back end, unlocking a store reward spends its
- * points and lists it in my rewards, from where it opens the order screen, and an offer used in the restaurant is loaded onto the scan code that home then shows; the Rewards tab links the store. */
+ * points and lists it in my rewards, from where it opens the order screen, and an offer used in the restaurant is loaded onto the scan code that home then shows; the Rewards tab links the store and offers a member no joining. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardOfferActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -109,6 +110,9 @@ public class RewardOfferActivityTest {
         TestSession.settle();
         home.findViewById(R.id.bmvRewards).performClick();
         TestSession.waitFor(() -> home.findViewById(R.id.layout_reward_store) != null && home.findViewById(R.id.layout_reward_store).getHeight() > 0);
+        // a member is not offered to join: the join button and the peek sheet (shown only after a declined tour) are out of sight
+        assertFalse(home.findViewById(R.id.button_join_now).isShown());
+        assertFalse(home.findViewById(R.id.let_go_button).isShown());
         home.findViewById(R.id.layout_reward_store).performClick();
         TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardsOffersFragment);
     }

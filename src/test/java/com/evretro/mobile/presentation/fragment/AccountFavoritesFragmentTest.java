@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** J28: a meal and a restaurant saved as favourites are listed under Account -> Favorites (meals, restaurants), from the back end. */
+/** J28: a meal and a restaurant saved as favourites are listed under Account -> Favorites (meals, restaurants), from the back end; the meal's name stays in sight under its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFavoritesFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -67,6 +69,11 @@ public class AccountFavoritesFragmentTest {
         RecyclerView meals = activity.findViewById(R.id.favorite_locations_recycler_view);
         TextView name = meals.getChildAt(0).findViewById(R.id.account_favorite_meal_name_text_view);
         assertEquals("My lunch", name.getText().toString());
+        // once the product picture has loaded, the name still stands in sight below it
+        ImageView picture = meals.getChildAt(0).findViewById(R.id.account_favorite_meal_image_view);
+        TestSession.waitFor(() -> picture.getDrawable() != null && !(picture.getDrawable() instanceof GradientDrawable));
+        TestSession.settle();
+        assertTrue(meals.getChildAt(0).getTop() + name.getBottom() <= meals.getHeight());
 
         activity.findViewById(R.id.favorites_location_button).performClick();
         TestSession.waitFor(() -> {

@@ -1,8 +1,10 @@
 package com.evretro.mobile.presentation.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -33,7 +35,11 @@ public class ScanHomeFragmentTest {
             ImageView code = home.findViewById(R.id.barcode_scan_image);
             return code != null && code.isShown() && code.getDrawable() != null;
         });
-        home.findViewById(R.id.barcode_linear_layout).performClick();
+        // the tap lands on the code itself: the view the screen enlarges on is the code's own frame, with a finger's size
+        View target = (View) home.findViewById(R.id.barcode_scan_image).getParent();
+        assertEquals(R.id.barcode_linear_layout, target.getId());
+        assertTrue(target.isShown() && target.getHeight() >= home.findViewById(R.id.barcode_scan_image).getHeight());
+        target.performClick();
         TestSession.waitFor(() -> {
             Dialog enlarged = ShadowDialog.getLatestDialog();
             return enlarged != null && enlarged.isShowing() && enlarged.findViewById(R.id.pick_back_icon) != null;

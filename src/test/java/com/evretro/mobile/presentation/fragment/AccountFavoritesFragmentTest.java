@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: a meal saved from the bag's heart and a restaurant saved as favourites are listed under Account -> Favorites (meals, restaurants), from the back end. */
+/** J28: a meal saved from the bag's heart and a restaurant saved as favourites are listed under Account -> Favorites (meals, restaurants), from the back end; the meal's name is in sight. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFavoritesFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -70,6 +70,7 @@ public class AccountFavoritesFragmentTest {
         RecyclerView meals = activity.findViewById(R.id.favorite_locations_recycler_view);
         TextView name = meals.getChildAt(0).findViewById(R.id.account_favorite_meal_name_text_view);
         assertEquals(activity.getString(R.string.favorite_meal_title, "My lunch", 2), name.getText().toString()); // the meal of two
+        assertTrue(TestSession.inSight(name));
 
         activity.findViewById(R.id.favorites_location_button).performClick();
         TestSession.waitFor(() -> {

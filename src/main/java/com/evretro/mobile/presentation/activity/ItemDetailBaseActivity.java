@@ -3180,13 +3180,15 @@ public class ItemDetailBaseActivity extends EvretroActivity
 
     private void setOfferToBag(BagItem bagItem) {
         // Does nothing when no offer is attached. Otherwise it sets the offer as a reward or a
-        // plain offer and saves the bag item through the offer manager.
+        // plain offer and saves the bag item, which the caller puts in the bag, through the offer
+        // manager as already in the bag.
         if(mOffer != null) {
             if(mOffer.getIsReward()) {
                 mShoppingBagCore.setReward(mOffer);
             } else {
                 mShoppingBagCore.setOffer(mOffer);
             }
+            bagItem.setExistInBag(true);
             OfferManager.Companion.getMInstance().saveRewardItem(bagItem);
         }
     }

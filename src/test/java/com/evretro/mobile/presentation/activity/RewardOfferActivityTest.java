@@ -1,9 +1,11 @@
 package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +21,13 @@ import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.CoreBaseResponseListener;
 import com.evretro.mobile.core.menu.menu.MenuCore;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
 import com.evretro.mobile.presentation.model.bag.BagItem;
+import com.evretro.mobile.presentation.model.bag.ShoppingBag;
 import com.evretro.mobile.presentation.model.menu.MenuItem;
+import com.evretro.mobile.presentation.util.ObjectWrapperForBinder;
 import com.evretro.mobile.presentation.fragment.RewardsOffersFragment;
 import com.evretro.mobile.presentation.model.Offer;
 import com.evretro.mobile.presentation.fragment.ScanRewardOfferFragment;
@@ -61,15 +66,24 @@ public class RewardOfferActivityTest {
         assertEquals(NavOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("901", ((Offer) order.getParcelableExtra("offer_argument")).getOfferId());
 
-        // In the bag with its small fries the reward takes them off the price; the order placed carries it.
+        // Its item's screen (small fries, as the menu opens it) redeems it into the bag, and the summary the menu opens next goes
+        // straight back; the bag is priced with the fries taken off, and the order placed carries the reward.
+        Offer offer = order.getParcelableExtra("offer_argument");
         ShoppingBagCore bag = TestOrders.readyBag();
-        bag.setReward(order.getParcelableExtra("offer_argument"));
         MenuItem[] fries = new MenuItem[1];
         CoreConfig.menuCoreInstance().getMenuItem(bag.getLocation(), 301, new MenuCore.MenuItemFetchCallback() {
             @Override public void onCompletionSuccess(MenuItem response) { fries[0] = response; }
         });
         TestSession.waitFor(() -> fries[0] != null);
-        bag.addItem(new BagItem(fries[0].getSalesItemWithId(3011), new ArrayList<>()));
+        Bundle line = new Bundle();
+        line.putBinder("cart_item_extra", new ObjectWrapperForBinder(new BagItem(fries[0].getSalesItemWithId(3011), 301, new ArrayList<>(), fries[0].getProductImageConfiguration())));
+        ItemDetailBaseActivity item = Robolectric.buildActivity(ItemDetailBaseActivity.class,
+                new Intent(screen, ItemDetailBaseActivity.class).putExtra("offer_argument", offer).putExtras(line)).setup().get();
+        TestSession.settle();
+        item.findViewById(R.id.add_button_reedem).performClick();
+        TestSession.settle();
+        assertTrue(Robolectric.buildActivity(OfferSummaryActivity.class, new Intent(screen, OfferSummaryActivity.class).putExtra("offer_argument", offer)).setup().get().isFinishing());
+        bag.restore((CoreBaseResponseListener<ShoppingBag>) null);
         TestSession.waitFor(() -> bag.getCurrentShoppingBag().getOrderId() > 0);
         assertEquals(bag.getCurrentShoppingBag().getSubTotal(), bag.getCurrentShoppingBag().getDiscount(), 0.001);
         assertEquals("[901]", TestOrders.submit(bag.getOrderId()).getAsJsonObject("promoCodes").get("rewards").toString());

@@ -69,7 +69,7 @@ public class AccountFavoritesFragmentTest {
         });
         RecyclerView meals = activity.findViewById(R.id.favorite_locations_recycler_view);
         TextView name = meals.getChildAt(0).findViewById(R.id.account_favorite_meal_name_text_view);
-        assertEquals("My lunch", name.getText().toString());
+        assertEquals(activity.getString(R.string.favorite_meal_title, "My lunch", 2), name.getText().toString()); // the meal of two
         assertTrue(TestSession.inSight(name));
 
         activity.findViewById(R.id.favorites_location_button).performClick();

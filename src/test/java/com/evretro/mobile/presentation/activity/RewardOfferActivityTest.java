@@ -152,6 +152,7 @@ public class RewardOfferActivityTest {
         item.performClick();
         TestSession.waitFor(() -> dialog(screen.getSupportFragmentManager()) != null);
         View dialog = dialog(screen.getSupportFragmentManager()).requireView();
+        assertTrue(TestSession.inSight(dialog.findViewById(R.id.unlock_btn_linear_layout))); // the unlock button has its room in the dialog
         dialog.findViewById(R.id.unlock_btn_linear_layout).performClick();
         TestSession.waitFor(() -> dialog.findViewById(R.id.layout_unlock_reward).getVisibility() == View.VISIBLE);
         dialog.findViewById(R.id.button_got_it).performClick();

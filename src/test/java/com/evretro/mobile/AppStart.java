@@ -579,10 +579,14 @@ public class AppStart {
         if (root != null) {
             List<View> views = new ArrayList<>();
             collect(root, views);
+            List<View> hits = new ArrayList<>();
             for (View v : views) {
                 if (id != 0 && v.getId() == id) {
-                    return v;
+                    hits.add(v);
                 }
+            }
+            if (!hits.isEmpty()) {
+                return seenFirst(hits);
             }
             if (field) {
                 for (View v : views) {
@@ -596,16 +600,28 @@ public class AppStart {
             }
             for (View v : views) {
                 if (v instanceof TextView && what.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
-                    return v;
+                    hits.add(v);
                 }
             }
-            for (View v : views) {
+            for (int i = 0; hits.isEmpty() && i < views.size(); i++) {
+                View v = views.get(i);
                 if (v instanceof TextView && String.valueOf(((TextView) v).getText()).toLowerCase().contains(what.toLowerCase())) {
-                    return v;
+                    hits.add(v);
                 }
             }
+            return hits.isEmpty() ? null : seenFirst(hits);
         }
         return null;
+    }
+
+    /** Of several views that match, the first one a user sees (as on another page of a pager), else the first. */
+    private static View seenFirst(List<View> hits) {
+        for (View v : hits) {
+            if (v.getGlobalVisibleRect(new Rect())) {
+                return v;
+            }
+        }
+        return hits.get(0);
     }
 
     private static EditText firstEditText(View view) {

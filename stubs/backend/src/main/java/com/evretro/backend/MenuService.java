@@ -198,12 +198,13 @@ final class MenuService {
     /** A sales group of the menu: one of the menu's nested groups, or a group a menu item (a combo) gives. */
     private JsonObject salesGroup(long id) {
         JsonObject group = st.byId("salesGroups", "salesGroupId", id);
+        if (group != null) return group;
         for (JsonElement e : st.menu.getAsJsonArray("menuItems")) {
             for (JsonElement g : Json.arr(e.getAsJsonObject(), "salesGroups")) {
-                if (group == null && g.getAsJsonObject().get("salesGroupId").getAsLong() == id) group = g.getAsJsonObject();
+                if (g.getAsJsonObject().get("salesGroupId").getAsLong() == id) return g.getAsJsonObject();
             }
         }
-        return group;
+        return null;
     }
 
     /** A restaurant, or for the national site id (the app's placeholder before a restaurant is chosen) the chain's whole menu at list prices. */

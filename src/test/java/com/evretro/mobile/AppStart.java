@@ -422,6 +422,8 @@ public class AppStart {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+        // the click a view posts on the lift runs, and what it starts opens, before answers that arrive later
+        settle();
         // the pressed state lasts this long before a list clicks its row
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }

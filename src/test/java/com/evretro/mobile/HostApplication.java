@@ -5,7 +5,9 @@
  * test gets a new Application in the same JVM, so the location core, a process-wide singleton that
  * keeps the first device location it is given, is cleared first, as a new process would start.
  * The system settings a phone always has (the screen brightness, at the platform's default) are
- * set before the app starts; Robolectric's settings start empty.
+ * set before the app starts; Robolectric's settings start empty. A phone's VM names itself Dalvik,
+ * and Retrofit then hands each answer's call-back to the main thread; the JVM does not, so Retrofit
+ * is made to see that name as it starts (call-backs that touch views would run on OkHttp's thread).
  */
 package com.evretro.mobile;
 
@@ -24,6 +26,10 @@ public class HostApplication extends EvretroApplication {
             Field locationCore = com.evretro.mobile.core.location.LocationManager.class.getDeclaredField("sInstance");
             locationCore.setAccessible(true);
             locationCore.set(null, null);
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform");
+            System.setProperty("java.vm.name", vm);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

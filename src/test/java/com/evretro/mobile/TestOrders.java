@@ -51,6 +51,11 @@ public final class TestOrders {
                 .getAsJsonObject("order");
     }
 
+    /** Schedules the carry-out's pickup ("yyyy-MM-dd'T'HH:mm:ss", the restaurant's local time), as the bag's check-in request does. */
+    public static void schedule(JsonObject order, String checkInTime) throws Exception {
+        post("checkIn", "\"checkInTime\":\"" + checkInTime + "\",\"asapRequest\":false,\"order\":{\"orderId\":" + order.get("orderId").getAsLong() + "}");
+    }
+
     /** Checks the signed-in customer's order in, as the status screen's check-in does: it is no longer pending. */
     public static void checkIn(JsonObject order) throws Exception {
         post("checkIn", "\"order\":{\"orderId\":" + order.get("orderId").getAsLong() + "}");

@@ -535,7 +535,7 @@ final class OrderService {
         return v;
     }
 
-    /** A placed order as the app's OrderData reads it: the order, its mode, site, time, breakfast flag and customer's name. */
+    /** A placed order as the app's OrderData reads it: the order, its mode, site, time, breakfast flag, customer's name and a scheduled pickup's check-in. */
     private JsonObject recentView(JsonObject order) {
         JsonObject v = view(order);
         JsonObject mode = new JsonObject();
@@ -554,6 +554,15 @@ final class OrderService {
         customer.addProperty("firstName", Json.str(account, "firstName"));
         customer.addProperty("lastName", Json.str(account, "lastName"));
         v.add("customer", customer);
+        if (Json.bool(order, "scheduled")) {
+            // ScheduledCheckIn: the pickup time the carry-out's check-in was scheduled for, with the 5 minutes the app allows after it.
+            JsonObject checkIn = new JsonObject();
+            checkIn.addProperty("status", "SUCCESS");
+            checkIn.add("checkInTime", order.get("checkInTime"));
+            checkIn.addProperty("bufferTime", 5);
+            checkIn.addProperty("asapRequest", false);
+            v.add("scheduledCheckIn", checkIn);
+        }
         return v;
     }
 

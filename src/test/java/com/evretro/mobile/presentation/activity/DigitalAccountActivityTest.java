@@ -114,7 +114,7 @@ public class DigitalAccountActivityTest {
     /** A row of the account screen is in sight with its word and a finger's height, and its tap opens its screen. */
     private static void tapRow(DigitalAccountActivity account, int id, int word) {
         View row = account.findViewById(id);
-        assertTrue(row.isShown() && row.getHeight() >= row.getResources().getDisplayMetrics().density * 40);
+        assertTrue(TestSession.inSight(row) && row.getHeight() >= row.getResources().getDisplayMetrics().density * 40);
         assertEquals(account.getString(word), ((TextView) row).getText().toString());
         row.performClick();
     }

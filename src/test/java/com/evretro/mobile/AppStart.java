@@ -26,8 +26,8 @@
  *                     push:<key>=<value>&...  deliver a push message (title and body make its
  *                                             notification, other keys are its data)
  *                     notification:<text>     tap the posted notification whose title or text has it
- *                   Views are looked up in the topmost window only; a view out of sight in a scrolling
- *                   list or page is scrolled into sight first.
+ *                   Views are looked up in the topmost window only, and below it where no window above is
+ *                   touch-modal; a view out of sight in a scrolling list or page is scrolled into sight first.
  *   start.activity  activity class to open instead of the manifest's launcher
  *   start.link      a link (VIEW intent data) to open with the activity the manifest resolves for it
  *   start.out       folder for the PNGs and the printout (default target/start)
@@ -400,14 +400,31 @@ public class AppStart {
     }
 
     /**
-     * As a finger: a touch (down, then up) at the centre of the part of the view in sight, handed to the topmost
-     * window as the system hands it, so the view under the finger there takes it (its clickable parent, a list that
-     * clicks the row, or a view that covers it); a disabled one takes the tap and does nothing.
+     * As a finger: a touch (down, then up) at the centre of the part of the view in sight, handed to the window
+     * there as the system hands it (the topmost touchable one that holds every touch or has the point), so the view
+     * under the finger there takes it (its clickable parent, a list that clicks the row, or a view or window that
+     * covers it); a disabled one takes the tap and does nothing.
      */
     private void tap(View view, Rect seen) throws ReflectiveOperationException {
-        View root = topRoot();
+        DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        View root = view.getRootView();
+        int[] at = origin(root, m.widthPixels, m.heightPixels);
+        float x = at[0] + seen.exactCenterX();
+        float y = at[1] + seen.exactCenterY();
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0 && roots.get(i) != view.getRootView(); i--) {
+            int[] on = origin(roots.get(i), m.widthPixels, m.heightPixels);
+            if (touchable(roots.get(i)) && (holdsTouch(roots.get(i)) || new Rect(on[0], on[1], on[0] + roots.get(i).getWidth(),
+                    on[1] + roots.get(i).getHeight()).contains((int) x, (int) y))) {
+                root = roots.get(i);
+                at = on;
+                break;
+            }
+        }
+        x -= at[0];
+        y -= at[1];
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0);
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         View taker = root.dispatchTouchEvent(down) ? taker(root) : null;
         if (taker == null) {
@@ -417,7 +434,7 @@ public class AppStart {
         } else if (!isAncestor(taker, view) && !isAncestor(view, taker)) {
             say("  (covered there: the tap goes to " + taker.getClass().getSimpleName() + idName(taker).trim() + ")");
         }
-        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
         up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         root.dispatchTouchEvent(up);
         down.recycle();
@@ -451,15 +468,15 @@ public class AppStart {
     }
 
     /**
-     * The part of the view in sight (shown, within its window and the screen), in the coordinates of the topmost
-     * window; null, said with what does not happen then, when nothing of it is.
+     * The part of the view in sight (shown, within its window and the screen), in the coordinates of its window;
+     * null, said with what does not happen then, when nothing of it is.
      */
     private Rect inSight(View view, String otherwise) {
         DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        View root = topRoot();
+        View root = view.getRootView();
         int[] at = origin(root, m.widthPixels, m.heightPixels);
         Rect seen = new Rect();
-        if (view.isShown() && view.getRootView() == root && view.getGlobalVisibleRect(seen)
+        if (view.isShown() && roots().contains(root) && view.getGlobalVisibleRect(seen)
                 && seen.intersect(0, 0, root.getWidth(), root.getHeight())
                 && seen.intersect(-at[0], -at[1], m.widthPixels - at[0], m.heightPixels - at[1]) && paints(view)) {
             return seen;
@@ -509,7 +526,9 @@ public class AppStart {
      * A view with that id name (or, for a field, that hint; else that text) in the topmost window.
      * One that is not in sight in a scrolling list or page is scrolled into sight as a finger would;
      * when none is found, each scrolling list or page is scrolled through to find it. One that only a
-     * window under the top one has is out of a finger's reach: null, said with what does not happen.
+     * window under the top one has is in a finger's reach when no touchable window above it is touch-modal
+     * (as a phone lets a touch outside such a window go on to the one below); else null, said with what
+     * does not happen.
      */
     private View find(String what, boolean field, String otherwise) {
         View found = match(what, field, topRoot());
@@ -525,13 +544,18 @@ public class AppStart {
                 }
             }
         }
-        if (found == null) {
-            for (View root : roots()) {
-                if (match(what, field, root) != null) {
-                    say("  (on a window under the top one: " + otherwise + ")");
-                    return null;
-                }
+        List<View> roots = roots();
+        boolean held = false;
+        for (int i = roots.size() - 1; found == null && i >= 0; i--) {
+            View under = match(what, field, roots.get(i));
+            if (under != null && (held || !touchable(roots.get(i)))) {
+                say("  (on a window under the top one: " + otherwise + ")");
+                return null;
             }
+            found = under;
+            held |= touchable(roots.get(i)) && holdsTouch(roots.get(i));
+        }
+        if (found == null) {
             throw new IllegalArgumentException("nothing on screen has the id or " + (field ? "hint" : "text") + " \"" + what + "\"");
         }
         Rect seen = new Rect();
@@ -1042,12 +1066,23 @@ public class AppStart {
     private View topRoot() {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            ViewGroup.LayoutParams lp = roots.get(i).getLayoutParams();
-            if (!(lp instanceof WindowManager.LayoutParams) || (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+            if (touchable(roots.get(i))) {
                 return roots.get(i);
             }
         }
         return null;
+    }
+
+    private static boolean touchable(View root) {
+        ViewGroup.LayoutParams lp = root.getLayoutParams();
+        return !(lp instanceof WindowManager.LayoutParams) || (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+    }
+
+    /** Whether the window is touch-modal, as a dialog or a focusable pop-up list is: it holds every touch, outside it too. */
+    private static boolean holdsTouch(View root) {
+        ViewGroup.LayoutParams lp = root.getLayoutParams();
+        return !(lp instanceof WindowManager.LayoutParams) || (((WindowManager.LayoutParams) lp).flags
+                & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
     }
 
     private static Activity owner(Context context) {

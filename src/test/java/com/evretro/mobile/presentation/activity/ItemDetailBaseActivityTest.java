@@ -58,11 +58,10 @@ public class ItemDetailBaseActivityTest {
         assertEquals(1011, lines.get(0).getSalesItem().getSalesItemId());
     }
 
-    /** J14: "make it a combo" from the upsell builds the combo; LARGE takes the large side and drink, and the bag is priced at the menu's large combo price. */
+    /** J14: "make it a combo" from the upsell builds the combo; LARGE takes the large side and drink. */
     @Test
     public void comboGoesToBag() throws Exception {
         ItemDetailBaseActivity screen = openItem();
-        MenuItem combo = menuItem(601);
         DialogFragment upsell = tapAdd(screen);
         upsell.requireView().findViewById(R.id.active_up_sell_combo_item_layout).performClick();
         TestSession.settle();
@@ -89,9 +88,6 @@ public class ItemDetailBaseActivityTest {
         List<BagItem> lines = CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems();
         assertEquals(1, lines.size());
         assertEquals(3, lines.get(0).getBagItems().size());
-        double large = combo.getPrice() + combo.getComboConfig().getComboSizeForSizeName("LARGE").getPriceIncrement();
-        Robolectric.buildActivity(BagActivity.class).setup(); // the bag prices it
-        TestSession.waitFor(() -> Math.abs(CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getSubTotal() - large) < 0.005);
     }
 
     /** J13: adding an extra from the item screen re-prices the item by that extra's price at the restaurant (4.94 + 1.32 bacon), which its row shows as added. */

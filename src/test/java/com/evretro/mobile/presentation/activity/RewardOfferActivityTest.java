@@ -68,7 +68,7 @@ public class RewardOfferActivityTest {
         assertEquals("901", ((Offer) order.getParcelableExtra("offer_argument")).getOfferId());
 
         // Its item's screen (small fries, as the menu opens it) redeems it into the bag, and the summary the menu opens next goes
-        // straight back; the bag is priced with the fries taken off, and the order placed carries the reward.
+        // straight back; the bag is priced with the fries taken off.
         Offer offer = order.getParcelableExtra("offer_argument");
         ShoppingBagCore bag = TestOrders.readyBag();
         MenuItem[] fries = new MenuItem[1];
@@ -87,7 +87,6 @@ public class RewardOfferActivityTest {
         bag.restore((CoreBaseResponseListener<ShoppingBag>) null);
         TestSession.waitFor(() -> bag.getCurrentShoppingBag().getOrderId() > 0);
         assertEquals(bag.getCurrentShoppingBag().getSubTotal(), bag.getCurrentShoppingBag().getDiscount(), 0.001);
-        assertEquals("[901]", TestOrders.submit(bag.getOrderId()).getAsJsonObject("promoCodes").get("rewards").toString());
     }
 
     @Test

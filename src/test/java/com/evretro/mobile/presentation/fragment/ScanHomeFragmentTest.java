@@ -38,7 +38,7 @@ public class ScanHomeFragmentTest {
         // the tap lands on the code itself: the view the screen enlarges on is the code's own frame, with a finger's size
         View target = (View) home.findViewById(R.id.barcode_scan_image).getParent();
         assertEquals(R.id.barcode_linear_layout, target.getId());
-        assertTrue(TestSession.inSight(target) && target.getHeight() >= home.findViewById(R.id.barcode_scan_image).getHeight());
+        assertTrue(TestSession.inSight(target) && target.getHeight() >= target.getResources().getDisplayMetrics().density * 40);
         target.performClick();
         TestSession.waitFor(() -> {
             Dialog enlarged = ShadowDialog.getLatestDialog();

@@ -130,6 +130,33 @@ public class ItemDetailBaseActivityTest {
         assertEquals(2, line.getModifiers().stream().filter(m -> m.getId() == 11).findFirst().get().getAction().getId());
     }
 
+    /** J13: "Make it a combo" and the upsell's single choice hold their words at a finger's height; the row opens the upsell, whose single choice adds Classic Single alone. */
+    @Test
+    public void upsellSingleChoiceAddsTheItem() throws Exception {
+        ItemDetailBaseActivity screen = openItem();
+        View makeCombo = screen.findViewById(R.id.make_it_a_combo_layout);
+        assertTrue(fingerSized(makeCombo));
+        makeCombo.performClick();
+        TestSession.settle();
+        DialogFragment upsell = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("active_upsell_bottom_sheet_fragment");
+        TestSession.waitFor(() -> upsell.getView() != null);
+        TestSession.settle();
+        View single = upsell.requireView().findViewById(R.id.active_up_sell_single_item_layout);
+        assertEquals(screen.getString(R.string.active_upsell_single_item), // the choice's name stands inside it
+                ((TextView) single.findViewById(R.id.active_up_sell_single_item_name)).getText().toString());
+        assertTrue(fingerSized(single));
+        single.performClick();
+        TestSession.settle();
+        List<BagItem> lines = CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems();
+        assertEquals(1, lines.size());
+        assertEquals(1011, lines.get(0).getSalesItem().getSalesItemId());
+    }
+
+    /** In sight (scrolled there as a finger would) and at least a finger's height. */
+    private static boolean fingerSized(View view) {
+        return TestSession.inSight(view) && view.getHeight() >= view.getResources().getDisplayMetrics().density * 40;
+    }
+
     /** The row of a list whose text view (nameId) reads name, after laying the list out. */
     private static View row(RecyclerView list, int nameId, String name) {
         View row = find(list, nameId, name);

@@ -1,5 +1,6 @@
 package com.evretro.mobile.presentation.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
@@ -60,5 +63,18 @@ public class TutorialActivityTest {
         assertTrue(tutorial.isFinishing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(tutorial)
                 .getBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true));
+    }
+
+    /** J06: the tour's button holds its word at a finger's height, and a tap on it turns page one. */
+    @Test
+    public void nextHoldsItsWordAndTurnsPageOne() {
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        View action = tutorial.findViewById(R.id.tutorial_action_button);
+        TextView word = action.findViewById(R.id.tutorial_action_button_text); // the word stands inside the button
+        assertEquals(tutorial.getString(R.string.next), word.getText().toString());
+        assertTrue(TestSession.inSight(action) && action.getHeight() >= action.getResources().getDisplayMetrics().density * 40);
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) tutorial.findViewById(R.id.tutorial_viewpager)).getCurrentItem());
     }
 }

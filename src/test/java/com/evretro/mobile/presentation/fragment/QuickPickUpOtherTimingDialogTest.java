@@ -1,0 +1,88 @@
+package com.evretro.mobile.presentation.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evretro.mobile.BackendRule;
+import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
+import com.evretro.mobile.TestSession;
+import com.evretro.mobile.config.CoreConfig;
+import com.evretro.mobile.core.CoreBaseResponseListener;
+import com.evretro.mobile.core.order.order.OrderCore;
+import com.evretro.mobile.presentation.activity.OrderStatusActivity;
+import com.evretro.mobile.presentation.model.RecentOrder;
+import com.evretro.mobile.presentation.model.bag.Order;
+import com.evretro.mobile.presentation.service.OrderFulfillmentManagerService;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J21: the later-time picker of a carry-out's status: its Close closes it; Save waits for a time, then moves the pickup to it. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickPickUpOtherTimingDialogTest {
+    @ClassRule public static BackendRule backend = new BackendRule();
+
+    @Test
+    public void closeClosesAndSaveMovesThePickup() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        TestOrders.readyBag(); // the bag at the order's restaurant, as the user left it after paying there
+        OrderCore core = CoreConfig.buildOrderCore();
+        TestOrders.placeOrder(2); // carry-out: the quick pick-up status
+        Object[] got = new Object[1];
+        core.getLatestOrder(new CoreBaseResponseListener<RecentOrder>() {
+            @Override public void onCompletionSuccess(RecentOrder response) { got[0] = response; }
+            @Override public void onCompletionFailure(String message) { got[0] = message; }
+        });
+        TestSession.waitFor(() -> got[0] != null);
+        Order order = core.getSubmittedOrders().get(0);
+        OrderStatusActivity status = Robolectric.buildActivity(OrderStatusActivity.class,
+                new Intent().putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order)).setup().get();
+        Robolectric.buildService(OrderFulfillmentManagerService.class, new Intent(status, OrderFulfillmentManagerService.class)).create().startCommand(0, 1);
+        TestSession.settle();
+        TextView pickupTime = status.findViewById(R.id.pick_up_time_text);
+        String before = pickupTime.getText().toString();
+
+        Dialog picker = openPicker(status);
+        View close = picker.findViewById(R.id.dismiss_button);
+        assertTrue(TestSession.inSight(close));
+        close.performClick();
+        TestSession.waitFor(() -> !picker.isShowing());
+
+        TestSession.settle();
+        Dialog again = openPicker(status);
+        View save = again.findViewById(R.id.primary_dialog_button);
+        assertEquals(status.getString(R.string.save), ((TextView) save).getText().toString());
+        assertFalse(save.isEnabled()); // no time chosen yet
+        RecyclerView times = again.findViewById(R.id.recycler_view);
+        TestSession.waitFor(() -> times.getChildCount() > 2);
+        times.getChildAt(2).performClick();
+        assertTrue(save.isEnabled());
+        save.performClick();
+        TestSession.waitFor(() -> !before.equals(pickupTime.getText().toString()));
+        assertNotEquals(before, pickupTime.getText().toString());
+    }
+
+    /** Taps "Change pickup time" on the status and returns the picker it opens. */
+    private static Dialog openPicker(OrderStatusActivity status) throws InterruptedException {
+        View change = status.findViewById(R.id.change_pick_up_time_layout);
+        assertTrue(TestSession.inSight(change));
+        change.performClick();
+        TestSession.waitFor(() -> status.getSupportFragmentManager().findFragmentByTag("QuickPickUpOtherTimingDialog") != null
+                && ((DialogFragment) status.getSupportFragmentManager().findFragmentByTag("QuickPickUpOtherTimingDialog")).getDialog() != null);
+        return ((DialogFragment) status.getSupportFragmentManager().findFragmentByTag("QuickPickUpOtherTimingDialog")).getDialog();
+    }
+}

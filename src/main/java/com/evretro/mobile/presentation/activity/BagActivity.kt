@@ -968,8 +968,8 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         pickupDeliverySwitcherView = findViewById(com.evretro.mobile.R.id.pickup_delivery_switcher_view)
 
         bagEmptyAddFoodButton = findViewById(com.evretro.mobile.R.id.bag_empty_add_food_button)
-        // Gives the empty-bag "add food" button the same lateinit addFoodClick listener.
-        bagEmptyAddFoodButton?.setOnClickListener(addFoodClick)
+        // The empty-bag "add food" button closes the bag (addFoodClick), back to the menu below.
+        bagEmptyAddFoodButton?.setOnClickListener { addFoodClick(this, it) }
 
         // The whole payment row and its edit button share one listener, so both taps behave
         // identically.

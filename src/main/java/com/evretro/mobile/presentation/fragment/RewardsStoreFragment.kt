@@ -558,6 +558,7 @@ class RewardsStoreFragment :
                 currentOffer!!.offerSubtitle = rewardItem.details
                 currentOffer!!.offerPromoCode = rewardItem.id.toString()
             }
+            currentOffer!!.setmRedemptionType(rewardOfferResponse.redemptionType)
             OfferManager.mInstance.saveRewardOfferResponse(rewardOfferResponse)
 
             if (!mOfferRewardDetailHandler.hasPendingOrder()) {

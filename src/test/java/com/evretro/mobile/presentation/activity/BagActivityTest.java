@@ -87,6 +87,20 @@ public class BagActivityTest {
         assertEquals(activity.getString(R.string.bag_empty_add_food), addFood.getText().toString());
     }
 
+    /** J15: once its last line is removed, the empty bag's "Add food" closes the bag, back to the menu below it. */
+    @Test
+    public void emptyBagsAddFoodClosesTheBag() throws Exception {
+        CoreConfig.customerCoreInstance().logout(false, null);
+        ShoppingBagCore bag = TestOrders.bagWith(1);
+        TestSession.waitFor(() -> bag.getCurrentShoppingBag().getSubTotal() > 0);
+        BagActivity activity = Robolectric.buildActivity(BagActivity.class).setup().get();
+        line(activity, R.id.bag_item_remove_button).performClick();
+        View addFood = activity.findViewById(R.id.bag_empty_add_food_button);
+        TestSession.waitFor(() -> TestSession.inSight(addFood));
+        addFood.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     /** The view of the bag's first line, scrolled into sight on the phone's screen. */
     private static View line(BagActivity activity, int id) throws InterruptedException {
         RecyclerView lines = activity.findViewById(R.id.bag_recycler_view);

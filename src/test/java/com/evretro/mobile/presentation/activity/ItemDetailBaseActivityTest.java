@@ -61,17 +61,8 @@ public class ItemDetailBaseActivityTest {
     /** J14: "make it a combo" from the upsell builds the combo; LARGE takes the large side and drink, and the bag is priced at the menu's large combo price. */
     @Test
     public void comboGoesToBag() throws Exception {
-        ItemDetailBaseActivity screen = openItem();
+        ComboSummaryActivity page = openCombo(openItem());
         MenuItem combo = menuItem(601);
-        DialogFragment upsell = tapAdd(screen);
-        upsell.requireView().findViewById(R.id.active_up_sell_combo_item_layout).performClick();
-        TestSession.settle();
-        Intent summary = shadowOf(screen).getNextStartedActivity();
-        while (summary != null && !ComboSummaryActivity.class.getName().equals(summary.getComponent().getClassName())) {
-            summary = shadowOf(screen).getNextStartedActivity();
-        }
-        ComboSummaryActivity page = Robolectric.buildActivity(ComboSummaryActivity.class, summary).setup().get();
-        TestSession.settle();
         View sizes = page.findViewById(R.id.size_dropdown); // the size button scrolls with the page into sight
         View decor = page.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -92,6 +83,24 @@ public class ItemDetailBaseActivityTest {
         double large = combo.getPrice() + combo.getComboConfig().getComboSizeForSizeName("LARGE").getPriceIncrement();
         Robolectric.buildActivity(BagActivity.class).setup(); // the bag prices it
         TestSession.waitFor(() -> Math.abs(CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getSubTotal() - large) < 0.005);
+    }
+
+    /** J14: a combo's side opens its swap page (the list of sides in the page's own layout); Side Salad chosen there takes the side's place in the combo. */
+    @Test
+    public void comboSideSwaps() throws Exception {
+        ComboSummaryActivity page = openCombo(openItem());
+        RecyclerView parts = page.findViewById(R.id.combo_summary_recycler);
+        row(parts, R.id.combo_summary_item_title_text_view, "Medium Fries").performClick();
+        Intent swap = shadowOf(page).getNextStartedActivityForResult().intent;
+        ItemDetailBaseActivity side = Robolectric.buildActivity(ItemDetailBaseActivity.class, swap).setup().get();
+        TestSession.settle();
+        row(side.findViewById(R.id.swap_item_recycler), R.id.style_selector_item_name_view, "Side Salad").performClick();
+        TestSession.settle();
+        side.findViewById(R.id.add_button).performClick();
+        TestSession.settle();
+        assertTrue(side.isFinishing());
+        shadowOf(page).receiveResult(swap, shadowOf(side).getResultCode(), shadowOf(side).getResultIntent());
+        TestSession.waitFor(() -> find(parts, R.id.combo_summary_item_title_text_view, "Side Salad") != null);
     }
 
     /** J13: adding an extra from the item screen re-prices the item by that extra's price at the restaurant (4.94 + 1.32 bacon), which its row shows as added. */
@@ -155,6 +164,20 @@ public class ItemDetailBaseActivityTest {
         TestSession.waitFor(() -> upsell.getView() != null);
         TestSession.settle();
         return upsell;
+    }
+
+    /** The combo page that the upsell's combo choice opens from the item screen. */
+    private static ComboSummaryActivity openCombo(ItemDetailBaseActivity screen) throws InterruptedException {
+        DialogFragment upsell = tapAdd(screen);
+        upsell.requireView().findViewById(R.id.active_up_sell_combo_item_layout).performClick();
+        TestSession.settle();
+        Intent summary = shadowOf(screen).getNextStartedActivity();
+        while (summary != null && !ComboSummaryActivity.class.getName().equals(summary.getComponent().getClassName())) {
+            summary = shadowOf(screen).getNextStartedActivity();
+        }
+        ComboSummaryActivity page = Robolectric.buildActivity(ComboSummaryActivity.class, summary).setup().get();
+        TestSession.settle();
+        return page;
     }
 
     /** Opens the item screen the way the menu does for item 101 of the seed at the nearest restaurant, signed in, with an empty bag ready to order. */

@@ -26,12 +26,19 @@ import com.evretro.mobile.presentation.model.OrderStatus;
 import com.evretro.mobile.presentation.model.bag.Order;
 import com.evretro.mobile.presentation.service.OrderFulfillmentManagerService;
 
+import com.google.gson.JsonObject;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 /** J21: a placed order's status screen shows its pick-up; check-in, modify and cancel there reach the back end; check-in opens its summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,11 +98,31 @@ public class OrderStatusActivityTest {
         assertEquals(OrderStatus.CANCEL, latestStatusAtBackend()); // the placed order is withdrawn for changes
     }
 
-    /** Signs in, places an order, lets the app's order sync keep it and opens its status screen as HomeActivity does. */
+    /** J23: the receipt of a carry-out scheduled for a pickup time, opened from its status, reads that time. */
+    @Test
+    public void scheduledCarryOutsReceiptShowsItsPickupTime() throws Exception {
+        LocalDateTime pickup = LocalDateTime.now(ZoneOffset.ofHours(-5)).plusHours(1).withSecond(0).withNano(0); // the restaurant's local time
+        OrderStatusActivity screen = openPlacedOrder(2, pickup.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        assertTrue(TestSession.inSight(screen.findViewById(R.id.view_receipt_layout)));
+        screen.findViewById(R.id.view_receipt_layout).performClick();
+        TestSession.waitFor(() -> summaryStarted(screen));
+        OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TextView time = summary.findViewById(R.id.receipt_order_details_pickup_time);
+        TestSession.waitFor(() -> time.getText().length() > 0);
+        assertEquals("Pickup time: " + pickup.format(DateTimeFormatter.ofPattern("MM/dd/yyyy, hh:mma", Locale.US)), time.getText().toString());
+    }
+
     private OrderStatusActivity openPlacedOrder(int orderModeId) throws Exception {
+        return openPlacedOrder(orderModeId, null);
+    }
+
+    /** Signs in, places an order (scheduled for the pickup time when one is given), lets the app's order sync keep it and opens its status screen as HomeActivity does. */
+    private OrderStatusActivity openPlacedOrder(int orderModeId, String pickupTime) throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
         core = CoreConfig.buildOrderCore();
-        long placed = TestOrders.placeOrder(orderModeId).get("orderId").getAsLong();
+        JsonObject submitted = TestOrders.placeOrder(orderModeId);
+        if (pickupTime != null) TestOrders.schedule(submitted, pickupTime);
+        long placed = submitted.get("orderId").getAsLong();
         Object[] got = new Object[1];
         core.getLatestOrder(listener(got));
         TestSession.waitFor(() -> got[0] != null);

@@ -1446,7 +1446,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
         // salesItemExtra overrides the selection. Otherwise the screen edits one component of a
         // combo.
         if (!getIntent().hasExtra("sales_item_extra") && !getIntent().hasExtra("sales_item_id_extra")) {
-            if (getIntent().hasExtra("com.evretro.mobile.salesItemExtra")) {
+            if (getIntent().getSerializableExtra("com.evretro.mobile.salesItemExtra") != null) {
                 mItemDetailCoordinator.setSelectedSalesItem((SalesItem) getIntent()
                         .getSerializableExtra("com.evretro.mobile.salesItemExtra"));
             }

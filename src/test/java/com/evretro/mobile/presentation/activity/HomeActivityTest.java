@@ -27,6 +27,8 @@ import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
 import com.evretro.mobile.persistence.repository.util.EvretroSharedPreferences;
 import com.evretro.mobile.presentation.fragment.RewardOnBoardingInitHomeFragment;
+import com.evretro.mobile.presentation.model.Campaign;
+import com.evretro.mobile.presentation.model.CampaignType;
 import com.evretro.mobile.presentation.fragment.account.AccountFragment;
 import com.evretro.mobile.presentation.widget.home.HomeCampaignView;
 import com.evretro.mobile.presentation.widget.home.HomeHeaderView;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
 
 /** J05: the home screen shows the sections of the home config and its bottom bar opens the account tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,40 @@ public class HomeActivityTest {
         assertTrue(order.getBooleanExtra("move_to_menu_then_bag", false)); // the bag is ready, so the order screen opens the bag
         assertEquals(1, bag.size());
         assertEquals(101, bag.getItems().get(0).getSalesItem().getMenuItemId());
+    }
+
+    /** J05: each home campaign's tap opens its product's item page (on a path that hands on no menu sales item), and the item goes into the bag. */
+    @Test
+    public void campaignTapOpensItsItemForTheBag() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        TestSession.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("isRewardOnBoardingVisible"));
+        ShoppingBagCore bag = TestOrders.readyBag();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardOnBoardingInitHomeFragment);
+        TestSession.settle();
+        home.findViewById(R.id.filter_amenities_close_button).performClick();
+        HomeCampaignView[] campaigns = new HomeCampaignView[1];
+        TestSession.waitFor(() -> {
+            ViewGroup sections = home.findViewById(R.id.home_linear_Layout);
+            for (int i = 0; sections != null && i < sections.getChildCount(); i++) {
+                if (sections.getChildAt(i) instanceof HomeCampaignView) campaigns[0] = (HomeCampaignView) sections.getChildAt(i);
+            }
+            return campaigns[0] != null && campaigns[0].getCampaigns() != null && campaigns[0].getHomeViewPager().findViewWithTag(0) != null;
+        });
+        List<Campaign> shown = campaigns[0].getCampaigns();
+        assertEquals(2, shown.size());
+        for (int i = 0; i < shown.size(); i++) { // each campaign's page in turn
+            assertEquals(CampaignType.PRODUCT, shown.get(i).getType());
+            campaigns[0].getHomeViewPager().findViewWithTag(i).findViewById(R.id.home_view_pager_background).performClick();
+            Robolectric.buildActivity(NavOrderActivity.class, TestSession.waitForStarted(NavOrderActivity.class)).setup();
+            ItemDetailBaseActivity item = Robolectric.buildActivity(ItemDetailBaseActivity.class, TestSession.waitForStarted(ItemDetailBaseActivity.class)).setup().get();
+            TestSession.settle();
+            item.findViewById(R.id.add_button).performClick();
+            TestSession.waitForStarted(NavOrderActivity.class); // the order screen, with the bag preview
+            assertEquals(i + 1, bag.size());
+            String product = shown.get(i).getProductId();
+            assertTrue(product, bag.getItems().stream().anyMatch(line -> product.equals(line.getSalesItem().getProductId()))); // that campaign's product
+        }
     }
 
     /** J05/J06/J45 in Canada: home shows its campaigns (the Canadian placeholders); signed in from its sign-up button, home stays up when the rewards curtain closes. */

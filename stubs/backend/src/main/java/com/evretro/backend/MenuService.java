@@ -182,14 +182,15 @@ final class MenuService {
 
     private JsonObject campaignView(JsonObject c) {
         JsonObject v = new JsonObject();
-        v.addProperty("type", Json.str(c, "type"));
+        v.addProperty("type", Json.str(c, "linkType")); // what a tap opens (PRODUCT, PRODUCT_GROUP, DEEP_LINK); "type" is the placement
         v.addProperty("displayName", Json.str(c, "title"));
         v.addProperty("altText", Json.str(c, "subtitle"));
         v.addProperty("image", Json.str(c, "imageName"));
         JsonObject menuItem = st.byId("menuItems", "menuItemId", (long) Json.num(c, "menuItemId", -1));
         if (menuItem != null) {
             v.addProperty("productGroupId", Json.str(menuItem, "productGroupId"));
-            v.addProperty("productId", Json.str(menuItem, "menuItemId"));
+            JsonObject salesItem = st.salesItem((long) Json.num(menuItem, "defaultItemId", -1));
+            if (salesItem != null) v.addProperty("productId", Json.str(salesItem, "productId"));
         }
         v.addProperty("url", "unified/assets/campaigns/" + Json.str(c, "imageName") + ".png");
         return v;

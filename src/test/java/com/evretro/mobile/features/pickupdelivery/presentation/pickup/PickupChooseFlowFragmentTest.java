@@ -1,12 +1,16 @@
 package com.evretro.mobile.features.pickupdelivery.presentation.pickup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,5 +93,39 @@ public class PickupChooseFlowFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
         assertTrue(String.valueOf(bag.getOrderMode()), first.getId() != bag.getOrderMode().getId());
 
+    }
+
+    /** J18: on the switcher's pickup tab, a restaurant found by the location search is chosen with its "Order here", which the map's app bar leaves uncovered. */
+    @Test
+    public void searchedRestaurantIsChosenWithOrderHere() throws InterruptedException {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        TestOrders.bagWith(1);
+        TestSession.waitFor(RemoteConfigValues::getPickupDeliverySwitchingFromBagFlag);
+        BagActivity bagScreen = Robolectric.buildActivity(BagActivity.class).setup().get();
+        TestSession.settle();
+        bagScreen.findViewById(R.id.intro_bold_text_view_change).performClick();
+        PickupDeliverySwitchingActivity sheet = Robolectric.buildActivity(PickupDeliverySwitchingActivity.class, shadowOf(bagScreen).getNextStartedActivityForResult().intent).setup().get();
+        TestSession.settle();
+        sheet.findViewById(R.id.bag_order_switcher_select_location).performClick();
+        TestSession.settle();
+        AutoCompleteTextView search = sheet.findViewById(R.id.auto_complete_text_view_search);
+        search.setText("8 River Road");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View[] orderHere = new View[1];
+        TestSession.waitFor(() -> {
+            View window = sheet.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 1080, 1920);
+            return (orderHere[0] = sheet.findViewById(R.id.button_order_here)) != null && TestSession.inSight(orderHere[0]);
+        });
+        Rect button = new Rect();
+        Rect map = new Rect();
+        orderHere[0].getGlobalVisibleRect(button);
+        sheet.findViewById(R.id.locationMapAppBar).getGlobalVisibleRect(map);
+        assertFalse(button + " under the map " + map, Rect.intersects(button, map));
+
+        orderHere[0].performClick();
+        TestSession.waitFor(() -> sheet.findViewById(R.id.auto_complete_text_view_search) == null); // back on the pickup tab
+        assertTrue(sheet.findViewById(R.id.bag_order_switcher_select_location).isShown());
     }
 }

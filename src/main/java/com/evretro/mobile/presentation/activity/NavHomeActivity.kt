@@ -191,7 +191,7 @@ open class NavHomeActivity : EvretroActivity() {
                 fragment = AccountFragment.newInstance(args); tab = TAB_ACCOUNT
             }
         }
-        if (bundle != null && fragment.arguments == null) {
+        if (bundle != null && fragment.arguments?.isEmpty != false) {
             fragment.arguments = bundle
         }
         replaceFragment(R.id.home_container_layout, fragment)

@@ -541,7 +541,8 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         floatingActionButton?.setOnClickListener {
             navigateToBag()
         }
-        // Signed-in users get the offers drawer in the bottom panel; its heading opens and closes it.
+        // Signed-in users get the offers drawer (the recent orders for a recent-orders link) in the
+        // bottom panel; its heading opens and closes it.
         if (mCustomerCore != null && mCustomerCore!!.isUserLoggedIn()) {
             val panel = view.findViewById<View>(R.id.home_slide_up_panel)
             panel.visibility = View.VISIBLE
@@ -551,10 +552,16 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
                 slideUpPanelBehavior?.state = if (slideUpPanelBehavior?.state == BottomSheetBehavior.STATE_EXPANDED)
                     BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_EXPANDED
             }
-            val offerSlideUpFragment = OfferSlideUpFragment.newInstance()
+            // A recent-orders link (drawer_tab_recent) puts the recent orders in the drawer, open.
+            val recent = arguments?.containsKey("drawer_tab_recent") == true
+            val offerSlideUpFragment = if (recent) RecentSlideUpFragment() else OfferSlideUpFragment.newInstance()
             childFragmentManager.beginTransaction().replace(R.id.home_slide_up_panel_container, offerSlideUpFragment).commit()
             // Posted so that the drawer's list exists when the drawer registers it with the panel.
             view.post { offerSlideUpFragment.homeSlideUpSetupData(homeBottomSlidUpPanel) }
+            if (recent) {
+                view.findViewById<TextView>(R.id.home_slide_up_panel_heading).setText(R.string.recent_orders)
+                slideUpPanelBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
+            }
         }
     }
     /**

@@ -69,6 +69,7 @@ public class QuickPickUpOtherTimingDialogTest {
         assertFalse(save.isEnabled()); // no time chosen yet
         RecyclerView times = again.findViewById(R.id.recycler_view);
         TestSession.waitFor(() -> times.getChildCount() > 2);
+        TestSession.settle(); // the times asked for by the first opening arrive too, before a time is chosen
         times.getChildAt(2).performClick();
         assertTrue(save.isEnabled());
         save.performClick();

@@ -4,8 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Runs the {@link Runnable} a subclass supplies in {@link #task()} on the UI thread: at once when
- * execute() is called there, otherwise posted to the main looper.
+ * Runs the {@link Runnable} a subclass supplies in {@link #task()} on the UI thread: posted to the
+ * main looper, so a callback reported on the UI thread runs after the caller's current work (a bag
+ * observer's onUpdating, sent before an item is added, reads the bag once the item is in).
  */
 public abstract class UIThreadManager {
 
@@ -14,11 +15,6 @@ public abstract class UIThreadManager {
     protected abstract Runnable task();
 
     public void execute() {
-        Runnable runnable = task();
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            MAIN_HANDLER.post(runnable);
-        }
+        MAIN_HANDLER.post(task());
     }
 }

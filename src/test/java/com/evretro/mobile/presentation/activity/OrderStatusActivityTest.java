@@ -1,6 +1,7 @@
 package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-/** J21: a placed order's status screen shows its pick-up; check-in, modify and cancel there reach the back end; check-in opens its summary. */
+/** J21: a placed order's status screen shows its pick-up and only its own mode's rows; check-in, modify and cancel there reach the back end; check-in opens its summary. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -74,6 +75,12 @@ public class OrderStatusActivityTest {
     @Test
     public void stepOneCheckInChecksIn() throws Exception {
         OrderStatusActivity screen = openPlacedOrder(1); // dine-in: step one with its check-in button
+        assertTrue(screen.findViewById(R.id.order_status_step_one_cta_button).isShown()); // "Make my order"
+        for (int driveThruOrCurbside : new int[]{R.id.order_total_value, R.id.mobile_order_name,
+                R.id.order_status_drive_thru_location_address_text_view_old, R.id.order_status_step_one_location_hours_text_view_curbside,
+                R.id.curbside_end_time_text}) {
+            assertFalse(screen.getResources().getResourceEntryName(driveThruOrCurbside), screen.findViewById(driveThruOrCurbside).isShown());
+        }
         screen.findViewById(R.id.order_status_step_one_cta_button).performClick();
         TestSession.waitFor(() -> core.getSubmittedOrders().isEmpty()); // the checked-in order leaves the app's list
         assertEquals(OrderStatus.FULFILLED, latestStatusAtBackend());
@@ -85,6 +92,14 @@ public class OrderStatusActivityTest {
         OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, shadowOf(checkedIn).getNextStartedActivity()).setup().get();
         LottieAnimationView animation = summary.findViewById(R.id.order_summary_animation_view);
         TestSession.waitFor(() -> animation.getComposition() != null);
+        TestSession.settle();
+        assertEquals(summary.getString(R.string.step_2_description_inside),
+                ((TextView) summary.findViewById(R.id.order_summary_description_text_view)).getText().toString());
+        assertTrue(summary.findViewById(R.id.order_summary_description_text_view).isShown());
+        for (int otherMode : new int[]{R.id.order_summary_delivery_status_button, R.id.order_summary_delivery_address,
+                R.id.order_summary_delivery_order_total, R.id.order_summary_title_text_view_curbside}) {
+            assertFalse(summary.getResources().getResourceEntryName(otherMode), summary.findViewById(otherMode).isShown());
+        }
     }
 
     @Test

@@ -19,8 +19,8 @@
  *                                             several boxes: key by key into the focused box)
  *                     ime:<id name or hint>   press the keyboard's action key (search, done) on the field in sight
  *                     back                    press back
- *                     wait:<ms>               let time pass (real time and the main looper's clock; each
- *                                             alarm the app set fires when its time has come)
+ *                     wait:<ms>               let time pass (real time and the main looper's clock; frames
+ *                                             are drawn; each alarm the app set fires when its time has come)
  *                     background:<ms>         home: the app goes to the background, that much time passes
  *                                             as in wait:, and the user brings it back from the recent apps
  *                     push:<key>=<value>&...  deliver a push message (title and body make its
@@ -354,10 +354,22 @@ public class AppStart {
         for (long done = 0; done < ms; done += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - done)));
+            for (View root : roots()) {
+                frame(root);
+            }
             for (String receiver : fireDueAlarms()) {
                 say("  (alarm) " + receiver);
             }
             follow();
+        }
+    }
+
+    /** A frame of the window, as a phone draws one while time passes: a scroll under way in a shown view (a pager's page change, a list's fling) moves on as far as its time has come. */
+    public static void frame(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View v : views) {
+            v.computeScroll();
         }
     }
 

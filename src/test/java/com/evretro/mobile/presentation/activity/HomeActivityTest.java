@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evretro.backend.BackendServer;
+import com.evretro.mobile.AppStart;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
@@ -141,6 +143,28 @@ public class HomeActivityTest {
             String product = shown.get(i).getProductId();
             assertTrue(product, bag.getItems().stream().anyMatch(line -> product.equals(line.getSalesItem().getProductId()))); // that campaign's product
         }
+    }
+
+    /** J05: waiting on home, the user sees the carousel turn by itself to the second campaign's page (the one a tap there opens). */
+    @Test
+    public void carouselTurnsToTheSecondCampaignInSight() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        TestSession.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("isRewardOnBoardingVisible"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardOnBoardingInitHomeFragment);
+        TestSession.settle();
+        home.findViewById(R.id.filter_amenities_close_button).performClick();
+        View[] second = new View[1];
+        TestSession.waitFor(() -> {
+            View page = home.findViewById(R.id.home_view_pager) == null ? null : home.findViewById(R.id.home_view_pager).findViewWithTag(1);
+            return (second[0] = page == null ? null : page.findViewById(R.id.home_view_pager_background)) != null;
+        });
+        for (int ms = 0; ms < 15000 && !second[0].getGlobalVisibleRect(new Rect()); ms += 50) { // time passes as in the start's wait:, frames drawn
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            AppStart.frame(home.getWindow().getDecorView());
+        }
+        assertTrue(second[0].getGlobalVisibleRect(new Rect()));
     }
 
     /** J05/J06/J45 in Canada: home shows its campaigns (the Canadian placeholders); signed in from its sign-up button, home stays up when the rewards curtain closes. */

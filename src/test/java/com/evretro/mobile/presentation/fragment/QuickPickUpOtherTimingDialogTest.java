@@ -53,8 +53,7 @@ public class QuickPickUpOtherTimingDialogTest {
                 new Intent().putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order)).setup().get();
         Robolectric.buildService(OrderFulfillmentManagerService.class, new Intent(status, OrderFulfillmentManagerService.class)).create().startCommand(0, 1);
         TestSession.settle();
-        TextView pickupTime = status.findViewById(R.id.pick_up_time_text);
-        String before = pickupTime.getText().toString();
+        String before = pickupTime(status);
 
         Dialog picker = openPicker(status);
         View close = picker.findViewById(R.id.dismiss_button);
@@ -73,8 +72,13 @@ public class QuickPickUpOtherTimingDialogTest {
         times.getChildAt(2).performClick();
         assertTrue(save.isEnabled());
         save.performClick();
-        TestSession.waitFor(() -> !before.equals(pickupTime.getText().toString()));
-        assertNotEquals(before, pickupTime.getText().toString());
+        TestSession.waitFor(() -> !before.equals(pickupTime(status)));
+        assertNotEquals(before, pickupTime(status));
+    }
+
+    /** The pickup time the status shows now (the status may have put a fresh fragment in place since). */
+    private static String pickupTime(OrderStatusActivity status) {
+        return ((TextView) status.findViewById(R.id.pick_up_time_text)).getText().toString();
     }
 
     /** Taps "Change pickup time" on the status and returns the picker it opens. */

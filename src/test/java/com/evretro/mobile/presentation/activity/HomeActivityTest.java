@@ -81,14 +81,10 @@ public class HomeActivityTest {
     /** J05: signed in, home shows the back end's home campaigns and a quick-order tile showing the customer's past order, whose tap puts that order back in the bag. */
     @Test
     public void signedInHomeShowsCampaignsAndRecentOrderTile() throws Exception {
-        TestSession.signIn("demo@example.com", "Demo1234!");
-        TestSession.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("isRewardOnBoardingVisible")); // the login reply (its first-time flags) is handled before home opens, as in the app
+        signInDemo();
         TestOrders.checkIn(TestOrders.placeOrder());
         ShoppingBagCore bag = TestOrders.readyBag(); // the restaurant chosen on the order screen
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardOnBoardingInitHomeFragment);
-        TestSession.settle();
-        home.findViewById(R.id.filter_amenities_close_button).performClick(); // the customer closes the rewards curtain
+        HomeActivity home = openHomeSignedIn();
 
         HomeCampaignView[] campaign = new HomeCampaignView[1];
         TestSession.waitFor(() -> {
@@ -114,13 +110,9 @@ public class HomeActivityTest {
     /** J05: each home campaign's tap opens its product's item page (on a path that hands on no menu sales item), and the item goes into the bag. */
     @Test
     public void campaignTapOpensItsItemForTheBag() throws Exception {
-        TestSession.signIn("demo@example.com", "Demo1234!");
-        TestSession.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("isRewardOnBoardingVisible"));
+        signInDemo();
         ShoppingBagCore bag = TestOrders.readyBag();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardOnBoardingInitHomeFragment);
-        TestSession.settle();
-        home.findViewById(R.id.filter_amenities_close_button).performClick();
+        HomeActivity home = openHomeSignedIn();
         HomeCampaignView[] campaigns = new HomeCampaignView[1];
         TestSession.waitFor(() -> {
             ViewGroup sections = home.findViewById(R.id.home_linear_Layout);
@@ -148,12 +140,8 @@ public class HomeActivityTest {
     /** J05: waiting on home, the user sees the carousel turn by itself to the second campaign's page (the one a tap there opens). */
     @Test
     public void carouselTurnsToTheSecondCampaignInSight() throws Exception {
-        TestSession.signIn("demo@example.com", "Demo1234!");
-        TestSession.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("isRewardOnBoardingVisible"));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardOnBoardingInitHomeFragment);
-        TestSession.settle();
-        home.findViewById(R.id.filter_amenities_close_button).performClick();
+        signInDemo();
+        HomeActivity home = openHomeSignedIn();
         View[] second = new View[1];
         TestSession.waitFor(() -> {
             View page = home.findViewById(R.id.home_view_pager) == null ? null : home.findViewById(R.id.home_view_pager).findViewWithTag(1);
@@ -217,5 +205,20 @@ public class HomeActivityTest {
         }
         assertNotNull(next);
         assertEquals("OFFER-1", next.getStringExtra("$deeplink_data"));
+    }
+
+    /** Signs the demo customer in; the login reply (its first-time flags) is handled before home opens, as in the app. */
+    private static void signInDemo() throws InterruptedException {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        TestSession.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("isRewardOnBoardingVisible"));
+    }
+
+    /** Opens home signed in, as the app does after sign-in, and closes the rewards curtain as the customer does. */
+    private static HomeActivity openHomeSignedIn() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardOnBoardingInitHomeFragment);
+        TestSession.settle();
+        home.findViewById(R.id.filter_amenities_close_button).performClick();
+        return home;
     }
 }

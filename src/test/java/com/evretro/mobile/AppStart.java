@@ -365,7 +365,7 @@ public class AppStart {
     }
 
     /** A frame of the window, as a phone draws one while time passes: a scroll under way in a shown view (a pager's page change, a list's fling) moves on as far as its time has come. */
-    public static void frame(View root) {
+    private static void frame(View root) {
         List<View> views = new ArrayList<>();
         collect(root, views);
         for (View v : views) {

@@ -63,7 +63,7 @@ public class BagActivityTest {
                 ((TextView) activity.findViewById(R.id.evretro_toolbar_title_title)).getText().toString());
     }
 
-    /** J15: a guest sets a line from two to one from the bag (re-priced by the back end), then removes it. */
+    /** J15: a guest sets a line from two to one from the bag (re-priced by the back end), then removes it; the empty bag's "Add food" closes the bag. */
     @Test
     public void guestChangesQuantityThenRemovesTheLine() throws Exception {
         CoreConfig.customerCoreInstance().logout(false, null);
@@ -85,19 +85,7 @@ public class BagActivityTest {
         TextView addFood = activity.findViewById(R.id.bag_empty_add_food_button); // the emptied bag says so
         TestSession.waitFor(() -> TestSession.inSight(addFood));
         assertEquals(activity.getString(R.string.bag_empty_add_food), addFood.getText().toString());
-    }
-
-    /** J15: once its last line is removed, the empty bag's "Add food" closes the bag, back to the menu below it. */
-    @Test
-    public void emptyBagsAddFoodClosesTheBag() throws Exception {
-        CoreConfig.customerCoreInstance().logout(false, null);
-        ShoppingBagCore bag = TestOrders.bagWith(1);
-        TestSession.waitFor(() -> bag.getCurrentShoppingBag().getSubTotal() > 0);
-        BagActivity activity = Robolectric.buildActivity(BagActivity.class).setup().get();
-        line(activity, R.id.bag_item_remove_button).performClick();
-        View addFood = activity.findViewById(R.id.bag_empty_add_food_button);
-        TestSession.waitFor(() -> TestSession.inSight(addFood));
-        addFood.performClick();
+        addFood.performClick(); // the empty bag's "Add food" closes the bag, back to the menu below it
         assertTrue(activity.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: the digital account shows the balance; a gift card moved onto it raises the balance; a top-up from the stored card is refused
+/** J30: the digital account shows the balance; a gift card moved onto it (its "Add funds" tapped once both the card number and its PIN
+ * are typed) raises the balance; a top-up from the stored card is refused
  * by the card processor; auto-reload settings are saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalAccountActivityTest {
@@ -44,9 +46,13 @@ public class DigitalAccountActivityTest {
 
         tapRow(account, R.id.digital_account_gift_card_text_view, R.string.gift_card);
         TestSession.waitFor(() -> account.findViewById(R.id.add_giftcard_add_funds_button) != null);
+        View addFunds = account.findViewById(R.id.add_giftcard_add_funds_button);
+        assertFalse(addFunds.isEnabled()); // a fresh form, both fields empty
         ((EditText) account.findViewById(R.id.add_giftcard_card_number_edit_text)).setText("6006491111111111");
+        assertFalse(addFunds.isEnabled());
         ((EditText) account.findViewById(R.id.add_giftcard_security_code_edit_text)).setText("1234");
-        account.findViewById(R.id.add_giftcard_add_funds_button).performClick();
+        assertTrue(addFunds.isEnabled());
+        addFunds.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         TestSession.waitFor(() -> account.findViewById(R.id.add_giftcard_add_funds_button) == null

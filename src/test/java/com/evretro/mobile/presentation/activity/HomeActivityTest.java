@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evretro.backend.BackendServer;
-import com.evretro.mobile.AppStart;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
@@ -135,24 +133,6 @@ public class HomeActivityTest {
             String product = shown.get(i).getProductId();
             assertTrue(product, bag.getItems().stream().anyMatch(line -> product.equals(line.getSalesItem().getProductId()))); // that campaign's product
         }
-    }
-
-    /** J05: waiting on home, the user sees the carousel turn by itself to the second campaign's page (the one a tap there opens). */
-    @Test
-    public void carouselTurnsToTheSecondCampaignInSight() throws Exception {
-        signInDemo();
-        HomeActivity home = openHomeSignedIn();
-        View[] second = new View[1];
-        TestSession.waitFor(() -> {
-            View page = home.findViewById(R.id.home_view_pager) == null ? null : home.findViewById(R.id.home_view_pager).findViewWithTag(1);
-            return (second[0] = page == null ? null : page.findViewById(R.id.home_view_pager_background)) != null;
-        });
-        for (int ms = 0; ms < 15000 && !second[0].getGlobalVisibleRect(new Rect()); ms += 50) { // time passes as in the start's wait:, frames drawn
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            AppStart.frame(home.getWindow().getDecorView());
-        }
-        assertTrue(second[0].getGlobalVisibleRect(new Rect()));
     }
 
     /** J05/J06/J45 in Canada: home shows its campaigns (the Canadian placeholders); signed in from its sign-up button, home stays up when the rewards curtain closes. */

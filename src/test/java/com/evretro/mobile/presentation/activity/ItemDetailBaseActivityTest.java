@@ -19,6 +19,7 @@ import com.evretro.mobile.core.menu.menu.MenuCore;
 import com.evretro.mobile.presentation.model.bag.BagItem;
 import com.evretro.mobile.presentation.model.menu.MenuItem;
 import com.evretro.mobile.presentation.util.ObjectWrapperForBinder;
+import com.evretro.mobile.presentation.widget.TopBagView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +40,7 @@ import java.util.List;
 public class ItemDetailBaseActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
-    /** J13: the item shows its name, price and calories; add offers the combo upsell, and the item alone lands in the bag. */
+    /** J13: the item shows its name, price and calories; add offers the combo upsell, and the item alone lands in the bag, which the toolbar's bag counts. */
     @Test
     public void itemShowsAndGoesToBag() throws Exception {
         ItemDetailBaseActivity screen = openItem();
@@ -56,6 +57,7 @@ public class ItemDetailBaseActivityTest {
         List<BagItem> lines = CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems();
         assertEquals(1, lines.size());
         assertEquals(1011, lines.get(0).getSalesItem().getSalesItemId());
+        assertEquals("1", ((TextView) TopBagView.getInstance().findViewById(R.id.bag_count)).getText().toString()); // the toolbar's bag counts it
     }
 
     /** J14: "make it a combo" from the upsell builds the combo; LARGE takes the large side and drink. */

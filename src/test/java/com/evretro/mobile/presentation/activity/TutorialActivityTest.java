@@ -52,22 +52,9 @@ public class TutorialActivityTest {
         assertFalse(started.toString(), started.contains(LoginActivity.class.getName()));
     }
 
+    /** J06: the tour's button holds its word at a finger's height; a tap on it turns page one, and tapping on finishes the tour. */
     @Test
     public void tappingThroughTheTourFinishesIt() {
-        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
-        View action = tutorial.findViewById(R.id.tutorial_action_button);
-        for (int i = 0; i < 10 && !tutorial.isFinishing(); i++) {
-            action.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(tutorial.isFinishing());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(tutorial)
-                .getBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true));
-    }
-
-    /** J06: the tour's button holds its word at a finger's height, and a tap on it turns page one. */
-    @Test
-    public void nextHoldsItsWordAndTurnsPageOne() {
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
         View action = tutorial.findViewById(R.id.tutorial_action_button);
         TextView word = action.findViewById(R.id.tutorial_action_button_text); // the word stands inside the button
@@ -76,5 +63,12 @@ public class TutorialActivityTest {
         action.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) tutorial.findViewById(R.id.tutorial_viewpager)).getCurrentItem());
+        for (int i = 0; i < 10 && !tutorial.isFinishing(); i++) {
+            action.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(tutorial.isFinishing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(tutorial)
+                .getBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true));
     }
 }

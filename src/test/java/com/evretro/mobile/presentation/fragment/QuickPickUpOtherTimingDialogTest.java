@@ -2,7 +2,6 @@ package com.evretro.mobile.presentation.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -73,7 +72,6 @@ public class QuickPickUpOtherTimingDialogTest {
         assertTrue(save.isEnabled());
         save.performClick();
         TestSession.waitFor(() -> !before.equals(pickupTime(status)));
-        assertNotEquals(before, pickupTime(status));
     }
 
     /** The pickup time the status shows now (the status may have put a fresh fragment in place since). */

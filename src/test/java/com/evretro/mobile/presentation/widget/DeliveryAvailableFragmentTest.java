@@ -77,7 +77,7 @@ public class DeliveryAvailableFragmentTest {
         assertTrue(time.getText().toString(), time.getText().toString().matches(".*\\D\\d{1,3}\\D+\\d{1,3}")); // minutes, e.g. 15 30
     }
 
-    /** J19: settings -> my delivery addresses: a searched address saved as Other through the save dialog is listed beside the one saved before (as the delivery flow saves it); removing it deletes it there and from the screen. */
+    /** J19: settings -> my delivery addresses: the add-other row holds its word at a finger's height and its tap opens the address search; a searched address saved as Other through the save dialog is listed beside the one saved before (as the delivery flow saves it); removing it deletes it there and from the screen. */
     @Test
     public void manageSavedAddressesSavesAndRemovesOne() throws InterruptedException {
         FragmentActivity settings = (FragmentActivity) TestSession.openSettingsSignedIn();
@@ -88,7 +88,11 @@ public class DeliveryAvailableFragmentTest {
         TextView otherText = settings.findViewById(R.id.add_other);
         TextView workText = settings.findViewById(R.id.add_work);
 
-        settings.findViewById(R.id.add_other_address_layout).performClick();
+        View otherRow = settings.findViewById(R.id.add_other_address_layout);
+        TextView otherLabel = otherRow.findViewById(R.id.add_other_address); // the row's word stands inside it
+        assertEquals(settings.getString(R.string.add_other_address), otherLabel.getText().toString());
+        assertTrue(TestSession.inSight(otherRow) && otherRow.getHeight() >= otherRow.getResources().getDisplayMetrics().density * 40);
+        otherRow.performClick();
         Intent search = shadowOf(settings).getNextStartedActivityForResult().intent;
         Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
         ViewGroup searchRoot = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);

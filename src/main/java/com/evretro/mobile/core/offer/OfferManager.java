@@ -17,6 +17,8 @@ import com.evretro.mobile.presentation.model.menu.Menu;
 import com.evretro.mobile.presentation.model.menu.MenuItem;
 import com.evretro.mobile.presentation.model.menu.SalesItem;
 
+import org.apache.commons.lang3.SerializationUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -172,7 +174,6 @@ public class OfferManager implements OfferCore {
             if (menuItem == null) {
                 continue;
             }
-            target.add(menuItem);
             List<SalesItem> salesItems = mOfferMenuSalesItems.get(offerItem.getMenuItemId());
             if (salesItems == null) {
                 salesItems = new ArrayList<>();
@@ -185,7 +186,15 @@ public class OfferManager implements OfferCore {
                         salesItems.add(salesItem);
                     }
                 }
+                // As MenuParserUtil parses offer items: when the menu's default is not one of the offer's
+                // sales items, the offer's first one is the default, on a copy that leaves the menu as it is.
+                if (!salesItems.isEmpty() && (menuItem.getDefaultSalesItem() == null
+                        || !offerItem.getSalesItemIds().contains(menuItem.getDefaultSalesItem().getSalesItemId()))) {
+                    menuItem = SerializationUtils.clone(menuItem);
+                    menuItem.setDefaultSalesItem(salesItems.get(0));
+                }
             }
+            target.add(menuItem);
         }
     }
 }

@@ -92,12 +92,15 @@ final class MenuService {
             JsonObject site = menuSite(String.valueOf(req.q("siteNum")));
             if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
             // RewardOfferResponse: redemptionType and redemptionItems.rewardItems.items, one set of
-            // the menu items that hold the offer's sales items.
+            // the menu items that hold the offer's sales items, each listing only the offer's own.
             JsonArray set = new JsonArray();
             for (JsonElement id : Json.arr(offer, "salesItemIds")) {
                 JsonObject menuItem = st.menuItemOf(id.getAsLong());
                 if (menuItem != null) {
                     JsonObject v = priced(menuItem, site);
+                    JsonArray own = new JsonArray();
+                    own.add(id);
+                    v.add("salesItemIds", own);
                     v.addProperty("promoId", offer.get("offerId").getAsInt());
                     set.add(v);
                 }

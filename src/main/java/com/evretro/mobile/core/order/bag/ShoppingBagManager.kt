@@ -191,7 +191,7 @@ open class ShoppingBagManager(
         restore(checkItemOnSameLocation = checkItemOnSameLocation!!, updateLocation = false, updateContent = false, listener = object: CoreBaseResponseListener<ShoppingBag> {
             override fun onCompletionSuccess(response: ShoppingBag?) {
                 // The caller is told before the saved bag is cleared.
-                listener.onCompletionSuccess(response!!, null)
+                listener.onCompletionSuccess(response!!, emptyList())
 
                 var oldLocation = response?.location
 

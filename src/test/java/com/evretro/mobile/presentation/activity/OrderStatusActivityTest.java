@@ -127,6 +127,18 @@ public class OrderStatusActivityTest {
         assertEquals("Pickup time: " + pickup.format(DateTimeFormatter.ofPattern("MM/dd/yyyy, hh:mma", Locale.US)), time.getText().toString());
     }
 
+    /** J23: the receipt opened from the status screen takes the rest of the screen and scrolls to its total. */
+    @Test
+    public void statusReceiptScrollsToItsTotal() throws Exception {
+        OrderStatusActivity screen = openPlacedOrder(2);
+        screen.findViewById(R.id.view_receipt_layout).performClick();
+        TestSession.waitFor(() -> summaryStarted(screen));
+        OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TestSession.waitFor(() -> summary.findViewById(R.id.totalTextView) != null
+                && ((TextView) summary.findViewById(R.id.totalTextView)).getText().toString().contains("$"));
+        assertTrue(TestSession.inSight(summary.findViewById(R.id.totalTextView)));
+    }
+
     private OrderStatusActivity openPlacedOrder(int orderModeId) throws Exception {
         return openPlacedOrder(orderModeId, null);
     }

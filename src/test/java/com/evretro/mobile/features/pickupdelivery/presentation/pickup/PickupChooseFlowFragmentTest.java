@@ -128,4 +128,32 @@ public class PickupChooseFlowFragmentTest {
         TestSession.waitFor(() -> sheet.findViewById(R.id.auto_complete_text_view_search) == null); // back on the pickup tab
         assertTrue(sheet.findViewById(R.id.bag_order_switcher_select_location).isShown());
     }
+
+    /** J18: the switcher's location page lays its search field, filter button and tabs out below the map, where a finger reaches them, also once the field has the focus. */
+    @Test
+    public void locationSearchLiesBelowTheMap() throws InterruptedException {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        TestOrders.bagWith(1);
+        TestSession.waitFor(RemoteConfigValues::getPickupDeliverySwitchingFromBagFlag);
+        BagActivity bagScreen = Robolectric.buildActivity(BagActivity.class).setup().get();
+        TestSession.settle();
+        bagScreen.findViewById(R.id.intro_bold_text_view_change).performClick();
+        PickupDeliverySwitchingActivity sheet = Robolectric.buildActivity(PickupDeliverySwitchingActivity.class, shadowOf(bagScreen).getNextStartedActivityForResult().intent).setup().get();
+        TestSession.settle();
+        sheet.findViewById(R.id.bag_order_switcher_select_location).performClick();
+        TestSession.settle();
+        sheet.findViewById(R.id.auto_complete_text_view_search).requestFocus(); // as a finger's tap on the field gives it
+        TestSession.settle();
+        View window = sheet.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        Rect map = new Rect();
+        sheet.findViewById(R.id.locationMapAppBar).getGlobalVisibleRect(map);
+        for (int id : new int[]{R.id.auto_complete_text_view_search, R.id.button_filter_amenities, R.id.tab_layout_locations}) {
+            View view = sheet.findViewById(id);
+            Rect seen = new Rect();
+            assertTrue(sheet.getResources().getResourceEntryName(id), TestSession.inSight(view) && view.getGlobalVisibleRect(seen));
+            assertFalse(seen + " under the map " + map, Rect.intersects(seen, map));
+        }
+    }
 }

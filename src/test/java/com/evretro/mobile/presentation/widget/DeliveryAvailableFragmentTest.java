@@ -141,4 +141,65 @@ public class DeliveryAvailableFragmentTest {
         TestSession.waitFor(() -> saved.get() != null);
         return saved.get();
     }
+
+    /** J19: the save dialog the delivery screen's bookmark opens over a searched address stands on its own opaque panel, its Save button worded and in sight; Other then Save saves it under Other. */
+    @Test
+    public void saveDialogFromDeliveryScreenIsAPanelAndSaves() throws InterruptedException {
+        TestSession.signIn("card@example.com", "Card1234!");
+        DeliveryAvailableFragment delivery = openDeliveryTab();
+        View root = delivery.requireView();
+        root.findViewById(R.id.layoutEnterSearchAddress).performClick();
+        FragmentActivity activity = delivery.requireActivity();
+        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
+        ViewGroup searchRoot = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) searchRoot.getChildAt(0)).setText("8 River Road");
+        ListView suggestions = (ListView) searchRoot.getChildAt(2);
+        TestSession.waitFor(() -> suggestions.getAdapter().getCount() > 0);
+        suggestions.performItemClick(null, 0, 0);
+        TestSession.waitFor(places::isFinishing);
+        shadowOf(activity).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        TestSession.waitFor(() -> root.findViewById(R.id.delivery_available_start_delivery_button).isEnabled());
+        TestSession.settle();
+        root.findViewById(R.id.ivSaveAddress).performClick();
+        SaveAddressDialogFragment[] dialog = new SaveAddressDialogFragment[1];
+        TestSession.waitFor(() -> (dialog[0] = find(activity.getSupportFragmentManager())) != null && dialog[0].getDialog() != null);
+        TestSession.settle();
+
+        TextView save = dialog[0].getDialog().findViewById(R.id.dialog_button);
+        View panel = (View) save.getParent();
+        assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        assertEquals("Save", save.getText().toString());
+        assertTrue(TestSession.inSight(save));
+        dialog[0].getDialog().findViewById(R.id.btnOthers).performClick();
+        save.performClick();
+        TextView label = root.findViewById(R.id.tvDeliveryAddress);
+        TestSession.waitFor(() -> "Other".contentEquals(label.getText()));
+    }
+
+    /** Issue 46 item 6 (J19): the delivery screen's apartment/suite length error starts gone; 20 characters in the field show it. */
+    @Test
+    public void aptSuitLengthErrorStartsGone() throws InterruptedException {
+        TestSession.signIn("card@example.com", "Card1234!");
+        View root = openDeliveryTab().requireView();
+        TextView error = root.findViewById(R.id.apt_suit_long_length_error);
+        assertTrue(!error.isShown());
+        ((EditText) root.findViewById(R.id.etAPTSuit)).setText("ABCDEFGHIJKLMNOPQRST");
+        assertTrue(error.isShown());
+    }
+
+    private static DeliveryAvailableFragment openDeliveryTab() throws InterruptedException {
+        NavOrderActivity activity = Robolectric.buildActivity(NavOrderActivity.class).setup().get();
+        TestSession.settle();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.salad_sliding_tabs_layout)).getChildAt(0);
+        strip.getChildAt(1).performClick(); // the Delivery tab
+        DeliveryAvailableFragment[] delivery = new DeliveryAvailableFragment[1];
+        TestSession.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DeliveryAvailableFragment) delivery[0] = (DeliveryAvailableFragment) f;
+            }
+            return delivery[0] != null && delivery[0].getView() != null;
+        });
+        return delivery[0];
+    }
 }

@@ -292,8 +292,10 @@ final class CustomerService {
             return r;
         });
         s.on("POST", CS + "offers/available", req -> {
-            if (!req.sessionToken().isEmpty()) return accountOffers.handle(req);
-            // A guest (no session token) gets the offers everyone gets, none claimed and no rewards.
+            synchronized (st) {
+                if (st.account(req.sessionToken()) != null) return accountOffers.handle(req);
+            }
+            // A guest (no token, or one that names no session) gets the offers everyone gets: none claimed, no rewards.
             JsonObject r = Json.ok();
             r.add("offers", offers(null, req));
             return Resp.json(200, r);

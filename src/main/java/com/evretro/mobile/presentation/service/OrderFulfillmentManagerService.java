@@ -339,8 +339,9 @@ public class OrderFulfillmentManagerService extends Hilt_OrderFulfillmentManager
     }
 
     /**
-     * Opens the status screen with the order first, then asks OrderCore to cancel it;
-     * mCancelOrderListener handles the outcome.
+     * Opens the status screen with the order first unless it is in sight (a start would pause it,
+     * and a cancel answered while it is paused would not reach it), then asks OrderCore to cancel
+     * it; mCancelOrderListener handles the outcome.
      */
     private void cancelOrder(Order order) {
         // Tell the order status screen to update
@@ -350,7 +351,9 @@ public class OrderFulfillmentManagerService extends Hilt_OrderFulfillmentManager
         // SINGLE_TOP reuses an OrderStatusActivity already on top of the task instead of stacking
         // a new one, unlike the CLEAR_TOP used for check-in.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
+        if (!OrderStatusActivity.isActivityVisible()) {
+            startActivity(intent);
+        }
         mOrderManager.cancelOrder(order, mCancelOrderListener);
     }
 

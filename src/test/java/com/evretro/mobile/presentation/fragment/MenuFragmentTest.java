@@ -92,4 +92,34 @@ public class MenuFragmentTest {
         BagItem item = (BagItem) ((ObjectWrapperForBinder) detail.getExtras().getBinder("cart_item_extra")).getData();
         assertEquals("Classic Single", item.getSalesItem().getDisplayName());
     }
+
+    /** A guest in Canada (the phone's region, as the start's --locale sets it) who just browses gets the chain's menu for Canada: its categories, and a category's items. */
+    @Test
+    @Config(qualifiers = "+en-rCA")
+    public void guestsJustBrowseInCanadaListsTheMenu() throws Exception {
+        NavOrderActivity activity = Robolectric.buildActivity(NavOrderActivity.class).setup().get();
+        TestSession.settle();
+        StartOrderFragmentTest.tap(StartOrderFragmentTest.laidOut(activity.getWindow().getDecorView()).findViewById(R.id.just_browse_textview));
+        TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("JustBrowseDialogFragment") != null);
+        TestSession.settle();
+        JustBrowseDialogFragment browse = (JustBrowseDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("JustBrowseDialogFragment");
+        StartOrderFragmentTest.tap(browse.getDialog().findViewById(R.id.just_browse_continue_browse));
+        TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof MenuFragment);
+        RecyclerView categories = activity.findViewById(R.id.menu_recycler);
+        TestSession.waitFor(() -> laidOutShows(categories, "Burgers"));
+        assertTrue(shows(categories, "Breakfast")); // the whole chain's menu
+
+        assertTrue(tapRow(categories, "Burgers"));
+        TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof MenuSubMenuFragment);
+        MenuSubMenuFragment sub = (MenuSubMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_container_layout);
+        TestSession.waitFor(() -> {
+            laidOutShows(sub.requireView(), "Burgers");
+            return activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MenuCategoryFragment && f.isResumed());
+        });
+        RecyclerView items = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MenuCategoryFragment && f.isResumed()).findFirst().get()
+                .requireView().findViewById(R.id.menu_category_recycler);
+        TestSession.waitFor(() -> laidOutShows(items, "Classic Single"));
+        assertTrue(shows(items, "Veggie Stack"));
+    }
 }

@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
 
 final class MenuService {
     private static final String NATIONAL_SITE = "0";
+    private static final String CA_NATIONAL_SITE = "99000";
     private final Store st;
 
     MenuService(Store store) {
@@ -208,12 +209,12 @@ final class MenuService {
         return null;
     }
 
-    /** A restaurant, or for the national site id (the app's placeholder before a restaurant is chosen) the chain's whole menu at list prices. */
+    /** A restaurant, or for a national site id (the app's placeholder before a restaurant is chosen: US or CA) the chain's whole menu at list prices for that country. */
     private JsonObject menuSite(String siteNum) {
-        if (!NATIONAL_SITE.equals(siteNum)) return st.restaurant(siteNum);
+        if (!NATIONAL_SITE.equals(siteNum) && !CA_NATIONAL_SITE.equals(siteNum)) return st.restaurant(siteNum);
         JsonObject national = new JsonObject();
-        national.addProperty("id", NATIONAL_SITE);
-        national.addProperty("country", "US");
+        national.addProperty("id", siteNum);
+        national.addProperty("country", CA_NATIONAL_SITE.equals(siteNum) ? "CA" : "US");
         national.addProperty("hasBreakfast", true);
         return national;
     }

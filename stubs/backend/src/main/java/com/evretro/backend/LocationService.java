@@ -49,9 +49,9 @@ final class LocationService {
             boolean breakfast = "true".equals(req.q("breakfastTimes"));
             String close = breakfast && site.has("breakfastCloseTime") ? Json.str(site, "breakfastCloseTime") : Json.str(site, "closeTime");
             // Every quarter hour from now to closing, in the restaurant's local time, as the app parses them
-            // (BagActivityEventHandler.PICKUPTIMEFORMAT).
+            // (BagActivityEventHandler.PICKUPTIMEFORMAT); a restaurant open 24 hours runs on into the next day.
             LocalDateTime now = localNow(site).toLocalDateTime();
-            LocalDateTime end = now.toLocalDate().atTime(LocalTime.parse(close));
+            LocalDateTime end = now.toLocalDate().plusDays(Json.bool(site, "isOpen24Hours") ? 1 : 0).atTime(LocalTime.parse(close));
             JsonArray times = new JsonArray();
             LocalDateTime t = now.plusMinutes(15 - now.getMinute() % 15).withSecond(0).withNano(0);
             while (!t.isAfter(end) && times.size() < 48) {
@@ -219,7 +219,8 @@ final class LocationService {
 
     /**
      * Null when a scheduled pickup time (CHECK_IN_FORMAT, the restaurant's local time) is one the
-     * restaurant can still serve: later than now and not after today's closing; else the reason.
+     * restaurant can still serve: later than now and not after today's closing (tomorrow's for a
+     * restaurant open 24 hours); else the reason.
      */
     static String checkInTimeError(JsonObject site, String text) {
         LocalDateTime at;
@@ -230,7 +231,7 @@ final class LocationService {
         }
         LocalDateTime now = localNow(site).toLocalDateTime();
         if (!at.isAfter(now)) return "This pickup time has passed. Please choose another.";
-        if (at.isAfter(now.toLocalDate().atTime(LocalTime.parse(Json.str(site, "closeTime"))))) {
+        if (at.isAfter(now.toLocalDate().plusDays(Json.bool(site, "isOpen24Hours") ? 1 : 0).atTime(LocalTime.parse(Json.str(site, "closeTime"))))) {
             return "The restaurant closes before this pickup time. Please choose another.";
         }
         return null;

@@ -102,6 +102,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1166,6 +1167,7 @@ public class AppStart {
             int[] at = origin(root, w, h);
             canvas.save();
             canvas.translate(at[0], at[1]);
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis()); // the frame's time, as a phone's window sets it before it draws: an animation shows as far as it has gone
             root.draw(canvas);
             canvas.restore();
         }

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evretro.mobile.BackendRule;
@@ -38,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -141,32 +137,6 @@ public class OrderStatusActivityTest {
         TestSession.waitFor(() -> summary.findViewById(R.id.totalTextView) != null
                 && ((TextView) summary.findViewById(R.id.totalTextView)).getText().toString().contains("$"));
         assertTrue(TestSession.inSight(summary.findViewById(R.id.totalTextView)));
-    }
-
-    /** Issue 49: a dine-in cancel sends the user home even when its answer lands while the status screen is paused, as the
-     * system pauses a screen on top that is started again (onPause, onNewIntent, onResume). */
-    @Test
-    public void stepOneCancelAnsweredWhilePausedGoesHome() throws Exception {
-        OrderStatusActivity screen = openPlacedOrder(1);
-        screen.findViewById(R.id.order_status_step_one_cancel_order_button).performClick();
-        TestSession.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Yes"
-        Intent again = null;
-        for (int i = 0; i < 3 && again == null && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask(); // the button's message: the cancel goes out
-            for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
-                if (OrderStatusActivity.class.getName().equals(next.getComponent().getClassName())) again = next;
-            }
-        }
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        if (again != null) system.callActivityOnPause(screen); // the screen on top is started again: the system pauses it,
-        TestSession.waitFor(() -> screen.getString(R.string.order_status_cancelled).equals(ShadowToast.getTextOfLatestToast())); // the answer lands,
-        if (again != null) { // then the system hands it the intent and resumes it
-            system.callActivityOnNewIntent(screen, again);
-            system.callActivityOnResume(screen);
-        }
-        TestSession.waitFor(screen::isFinishing);
-        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     private OrderStatusActivity openPlacedOrder(int orderModeId) throws Exception {

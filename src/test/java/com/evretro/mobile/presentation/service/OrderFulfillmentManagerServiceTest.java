@@ -65,8 +65,7 @@ public class OrderFulfillmentManagerServiceTest {
         TestSession.settle();
         DialogFragment ask = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("QuickPickUpCancelOrderDialog");
         ask.getDialog().findViewById(R.id.primary_dialog_button).performClick();
-        // the service brings the status screen back on top; the system hands it the intent at once: paused, new intent, resumed
-        shown.pause().newIntent(TestSession.waitForStarted(OrderStatusActivity.class)).resume();
+        // the screen in sight is not started again (a start pauses it, and an answer landing then goes unheard)
         TestSession.waitFor(screen::isFinishing); // a cancelled order sends the user home
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

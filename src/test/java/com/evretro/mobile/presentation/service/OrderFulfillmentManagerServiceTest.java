@@ -31,10 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * J21 cancel: signing in with a placed order opens its status screen and starts the fulfillment
  * service; run as the system runs it, the service carries the screen's cancel to the back end,
- * brings the screen back on top, and stops itself once no order is left; the screen goes home.
+ * leaves the screen in sight as it is, and stops itself once no order is left; the screen goes home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFulfillmentManagerServiceTest {
@@ -65,9 +68,10 @@ public class OrderFulfillmentManagerServiceTest {
         TestSession.settle();
         DialogFragment ask = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("QuickPickUpCancelOrderDialog");
         ask.getDialog().findViewById(R.id.primary_dialog_button).performClick();
-        // the screen in sight is not started again (a start pauses it, and an answer landing then goes unheard)
         TestSession.waitFor(screen::isFinishing); // a cancelled order sends the user home
-        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        List<String> opened = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) opened.add(next.getComponent().getClassName());
+        assertEquals(List.of(HomeActivity.class.getName()), opened); // the screen in sight is not started again (a start pauses it: the answer goes unheard)
 
         Object[] got = new Object[1];
         CoreConfig.buildOrderCore().getLatestOrderMobile(new CoreBaseResponseListener<RewardHistoryResponse>() {

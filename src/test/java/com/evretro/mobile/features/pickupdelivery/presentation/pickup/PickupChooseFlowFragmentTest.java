@@ -95,7 +95,8 @@ public class PickupChooseFlowFragmentTest {
 
     }
 
-    /** J18: on the switcher's pickup tab, a restaurant found by the location search is chosen with its "Order here", which the map's app bar leaves uncovered. */
+    /** J18: on the switcher's pickup tab, the location page lays its search field, filter button and tabs out below the map, also once the field has the focus,
+     * and a restaurant found by its search is chosen with its "Order here", which the map's app bar leaves uncovered. */
     @Test
     public void searchedRestaurantIsChosenWithOrderHere() throws InterruptedException {
         TestSession.signIn("demo@example.com", "Demo1234!");
@@ -108,6 +109,19 @@ public class PickupChooseFlowFragmentTest {
         TestSession.settle();
         sheet.findViewById(R.id.bag_order_switcher_select_location).performClick();
         TestSession.settle();
+        sheet.findViewById(R.id.auto_complete_text_view_search).requestFocus(); // as a finger's tap on the field gives it
+        TestSession.settle();
+        View page = sheet.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        Rect mapBar = new Rect();
+        sheet.findViewById(R.id.locationMapAppBar).getGlobalVisibleRect(mapBar);
+        for (int id : new int[]{R.id.auto_complete_text_view_search, R.id.button_filter_amenities, R.id.tab_layout_locations}) {
+            View view = sheet.findViewById(id);
+            Rect seen = new Rect();
+            assertTrue(sheet.getResources().getResourceEntryName(id), TestSession.inSight(view) && view.getGlobalVisibleRect(seen));
+            assertFalse(seen + " under the map " + mapBar, Rect.intersects(seen, mapBar));
+        }
         AutoCompleteTextView search = sheet.findViewById(R.id.auto_complete_text_view_search);
         search.setText("8 River Road");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -127,33 +141,5 @@ public class PickupChooseFlowFragmentTest {
         orderHere[0].performClick();
         TestSession.waitFor(() -> sheet.findViewById(R.id.auto_complete_text_view_search) == null); // back on the pickup tab
         assertTrue(sheet.findViewById(R.id.bag_order_switcher_select_location).isShown());
-    }
-
-    /** J18: the switcher's location page lays its search field, filter button and tabs out below the map, where a finger reaches them, also once the field has the focus. */
-    @Test
-    public void locationSearchLiesBelowTheMap() throws InterruptedException {
-        TestSession.signIn("demo@example.com", "Demo1234!");
-        TestOrders.bagWith(1);
-        TestSession.waitFor(RemoteConfigValues::getPickupDeliverySwitchingFromBagFlag);
-        BagActivity bagScreen = Robolectric.buildActivity(BagActivity.class).setup().get();
-        TestSession.settle();
-        bagScreen.findViewById(R.id.intro_bold_text_view_change).performClick();
-        PickupDeliverySwitchingActivity sheet = Robolectric.buildActivity(PickupDeliverySwitchingActivity.class, shadowOf(bagScreen).getNextStartedActivityForResult().intent).setup().get();
-        TestSession.settle();
-        sheet.findViewById(R.id.bag_order_switcher_select_location).performClick();
-        TestSession.settle();
-        sheet.findViewById(R.id.auto_complete_text_view_search).requestFocus(); // as a finger's tap on the field gives it
-        TestSession.settle();
-        View window = sheet.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
-        Rect map = new Rect();
-        sheet.findViewById(R.id.locationMapAppBar).getGlobalVisibleRect(map);
-        for (int id : new int[]{R.id.auto_complete_text_view_search, R.id.button_filter_amenities, R.id.tab_layout_locations}) {
-            View view = sheet.findViewById(id);
-            Rect seen = new Rect();
-            assertTrue(sheet.getResources().getResourceEntryName(id), TestSession.inSight(view) && view.getGlobalVisibleRect(seen));
-            assertFalse(seen + " under the map " + map, Rect.intersects(seen, map));
-        }
     }
 }

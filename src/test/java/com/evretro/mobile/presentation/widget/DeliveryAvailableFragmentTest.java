@@ -93,15 +93,7 @@ public class DeliveryAvailableFragmentTest {
         assertEquals(settings.getString(R.string.add_other_address), otherLabel.getText().toString());
         assertTrue(TestSession.inSight(otherRow) && otherRow.getHeight() >= otherRow.getResources().getDisplayMetrics().density * 40);
         otherRow.performClick();
-        Intent search = shadowOf(settings).getNextStartedActivityForResult().intent;
-        Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
-        ViewGroup searchRoot = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) searchRoot.getChildAt(0)).setText("8 River Road");
-        ListView suggestions = (ListView) searchRoot.getChildAt(2);
-        TestSession.waitFor(() -> suggestions.getAdapter().getCount() > 0);
-        suggestions.performItemClick(null, 0, 0);
-        TestSession.waitFor(places::isFinishing);
-        shadowOf(settings).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        chooseEightRiverRoad(settings);
         SaveAddressDialogFragment[] dialog = new SaveAddressDialogFragment[1];
         TestSession.waitFor(() -> (dialog[0] = find(settings.getSupportFragmentManager())) != null && dialog[0].getDialog() != null);
         TestSession.settle();
@@ -125,6 +117,19 @@ public class DeliveryAvailableFragmentTest {
         TestSession.waitFor(() -> left.get() != null);
         assertTrue(left.get().stream().noneMatch(a -> "OTHER".equals(a.getAddressType())));
         assertTrue(left.get().stream().anyMatch(a -> a.getAddressId().equals(work.getAddressId())));
+    }
+
+    /** The address search the caller opened for a result: "8 River Road" typed, its first suggestion chosen, the result handed back. */
+    private static void chooseEightRiverRoad(Activity caller) throws InterruptedException {
+        Intent search = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
+        ViewGroup searchRoot = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) searchRoot.getChildAt(0)).setText("8 River Road");
+        ListView suggestions = (ListView) searchRoot.getChildAt(2);
+        TestSession.waitFor(() -> suggestions.getAdapter().getCount() > 0);
+        suggestions.performItemClick(null, 0, 0);
+        TestSession.waitFor(places::isFinishing);
+        shadowOf(caller).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
     }
 
     private static SaveAddressDialogFragment find(FragmentManager fragments) {
@@ -154,15 +159,7 @@ public class DeliveryAvailableFragmentTest {
         View root = delivery.requireView();
         root.findViewById(R.id.layoutEnterSearchAddress).performClick();
         FragmentActivity activity = delivery.requireActivity();
-        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
-        ViewGroup searchRoot = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) searchRoot.getChildAt(0)).setText("8 River Road");
-        ListView suggestions = (ListView) searchRoot.getChildAt(2);
-        TestSession.waitFor(() -> suggestions.getAdapter().getCount() > 0);
-        suggestions.performItemClick(null, 0, 0);
-        TestSession.waitFor(places::isFinishing);
-        shadowOf(activity).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        chooseEightRiverRoad(activity);
         TestSession.waitFor(() -> root.findViewById(R.id.delivery_available_start_delivery_button).isEnabled());
         TestSession.settle();
         root.findViewById(R.id.ivSaveAddress).performClick();

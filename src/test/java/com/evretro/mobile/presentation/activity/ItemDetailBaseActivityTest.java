@@ -57,7 +57,7 @@ public class ItemDetailBaseActivityTest {
         List<BagItem> lines = CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems();
         assertEquals(1, lines.size());
         assertEquals(1011, lines.get(0).getSalesItem().getSalesItemId());
-        assertEquals("1", ((TextView) TopBagView.getInstance().findViewById(R.id.bag_count)).getText().toString()); // the toolbar's bag counts it
+        TestSession.waitFor(() -> "1".equals(((TextView) TopBagView.getInstance().findViewById(R.id.bag_count)).getText().toString())); // the toolbar's bag counts it
     }
 
     /** J14: "make it a combo" from the upsell builds the combo; LARGE takes the large side and drink. */

@@ -159,6 +159,26 @@ public class ItemDetailBaseActivityTest {
         assertEquals(1011, lines.get(0).getSalesItem().getSalesItemId());
     }
 
+    /** Issue 46 item 1 (J13): "your changes" reset opens its dialog on an opaque panel, its button with its word; the button takes the item back to its defaults (640 -> 570 Cal). */
+    @Test
+    public void resetDialogIsAPanelAndResets() throws Exception {
+        ItemDetailBaseActivity screen = openItem();
+        TextView calories = screen.findViewById(R.id.item_calories_text_view);
+        row(screen.findViewById(R.id.add_extra_recycler), R.id.item_name_text_view, "Cheese").performClick();
+        TestSession.waitFor(() -> calories.getText().toString().contains("640"));
+        TestSession.settle();
+        screen.findViewById(R.id.your_changes_reset).performClick();
+        TestSession.settle();
+        DialogFragment reset = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("favorite_dialog");
+        TextView button = reset.getDialog().findViewById(R.id.dialog_button);
+        View panel = (View) button.getParent();
+        assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        assertEquals(screen.getString(R.string.reset_your_changes), button.getText().toString());
+        assertTrue(TestSession.inSight(button));
+        button.performClick();
+        TestSession.waitFor(() -> calories.getText().toString().contains("570"));
+    }
+
     /** In sight (scrolled there as a finger would) and at least a finger's height. */
     private static boolean fingerSized(View view) {
         return TestSession.inSight(view) && view.getHeight() >= view.getResources().getDisplayMetrics().density * 40;

@@ -1,17 +1,22 @@
 package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretro.mobile.BackendRule;
@@ -104,5 +109,30 @@ public class ChangeLocationActivityTest {
             return false;
         });
         assertEquals("1002", ((EvretroLocation.EvretroLocationList) favourites[0]).get(0).getId());
+    }
+
+    /** J24: the restaurant search's filter icon opens the amenities filter on its own opaque panel, its Apply worded and in sight; Apply closes it. */
+    @Test
+    public void filterOpensOnAPanelAndApplyCloses() throws Exception {
+        NavOrderActivity order = Robolectric.buildActivity(NavOrderActivity.class).setup().get();
+        TestSession.settle();
+        StartOrderFragment start = (StartOrderFragment) order.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StartOrderFragment).findFirst().get(); // the pickup tab's page
+        Field row = start.getBinding().getClass().getDeclaredField("mboundView2"); // the "choose a restaurant" row
+        row.setAccessible(true);
+        ((View) row.get(start.getBinding())).performClick();
+        Activity locations = Robolectric.buildActivity(ChangeLocationActivity.class, shadowOf(order).getNextStartedActivityForResult().intent).setup().get();
+        TestSession.settle();
+        locations.findViewById(R.id.filterImage).performClick(); // the toolbar's filter icon
+        TestSession.settle();
+        DialogFragment filter = (DialogFragment) ((FragmentActivity) locations).getSupportFragmentManager().findFragmentByTag("dialog");
+        TextView apply = filter.getDialog().findViewById(R.id.btn_apply);
+        View panel = (View) apply.getParent();
+        assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        assertEquals("Apply", apply.getText().toString());
+        assertTrue(TestSession.inSight(apply));
+        apply.performClick();
+        TestSession.settle();
+        assertFalse(filter.isAdded());
     }
 }

@@ -612,7 +612,7 @@ public class AppStart {
         return true;
     }
 
-    /** A shown view of that window with that id name, else one whose hint (a field) or text is that text. */
+    /** A shown view of that window with that id name, else one whose hint (a field) or text is that text, else whose content description is. */
     private static View match(String what, boolean field, View root) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(what, "id", RuntimeEnvironment.getApplication().getPackageName());
         if (root != null) {
@@ -646,6 +646,12 @@ public class AppStart {
                 View v = views.get(i);
                 if (v instanceof TextView && String.valueOf(((TextView) v).getText()).toLowerCase().contains(what.toLowerCase())) {
                     hits.add(v);
+                }
+            }
+            for (int i = 0; hits.isEmpty() && i < views.size(); i++) {
+                CharSequence said = views.get(i).getContentDescription();
+                if (said != null && what.equalsIgnoreCase(said.toString().trim())) {
+                    hits.add(views.get(i));
                 }
             }
             return hits.isEmpty() ? null : seenFirst(hits);

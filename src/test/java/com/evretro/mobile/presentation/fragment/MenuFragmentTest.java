@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.core.order.bag.ShoppingBagCore;
 import com.evretro.mobile.presentation.activity.ItemDetailBaseActivity;
 import com.evretro.mobile.presentation.activity.NavOrderActivity;
 import com.evretro.mobile.presentation.model.bag.BagItem;
@@ -26,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 /** J12: with a restaurant and pickup chosen on the order tab, the menu shows the back end's categories on a phone-sized screen; a category lists its items and an item opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +128,31 @@ public class MenuFragmentTest {
                 .requireView().findViewById(R.id.menu_category_recycler);
         TestSession.waitFor(() -> laidOutShows(items, "Classic Single"));
         assertTrue(shows(items, "Veggie Stack"));
+    }
+
+    /** J12: the menu's up arrow with an item in the bag asks before leaving, on the dialog's own opaque panel, its buttons worded and in sight; Start new order empties the bag. */
+    @Test
+    public void upArrowWithItemsInTheBagAsksOnAPanel() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        ShoppingBagCore bag = TestOrders.bagWith(1);
+        Intent menu = new Intent(ApplicationProvider.getApplicationContext(), NavOrderActivity.class).putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true);
+        NavOrderActivity activity = Robolectric.buildActivity(NavOrderActivity.class, menu).setup().get();
+        TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof MenuFragment);
+        TestSession.settle();
+        ArrayList<View> up = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(up, activity.getString(R.string.ada_back_button), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        up.get(0).performClick(); // the toolbar's up arrow
+        TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ClearBagDialogFragment.Companion.getClass().getSimpleName()) != null);
+        TestSession.settle();
+        Dialog dialog = ((ClearBagDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ClearBagDialogFragment.Companion.getClass().getSimpleName())).getDialog();
+        TextView next = dialog.findViewById(R.id.continue_order_button);
+        TextView startNew = dialog.findViewById(R.id.start_new_order_text_view);
+        View panel = (View) next.getParent();
+        assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        assertEquals("Continue order", next.getText().toString());
+        assertEquals("Start new order", startNew.getText().toString());
+        assertTrue(TestSession.inSight(next) && TestSession.inSight(startNew));
+        startNew.performClick();
+        assertTrue(bag.isEmpty());
     }
 }

@@ -13,6 +13,8 @@ import android.graphics.PixelFormat;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -111,7 +113,7 @@ public class ChangeLocationActivityTest {
         assertEquals("1002", ((EvretroLocation.EvretroLocationList) favourites[0]).get(0).getId());
     }
 
-    /** J24: the restaurant search's filter icon opens the amenities filter on its own opaque panel, its Apply worded and in sight; Apply closes it. */
+    /** J24: the restaurant search's filter icon opens the amenities filter on its own opaque panel, its Apply worded and in sight; a tap on a row's name turns its box; Apply closes it. */
     @Test
     public void filterOpensOnAPanelAndApplyCloses() throws Exception {
         NavOrderActivity order = Robolectric.buildActivity(NavOrderActivity.class).setup().get();
@@ -131,6 +133,12 @@ public class ChangeLocationActivityTest {
         assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == PixelFormat.OPAQUE);
         assertEquals("Apply", apply.getText().toString());
         assertTrue(TestSession.inSight(apply));
+        ListView rows = filter.getDialog().findViewById(R.id.filter_amenities_recicle_view);
+        View option = (View) rows.getChildAt(0).findViewById(R.id.filter_name_text_view).getParent();
+        CheckBox box = option.findViewById(R.id.filter_checkbox);
+        boolean ticked = box.isChecked();
+        option.performClick(); // a finger on the row's name: the row takes it and turns its box
+        assertEquals(!ticked, box.isChecked());
         apply.performClick();
         TestSession.settle();
         assertFalse(filter.isAdded());

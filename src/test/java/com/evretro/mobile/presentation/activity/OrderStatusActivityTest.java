@@ -123,7 +123,7 @@ public class OrderStatusActivityTest {
         TestSession.waitFor(() -> summaryStarted(screen));
         OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         TextView time = summary.findViewById(R.id.receipt_order_details_pickup_time);
-        TestSession.waitFor(() -> time.getText().length() > 0);
+        TestSession.waitFor(() -> time.getText().toString().startsWith("Pickup time")); // the layout's placeholder stands until the receipt's answer
         assertEquals("Pickup time: " + pickup.format(DateTimeFormatter.ofPattern("MM/dd/yyyy, hh:mma", Locale.US)), time.getText().toString());
     }
 

@@ -3,7 +3,8 @@
  * providers of the manifest before Application.onCreate (Firebase starts from its provider there);
  * Robolectric does not, so this host does that step and then runs the app's own onCreate. Each
  * test gets a new Application in the same JVM, so the location core, a process-wide singleton that
- * keeps the first device location it is given, is cleared first, as a new process would start.
+ * keeps the first device location it is given, and the customer store's cached user and location
+ * (static, read before its empty storage) are cleared first, as a new process would start.
  * The system settings a phone always has (the screen brightness, at the platform's default) are
  * set before the app starts; Robolectric's settings start empty. A phone's VM names itself Dalvik,
  * and Retrofit then hands each answer's call-back to the main thread; the JVM does not, so Retrofit
@@ -16,7 +17,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 
+import com.evretro.mobile.persistence.manager.customer.CustomerPersistenceHandler;
+
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class HostApplication extends EvretroApplication {
 
@@ -26,6 +30,11 @@ public class HostApplication extends EvretroApplication {
             Field locationCore = com.evretro.mobile.core.location.LocationManager.class.getDeclaredField("sInstance");
             locationCore.setAccessible(true);
             locationCore.set(null, null);
+            for (String cached : new String[] {"sUser", "sLocation"}) {
+                Field field = CustomerPersistenceHandler.class.getDeclaredField(cached);
+                field.setAccessible(true);
+                ((AtomicReference<?>) field.get(null)).set(null);
+            }
             String vm = System.getProperty("java.vm.name");
             System.setProperty("java.vm.name", "Dalvik");
             Class.forName("retrofit2.Platform");

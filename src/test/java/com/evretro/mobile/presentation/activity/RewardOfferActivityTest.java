@@ -181,6 +181,7 @@ public class RewardOfferActivityTest {
         assertTrue(TestSession.inSight(add) && TestSession.inSight(remove));
         remove.performClick();
         TestSession.waitFor(() -> bag.getOffer() == null);
+        TestSession.waitFor(() -> find(bagScreen.getWindow().getDecorView(), "$2 off $10") == null); // the bag's list drops the offer's row
     }
 
     /** A bag at the Toronto restaurant (the app's region follows the bag's restaurant) holding menu item 101, through the cores the order screen and item page call. */

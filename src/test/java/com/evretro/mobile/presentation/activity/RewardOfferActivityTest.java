@@ -182,6 +182,7 @@ public class RewardOfferActivityTest {
         remove.performClick();
         TestSession.waitFor(() -> bag.getOffer() == null);
         TestSession.waitFor(() -> find(bagScreen.getWindow().getDecorView(), "$2 off $10") == null); // the bag's list drops the offer's row
+        assertFalse(bagScreen.findViewById(R.id.recycler_bag_recommendation_title_1).isShown()); // no recommendation: its card is gone with its words
     }
 
     /** A bag at the Toronto restaurant (the app's region follows the bag's restaurant) holding menu item 101, through the cores the order screen and item page call. */

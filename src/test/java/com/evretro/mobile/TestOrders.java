@@ -81,9 +81,14 @@ public final class TestOrders {
 
     /** The restaurant nearest to a point, from the back end, as the location screen hands it back. */
     public static EvretroLocation nearestRestaurant() throws InterruptedException {
+        return nearestRestaurant(39.9951, -83.0060);
+    }
+
+    /** The restaurant nearest to the given point. */
+    public static EvretroLocation nearestRestaurant(double latitude, double longitude) throws InterruptedException {
         Location here = new Location("test");
-        here.setLatitude(39.9951);
-        here.setLongitude(-83.0060);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         Object[] answer = new Object[1];
         LocationApiManager.Companion.loadEvretroLocationsWithLocation(here, 10, data -> { }, new Observer<EvretroLocationData>() {
             @Override public void onSubscribe(Disposable d) { }
@@ -97,9 +102,14 @@ public final class TestOrders {
 
     /** A fresh bag at the nearest restaurant with its first pickup method, through the cores the order screen calls. */
     public static ShoppingBagCore readyBag() throws InterruptedException {
+        return readyBag(nearestRestaurant());
+    }
+
+    /** A fresh bag at the given restaurant with its first pickup method. */
+    public static ShoppingBagCore readyBag(EvretroLocation restaurant) throws InterruptedException {
         ShoppingBagCore bag = CoreConfig.shoppingBagCoreInstance();
         bag.clear();
-        CoreConfig.customerCoreInstance().saveCurrentLocation(nearestRestaurant());
+        CoreConfig.customerCoreInstance().saveCurrentLocation(restaurant);
         boolean[] restored = new boolean[1];
         bag.restoreWithoutUpdatingContent(b -> restored[0] = true);
         TestSession.waitFor(() -> restored[0]);
@@ -110,7 +120,11 @@ public final class TestOrders {
 
     /** A ready bag holding the given quantity of menu item 101's default sales item, added through the bag core. */
     public static ShoppingBagCore bagWith(int quantity) throws InterruptedException {
-        ShoppingBagCore bag = readyBag();
+        return bagWith(quantity, readyBag());
+    }
+
+    /** The given ready bag with that many of menu item 101. */
+    public static ShoppingBagCore bagWith(int quantity, ShoppingBagCore bag) throws InterruptedException {
         MenuItem[] item = new MenuItem[1];
         CoreConfig.menuCoreInstance().getMenuItem(bag.getLocation(), 101, new MenuCore.MenuItemFetchCallback() {
             @Override public void onCompletionSuccess(MenuItem response) { item[0] = response; }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -26,8 +25,6 @@ import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.CoreBaseResponseListener;
 import com.evretro.mobile.core.menu.menu.MenuCore;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
-import com.evretro.mobile.network.model.EvretroLocationData;
-import com.evretro.mobile.network.retrofit.managers.LocationApiManager;
 import com.evretro.mobile.presentation.model.bag.BagItem;
 import com.evretro.mobile.presentation.model.bag.ShoppingBag;
 import com.evretro.mobile.presentation.model.menu.MenuItem;
@@ -48,9 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
 
 /** J25: signed in, the rewards and offers screen lists the account's offers from the back end, unlocking a store reward spends its
  * points and lists it in my rewards, from where it opens the order screen, and an offer used in the restaurant is loaded onto the scan code that home then shows; the Rewards tab links the store and offers a member no joining. */
@@ -107,15 +101,7 @@ public class RewardOfferActivityTest {
             started = shadowOf(home).getNextStartedActivityForResult();
         }
         RewardOfferActivity screen = Robolectric.buildActivity(RewardOfferActivity.class, started.intent).setup().get();
-        View root = screen.getWindow().getDecorView();
-        TestSession.waitFor(() -> find(root, "Free Medium Fries") != null);
-        View list = find(root, "Free Medium Fries");
-        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
-        ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
-        TestSession.waitFor(() -> find(root, "$2 off $10") != null);
-        View item = find(root, "$2 off $10");
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        tapTwoOffTen(screen);
         TestSession.waitFor(() -> screen.findViewById(R.id.btn_use_in_order) != null && screen.findViewById(R.id.btn_use_in_order).isShown());
         TestSession.settle();
         screen.findViewById(R.id.btn_use_in_order).performClick();
@@ -154,17 +140,9 @@ public class RewardOfferActivityTest {
     @Config(qualifiers = "+en-rCA")
     public void offerTheBagDoesNotMeetAsksOnAPanel() throws Exception {
         TestSession.signIn("canada@example.com", "Canada1234!");
-        ShoppingBagCore bag = torontoBagWithOneLine();
+        ShoppingBagCore bag = TestOrders.bagWith(1, TestOrders.readyBag(TestOrders.nearestRestaurant(43.65, -79.39))); // the app's region follows the bag's restaurant
         RewardOfferActivity screen = Robolectric.buildActivity(RewardOfferActivity.class).setup().get();
-        View root = screen.getWindow().getDecorView();
-        TestSession.waitFor(() -> find(root, "Free Medium Fries") != null);
-        View list = find(root, "Free Medium Fries");
-        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
-        ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
-        TestSession.waitFor(() -> find(root, "$2 off $10") != null);
-        View item = find(root, "$2 off $10");
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        tapTwoOffTen(screen);
         TestSession.waitFor(() -> screen.findViewById(R.id.button_use_in_mobile_order) != null && screen.findViewById(R.id.button_use_in_mobile_order).isShown());
         TestSession.settle();
         screen.findViewById(R.id.button_use_in_mobile_order).performClick();
@@ -185,34 +163,17 @@ public class RewardOfferActivityTest {
         assertFalse(bagScreen.findViewById(R.id.recycler_bag_recommendation_title_1).isShown()); // no recommendation: its card is gone with its words
     }
 
-    /** A bag at the Toronto restaurant (the app's region follows the bag's restaurant) holding menu item 101, through the cores the order screen and item page call. */
-    private static ShoppingBagCore torontoBagWithOneLine() throws InterruptedException {
-        Location here = new Location("test");
-        here.setLatitude(43.65);
-        here.setLongitude(-79.39);
-        Object[] answer = new Object[1];
-        LocationApiManager.Companion.loadEvretroLocationsWithLocation(here, 10, data -> { }, new Observer<EvretroLocationData>() {
-            @Override public void onSubscribe(Disposable d) { }
-            @Override public void onNext(EvretroLocationData data) { answer[0] = data; }
-            @Override public void onError(Throwable e) { answer[0] = e; }
-            @Override public void onComplete() { }
-        });
-        TestSession.waitFor(() -> answer[0] != null);
-        ShoppingBagCore bag = CoreConfig.shoppingBagCoreInstance();
-        bag.clear();
-        CoreConfig.customerCoreInstance().saveCurrentLocation(((EvretroLocationData) answer[0]).asEvretroLocationList().get(0));
-        boolean[] restored = new boolean[1];
-        bag.restoreWithoutUpdatingContent(b -> restored[0] = true);
-        TestSession.waitFor(() -> restored[0]);
-        bag.setOrderMode(bag.getOrderModes().get(0));
-        TestSession.waitFor(bag::isReadyToStart);
-        MenuItem[] item = new MenuItem[1];
-        CoreConfig.menuCoreInstance().getMenuItem(bag.getLocation(), 101, new MenuCore.MenuItemFetchCallback() {
-            @Override public void onCompletionSuccess(MenuItem response) { item[0] = response; }
-        });
-        TestSession.waitFor(() -> item[0] != null);
-        bag.addItem(new BagItem(item[0].getDefaultSalesItem(), new ArrayList<>()));
-        return bag;
+    /** Scrolls the offers list to its end and taps "$2 off $10", as a finger does. */
+    private static void tapTwoOffTen(RewardOfferActivity screen) throws InterruptedException {
+        View root = screen.getWindow().getDecorView();
+        TestSession.waitFor(() -> find(root, "Free Medium Fries") != null);
+        View list = find(root, "Free Medium Fries");
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        TestSession.waitFor(() -> find(root, "$2 off $10") != null);
+        View item = find(root, "$2 off $10");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
     }
 
     /** Unlocks Free Small Fries in the store (the back end spends 50 of demo's 120 points), then opens it from my rewards after "Got it". */

@@ -51,7 +51,7 @@ final class LocationService {
             // Every quarter hour from now to closing, in the restaurant's local time, as the app parses them
             // (BagActivityEventHandler.PICKUPTIMEFORMAT); a restaurant open 24 hours runs on into the next day.
             LocalDateTime now = localNow(site).toLocalDateTime();
-            LocalDateTime end = now.toLocalDate().plusDays(Json.bool(site, "isOpen24Hours") ? 1 : 0).atTime(LocalTime.parse(close));
+            LocalDateTime end = closing(site, now, close);
             JsonArray times = new JsonArray();
             LocalDateTime t = now.plusMinutes(15 - now.getMinute() % 15).withSecond(0).withNano(0);
             while (!t.isAfter(end) && times.size() < 48) {
@@ -217,6 +217,11 @@ final class LocationService {
         return list;
     }
 
+    /** Today's closing at that time of day, or tomorrow's for a restaurant open 24 hours. */
+    private static LocalDateTime closing(JsonObject site, LocalDateTime now, String close) {
+        return now.toLocalDate().plusDays(Json.bool(site, "isOpen24Hours") ? 1 : 0).atTime(LocalTime.parse(close));
+    }
+
     /**
      * Null when a scheduled pickup time (CHECK_IN_FORMAT, the restaurant's local time) is one the
      * restaurant can still serve: later than now and not after today's closing (tomorrow's for a
@@ -231,7 +236,7 @@ final class LocationService {
         }
         LocalDateTime now = localNow(site).toLocalDateTime();
         if (!at.isAfter(now)) return "This pickup time has passed. Please choose another.";
-        if (at.isAfter(now.toLocalDate().plusDays(Json.bool(site, "isOpen24Hours") ? 1 : 0).atTime(LocalTime.parse(Json.str(site, "closeTime"))))) {
+        if (at.isAfter(closing(site, now, Json.str(site, "closeTime")))) {
             return "The restaurant closes before this pickup time. Please choose another.";
         }
         return null;

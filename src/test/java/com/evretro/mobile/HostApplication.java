@@ -3,8 +3,9 @@
  * providers of the manifest before Application.onCreate (Firebase starts from its provider there);
  * Robolectric does not, so this host does that step and then runs the app's own onCreate. Each
  * test gets a new Application in the same JVM, so the location core, a process-wide singleton that
- * keeps the first device location it is given, and the customer store's cached user and location
- * (static, read before its empty storage) are cleared first, as a new process would start.
+ * keeps the first device location it is given, the customer store's cached user and location
+ * (static, read before its empty storage) and the activities' offer-funnel flag (static) are
+ * cleared first, as a new process would start.
  * The system settings a phone always has (the screen brightness, at the platform's default) are
  * set before the app starts; Robolectric's settings start empty. A phone's VM names itself Dalvik,
  * and Retrofit then hands each answer's call-back to the main thread; the JVM does not, so Retrofit
@@ -18,6 +19,7 @@ import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 
 import com.evretro.mobile.persistence.manager.customer.CustomerPersistenceHandler;
+import com.evretro.mobile.presentation.activity.EvretroActivity;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,6 +37,7 @@ public class HostApplication extends EvretroApplication {
                 field.setAccessible(true);
                 ((AtomicReference<?>) field.get(null)).set(null);
             }
+            EvretroActivity.Companion.setIN_OFFER_FUNNEL(false);
             String vm = System.getProperty("java.vm.name");
             System.setProperty("java.vm.name", "Dalvik");
             Class.forName("retrofit2.Platform");

@@ -20,7 +20,6 @@ import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
-import com.evretro.mobile.presentation.activity.EvretroActivity;
 import com.evretro.mobile.presentation.activity.ItemDetailBaseActivity;
 import com.evretro.mobile.presentation.activity.NavOrderActivity;
 import com.evretro.mobile.presentation.model.bag.BagItem;
@@ -134,7 +133,6 @@ public class MenuFragmentTest {
     /** J12: the menu's up arrow with an item in the bag asks before leaving, on the dialog's own opaque panel, its buttons worded and in sight; Start new order empties the bag. */
     @Test
     public void upArrowWithItemsInTheBagAsksOnAPanel() throws Exception {
-        EvretroActivity.Companion.setIN_OFFER_FUNNEL(false); // a fresh start: no offer funnel left open by an earlier class
         TestSession.signIn("demo@example.com", "Demo1234!");
         ShoppingBagCore bag = TestOrders.bagWith(1);
         Intent menu = new Intent(ApplicationProvider.getApplicationContext(), NavOrderActivity.class).putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true);

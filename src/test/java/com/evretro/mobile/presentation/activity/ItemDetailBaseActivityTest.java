@@ -184,11 +184,11 @@ public class ItemDetailBaseActivityTest {
         return TestSession.inSight(view) && view.getHeight() >= view.getResources().getDisplayMetrics().density * 40;
     }
 
-    /** The row of a list whose text view (nameId) reads name, after laying the list out. */
-    private static View row(RecyclerView list, int nameId, String name) {
-        View row = find(list, nameId, name);
-        if (row == null) throw new AssertionError("no row " + name);
-        return row;
+    /** The row of a list whose text view (nameId) reads name, once the list shows it (the item's lists fill from the back end's answer). */
+    private static View row(RecyclerView list, int nameId, String name) throws InterruptedException {
+        View[] row = new View[1];
+        TestSession.waitFor(() -> (row[0] = find(list, nameId, name)) != null);
+        return row[0];
     }
 
     /** As row, or null when the list has no such row. */

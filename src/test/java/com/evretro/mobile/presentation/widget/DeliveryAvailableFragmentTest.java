@@ -172,7 +172,9 @@ public class DeliveryAvailableFragmentTest {
         assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
         assertEquals("Save", save.getText().toString());
         assertTrue(TestSession.inSight(save));
-        dialog[0].getDialog().findViewById(R.id.btnOthers).performClick();
+        View other = dialog[0].getDialog().findViewById(R.id.btnOthers);
+        TestSession.waitFor(other::hasOnClickListeners); // the type buttons take taps once the saved addresses are back
+        other.performClick();
         save.performClick();
         TextView label = root.findViewById(R.id.tvDeliveryAddress);
         TestSession.waitFor(() -> "Other".contentEquals(label.getText()));

@@ -205,10 +205,11 @@ public class ItemDetailBaseActivityTest {
     private static DialogFragment tapAdd(ItemDetailBaseActivity screen) throws InterruptedException {
         screen.findViewById(R.id.add_button).performClick();
         TestSession.settle();
-        DialogFragment upsell = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("active_upsell_bottom_sheet_fragment");
-        TestSession.waitFor(() -> upsell.getView() != null);
+        DialogFragment[] upsell = new DialogFragment[1];
+        TestSession.waitFor(() -> (upsell[0] = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("active_upsell_bottom_sheet_fragment")) != null
+                && upsell[0].getView() != null);
         TestSession.settle();
-        return upsell;
+        return upsell[0];
     }
 
     /** The combo page that the upsell's combo choice opens from the item screen. */
@@ -238,6 +239,8 @@ public class ItemDetailBaseActivityTest {
         extras.putBinder("cart_item_extra", new ObjectWrapperForBinder(line));
         open.putExtras(extras);
         ItemDetailBaseActivity screen = Robolectric.buildActivity(ItemDetailBaseActivity.class, open).setup().get();
+        RecyclerView toppings = screen.findViewById(R.id.whats_on_it_recycler);
+        TestSession.waitFor(() -> toppings.getAdapter() != null && toppings.getAdapter().getItemCount() > 0); // the item's page fills from the back end's answer
         TestSession.settle();
         return screen;
     }

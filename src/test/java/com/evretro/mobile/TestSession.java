@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -93,6 +94,11 @@ public final class TestSession {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Rect seen = new Rect();
         return view.getHeight() > 0 && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight();
+    }
+
+    /** A dialog's panel that hides what lies under it: a background that paints every pixel opaque. */
+    public static boolean opaque(View panel) {
+        return panel.getBackground() != null && panel.getBackground().getOpacity() == PixelFormat.OPAQUE;
     }
 
     /** Lets the one-second guard of the app's tap listeners pass before the next tap. */

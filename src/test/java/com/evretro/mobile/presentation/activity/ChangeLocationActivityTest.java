@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -130,7 +129,7 @@ public class ChangeLocationActivityTest {
         DialogFragment filter = (DialogFragment) ((FragmentActivity) locations).getSupportFragmentManager().findFragmentByTag("dialog");
         TextView apply = filter.getDialog().findViewById(R.id.btn_apply);
         View panel = (View) apply.getParent();
-        assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        assertTrue(TestSession.opaque(panel));
         assertEquals("Apply", apply.getText().toString());
         assertTrue(TestSession.inSight(apply));
         ListView rows = filter.getDialog().findViewById(R.id.filter_amenities_recicle_view);

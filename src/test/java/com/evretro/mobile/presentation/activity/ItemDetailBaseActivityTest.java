@@ -172,7 +172,7 @@ public class ItemDetailBaseActivityTest {
         DialogFragment reset = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("favorite_dialog");
         TextView button = reset.getDialog().findViewById(R.id.dialog_button);
         View panel = (View) button.getParent();
-        assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        assertTrue(TestSession.opaque(panel));
         assertEquals(screen.getString(R.string.reset_your_changes), button.getText().toString());
         assertTrue(TestSession.inSight(button));
         button.performClick();

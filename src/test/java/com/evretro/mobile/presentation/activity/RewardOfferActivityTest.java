@@ -155,7 +155,7 @@ public class RewardOfferActivityTest {
         View add = dialog.findViewById(R.id.add_offer_item);
         View remove = dialog.findViewById(R.id.remove_offer);
         View panel = (View) add.getParent();
-        assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        assertTrue(TestSession.opaque(panel));
         assertTrue(TestSession.inSight(add) && TestSession.inSight(remove));
         remove.performClick();
         TestSession.waitFor(() -> bag.getOffer() == null);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -148,7 +147,7 @@ public class MenuFragmentTest {
         TextView next = dialog.findViewById(R.id.continue_order_button);
         TextView startNew = dialog.findViewById(R.id.start_new_order_text_view);
         View panel = (View) next.getParent();
-        assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        assertTrue(TestSession.opaque(panel));
         assertEquals("Continue order", next.getText().toString());
         assertEquals("Start new order", startNew.getText().toString());
         assertTrue(TestSession.inSight(next) && TestSession.inSight(startNew));

@@ -169,7 +169,7 @@ public class DeliveryAvailableFragmentTest {
 
         TextView save = dialog[0].getDialog().findViewById(R.id.dialog_button);
         View panel = (View) save.getParent();
-        assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        assertTrue(TestSession.opaque(panel));
         assertEquals("Save", save.getText().toString());
         assertTrue(TestSession.inSight(save));
         View other = dialog[0].getDialog().findViewById(R.id.btnOthers);

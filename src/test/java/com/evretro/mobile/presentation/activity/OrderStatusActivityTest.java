@@ -113,7 +113,7 @@ public class OrderStatusActivityTest {
         assertEquals(OrderStatus.CANCEL, latestStatusAtBackend()); // the placed order is withdrawn for changes
     }
 
-    /** J23: the receipt of a carry-out scheduled for a pickup time, opened from its status, reads that time. */
+    /** J23: the receipt of a carry-out scheduled for a pickup time, opened from its status, reads that time and scrolls to its total. */
     @Test
     public void scheduledCarryOutsReceiptShowsItsPickupTime() throws Exception {
         LocalDateTime pickup = LocalDateTime.now(ZoneOffset.ofHours(-5)).plusHours(1).withSecond(0).withNano(0); // the restaurant's local time
@@ -125,15 +125,6 @@ public class OrderStatusActivityTest {
         TextView time = summary.findViewById(R.id.receipt_order_details_pickup_time);
         TestSession.waitFor(() -> time.getText().toString().startsWith("Pickup time")); // the layout's placeholder stands until the receipt's answer
         assertEquals("Pickup time: " + pickup.format(DateTimeFormatter.ofPattern("MM/dd/yyyy, hh:mma", Locale.US)), time.getText().toString());
-    }
-
-    /** J23: the receipt opened from the status screen takes the rest of the screen and scrolls to its total. */
-    @Test
-    public void statusReceiptScrollsToItsTotal() throws Exception {
-        OrderStatusActivity screen = openPlacedOrder(2);
-        screen.findViewById(R.id.view_receipt_layout).performClick();
-        TestSession.waitFor(() -> summaryStarted(screen));
-        OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         TestSession.waitFor(() -> summary.findViewById(R.id.totalTextView) != null
                 && ((TextView) summary.findViewById(R.id.totalTextView)).getText().toString().contains("$"));
         assertTrue(TestSession.inSight(summary.findViewById(R.id.totalTextView)));

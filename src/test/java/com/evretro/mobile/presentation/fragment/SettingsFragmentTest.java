@@ -45,15 +45,9 @@ public class SettingsFragmentTest {
         TestSession.waitFor(() -> activity.isFinishing());
 
         assertFalse(core.isUserLoggedIn());
-        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
 
-    /** Issue 46: right after the sign-out, the guest's Rewards tab opens the offers tour over a guest's offers, with no sign-in screen. */
-    @Test
-    public void afterSignOutRewardsOpensTheTourWithoutSignIn() throws Exception {
-        Activity activity = TestSession.openSettingsSignedIn();
-        activity.findViewById(R.id.settings_sign_out_button).performClick();
-        TestSession.waitFor(() -> activity.isFinishing());
+        // Issue 46: right after the sign-out, the guest's Rewards tab opens the offers tour over a guest's offers, with no sign-in screen.
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         TestSession.settle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { } // what the home opened before the tap

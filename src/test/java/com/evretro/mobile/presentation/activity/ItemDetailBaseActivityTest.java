@@ -101,7 +101,8 @@ public class ItemDetailBaseActivityTest {
         TestSession.waitFor(() -> find(parts, R.id.combo_summary_item_title_text_view, "Side Salad") != null);
     }
 
-    /** J13: adding an extra from the item screen re-prices the item by that extra's price at the restaurant (4.94 + 1.32 bacon), which its row shows as added. */
+    /** J13: adding an extra from the item screen re-prices the item by that extra's price at the restaurant (4.94 + 1.32 bacon), which its row shows as added;
+     * "your changes" reset then opens its dialog on an opaque panel, its button with its word, which takes the item back to its defaults (570 Cal, 4.94). */
     @Test
     public void extraRepricesTheItem() throws Exception {
         ItemDetailBaseActivity screen = openItem();
@@ -111,8 +112,22 @@ public class ItemDetailBaseActivityTest {
         TestSession.waitFor(() -> price.getText().toString().contains("6.26"));
         TextView extra = row(screen.findViewById(R.id.add_extra_recycler), R.id.item_name_text_view, "Bacon").findViewById(R.id.item_price_text_view);
         assertEquals("+$1.32", extra.getText().toString()); // the extra's price as added
-        TextView single = tapAdd(screen).requireView().findViewById(R.id.active_up_sell_single_item_price_text);
+        DialogFragment upsell = tapAdd(screen);
+        TextView single = upsell.requireView().findViewById(R.id.active_up_sell_single_item_price_text);
         assertEquals("$6.26", single.getText().toString()); // the upsell's single item as customised
+        upsell.requireView().findViewById(R.id.active_up_sell_close_button).performClick(); // the sheet's close, back to the item
+        TestSession.settle();
+        TextView calories = screen.findViewById(R.id.item_calories_text_view);
+        screen.findViewById(R.id.your_changes_reset).performClick();
+        TestSession.settle();
+        DialogFragment reset = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("favorite_dialog");
+        TextView button = reset.getDialog().findViewById(R.id.dialog_button);
+        View panel = (View) button.getParent();
+        assertTrue(TestSession.opaque(panel));
+        assertEquals(screen.getString(R.string.reset_your_changes), button.getText().toString());
+        assertTrue(TestSession.inSight(button));
+        button.performClick();
+        TestSession.waitFor(() -> calories.getText().toString().contains("570") && price.getText().toString().contains("4.94"));
     }
 
     /** J14: removing a default topping (lettuce) lists it under "your changes" and drops its calories; its mark there puts it back; removed again, the bag line has it removed. */
@@ -157,26 +172,6 @@ public class ItemDetailBaseActivityTest {
         List<BagItem> lines = CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems();
         assertEquals(1, lines.size());
         assertEquals(1011, lines.get(0).getSalesItem().getSalesItemId());
-    }
-
-    /** Issue 46 item 1 (J13): "your changes" reset opens its dialog on an opaque panel, its button with its word; the button takes the item back to its defaults (640 -> 570 Cal). */
-    @Test
-    public void resetDialogIsAPanelAndResets() throws Exception {
-        ItemDetailBaseActivity screen = openItem();
-        TextView calories = screen.findViewById(R.id.item_calories_text_view);
-        row(screen.findViewById(R.id.add_extra_recycler), R.id.item_name_text_view, "Cheese").performClick();
-        TestSession.waitFor(() -> calories.getText().toString().contains("640"));
-        TestSession.settle();
-        screen.findViewById(R.id.your_changes_reset).performClick();
-        TestSession.settle();
-        DialogFragment reset = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("favorite_dialog");
-        TextView button = reset.getDialog().findViewById(R.id.dialog_button);
-        View panel = (View) button.getParent();
-        assertTrue(TestSession.opaque(panel));
-        assertEquals(screen.getString(R.string.reset_your_changes), button.getText().toString());
-        assertTrue(TestSession.inSight(button));
-        button.performClick();
-        TestSession.waitFor(() -> calories.getText().toString().contains("570"));
     }
 
     /** In sight (scrolled there as a finger would) and at least a finger's height. */

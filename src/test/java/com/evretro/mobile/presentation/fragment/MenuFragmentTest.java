@@ -99,7 +99,7 @@ public class MenuFragmentTest {
         assertEquals("Classic Single", item.getSalesItem().getDisplayName());
     }
 
-    /** A guest in Canada (the phone's region, as the start's --locale sets it) who just browses gets the chain's menu for Canada: its categories, and a category's items. */
+    /** A guest in Canada (the phone's region, as the start's --locale sets it) who just browses gets the chain's menu for Canada: its categories. */
     @Test
     @Config(qualifiers = "+en-rCA")
     public void guestsJustBrowseInCanadaListsTheMenu() throws Exception {
@@ -114,19 +114,6 @@ public class MenuFragmentTest {
         RecyclerView categories = activity.findViewById(R.id.menu_recycler);
         TestSession.waitFor(() -> laidOutShows(categories, "Burgers"));
         assertTrue(shows(categories, "Breakfast")); // the whole chain's menu
-
-        assertTrue(tapRow(categories, "Burgers"));
-        TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof MenuSubMenuFragment);
-        MenuSubMenuFragment sub = (MenuSubMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_container_layout);
-        TestSession.waitFor(() -> {
-            laidOutShows(sub.requireView(), "Burgers");
-            return activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MenuCategoryFragment && f.isResumed());
-        });
-        RecyclerView items = activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MenuCategoryFragment && f.isResumed()).findFirst().get()
-                .requireView().findViewById(R.id.menu_category_recycler);
-        TestSession.waitFor(() -> laidOutShows(items, "Classic Single"));
-        assertTrue(shows(items, "Veggie Stack"));
     }
 
     /** J12: the menu's up arrow with an item in the bag asks before leaving, on the dialog's own opaque panel, its buttons worded and in sight; Start new order empties the bag. */

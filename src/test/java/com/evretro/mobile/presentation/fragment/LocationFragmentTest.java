@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
-import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.presentation.activity.HomeActivity;
 import com.evretro.mobile.presentation.activity.LocationDetailActivity;
 
@@ -36,11 +35,7 @@ public class LocationFragmentTest {
 
     @Test
     public void searchedRowOpensDetailAndMapShows() throws Exception {
-        CoreConfig.customerCoreInstance().logout(false, null); // a guest: an earlier class's session is unknown to this back end
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardOnBoardingInitHomeFragment); // after a sign-out, home opens under the rewards curtain
-        TestSession.settle();
-        home.findViewById(R.id.filter_amenities_close_button).performClick();
         TestSession.settle();
         home.findViewById(R.id.find_your_evretro_header_text).performClick();
         TestSession.settle();

@@ -1,5 +1,6 @@
 package com.evretro.mobile.presentation.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class OfferScanActivityTest {
         ((EditText) page.findViewById(R.id.etOfferCode)).setText("NOSUCHCODE");
         page.findViewById(R.id.btnUploadOffer).performClick();
         TestSession.waitFor(() -> error.isShown() && "That offer code is not valid.".contentEquals(error.getText()));
+        assertEquals(page.getContext().getString(R.string.aw_sorry), ((TextView) page.findViewById(R.id.error_title)).getText().toString());
     }
 
     @Test

@@ -303,9 +303,9 @@ final class CustomerService {
         s.on("POST", CS + "offers/claim", session((req, a) -> {
             String code = req.s("qrCode").isEmpty() ? req.s("offerCode") : req.s("qrCode");
             JsonObject offer = st.offerByCode(code);
-            if (offer == null) return Json.error("90", "That offer code is not valid.");
+            if (offer == null) return Json.error("175", "That offer code is not valid.");
             JsonArray claimed = a.getAsJsonArray("claimedOffers");
-            if (claimed.contains(offer.get("offerId"))) return Json.error("91", "You have already claimed this offer.");
+            if (claimed.contains(offer.get("offerId"))) return Json.error("174", "You have already claimed this offer.");
             claimed.add(offer.get("offerId"));
             // ClaimOfferResponse reads title and images at the top level.
             JsonObject r = Json.ok();

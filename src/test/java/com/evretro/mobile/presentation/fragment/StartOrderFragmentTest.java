@@ -2,6 +2,7 @@ package com.evretro.mobile.presentation.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
+import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
 import com.evretro.mobile.presentation.activity.ChangeLocationActivity;
 import com.evretro.mobile.presentation.activity.NavOrderActivity;
+import com.evretro.mobile.presentation.model.ordermode.OrderMode;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -45,6 +48,31 @@ public class StartOrderFragmentTest {
         assertTrue(String.valueOf(next), next instanceof MenuFragment);
         assertEquals("1002", CoreConfig.shoppingBagCoreInstance().getLocation().getId());
         assertEquals(2, CoreConfig.shoppingBagCoreInstance().getOrderMode().getId()); // carry-out
+    }
+
+    /** J11 in Canada: with a line in the bag, "Order here" at the Toronto restaurant prompts for the mode with the back end's status for it, and Dine-In, which the prompt shows open there from the restaurant's hours before that status, still reads open. */
+    @Test
+    @Config(qualifiers = "+en-rCA")
+    public void canadianChooserKeepsDineInWithTheRestaurantsStatus() throws Exception {
+        TestSession.signIn("canada@example.com", "Canada1234!");
+        ShoppingBagCore bag = TestOrders.bagWith(1, TestOrders.readyBag(TestOrders.nearestRestaurant(43.65, -79.39)));
+        ChangeLocationActivity locations = Robolectric.buildActivity(ChangeLocationActivity.class).setup().get(); // the menu's change of restaurant
+        TestSession.settle();
+        EditText search = locations.findViewById(R.id.search_view);
+        search.setText("Toronto");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View[] orderHere = new View[1];
+        TestSession.waitFor(() -> (orderHere[0] = text(laidOut(locations.getWindow().getDecorView()), "Order here")) != null);
+        tap(orderHere[0]);
+        Fragment page = locations.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof StartOrderCAFragment).findFirst().get();
+        TestSession.waitFor(() -> page.getChildFragmentManager().findFragmentByTag(PickUpMethodFragment.FRAGMENT_TAG) != null);
+        OrderMode dineIn = bag.getOrderModes().stream().filter(m -> m.getId() == OrderMode.DINE_IN_ID).findFirst().get();
+        TestSession.waitFor(() -> dineIn.getOrderModeStatusString() != null); // the restaurant's status has come
+        TestSession.settle();
+        Fragment methods = page.getChildFragmentManager().findFragmentByTag(PickUpMethodFragment.FRAGMENT_TAG);
+        View row = text(laidOut(methods.requireView().findViewById(R.id.pickup_method_recycler_view)), "Dine-In");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertNotNull(text(row, "Open"));
     }
 
     /**

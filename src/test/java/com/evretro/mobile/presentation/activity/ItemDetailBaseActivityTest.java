@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,13 +41,17 @@ import java.util.List;
 public class ItemDetailBaseActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
-    /** J13: the item shows its name, price and calories; add offers the combo upsell, and the item alone lands in the bag, which the toolbar's bag counts. */
-    @Test
+    /** J13: the item opens with its name, price and calories in sight; add offers the combo upsell, and the item alone lands in the bag, which the toolbar's bag counts. */
+    @Test @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start's phone
     public void itemShowsAndGoesToBag() throws Exception {
         ItemDetailBaseActivity screen = openItem();
         assertEquals("Classic Single", ((TextView) screen.findViewById(R.id.item_detail_name_text_view)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.item_price_text_view)).getText().toString().contains("4.94"));
         TestSession.waitFor(() -> ((TextView) screen.findViewById(R.id.item_calories_text_view)).getText().toString().contains("570"));
+        View page = screen.findViewById(R.id.nested_scroll_view_main);
+        for (int id : new int[] {R.id.item_detail_name_text_view, R.id.item_calories_text_view, R.id.item_price_text_view}) {
+            assertTrue(TestSession.inSight(screen.findViewById(id)) && page.getScrollY() == 0); // in sight as the page opens, no scrolling
+        }
         NumericStepper quantity = screen.findViewById(R.id.add_quantity_numeric_stepper);
         quantity.findViewById(R.id.stepper_leftButton).performClick();
         assertEquals(1, quantity.getSelectedValue()); // an item can't be taken below one

@@ -93,7 +93,7 @@ public class DeliveryAvailableFragmentTest {
         assertEquals(settings.getString(R.string.add_other_address), otherLabel.getText().toString());
         assertTrue(TestSession.inSight(otherRow) && otherRow.getHeight() >= otherRow.getResources().getDisplayMetrics().density * 40);
         otherRow.performClick();
-        chooseEightRiverRoad(settings);
+        choose(settings, "8 River Road");
         SaveAddressDialogFragment[] dialog = new SaveAddressDialogFragment[1];
         TestSession.waitFor(() -> (dialog[0] = find(settings.getSupportFragmentManager())) != null && dialog[0].getDialog() != null);
         TestSession.settle();
@@ -119,12 +119,12 @@ public class DeliveryAvailableFragmentTest {
         assertTrue(left.get().stream().anyMatch(a -> a.getAddressId().equals(work.getAddressId())));
     }
 
-    /** The address search the caller opened for a result: "8 River Road" typed, its first suggestion chosen, the result handed back. */
-    private static void chooseEightRiverRoad(Activity caller) throws InterruptedException {
+    /** The address search the caller opened for a result: the words typed, their first suggestion chosen, the result handed back. */
+    private static void choose(Activity caller, String typed) throws InterruptedException {
         Intent search = shadowOf(caller).getNextStartedActivityForResult().intent;
         Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
         ViewGroup searchRoot = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) searchRoot.getChildAt(0)).setText("8 River Road");
+        ((EditText) searchRoot.getChildAt(0)).setText(typed);
         ListView suggestions = (ListView) searchRoot.getChildAt(2);
         TestSession.waitFor(() -> suggestions.getAdapter().getCount() > 0);
         suggestions.performItemClick(null, 0, 0);
@@ -159,7 +159,7 @@ public class DeliveryAvailableFragmentTest {
         View root = delivery.requireView();
         root.findViewById(R.id.layoutEnterSearchAddress).performClick();
         FragmentActivity activity = delivery.requireActivity();
-        chooseEightRiverRoad(activity);
+        choose(activity, "8 River Road");
         TestSession.waitFor(() -> root.findViewById(R.id.delivery_available_start_delivery_button).isEnabled());
         TestSession.settle();
         root.findViewById(R.id.ivSaveAddress).performClick();
@@ -180,15 +180,29 @@ public class DeliveryAvailableFragmentTest {
         TestSession.waitFor(() -> "Other".contentEquals(label.getText()));
     }
 
-    /** Issue 46 item 6 (J19): the delivery screen's apartment/suite length error starts gone; 20 characters in the field show it. */
+    /** Issues 46 item 6 and 54 item 1 (J19): the delivery screen starts with no error line, no address block and no apartment/suite length error; 8 River Road shows its address and bookmark, 20 characters in the field show the length error; a refused address (Toronto) then shows the error line and takes the earlier address, its time range and its bookmark out of sight. */
     @Test
-    public void aptSuitLengthErrorStartsGone() throws InterruptedException {
+    public void refusedAddressHidesTheEarlierOne() throws InterruptedException {
         TestSession.signIn("card@example.com", "Card1234!");
-        View root = openDeliveryTab().requireView();
+        DeliveryAvailableFragment delivery = openDeliveryTab();
+        View root = delivery.requireView();
+        View errorTitle = root.findViewById(R.id.error_title);
+        View address = root.findViewById(R.id.tvDeliveryAddressValue);
+        View time = root.findViewById(R.id.tvDeliveryTimeValue);
+        View bookmark = root.findViewById(R.id.ivSaveAddress);
         TextView error = root.findViewById(R.id.apt_suit_long_length_error);
-        assertTrue(!error.isShown());
+        assertTrue(!errorTitle.isShown() && !address.isShown() && !bookmark.isShown() && !error.isShown());
+        root.findViewById(R.id.layoutEnterSearchAddress).performClick();
+        choose(delivery.requireActivity(), "8 River Road");
+        TestSession.waitFor(() -> root.findViewById(R.id.delivery_available_start_delivery_button).isEnabled());
+        assertTrue(address.isShown() && bookmark.isShown() && !errorTitle.isShown() && !error.isShown());
         ((EditText) root.findViewById(R.id.etAPTSuit)).setText("ABCDEFGHIJKLMNOPQRST");
         assertTrue(error.isShown());
+
+        address.performClick();
+        choose(delivery.requireActivity(), "300 Queen");
+        TestSession.waitFor(errorTitle::isShown);
+        assertTrue(!address.isShown() && !time.isShown() && !bookmark.isShown());
     }
 
     private static DeliveryAvailableFragment openDeliveryTab() throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,7 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof AccountFragment);
+        assertFalse(home.findViewById(R.id.account_recent_orders_button).isShown()); // the recent-orders row is only for a signed-in customer outside the US
     }
 
     /** J05: signed in, home shows the back end's home campaigns and a quick-order tile showing the customer's past order, whose tap puts that order back in the bag. */

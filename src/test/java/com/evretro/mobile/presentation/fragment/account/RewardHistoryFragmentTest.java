@@ -1,6 +1,7 @@
 package com.evretro.mobile.presentation.fragment.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ public class RewardHistoryFragmentTest {
         assertTrue(first.getText().toString(), first.getText().toString().contains("Classic Single"));
         assertEquals(orderTotal, ((TextView) activity.findViewById(R.id.totalTextView)).getText().toString());
         assertEquals("Dana Demo", ((TextView) activity.findViewById(R.id.receipt_order_details_user_name)).getText().toString()); // the account's name
+        assertFalse(activity.findViewById(R.id.order_payment_masked_method).isShown() || activity.findViewById(R.id.order_offer_name_text_view).isShown()); // no payment method, no offer: their rows are hidden
     }
 
     @Test

@@ -43,6 +43,7 @@ public class NotificationFragmentTest {
         home.findViewById(R.id.bmvAccount).performClick();
         TestSession.waitFor(() -> home.findViewById(R.id.account_notification_textview) != null);
         TestSession.settle();
+        assertTrue(TestSession.inSight(home.findViewById(R.id.account_notification_textview))); // the row, in its container that the flag shows
         home.findViewById(R.id.account_notification_textview).performClick();
         TestSession.waitFor(() -> home.findViewById(R.id.email_toggle_button) != null);
         TestSession.waitFor(() -> NotificationFragment.Companion.getOptinFlag());

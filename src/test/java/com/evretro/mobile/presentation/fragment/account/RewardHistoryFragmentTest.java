@@ -61,6 +61,7 @@ public class RewardHistoryFragmentTest {
         assertEquals(orderTotal, ((TextView) activity.findViewById(R.id.totalTextView)).getText().toString());
         assertEquals("Dana Demo", ((TextView) activity.findViewById(R.id.receipt_order_details_user_name)).getText().toString()); // the account's name
         assertFalse(activity.findViewById(R.id.order_payment_masked_method).isShown() || activity.findViewById(R.id.order_offer_name_text_view).isShown()); // no payment method, no offer: their rows are hidden
+        assertFalse(activity.findViewById(R.id.receipt_unavailable_text_view).isShown()); // shown only when the receipt can't be had
     }
 
     @Test

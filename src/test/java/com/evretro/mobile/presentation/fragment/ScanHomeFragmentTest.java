@@ -3,7 +3,6 @@ package com.evretro.mobile.presentation.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -40,10 +39,8 @@ public class ScanHomeFragmentTest {
         assertEquals(R.id.barcode_linear_layout, target.getId());
         assertTrue(TestSession.inSight(target) && target.getHeight() >= target.getResources().getDisplayMetrics().density * 40);
         target.performClick();
-        TestSession.waitFor(() -> {
-            Dialog enlarged = ShadowDialog.getLatestDialog();
-            return enlarged != null && enlarged.isShowing() && enlarged.findViewById(R.id.pick_back_icon) != null;
-        });
+        TestSession.waitFor(() -> ShadowDialog.getShownDialogs().stream() // the enlarged code among the dialogs shown, not only the last one made
+                .anyMatch(enlarged -> enlarged.isShowing() && enlarged.findViewById(R.id.pick_back_icon) != null));
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, home.getWindow().getAttributes().screenBrightness, 0f);
     }
 }

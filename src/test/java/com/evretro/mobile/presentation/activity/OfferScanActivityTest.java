@@ -18,6 +18,7 @@ import com.evretro.mobile.TestCamera;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.codescanner.CodeScannerView;
 import com.evretro.mobile.presentation.fragment.EnterOfferCodeFragment;
+import com.evretro.mobile.presentation.fragment.ScanOfferFragment;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -58,6 +59,8 @@ public class OfferScanActivityTest {
         OfferScanActivity screen = Robolectric.buildActivity(OfferScanActivity.class).setup().get();
         CodeScannerView scanner = screen.findViewById(R.id.scanner_view);
         TestSession.waitFor(() -> scanner.getCamera() != null); // the scan page opens the camera
+        assertFalse(screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ScanOfferFragment).findFirst().get()
+                .requireView().findViewById(R.id.error_title).isShown()); // the camera's refusal title, only on a refusal
         TestCamera.show(scanner.getCamera(), "SAVE2NOW");
         TestSession.waitFor(() -> {
             Fragment shown = screen.getSupportFragmentManager().findFragmentByTag("UnlockOfferDialogFragment");

@@ -38,6 +38,7 @@ public class ScanHomeFragmentTest {
         View target = (View) home.findViewById(R.id.barcode_scan_image).getParent();
         assertEquals(R.id.barcode_linear_layout, target.getId());
         assertTrue(TestSession.inSight(target) && target.getHeight() >= target.getResources().getDisplayMetrics().density * 40);
+        TestSession.waitFor(target::hasOnClickListeners); // the code's frame takes taps once the code's bytes came (the layout's placeholder picture shows before)
         target.performClick();
         TestSession.waitFor(() -> ShadowDialog.getShownDialogs().stream() // the enlarged code among the dialogs shown, not only the last one made
                 .anyMatch(enlarged -> enlarged.isShowing() && enlarged.findViewById(R.id.pick_back_icon) != null));

@@ -3,6 +3,7 @@ package com.evretro.mobile.presentation.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -40,8 +41,10 @@ public class ScanHomeFragmentTest {
         assertTrue(TestSession.inSight(target) && target.getHeight() >= target.getResources().getDisplayMetrics().density * 40);
         TestSession.waitFor(target::hasOnClickListeners); // the code's frame takes taps once the code's bytes came (the layout's placeholder picture shows before)
         target.performClick();
-        TestSession.waitFor(() -> ShadowDialog.getShownDialogs().stream() // the enlarged code among the dialogs shown, not only the last one made
-                .anyMatch(enlarged -> enlarged.isShowing() && enlarged.findViewById(R.id.pick_back_icon) != null));
+        TestSession.waitFor(() -> {
+            Dialog enlarged = ShadowDialog.getLatestDialog();
+            return enlarged != null && enlarged.isShowing() && enlarged.findViewById(R.id.pick_back_icon) != null;
+        });
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, home.getWindow().getAttributes().screenBrightness, 0f);
     }
 }

@@ -38,10 +38,11 @@ public final class TestOrders {
         return placeOrder(2);
     }
 
-    /** As placeOrder, for the given order mode (1 dine-in, 2 carry-out). */
+    /** As placeOrder, for the given order mode (1 dine-in, 2 carry-out); dine-in at the 24-hour restaurant 2001, as 1002 lists none. */
     public static JsonObject placeOrder(int orderModeId) throws Exception {
         String order = "{\"lineItems\":[{\"salesItemId\":1011,\"menuItemId\":101,\"quantity\":1}]}";
-        JsonObject priced = post("getTaxAndTotal", "\"siteNum\":\"1002\",\"orderModeId\":" + orderModeId + ",\"order\":" + order);
+        String site = orderModeId == 1 ? "2001" : "1002";
+        JsonObject priced = post("getTaxAndTotal", "\"siteNum\":\"" + site + "\",\"orderModeId\":" + orderModeId + ",\"order\":" + order);
         return submit(priced.getAsJsonObject("order").get("orderId").getAsLong());
     }
 

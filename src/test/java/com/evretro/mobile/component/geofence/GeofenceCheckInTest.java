@@ -41,7 +41,7 @@ public class GeofenceCheckInTest {
         Application app = RuntimeEnvironment.getApplication();
         TestSession.signIn("demo@example.com", "Demo1234!");
         OrderCore core = CoreConfig.buildOrderCore();
-        TestOrders.placeOrder(1); // dine-in at restaurant 1002
+        TestOrders.placeOrder(1); // dine-in at restaurant 2001
         Object[] got = new Object[1];
         core.getLatestOrder(new CoreBaseResponseListener<RecentOrder>() {
             @Override public void onCompletionSuccess(RecentOrder response) { got[0] = response; }
@@ -66,15 +66,15 @@ public class GeofenceCheckInTest {
                 Robolectric.buildService(PilgrimForegroundService.class, started).create().startCommand(0, 1);
             }
         }
-        // far away: no notice; the SDK goes on following the device, which then reaches restaurant 1002
+        // far away: no notice; the SDK goes on following the device, which then reaches restaurant 2001
         TestSession.waitFor(() -> !shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         BooleanSupplier notified = () -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
                 app.getString(R.string.correct_location_header).contentEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))));
         assertFalse(notified.getAsBoolean());
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.9951);
-        here.setLongitude(-83.0060);
+        here.setLatitude(43.65);
+        here.setLongitude(-79.39);
         here.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(here);
         TestSession.waitFor(notified);

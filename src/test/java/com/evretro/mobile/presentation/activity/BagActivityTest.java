@@ -63,6 +63,17 @@ public class BagActivityTest {
                 ((TextView) activity.findViewById(R.id.evretro_toolbar_title_title)).getText().toString());
     }
 
+    /** J16: a pickup method the restaurant does not list (dine-in at 8 River Road, chosen as the bag's chooser takes it) is refused by the back end, and the bag shows its refusal. */
+    @Test
+    public void dineInWhereTheRestaurantHasNoneIsRefused() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        ShoppingBagCore bag = TestOrders.bagWith(1);
+        for (OrderMode mode : bag.getOrderModes()) if (mode.getId() == 1) bag.setOrderMode(mode); // restaurant 1002 lists drive-thru and carry-out
+        Robolectric.buildActivity(BagActivity.class).setup();
+        TestSession.waitFor(() -> refusal("does not take orders for this pickup method") != null);
+        assertEquals(0f, bag.getCurrentShoppingBag().getTotal(), 0f);
+    }
+
     /** J15: a guest sets a line from two to one from the bag (re-priced by the back end), then removes it; the empty bag's "Add food" closes the bag. */
     @Test
     public void guestChangesQuantityThenRemovesTheLine() throws Exception {

@@ -214,6 +214,7 @@ final class OrderService {
             JsonObject site = st.restaurant(req.s("siteNum"));
             if (site == null) return Resp.json(200, Json.error("61", "We could not find that restaurant."));
             if (!LocationService.isOpenNow(site)) return Resp.json(200, Json.error("60", "This restaurant is closed right now."));
+            if (!offers(site, (int) Json.num(req.body, "orderModeId", 2))) return Resp.json(200, Json.error("64", "This restaurant does not take orders for this pickup method."));
             JsonObject in = Json.obj(req.body, "order");
             long orderId = (long) Json.num(in, "orderId", 0);
             JsonObject order = orderId > 0 ? st.orders.get(orderId) : null;
@@ -413,6 +414,13 @@ final class OrderService {
         return -1;
     }
 
+    /** Whether the site takes orders in the mode the app names by its id (0 drive-thru, 1 dine-in, 2 carry-out, 3 delivery, 4 curbside). */
+    private static boolean offers(JsonObject site, int modeId) {
+        if (modeId == 3) return Json.bool(site, "delivery");
+        String[] names = {"drivethru", "dinein", "carryout", "", "curbside"};
+        return modeId >= 0 && modeId < names.length && LocationService.modes(site).contains(names[modeId]);
+    }
+
     private Resp submit(Req req) {
         synchronized (st) {
             JsonObject a = st.account(req.sessionToken());
@@ -427,6 +435,7 @@ final class OrderService {
             if (!"TAX_AND_TOTAL".equals(Json.str(order, "status"))) return Resp.json(200, Json.error("102", "This order was already submitted."));
             JsonObject site = st.restaurant(String.valueOf(order.get("siteId").getAsInt()));
             if (site == null || !LocationService.isOpenNow(site)) return Resp.json(200, Json.error("60", "This restaurant is closed right now."));
+            if (!offers(site, (int) Json.num(req.body, "orderModeId", Json.num(order, "destination", 2)))) return Resp.json(200, Json.error("64", "This restaurant does not take orders for this pickup method."));
             double total = order.get("totalAmount").getAsDouble();
             JsonObject payment = Json.obj(in, "payment");
             String type = Json.str(payment, "paymentType");

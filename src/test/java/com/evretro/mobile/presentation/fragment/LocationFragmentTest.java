@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +21,7 @@ import com.evretro.mobile.R;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.presentation.activity.HomeActivity;
 import com.evretro.mobile.presentation.activity.LocationDetailActivity;
+import com.evretro.mobile.presentation.model.LocationAmenity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -25,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J24: home -> find a restaurant: a searched restaurant's row opens its detail, and the map shows the found restaurants. */
+/** J24: home -> find a restaurant: a searched restaurant's row, narrowed by the filter, opens its detail, and the map shows the found restaurants. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationFragmentTest {
 
@@ -53,6 +58,18 @@ public class LocationFragmentTest {
             return list != null && list.getChildCount() > 0;
         });
         RecyclerView list = home.findViewById(R.id.location_list_locations_recycler_view);
+        ((View) home.findViewById(R.id.filterImage).getParent()).performClick(); // the toolbar's filter: its dialog
+        ListView filters = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int open24 = LocationAmenity.open_24_hours.ordinal();
+        filters.setSelection(open24); // its row scrolled into sight, as a finger would
+        TestSession.waitFor(() -> filters.getFirstVisiblePosition() <= open24 && open24 <= filters.getLastVisiblePosition());
+        View row = filters.getChildAt(open24 - filters.getFirstVisiblePosition());
+        assertEquals("Open 24 hours", ((TextView) row.findViewById(R.id.filter_name_text_view)).getText().toString());
+        row.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSession.waitFor(() -> list.getAdapter().getItemCount() == 1); // Columbus open 24 hours: 8 River Road alone
+        TestSession.settle();
+        assertEquals("8 River Road", ((TextView) list.getChildAt(0).findViewById(R.id.favorite_location_address_text_view)).getText().toString());
         View name = list.getChildAt(0).findViewById(R.id.favorite_location_name_text_view);
         View target = name; // a finger on the restaurant's name lands on its nearest clickable container
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();

@@ -153,7 +153,7 @@ final class LocationService {
         for (JsonObject site : sites) {
             boolean keep = true;
             for (String flag : new String[]{"hasMobileOrder", "hasMobilePay", "hasLoyalty", "hasDigitalCoupon",
-                    "hasBreakfast", "hasWifi", "isOpenLate", "hasCokeFreestyle"}) {
+                    "hasBreakfast", "hasWifi", "isOpenLate", "isOpen24Hours", "hasCokeFreestyle"}) {
                 if ("true".equals(req.q(flag)) && !Json.bool(site, flag)) keep = false;
             }
             if (keep && Store.miles(fLat, fLng, Json.num(site, "lat", 0), Json.num(site, "lng", 0)) <= 100) filtered.add(site);

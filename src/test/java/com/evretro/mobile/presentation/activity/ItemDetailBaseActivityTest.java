@@ -1,6 +1,7 @@
 package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class ItemDetailBaseActivityTest {
         for (int id : new int[] {R.id.item_detail_name_text_view, R.id.item_calories_text_view, R.id.item_price_text_view}) {
             assertTrue(TestSession.inSight(screen.findViewById(id)) && page.getScrollY() == 0); // in sight as the page opens, no scrolling
         }
+        assertFalse(screen.findViewById(R.id.reward_offer_type_title).isShown()); // no offer: the offer's texts stay hidden with their container
         NumericStepper quantity = screen.findViewById(R.id.add_quantity_numeric_stepper);
         quantity.findViewById(R.id.stepper_leftButton).performClick();
         assertEquals(1, quantity.getSelectedValue()); // an item can't be taken below one
@@ -88,7 +90,7 @@ public class ItemDetailBaseActivityTest {
         assertEquals(3, lines.get(0).getBagItems().size());
     }
 
-    /** J14: a combo's side opens its swap page (the list of sides in the page's own layout); Side Salad chosen there takes the side's place in the combo. */
+    /** J14: a combo's side opens its swap page (the list of sides in the page's own layout) with one add button; Side Salad chosen there takes the side's place in the combo. */
     @Test
     public void comboSideSwaps() throws Exception {
         ComboSummaryActivity page = openCombo(openItem());
@@ -99,7 +101,9 @@ public class ItemDetailBaseActivityTest {
         TestSession.settle();
         row(side.findViewById(R.id.swap_item_recycler), R.id.style_selector_item_name_view, "Side Salad").performClick();
         TestSession.settle();
-        side.findViewById(R.id.add_button).performClick();
+        assertFalse(side.findViewById(R.id.add_button).isShown()); // the item's own add button stays hidden with its container
+        assertTrue(TestSession.inSight(side.findViewById(R.id.add_button_save)));
+        side.findViewById(R.id.add_button_save).performClick();
         TestSession.settle();
         assertTrue(side.isFinishing());
         shadowOf(page).receiveResult(swap, shadowOf(side).getResultCode(), shadowOf(side).getResultIntent());

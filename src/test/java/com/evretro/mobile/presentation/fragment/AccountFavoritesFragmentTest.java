@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +23,7 @@ import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.presentation.activity.AccountSectionsActivity;
 import com.evretro.mobile.presentation.activity.BagActivity;
+import com.evretro.mobile.presentation.activity.FavoritesActivity;
 import com.evretro.mobile.presentation.model.EvretroLocation;
 
 import org.junit.ClassRule;
@@ -31,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: a meal saved from the bag's heart and a restaurant saved as favourites are listed under Account -> Favorites (meals, restaurants), from the back end; the meal's name is in sight. */
+/** J28: a meal saved from the bag's heart and a restaurant saved as favourites are listed under Account -> Favorites (meals, restaurants), from the back end; the meal's name is in sight, there and on the menu's Favorites page beside its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFavoritesFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -46,7 +49,7 @@ public class AccountFavoritesFragmentTest {
         boolean[] saved = new boolean[1];
         CoreConfig.buildPreferenceCore().saveFavoriteLocation(river, () -> saved[0] = true);
         TestSession.waitFor(() -> saved[0]);
-        TestOrders.bagWith(2); // one line of two: the heart asks for the meal's name
+        TestOrders.bagWith(1); // one item: the heart asks for the meal's name, and its pages show the item's picture
         BagActivity bag = Robolectric.buildActivity(BagActivity.class).setup().get();
         TestSession.waitFor(() -> { // the bag's toolbar carries the heart, in sight
             View heart = bag.findViewById(R.id.favorite);
@@ -69,7 +72,7 @@ public class AccountFavoritesFragmentTest {
         });
         RecyclerView meals = activity.findViewById(R.id.favorite_locations_recycler_view);
         TextView name = meals.getChildAt(0).findViewById(R.id.account_favorite_meal_name_text_view);
-        assertEquals(activity.getString(R.string.favorite_meal_title, "My lunch", 2), name.getText().toString()); // the meal of two
+        assertEquals("My lunch", name.getText().toString());
         assertTrue(TestSession.inSight(name));
 
         activity.findViewById(R.id.favorites_location_button).performClick();
@@ -80,5 +83,17 @@ public class AccountFavoritesFragmentTest {
         RecyclerView list = activity.findViewById(R.id.location_list_locations_recycler_view);
         TextView address = list.getChildAt(0).findViewById(R.id.favorite_location_address_text_view);
         assertTrue(address.getText().toString(), address.getText().toString().contains("8 River Road"));
+
+        Activity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get(); // the menu's Favorites page
+        TestSession.waitFor(() -> { // the meal's row, once its picture has loaded
+            RecyclerView rows = favorites.findViewById(R.id.favorites_recycler_view);
+            return rows != null && rows.getChildCount() > 0
+                    && ((ImageView) rows.getChildAt(0).findViewById(R.id.favorites_image_view)).getDrawable() instanceof BitmapDrawable;
+        });
+        TestSession.settle();
+        RecyclerView rows = favorites.findViewById(R.id.favorites_recycler_view);
+        TextView meal = rows.getChildAt(0).findViewById(R.id.favorites_name_text_view);
+        assertEquals("My lunch", meal.getText().toString());
+        assertTrue(TestSession.inSight(meal) && rows.computeVerticalScrollOffset() == 0); // in sight below the picture, no scrolling
     }
 }

@@ -11,6 +11,7 @@ package com.evretro.mobile.presentation.activity
 
 import android.content.Intent
 import android.os.Bundle
+import com.evretro.mobile.core.offer.OfferCore
 import com.evretro.mobile.core.offer.OfferManager
 import com.evretro.mobile.presentation.fragment.FreestyleBrandSelectionDialogFragment
 import com.evretro.mobile.presentation.model.Offer
@@ -44,13 +45,22 @@ class FreeItemSelectionContainer(
      */
     fun performRewardOperation() {
         val activity = activity ?: return
-        activity.dismissProgressDialog()
-        val items = if (isRewardItem) offerManager.offerRewardItems else offerManager.offerQualifyingItems
-        when {
-            items.size > 1 -> openOfferItemActivity()
-            items.size == 1 -> showSPPPage(items[0])
-            !isRewardItem -> openOfferSummary()
-        }
+        // The items are the saved reply's, looked up on the location's menu first (as LevelUpOfferEventHandler does).
+        offerManager.parseOfferItemsToMenuItems(object : OfferCore.OfferParseCallback {
+            override fun onCompletionSuccess(response: Boolean?) {
+                activity.dismissProgressDialog()
+                val items = if (isRewardItem) offerManager.offerRewardItems else offerManager.offerQualifyingItems
+                when {
+                    items.size > 1 -> openOfferItemActivity()
+                    items.size == 1 -> showSPPPage(items[0])
+                    !isRewardItem -> openOfferSummary()
+                }
+            }
+
+            override fun onCompletionFailure(failureMessage: String?) {
+                activity.dismissProgressDialog()
+            }
+        })
     }
 
     /**

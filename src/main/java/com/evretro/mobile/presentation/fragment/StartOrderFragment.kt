@@ -135,6 +135,8 @@ class StartOrderFragment :
         if ((arguments?.containsKey("offer_argument") == true) && EvretroActivity.IN_OFFER_FUNNEL) {
             mOffer = arguments?.getParcelable("offer_argument")
             mOffer?.let {
+                mOfferLayout?.visibility = View.VISIBLE
+                mTvOfferTitle?.text = it.offerTitle
                 // Only non-reward offers get the highlighted background; reward offers keep the
                 // layout's default colour.
                 if(!it.isReward){

@@ -88,6 +88,7 @@ final class MenuService {
         s.on("GET", "NutritionServices/rest/nutritionalData", this::nutrition);
         s.on("POST", "menu/offers/{}", req -> {
             JsonObject offer = st.offerByCode(req.pathArgs.get(0));
+            if (offer == null) offer = st.offer(parseLong(req.pathArgs.get(0))); // the app sends the offer's id
             if (offer == null) offer = st.unlockedReward(st.account(req.sessionToken()), req.pathArgs.get(0));
             if (offer == null) return Resp.json(200, Json.error("90", "This offer is not available."));
             JsonObject site = menuSite(String.valueOf(req.q("siteNum")));

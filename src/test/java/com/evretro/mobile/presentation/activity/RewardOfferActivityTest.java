@@ -90,6 +90,35 @@ public class RewardOfferActivityTest {
         assertEquals(bag.getCurrentShoppingBag().getSubTotal(), bag.getCurrentShoppingBag().getDiscount(), 0.001);
     }
 
+    /** Issue 58: with an order started, Free Medium Fries (FREE-X) takes the offer funnel: its items come from menu/offers, its item's
+     * page opens from the menu, and redeem puts Medium Fries in the bag with the offer, priced free. */
+    @Test
+    public void offerOfTheAppsOwnTypeGoesThroughTheFunnelToTheBag() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        ShoppingBagCore bag = TestOrders.readyBag();
+        RewardOfferActivity screen = Robolectric.buildActivity(RewardOfferActivity.class).setup().get();
+        View offers = screen.findViewById(R.id.offers_loyalty_recycler_view);
+        TestSession.waitFor(() -> find(offers, "Free Medium Fries") != null);
+        View offer = find(offers, "Free Medium Fries");
+        while (!offer.hasOnClickListeners()) offer = (View) offer.getParent();
+        offer.performClick();
+        TestSession.waitFor(() -> screen.findViewById(R.id.button_use_in_mobile_order) != null && screen.findViewById(R.id.button_use_in_mobile_order).isShown());
+        TestSession.settle();
+        screen.findViewById(R.id.button_use_in_mobile_order).performClick();
+
+        Robolectric.buildActivity(NavOrderActivity.class, TestSession.waitForStarted(NavOrderActivity.class)).setup();
+        ItemDetailBaseActivity page = Robolectric.buildActivity(ItemDetailBaseActivity.class, TestSession.waitForStarted(ItemDetailBaseActivity.class)).setup().get();
+        TestSession.settle();
+        assertEquals("Medium Fries", ((TextView) page.findViewById(R.id.item_detail_name_text_view_main)).getText().toString());
+        page.findViewById(R.id.add_button_reedem).performClick();
+        TestSession.waitFor(() -> bag.getOffer() != null && !bag.getCurrentShoppingBag().getItems().isEmpty());
+        assertEquals("Free Medium Fries", bag.getOffer().getOfferTitle());
+
+        Robolectric.buildActivity(BagActivity.class).setup();
+        TestSession.waitFor(() -> bag.getCurrentShoppingBag().getDiscount() > 0);
+        assertEquals(bag.getCurrentShoppingBag().getSubTotal(), bag.getCurrentShoppingBag().getDiscount(), 0.001);
+    }
+
     @Test
     public void offerUsedInRestaurantIsLoadedOntoTheScanCode() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");

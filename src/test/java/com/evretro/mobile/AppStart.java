@@ -685,8 +685,12 @@ public class AppStart {
         return null;
     }
 
-    /** location:<lat>,<lng>: the device is there, as the system's GPS provider reports it. */
-    private void setLocation(String latLng) {
+    /**
+     * location:<lat>,<lng>: the device is there, as the system's GPS provider reports it.
+     * If the screen is still asking for the location, the user allows it first.
+     */
+    private void setLocation(String latLng) throws Exception {
+        allowAsked(Manifest.permission.ACCESS_FINE_LOCATION, "location");
         String[] parts = latLng.split(",");
         LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -703,15 +707,7 @@ public class AppStart {
      * If the screen is still asking for the camera, the user allows it first.
      */
     private void showCamera(String text) throws Exception {
-        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
-        if (asked != null && Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA)
-                && top().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
-            top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-            say("(camera allowed)");
-            settle();
-        }
+        allowAsked(Manifest.permission.CAMERA, "camera");
         for (View root : roots()) {
             List<View> views = new ArrayList<>();
             collect(root, views);
@@ -723,6 +719,19 @@ public class AppStart {
             }
         }
         throw new IllegalStateException("no camera is open on screen");
+    }
+
+    /** If the screen on top is still asking for the permission, the user allows it in the system's dialog. */
+    private void allowAsked(String permission, String word) throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && Arrays.asList(asked.requestedPermissions).contains(permission)
+                && top().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+            top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            say("(" + word + " allowed)");
+            settle();
+        }
     }
 
     // ---- the activity manager's part ----

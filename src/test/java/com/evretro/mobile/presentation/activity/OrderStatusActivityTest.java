@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -100,6 +102,24 @@ public class OrderStatusActivityTest {
                 R.id.order_summary_delivery_order_total, R.id.order_summary_title_text_view_curbside}) {
             assertFalse(summary.getResources().getResourceEntryName(otherMode), summary.findViewById(otherMode).isShown());
         }
+    }
+
+    /** A US customer who allows location and checks in before any geofence answer gets the no-nearby dialog, which its close picture closes. */
+    @Test
+    public void checkInBeforeAGeofenceAnswerOffersAClose() throws Exception {
+        OrderStatusActivity screen = openPlacedOrder(1); // step one, under the location pre-prompt
+        DialogFragment prompt = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("OrderFakeLocationPromptDialogTag");
+        prompt.getDialog().findViewById(R.id.order_fake_location_permission_allow_button).performClick();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // allowed in the system's dialog
+        screen.findViewById(R.id.order_status_step_one_cta_button).performClick();
+        TestSession.settle();
+        DialogFragment noNearby = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("WrongLocationDialog");
+        assertTrue(noNearby.getDialog().findViewById(R.id.no_nearby_evretro_layout).isShown());
+        View close = noNearby.getDialog().findViewById(R.id.iv_close_dialog_layout);
+        assertTrue(TestSession.inSight(close));
+        close.performClick();
+        TestSession.settle();
+        assertFalse(noNearby.isAdded());
     }
 
     @Test

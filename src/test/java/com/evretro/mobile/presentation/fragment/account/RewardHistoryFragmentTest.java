@@ -47,6 +47,7 @@ public class RewardHistoryFragmentTest {
         Activity activity = openHistoryRewards();
         RecyclerView recent = activity.findViewById(R.id.rvRecentItems);
         TestSession.waitFor(() -> recent.getChildCount() > 0);
+        assertTrue(recent.getChildAt(0).getBottom() <= recent.getHeight()); // the order's row whole: the empty expiry lists take no room
         TextView total = recent.getChildAt(0).findViewById(R.id.total_text);
         assertEquals(orderTotal, total.getText().toString());
 

@@ -2,10 +2,14 @@ package com.evretro.mobile.presentation.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,14 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J25: an offer chosen on the home screen's Offers tab starts an order that carries it. */
+/** J25: an offer chosen on the home screen's Offers tab shows its expiry and its buttons, and starts an order that carries it. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferInfoFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
-    @Test
+    @Test @Config(qualifiers = "w360dp-h640dp-xxhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's phone, which draws its pictures
     public void offerFromOffersTabStartsAnOrderWithIt() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -51,6 +57,11 @@ public class OfferInfoFragmentTest {
         Offer offer = started.intent.getParcelableExtra("selected_offer");
         OfferInfoActivity info = Robolectric.buildActivity(OfferInfoActivity.class, started.intent).setup().get();
         TestSession.settle();
+        assertTrue(((TextView) info.findViewById(R.id.offer_info_expires_text_view)).getText().toString().matches(".*\\d{2}/\\d{2}/\\d{4}")); // a date, not "null"
+        ImageView picture = info.findViewById(R.id.offer_info_image_view);
+        TestSession.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable); // the offer's picture has come
+        assertTrue(TestSession.inSight(info.findViewById(R.id.offer_info_start_an_order_button))
+                && TestSession.inSight(info.findViewById(R.id.offer_info_use_at_restaurant_button)));
         info.findViewById(R.id.offer_info_start_an_order_button).performClick();
         shadowOf(home).receiveResult(started.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 

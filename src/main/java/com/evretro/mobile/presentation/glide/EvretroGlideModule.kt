@@ -7,6 +7,7 @@
 package com.evretro.mobile.presentation.glide
 
 import android.content.Context
+import android.graphics.Bitmap
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
@@ -16,6 +17,7 @@ import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.bumptech.glide.module.GlideModule
+import com.evretro.mobile.model.requests.payment.QRCodeRequest
 import java.io.InputStream
 
 @Suppress("DEPRECATION")
@@ -27,6 +29,7 @@ class EvretroGlideModule : GlideModule {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         registry.replace(GlideUrl::class.java, InputStream::class.java, EvretroImageLoader.Factory())
+        registry.append(QRCodeRequest::class.java, Bitmap::class.java, QRCodeLoader.Factory())
     }
 
     /**

@@ -1,7 +1,8 @@
 /*
  * The app's Glide module: when Glide starts it opens the image disk cache and has GlideUrl
  * requests fetched by EvretroImageDataFetcher, which sends the cached ETag / Last-Modified with
- * each request and serves an unchanged (304) image from the disk cache. Glide finds the module
+ * each request and serves an unchanged (304) image from the disk cache; QRCodeRequest images are
+ * built on the device by QRCodeLoader. Glide finds the module
  * through the manifest's meta-data entry (value "GlideModule").
  */
 package com.evretro.mobile.presentation.glide

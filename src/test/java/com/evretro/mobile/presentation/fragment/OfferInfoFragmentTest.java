@@ -46,19 +46,7 @@ public class OfferInfoFragmentTest {
 
     @Test @Config(qualifiers = "w360dp-h640dp-xxhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's phone, which draws its pictures
     public void offerFromOffersTabStartsAnOrderWithIt() throws Exception {
-        TestSession.signIn("demo@example.com", "Demo1234!");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSession.settle();
-        home.changeFragment(HomeMenuNavigationItem.Offers);
-        TestSession.settle();
-        RecyclerView grid = home.findViewById(R.id.offers_recycler);
-        TestSession.waitFor(() -> {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 4000);
-            return grid.getChildCount() > 0;
-        });
-        grid.getChildAt(0).performClick();
+        HomeActivity home = chooseFirstOffer();
 
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(OfferInfoActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -83,19 +71,7 @@ public class OfferInfoFragmentTest {
     /** J25: the offer's use-at-restaurant code shows its QR, built on the device from the offer's promo code. */
     @Test @Config(qualifiers = "w360dp-h640dp-xxhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void useAtRestaurantShowsTheOfferQrCode() throws Exception {
-        TestSession.signIn("demo@example.com", "Demo1234!");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSession.settle();
-        home.changeFragment(HomeMenuNavigationItem.Offers);
-        TestSession.settle();
-        RecyclerView grid = home.findViewById(R.id.offers_recycler);
-        TestSession.waitFor(() -> {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 4000);
-            return grid.getChildCount() > 0;
-        });
-        grid.getChildAt(0).performClick();
+        HomeActivity home = chooseFirstOffer();
         Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
         Offer offer = started.getParcelableExtra("selected_offer");
         OfferInfoActivity info = Robolectric.buildActivity(OfferInfoActivity.class, started).setup().get();
@@ -112,6 +88,24 @@ public class OfferInfoFragmentTest {
         ImageView qr = info.findViewById(R.id.offer_qr_code);
         TestSession.waitFor(() -> offer.getOfferPromoCode().equals(decode(qr.getDrawable())));
         assertEquals(offer.getOfferSubtitle(), ((TextView) info.findViewById(R.id.text_offer_qr_code_disclaimer)).getText().toString());
+    }
+
+    /** Signs the demo customer in and taps the first offer on the home screen's Offers tab. */
+    private static HomeActivity chooseFirstOffer() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSession.settle();
+        home.changeFragment(HomeMenuNavigationItem.Offers);
+        TestSession.settle();
+        RecyclerView grid = home.findViewById(R.id.offers_recycler);
+        TestSession.waitFor(() -> {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 4000);
+            return grid.getChildCount() > 0;
+        });
+        grid.getChildAt(0).performClick();
+        return home;
     }
 
     /** The text of the QR code the drawable shows, or null when it shows none. */

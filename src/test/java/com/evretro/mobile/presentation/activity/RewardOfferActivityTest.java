@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 /** J25: signed in, the rewards and offers screen lists the account's offers from the back end, unlocking a store reward spends its
  * points and lists it in my rewards, from where it opens the order screen, and an offer used in the restaurant is loaded onto the scan code that home then shows; the Rewards tab links the store and offers a member no joining. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start's phone
 public class RewardOfferActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
@@ -143,7 +145,7 @@ public class RewardOfferActivityTest {
                 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    /** The Rewards tab's link to the store has height and opens the store, where a reward unlocked and used in the restaurant shows its scan code. */
+    /** The Rewards tab's link to the store has height and opens the store, whose rewards stand whole in sight at the start's phone size, and where a reward unlocked and used in the restaurant shows its scan code. */
     @Test
     public void rewardsTabLinksTheStore() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
@@ -156,6 +158,10 @@ public class RewardOfferActivityTest {
         assertFalse(home.findViewById(R.id.let_go_button).isShown());
         home.findViewById(R.id.layout_reward_store).performClick();
         TestSession.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardsOffersFragment);
+        TestSession.waitFor(() -> find(home.findViewById(R.id.rewards_store_recycler_view), "Free Cola") != null);
+        View last = (View) find(home.findViewById(R.id.rewards_store_recycler_view), "Free Cola").getParent(); // the store's last row, unscrolled
+        Rect seen = new Rect();
+        assertTrue(last.getGlobalVisibleRect(seen) && seen.height() == last.getHeight());
         openUnlockedReward(home);
         TestSession.waitFor(() -> home.findViewById(R.id.btn_use_in_order) != null && home.findViewById(R.id.btn_use_in_order).isShown());
         TestSession.settle();

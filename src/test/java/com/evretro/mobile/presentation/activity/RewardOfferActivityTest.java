@@ -100,10 +100,7 @@ public class RewardOfferActivityTest {
         ShoppingBagCore bag = TestOrders.readyBag();
         RewardOfferActivity screen = Robolectric.buildActivity(RewardOfferActivity.class).setup().get();
         View offers = screen.findViewById(R.id.offers_loyalty_recycler_view);
-        TestSession.waitFor(() -> find(offers, "Free Medium Fries") != null);
-        View offer = find(offers, "Free Medium Fries");
-        while (!offer.hasOnClickListeners()) offer = (View) offer.getParent();
-        offer.performClick();
+        tapRow(offers, "Free Medium Fries");
         TestSession.waitFor(() -> screen.findViewById(R.id.button_use_in_mobile_order) != null && screen.findViewById(R.id.button_use_in_mobile_order).isShown());
         TestSession.settle();
         screen.findViewById(R.id.button_use_in_mobile_order).performClick();
@@ -205,19 +202,13 @@ public class RewardOfferActivityTest {
         View list = find(root, "Free Medium Fries");
         while (!(list instanceof RecyclerView)) list = (View) list.getParent();
         ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
-        TestSession.waitFor(() -> find(root, "$2 off $10") != null);
-        View item = find(root, "$2 off $10");
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        tapRow(root, "$2 off $10");
     }
 
     /** Unlocks Free Small Fries in the store (the back end spends 50 of demo's 120 points), then opens it from my rewards after "Got it". */
     static void openUnlockedReward(FragmentActivity screen) throws InterruptedException {
         View store = screen.findViewById(R.id.rewards_store_recycler_view);
-        TestSession.waitFor(() -> find(store, "Free Small Fries") != null);
-        View item = find(store, "Free Small Fries");
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        tapRow(store, "Free Small Fries");
         TestSession.waitFor(() -> dialog(screen.getSupportFragmentManager()) != null);
         View dialog = dialog(screen.getSupportFragmentManager()).requireView();
         assertTrue(TestSession.inSight(dialog.findViewById(R.id.unlock_btn_linear_layout))); // the unlock button has its room in the dialog
@@ -225,10 +216,7 @@ public class RewardOfferActivityTest {
         TestSession.waitFor(() -> dialog.findViewById(R.id.layout_unlock_reward).getVisibility() == View.VISIBLE);
         dialog.findViewById(R.id.button_got_it).performClick();
         View mine = screen.findViewById(R.id.rewards_recycler_view);
-        TestSession.waitFor(() -> find(mine, "Free Small Fries") != null);
-        View reward = find(mine, "Free Small Fries");
-        while (!reward.hasOnClickListeners()) reward = (View) reward.getParent();
-        reward.performClick();
+        tapRow(mine, "Free Small Fries");
     }
 
     static Fragment dialog(FragmentManager fm) {
@@ -238,6 +226,14 @@ public class RewardOfferActivityTest {
             if (inner != null) return inner;
         }
         return null;
+    }
+
+    /** Once the text shows under the list, taps the row that holds it (the nearest parent that takes taps). */
+    static void tapRow(View list, String text) throws InterruptedException {
+        TestSession.waitFor(() -> find(list, text) != null);
+        View row = find(list, text);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
     }
 
     static View find(View v, String text) {

@@ -73,10 +73,7 @@ public class RewardsStoreMobileOrderTest {
     private static ItemDetailBaseActivity openUnlockedSmallFries() throws InterruptedException {
         RewardOfferActivity screen = Robolectric.buildActivity(RewardOfferActivity.class).setup().get();
         View store = screen.findViewById(R.id.rewards_store_recycler_view);
-        TestSession.waitFor(() -> RewardOfferActivityTest.find(store, "Free Small Fries") != null);
-        View reward = RewardOfferActivityTest.find(store, "Free Small Fries");
-        while (!reward.hasOnClickListeners()) reward = (View) reward.getParent();
-        reward.performClick();
+        RewardOfferActivityTest.tapRow(store, "Free Small Fries");
         TestSession.waitFor(() -> RewardOfferActivityTest.dialog(screen.getSupportFragmentManager()) != null);
         View dialog = RewardOfferActivityTest.dialog(screen.getSupportFragmentManager()).requireView();
         dialog.findViewById(R.id.unlock_btn_linear_layout).performClick();

@@ -14,7 +14,7 @@ class AuthenticationQueue
 	private LinkedList<AuthenticationPostMessage> queue = new LinkedList<AuthenticationPostMessage>();
 	private Handler handler;
 	private Runnable runnable;
-	private boolean runnableStarted;
+	private volatile boolean runnableStarted;
 	
 	/**
 	 * Handler creation can fail on a thread without a looper; handler then stays null and the task
@@ -34,19 +34,26 @@ class AuthenticationQueue
 					
 					// While requests remain, the task polls again every timeout ms (500) until
 					// sending becomes possible.
-					if(queue.size() > 0)
+					synchronized(queueNotifier)
 					{
-						logMessage("Will restart task.");
-						if(handler != null)
+						if(queue.size() > 0)
 						{
-							handler.postDelayed(this, timeout);
+							logMessage("Will restart task.");
+							if(handler != null)
+							{
+								handler.postDelayed(this, timeout);
+							}
+							else
+							{
+								runnableStarted = false;
+							}
+						}
+						else
+						{
+							logMessage("All requests sent.");
+							runnableStarted = false;
 						}
 					}
-					else
-					{
-						logMessage("All requests sent.");
-						runnableStarted = false;
-					}				
 				}
 				catch(Exception e)
 				{
@@ -93,10 +100,10 @@ class AuthenticationQueue
 	{
 		logMessage("Will start task.");
 		createHandler();
-		runnable.run();
-		// This is set after run(), so if that first run empties the queue, the flag is left true
-		// and later additions won't restart the task.
+		// This is set before run(), so if that first run empties the queue, the flag is cleared
+		// and later additions restart the task.
 		runnableStarted = true;
+		runnable.run();
 	}
 
 	private void sendEnqueedRequests()

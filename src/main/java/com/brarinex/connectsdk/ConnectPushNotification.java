@@ -73,21 +73,19 @@ public class ConnectPushNotification {
   }
 
   /**
-   * Only a caller-set icon (not -1) goes through fallback: the launcher icon for the package, then
-   * a system info icon. With -1 nothing changes and -1 is returned.
+   * An unset (-1) or missing icon goes through fallback: the launcher icon for the package, then
+   * a system info icon.
    */
   public int getNotificationIcon() {
     int tentativeIcon = get_smallIcon();
-    if (tentativeIcon != -1) {
-      if (DrawableUtils.iconExists(_context, tentativeIcon)) {
-        _smallIcon = tentativeIcon;
-      } else {
-        int defaultLauncherIconFromPKName = DrawableUtils.getDefaultLauncherIconByPackageName(_context, _context.getPackageName());
-        if (defaultLauncherIconFromPKName != -1 && DrawableUtils.iconExists(_context, defaultLauncherIconFromPKName)) {
-          _smallIcon = defaultLauncherIconFromPKName;
-        } else if (DrawableUtils.iconExists(_context, android.R.drawable.ic_menu_info_details)) {
-          _smallIcon = android.R.drawable.ic_menu_info_details;
-        }
+    if (tentativeIcon != -1 && DrawableUtils.iconExists(_context, tentativeIcon)) {
+      _smallIcon = tentativeIcon;
+    } else {
+      int defaultLauncherIconFromPKName = DrawableUtils.getDefaultLauncherIconByPackageName(_context, _context.getPackageName());
+      if (defaultLauncherIconFromPKName != -1 && DrawableUtils.iconExists(_context, defaultLauncherIconFromPKName)) {
+        _smallIcon = defaultLauncherIconFromPKName;
+      } else if (DrawableUtils.iconExists(_context, android.R.drawable.ic_menu_info_details)) {
+        _smallIcon = android.R.drawable.ic_menu_info_details;
       }
     }
 

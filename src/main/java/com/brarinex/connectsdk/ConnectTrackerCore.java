@@ -643,7 +643,7 @@ class ConnectTrackerCore implements LocationResult {
 
         // The "sentTokenToServer" flag is set once the send is started, not when the server
         // confirms it.
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(_context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(_applicationContext).edit();
 		editor.putBoolean("sentTokenToServer", true).apply();
 	}
 
@@ -693,7 +693,8 @@ class ConnectTrackerCore implements LocationResult {
 	 * sends the event.
 	 */
 	public void trackEvent(final String name, final String transactionId, final Pair<String, String> extraParam) {
-		final boolean trackedEventFinal = _hasInitialized ? adjustHelper.trackAdjustEvent(name, transactionId) : false;
+		final boolean initializedAtCall = _hasInitialized;
+		final boolean trackedEventFinal = initializedAtCall ? adjustHelper.trackAdjustEvent(name, transactionId) : false;
 
 		getThreadPool().execute(new Runnable() {
 			@Override
@@ -709,6 +710,8 @@ class ConnectTrackerCore implements LocationResult {
 						if (!_hasInitialized) {
 							LogUtils.d("Will wait for init notifier.");
 							connectDeviceInfo.initNotifier.wait();
+							trackedAfterInitAdjust = adjustHelper.trackAdjustEvent(name, transactionId);
+						} else if (!initializedAtCall) {
 							trackedAfterInitAdjust = adjustHelper.trackAdjustEvent(name, transactionId);
 						}
 					}

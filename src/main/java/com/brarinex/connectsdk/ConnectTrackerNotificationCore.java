@@ -237,7 +237,7 @@ class ConnectTrackerNotificationCore {
             // instead of a new instance being created.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             pIntent = PendingIntent
-                    .getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                    .getActivity(context, notification_id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
 
         LogUtils.i("onMessageRecieved() message_id: " + message_id);

@@ -101,6 +101,11 @@ class LocationProviderImpl extends LocationProvider {
 
                                 try {
 
+                                    // A failed task is reported by the failure listener below.
+                                    if (task.getException() != null) {
+                                        return;
+                                    }
+
                                     logD("Got last location.");
 
                                     Location result = task.getResult();
@@ -235,6 +240,8 @@ class LocationProviderImpl extends LocationProvider {
 
                 logD("Location request timeout.", true);
 
+                provider.removeLocationUpdates(locationCallback);
+
                 onGetLocationFail();
             }
         };
@@ -248,6 +255,10 @@ class LocationProviderImpl extends LocationProvider {
     private void onGetLocationFail() {
 
         setIsWaitingLocation(false);
+
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacks(timeoutRunner);
+        }
 
         getLocationResultCallback().onGetLocationFail();
     }

@@ -47,6 +47,7 @@ class NotificationRepository {
         String[] selectionArgs = { messageId };
         Cursor cursor = getDbHelper().getReadableDatabase().query(tableName, null, selection, selectionArgs, null,null,null);
         result = cursor.getCount() > 0;
+        cursor.close();
 
         getDbHelper().close();
 

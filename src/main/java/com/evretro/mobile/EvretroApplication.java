@@ -117,7 +117,7 @@ public class EvretroApplication extends Hilt_EvretroApplication implements Appli
     static Activity currentActivity;
 
     /**
-     * Incremented on resume and decremented on stop; a value above zero is read as the app being
+     * Incremented on start and decremented on stop; a value above zero is read as the app being
      * in the foreground. It is atomic so that readers on other threads see the latest count.
      */
     private final AtomicInteger mActivitiesCount = new AtomicInteger(0);
@@ -613,7 +613,7 @@ public class EvretroApplication extends Hilt_EvretroApplication implements Appli
     }
 
     /**
-     * True only after onCreate has set the instance, and only while more resumes than stops have
+     * True only after onCreate has set the instance, and only while more starts than stops have
      * been counted.
      */
     public static boolean isApplicationInForeground() {
@@ -629,13 +629,13 @@ public class EvretroApplication extends Hilt_EvretroApplication implements Appli
 
     @Override
     public void onActivityStarted(Activity activity) {
+        mActivitiesCount.getAndAdd(1);
         currentActivity=activity;
 
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        mActivitiesCount.getAndAdd(1);
         // Checked on every resume, before currentActivity is updated.
         navigateToSplashOnLocaleChange(activity);
         currentActivity=activity;
@@ -809,6 +809,7 @@ public class EvretroApplication extends Hilt_EvretroApplication implements Appli
                 });
             }
         }, 5, TimeUnit.SECONDS);
+        worker.shutdown();
     }
 
 

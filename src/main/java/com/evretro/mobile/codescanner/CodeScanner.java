@@ -125,8 +125,9 @@ public class CodeScanner {
     }
 
     private void openCamera() {
+        Camera camera = null;
         try {
-            Camera camera = mCameraId == -1 ? Camera.open() : Camera.open(mCameraId);
+            camera = mCameraId == -1 ? Camera.open() : Camera.open(mCameraId);
             if (camera == null) {
                 throw new IllegalStateException("The device has no back camera");
             }
@@ -154,6 +155,9 @@ public class CodeScanner {
             mCamera = camera;
             mScannerView.mCamera = camera;
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             ErrorCallback callback = mErrorCallback;
             if (callback != null) {
                 callback.onError(e);

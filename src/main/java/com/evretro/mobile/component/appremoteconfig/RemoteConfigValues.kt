@@ -39,10 +39,6 @@ class RemoteConfigValues : RemoteConfigKeys() {
         private const val googlePayDefaultValue = false
         private const val loyaltyMobileDefaultValue = true
         private const val shouldUseNewOnboardingFlowDefaultValue = false
-        /**
-         * This is public because RemoteUserBuilder sends it as the isGuest attribute, so that
-         * attribute is always false.
-         */
         const val isGuestDefaultValue = false
 
         /**

@@ -17,12 +17,13 @@ class RemoteUserBuilder {
         fun builder(): LDUser.Builder {
             // When no store location is selected in the shopping bag, siteNumber is sent as null.
             val shoppingBagCore = CoreConfig.shoppingBagCoreInstance()
-            return (when (CoreConfig.customerCoreInstance().isUserLoggedIn()) {
+            val isLoggedIn = CoreConfig.customerCoreInstance().isUserLoggedIn()
+            return (when (isLoggedIn) {
                 true -> createBuilderForAuthenticatedUser()
                 else -> createBuilderForNonAuthenticatedUser()
             })
                 .custom("applicationVersion", BuildConfigWrapper.getAppVersionCode())
-                .custom("isGuest", RemoteConfigValues.isGuestDefaultValue)
+                .custom("isGuest", !isLoggedIn)
                 .custom("platform", "Android")
                 .custom("siteNumber", shoppingBagCore.location?.id)
         }

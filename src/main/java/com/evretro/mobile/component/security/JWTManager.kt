@@ -56,7 +56,7 @@ class JWTManager {
                     val refreshTime =
                         (JWTUtils.getAccessTokenExpireTime - Date().time) - (3 * 60 * 1000)//Three Mins before
                     EvretroLog.Log(
-                        "Login JWT: Time Remaining To Refresh Access Token: ${refreshTime / (60 * 1000)} Min and ${refreshTime % 60f} Sec"
+                        "Login JWT: Time Remaining To Refresh Access Token: ${refreshTime / (60 * 1000)} Min and ${(refreshTime / 1000) % 60} Sec"
                     )
                     handler.postDelayed(this, refreshTime)
                 }
@@ -72,7 +72,7 @@ class JWTManager {
                     val refreshTime =
                         (JWTUtils.getAccessTokenExpireTime - Date().time) - (3 * 60 * 1000)//Three Mins before
                     EvretroLog.Log(
-                        "Login JWT: Time Remaining To Refresh Access Token: ${refreshTime / (60 * 1000)} Min and ${refreshTime % 60f} Sec"
+                        "Login JWT: Time Remaining To Refresh Access Token: ${refreshTime / (60 * 1000)} Min and ${(refreshTime / 1000) % 60} Sec"
                     )
                     handler.postDelayed(
                         this@AccessTokenObserver,
@@ -105,7 +105,7 @@ class JWTManager {
                     val refreshTime =
                         (JWTUtils.getAccessTokenExpireTime - Date().time) - (3 * 60 * 1000)//Three Mins before
                     EvretroLog.Log(
-                        "Login JWT: Time Remaining To Refresh Access Token: ${refreshTime / (60 * 1000)} Min and ${refreshTime % 60f} Sec"
+                        "Login JWT: Time Remaining To Refresh Access Token: ${refreshTime / (60 * 1000)} Min and ${(refreshTime / 1000) % 60} Sec"
                     )
                     handler.postDelayed(this, refreshTime)
                 }
@@ -136,7 +136,7 @@ class JWTManager {
                     val refreshTime =
                         JWTUtils.getIdentityTokenExpireTime - Date().time - (10 * 60 * 1000)//10 mins before
                     EvretroLog.Log(
-                        "Login JWT: Time Remaining To Refresh Identity Token: ${refreshTime / (60 * 60 * 1000)} Hrs ${refreshTime % 3600 / 60} Min and ${refreshTime % 60f} Sec"
+                        "Login JWT: Time Remaining To Refresh Identity Token: ${refreshTime / (60 * 60 * 1000)} Hrs ${(refreshTime / 1000) % 3600 / 60} Min and ${(refreshTime / 1000) % 60} Sec"
                     )
                     handler.postDelayed(this, refreshTime)
                 }
@@ -167,7 +167,7 @@ class JWTManager {
                     val refreshTime =
                         JWTUtils.getIdentityTokenExpireTime - Date().time - (10 * 60 * 1000)//10 mins before
                     EvretroLog.Log(
-                        "Login JWT: Time Remaining To Refresh Identity Token: ${refreshTime / (60 * 60 * 1000)} Hrs ${refreshTime % 3600 / 60} Min and ${refreshTime % 60f} Sec"
+                        "Login JWT: Time Remaining To Refresh Identity Token: ${refreshTime / (60 * 60 * 1000)} Hrs ${(refreshTime / 1000) % 3600 / 60} Min and ${(refreshTime / 1000) % 60} Sec"
                     )
                     handler.postDelayed(this, refreshTime)
                 }

@@ -492,6 +492,11 @@ public abstract class Stepper<T> extends LinearLayout {
                 mLeftBtn.setEnabled(!hitMin);
                 mRightBtn.setEnabled(!hitMax);
             }
+            else {
+                mLeftBtn.setEnabled(true);
+                mRightBtn.setEnabled(true);
+            }
+            mTextValue.setEnabled(true);
         }
         else {
             // When the whole stepper is disabled, hide mode hides both buttons regardless of

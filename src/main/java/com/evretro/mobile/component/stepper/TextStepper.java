@@ -84,8 +84,8 @@ public class TextStepper extends Stepper<String> {
         mTextValue.setFocusableInTouchMode(false);
         mValues = values;
         
-        // Passes false so that loading values never calls the listener. setValue still does
-        // nothing if index equals the current mIndex.
+        // Passes false so that loading values never calls the listener. setValue always refreshes
+        // the text and buttons on this path, even if index equals the current mIndex.
         setValue(index, false);
     }
 
@@ -163,9 +163,9 @@ public class TextStepper extends Stepper<String> {
     private void setValue(int index, boolean notifyListeners) {
         boolean isValueChanged = false;
 
-        // Selecting the current index does nothing: no text update, no button update and no
-        // callbacks.
-        if (mIndex != index) {
+        // Selecting the current index from a button does nothing: no text update, no button
+        // update and no callbacks. Loading values (notifyListeners false) always refreshes.
+        if (mIndex != index || !notifyListeners) {
             isValueChanged = true;
 
             String value;

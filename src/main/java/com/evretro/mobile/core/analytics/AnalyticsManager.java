@@ -984,6 +984,9 @@ public class AnalyticsManager implements AnalyticsCore, AnalyticsFulfillmentCore
     @Override
     public void trackScreenView(String screenName, String screenClass,
                                 String virtualPageTitle, String pageType) {
+        if (!mIsStarted) {
+            return;
+        }
         for (AnalyticsDataHandler dataHandler : getCurrentDataHandlers()) {
             dataHandler.trackScreenView(screenName, screenClass, virtualPageTitle, pageType);
         }

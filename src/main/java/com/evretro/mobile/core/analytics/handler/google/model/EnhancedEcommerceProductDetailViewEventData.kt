@@ -27,7 +27,7 @@ internal class EnhancedEcommerceProductDetailViewEventData(val products: ArrayLi
         data.putParcelableArrayList("items", productBundleList)
 
         listName?.let {
-            data.putString("items", it)
+            data.putString("item_list_name", it)
         }
 
         return data

@@ -67,7 +67,7 @@ object EvretroNetworkReportManager {
         crashlytics.setCustomKeys(initCustomKeys(uri, statusCode, bodyMessages, timestamp))
 
         val exception = EvretroNetworkException(
-            message = bodyMessages?.first(),
+            message = bodyMessages?.firstOrNull(),
             endpoint = uri.toString(),
             errorCode = statusCode,
             timestamp = timestamp
@@ -83,7 +83,7 @@ object EvretroNetworkReportManager {
             StackTraceElement(
                 firstRegisteredStackTraceElement?.className ?: "",
                 firstRegisteredStackTraceElement?.methodName ?: "",
-                bodyMessages?.first(),
+                bodyMessages?.firstOrNull(),
                 firstRegisteredStackTraceElement?.lineNumber ?: 0
             )
         )
@@ -143,7 +143,7 @@ object EvretroNetworkReportManager {
             .putString(QUERY, uri.query)
             .putInt(STATUS_CODE, statusCode)
             .putString(SESSION_ID, ID)
-            .putString(PRIMARY_MESSAGE, bodyMessages?.first().orEmpty())
+            .putString(PRIMARY_MESSAGE, bodyMessages?.firstOrNull().orEmpty())
             .putString(SERVICE_MESSAGES, bodyMessages.orEmpty().toString())
             .putString(TIMESTAMP, timestamp)
             .build()

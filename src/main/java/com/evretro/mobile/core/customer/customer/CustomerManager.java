@@ -1762,7 +1762,7 @@ public class CustomerManager implements CustomerCore {
 
     @Override
     public void deleteProfile(final CoreBaseDisposableResponselessListener listener) {
-        // Only an Observer is passed, and any onNext counts as success without checking
+        // Only an Observer is passed, and onNext chooses success or failure from
         // isSuccessResponse. Errors report the exception message rather than server_error. The
         // listener is called without null checks, so it must be non-null.
         CustomerApiManager.deleteProfile(new Observer<BaseResponse>() {
@@ -1774,7 +1774,11 @@ public class CustomerManager implements CustomerCore {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 // Local data is not cleared here; deleteUserData performs that cleanup separately.
-                listener.onCompletionSuccess();
+                if (baseResponse.isSuccessResponse()) {
+                    listener.onCompletionSuccess();
+                } else {
+                    listener.onCompletionFailure(baseResponse.getServiceMessage());
+                }
             }
 
             @Override

@@ -317,7 +317,7 @@ public class PaymentManager implements PaymentCore {
         // list, then with the network list if it differs. With an empty or null cache, only the
         // network result is reported.
         List<Offer> localList = mPaymentPersistence.getAllOffers();
-        if (localList != null && !localList.isEmpty()) {
+        if (responseListener != null && localList != null && !localList.isEmpty()) {
             removeOffersAddedToBagFromList(isFromOfferScreen, localList, responseListener);
         }
         getOffersFromNetwork(isFromOfferScreen, localList, responseListener);

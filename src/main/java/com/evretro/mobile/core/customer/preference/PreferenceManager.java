@@ -126,6 +126,7 @@ public class PreferenceManager implements PreferenceCore {
 					// reset existing favorites then store the new favorites
 					for (EvretroLocation location : persistedLocations) {
 						location.setIsFavorite(false);
+						mLocationPersistence.updateFavoriteLocation(location);
 					}
 
 					// Every location the service returns is flagged and written one at a time, and
@@ -706,6 +707,7 @@ public class PreferenceManager implements PreferenceCore {
 
 				if (salesItem.getModifierGroups() == null) {
 					EvretroLog.Log("PreferenceManager getModifiersForProduct null group");
+					continue;
 				}
 
 				modifierGroups = salesItem.getModifierGroups();

@@ -452,9 +452,8 @@ public class LocationManager implements LocationCore {
             boolean isDataAvailable = targetPlace.getAddress() != null
                     && targetPlace.getLatLng() != null
                     && !targetPlace.getAddress().isEmpty();
-            // If any required piece, address components included, is missing, the success branch
-            // simply ends. The listener then receives neither success nor failure for that
-            // request.
+            // If any required piece, address components included, is missing, the listener
+            // receives a failure with the generic server_error text for that request.
             if (isDataAvailable && targetPlace.getAddressComponents() != null) {
                 DeliveryAddress deliveryAddress = new DeliveryAddress();
                 deliveryAddress.setAddress(targetPlace.getAddress());
@@ -474,6 +473,8 @@ public class LocationManager implements LocationCore {
                 deliveryAddress.setAddress1(addressComponents.getAddress1());
 
                 listener.onCompletionSuccess(deliveryAddress);
+            } else {
+                listener.onCompletionFailure(getDefaultServerErrorMessage());
             }
         }).addOnFailureListener((exception) -> listener.onCompletionFailure(EvretroApplication.getInstance().getString(R.string.server_error)));
     }

@@ -233,7 +233,7 @@ open class MenuManager
     // Shared entry point for every location-based lookup. It sets the default country code from
     // the location, returns the saved menu if there is one, and otherwise starts a recommendations
     // dictionary request and the site menu request, saving and forwarding the network result. With
-    // a null location and no saved menu, no menu request is made and the callback is never called.
+    // a null location and no saved menu, no menu request is made and the callback gets a failure.
     private fun getMenu(location: EvretroLocation?, callback: MenuCore.MenuFetchCallback?) {
         // Runs before the cache check, so the default country code changes even when a saved menu
         // is returned.
@@ -256,6 +256,10 @@ open class MenuManager
         mRecommendationsCore?.getRecommendationsDictionary(location, locale, null)
 
         // now fetch site menu
+        if (location == null) {
+            callback?.onCompletionFailure(EvretroApplication.getInstance().getString(R.string.general_extreme_error_message))
+            return
+        }
         location?.let { loc ->
             mMenuNetwork?.getSiteMenuRequest(loc) { response ->
                 // no cached menu, so save and send response through completion listener.

@@ -13,6 +13,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.presentation.activity.NavOrderActivity;
 import com.evretro.mobile.presentation.activity.OrderStatusActivity;
 import com.evretro.mobile.presentation.model.bag.Order;
@@ -39,6 +40,9 @@ public class ApplicationLifecycleListenerTest {
         TestSession.signIn("demo@example.com", "Demo1234!");
         TestOrders.readyBag();
         returnOffersTheOrder(TestOrders.placeOrder(1));
+        // the bag is refilled with the order's one item and priced
+        TestSession.waitFor(() -> CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getTotal() > 0);
+        assertEquals(101, CoreConfig.shoppingBagCoreInstance().getItems().get(0).getMenuItemId());
     }
 
     /** A carry-out checked in for its pickup time still counts as placed until that time (and its buffer) has passed. */

@@ -318,11 +318,12 @@ open class ShoppingBagManager(
                 // and quantity. Lines whose index is at or past the end of bagItems are skipped,
                 // so with 5 order lines and 3 converted items only the first 3 lines are
                 // considered.
+                val bagItemsMatcher = ArrayList(bagItems)
                 for(bagItem in recentOrder.lineItems!!) {
                     if(recentOrder.lineItems!!.indexOf(bagItem) < bagItems.size) {
 
                         // The ids and quantity use !!, so a line missing any of them throws.
-                        var bagItemToAdd = getMatchingBagItem(ArrayList(bagItems), bagItem.menuItemId!!, bagItem.salesItemId!!, bagItem.quantity!!)
+                        var bagItemToAdd = getMatchingBagItem(bagItemsMatcher, bagItem.menuItemId!!, bagItem.salesItemId!!, bagItem.quantity!!)
                         if(bagItemToAdd != null) {
                             bag.items.add(bagItemToAdd)
                         } else {
@@ -350,7 +351,7 @@ open class ShoppingBagManager(
                 bagWithoutUpdatingContent.paymentType = recentOrder.paymentType
                 bagWithoutUpdatingContent.location = recentOrder.location
 
-                if (bagWithoutUpdatingContent.totalItemCount != 0 ) { // if shoppingBag.size in recent order is 0 then do not restore recent order
+                if (bag.totalItemCount != 0 ) { // if shoppingBag.size in recent order is 0 then do not restore recent order
                     for (observer in sBagObservers) {
                         observer.onRestored(bagWithoutUpdatingContent)
                         observer.onUpdating()

@@ -161,12 +161,16 @@ class TaxAndTotalListener(private val manager: ShoppingBagManager, private val b
                 // any item in the bag
                 if (bagItem == null) {
                     // The new item is added only when the menu callback fires, which may be after
-                    // this method has already priced and saved the bag. If the fetch fails, that
-                    // line item is simply not added.
+                    // this method has already priced and saved the bag, so the bag is saved and
+                    // announced again once it is added. If the fetch fails, that line item is
+                    // simply not added.
                     manager.mMenuCore?.getMenuItem(bag.location, lineItem.menuItemId, object : MenuCore.MenuItemFetchCallback {
                         override fun onMenuItemSuccess(menuItem: MenuItem?) {
                             val newBagItem = manager.createBagItem(menuItem, lineItem.salesItemId, lineItem.quantity, serviceOrder, false)
-                            addMissingItemInTheBag(newBagItem, lineItem)
+                            if (addMissingItemInTheBag(newBagItem, lineItem) != null) {
+                                manager.updateSavedBag(bag)
+                                manager.notifyObservers(ShoppingBagCore.BagObserver.BagStatus.UPDATED, bag)
+                            }
                         }
 
                         override fun onMenuItemFail(failureMessage: String?) {}
@@ -220,8 +224,8 @@ class TaxAndTotalListener(private val manager: ShoppingBagManager, private val b
     internal fun updateBagPrices(bagItems: List<BagItem>, serviceOrder: ServiceOrder?) {
         // Prices are applied only when the bag and the order have the same number of items, for
         // example 3 and 3; if the counts differ, this method neither reprices nor saves.
-        // serviceOrder must be non-null here.
-        if (!bagItems.isEmpty() && bagItems.size == serviceOrder!!.lineItems!!.size) {
+        // With a null serviceOrder nothing is repriced or saved.
+        if (!bagItems.isEmpty() && serviceOrder != null && bagItems.size == serviceOrder.lineItems!!.size) {
             val serviceOrderLineItems = serviceOrder.lineItems
             for (bagItem in bagItems) {
                 if (serviceOrderLineItems != null) {

@@ -90,7 +90,7 @@ public class AsyncOrderManager extends OrderManager {
     public void scheduleOrder(final ShoppingBag scheduledShoppingBag,
                               final CoreBaseResponseListener<CheckInResponse> responseListener) {
         THREAD_EXECUTOR.execute(() -> {
-            AsyncOrderManager.super.scheduleOrder(scheduledShoppingBag, responseListener);
+            AsyncOrderManager.super.scheduleOrder(scheduledShoppingBag, new CoreBaseResponseListenerWrapper<>(responseListener));
         });
     }
 
@@ -161,7 +161,7 @@ public class AsyncOrderManager extends OrderManager {
     public void updateCarryOutTime(final ShoppingBag bag,
                                    final CoreBaseResponseListener<CheckInResponse> responseListener){
         THREAD_EXECUTOR.execute(() -> {
-            AsyncOrderManager.super.updateCarryOutTime(bag, responseListener);
+            AsyncOrderManager.super.updateCarryOutTime(bag, new CoreBaseResponseListenerWrapper<>(responseListener));
         });
     }
 
@@ -169,7 +169,7 @@ public class AsyncOrderManager extends OrderManager {
     public void modifyCarryOutTime(final ModifyOrderRequest orderRequest,
                                    final CoreBaseResponseListener<ModifyOrderRequest> responseListener){
         THREAD_EXECUTOR.execute(() -> {
-            AsyncOrderManager.super.modifyCarryOutTime(orderRequest, responseListener);
+            AsyncOrderManager.super.modifyCarryOutTime(orderRequest, new CoreBaseResponseListenerWrapper<>(responseListener));
         });
     }
 

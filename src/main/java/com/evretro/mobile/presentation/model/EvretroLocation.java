@@ -3,7 +3,7 @@
  * ignored) and derives from its time strings whether the drive-thru, dining room, curbside and
  * breakfast service are open, opening soon or closing soon, along with display strings for its
  * hours. Almost every time check follows one path: a ...Locally helper places an "HH:mm:ss" string
- * on the store's current date in a fixed zone of mUtcOffset / 100 hours, and the check then
+ * on the store's current date in a fixed zone of mUtcOffset (hours and minutes), and the check then
  * compares that instant with now. Only the open/closed checks handle spans past midnight, by
  * pushing the close time one day forward. The hours formatters parse the same strings with Joda,
  * and when no usable hours exist they fall back to the application's hours_not_available resource
@@ -186,10 +186,9 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
     @SerializedName( "postal" )
     private String mPostal;
     /**
-     * Every zone-based check divides this by 100 to get whole hours, so -500 becomes -5 and -530
-     * also becomes -5, because integer division drops the remainder. A quotient outside -23..23
-     * makes DateTimeZone.forOffsetHours throw IllegalArgumentException. getCloseDateTime instead
-     * passes the undivided value to Calendar.roll as an hour count.
+     * Every zone-based check divides this by 100 to get the hours and takes the remainder as
+     * minutes, so -500 becomes -5:00 and -530 becomes -5:30. An hour quotient outside -23..23
+     * makes DateTimeZone.forOffsetHoursMinutes throw IllegalArgumentException.
      */
     @Expose
     @SerializedName( "utcOffset" )
@@ -374,6 +373,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
             // Shift the store close time by the UTC offset
             storeCurrentDateTime.roll(Calendar.HOUR_OF_DAY, (getUtcOffset() / 100 * -1));
+            storeCurrentDateTime.add(Calendar.MINUTE, getUtcOffset() % 100 * -1);
 
             // The roll above wraps the hour within 0-23 without changing the date, so 23:00 rolled
             // by +2 gives 01:00. Only hour, minute and second are then copied onto a calendar
@@ -901,8 +901,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
     @JsonIgnore
     public DateTime getDiningRoomOpenTimeLocally() {
-        // Places the wall time on the store's current date in a fixed zone of mUtcOffset / 100
-        // hours, then expresses the same instant in the device zone. Example: "22:00:00" with
+        // Places the wall time on the store's current date in a fixed zone of mUtcOffset (hours
+        // and minutes), then expresses the same instant in the device zone. Example: "22:00:00" with
         // offset -500 is 22:00 at UTC-5, which is 03:00 UTC the next day and shows as 04:00 on a
         // UTC+1 device. Null or empty input gives null; a malformed string makes LocalTime.parse
         // throw.
@@ -910,7 +910,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             LocalTime localTime = LocalTime.parse(mDiningRoomOpenTime);
             int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHours(hours))
+                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .withZone(DateTimeZone.getDefault());
             return dateTime;
@@ -927,7 +927,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             LocalTime localTime = LocalTime.parse(mCurbsideOpenTime);
             int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHours(hours))
+                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .withZone(DateTimeZone.getDefault());
             return dateTime;
@@ -944,7 +944,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             LocalTime localTime = LocalTime.parse(mDiningRoomCloseTime);
             int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHours(hours))
+                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .withZone(DateTimeZone.getDefault());
             return dateTime;
@@ -960,7 +960,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             LocalTime localTime = LocalTime.parse(mCurbsideCloseTime);
             int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHours(hours))
+                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .withZone(DateTimeZone.getDefault());
             return dateTime;
@@ -977,7 +977,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             LocalTime localTime = LocalTime.parse(getCurbsideCloseTime());
             int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHours(hours))
+                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .minusMinutes(getCurbsideSubmitBuffer())
                     .withZone(DateTimeZone.getDefault());
@@ -994,7 +994,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             LocalTime localTime = LocalTime.parse(mOpenTime);
             int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHours(hours))
+                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .withZone(DateTimeZone.getDefault());
             return dateTime;
@@ -1010,7 +1010,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             LocalTime localTime = LocalTime.parse(mCloseTime);
             int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHours(hours))
+                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .withZone(DateTimeZone.getDefault());
             return dateTime;
@@ -1025,7 +1025,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         // compare instants, so mixing store-zone and device-zone values gives consistent results.
         int hours = mUtcOffset / 100;
         currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours));
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
         DateTime diningRoomOpenTime = getDiningRoomOpenTimeLocally();
         DateTime diningRoomCloseTime = getDiningRoomCloseTimeLocally();
         if (diningRoomOpenTime != null && diningRoomCloseTime != null) {
@@ -1066,7 +1066,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             }
 
             int hours = mUtcOffset / 100;
-            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHours(hours));
+            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
             // Duration.getStandardMinutes truncates, so 60 minutes 59 seconds still counts as 60
             // and passes. The open time is always on the store's current date, so once today's
             // opening has passed this stays false until that date changes.
@@ -1093,7 +1093,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             }
 
             int hours = mUtcOffset / 100;
-            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHours(hours));
+            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
             Duration duration = new Duration(currentTime, curbsideOpenTimeLocally);
 
             // Checking If Current Time is before Opening Time & Difference is 1 hour or less.
@@ -1116,7 +1116,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             }
 
             int hours = mUtcOffset / 100;
-            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHours(hours));
+            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
             Duration duration = new Duration(currentTime, openTime);
 
             // Checking If Current Time is before Opening Time & Difference is 1 hour or less.
@@ -1146,7 +1146,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             }
 
             currentTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHours(hours));
+                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
             boolean nowIsAfterOpenTime = currentTime.isAfter(curbsideOrderOpenTime);
             boolean nowIsBeforeCloseTime = currentTime.isBefore(curbSideEndTimeWithBufferTime);
             if (nowIsAfterOpenTime && nowIsBeforeCloseTime) {
@@ -1165,7 +1165,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         DateTime currentTime;
         int hours = mUtcOffset / 100;
         currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours));
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
         // Unlike isDiningRoomOpen, a close equal to the open also enters the branch below, where
         // the isEqual test returns false at once.
         DateTime diningRoomOpenTime = getDiningRoomOpenTimeLocally();
@@ -1210,7 +1210,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             }
 
             int hours = mUtcOffset / 100;
-            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHours(hours));
+            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
             Duration duration = new Duration(currentTime, diningRoomCloseTime);
 
             // Checking If Current Time is before Closing Time & Difference is 1 hour or less.
@@ -1236,7 +1236,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             }
 
             int hours = mUtcOffset / 100;
-            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHours(hours));
+            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
             Duration duration = new Duration(currentTime, curbSideEndTimeWithBufferTime);
 
             // Checking If Current Time is before the curbside End Time & Difference is 15 minutes or less.
@@ -1260,7 +1260,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             }
 
             int hours = mUtcOffset / 100;
-            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHours(hours));
+            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
             Duration duration = new Duration(currentTime, closeTimeLocally);
 
             // Checking If Current Time is before Closing Time & Difference is 1 hour or less.
@@ -1283,7 +1283,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             int hours = mUtcOffset / 100;
             // Get the offset hours and pass to set current to locations timezone
             DateTime currentTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHours(hours));
+                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
 
             // The open/close times use an ISO format, so use joda's local time (strips TZ information).
             DateTime diningRoomOpenTime = getOpenTimeLocally();
@@ -1392,7 +1392,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
         int hours = mUtcOffset / 100;
         DateTime breakFastOpentime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakFastStartTime.getHourOfDay(), breakFastStartTime.getMinuteOfHour(), breakFastStartTime.getSecondOfMinute(), breakFastStartTime.getMillisOfSecond());
         // The open time moves back breakfastBufferTime / 2 hours, which is 1 after integer
         // division. before and after record the day of month around that step so a shift across
@@ -1404,12 +1404,12 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         // LocaleUtil.isUSRegion() is true. Example: open 06:30, close 10:30, buffer 5, US region
         // gives a window from 05:30 to 10:22; outside the US it ends at 10:25.
         DateTime breakFastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakFastEndTime.getHourOfDay(), breakFastEndTime.getMinuteOfHour(), breakFastEndTime.getSecondOfMinute(), breakFastEndTime.getMillisOfSecond())
                 .minusMinutes( mBreakfastSubmitBuffer + (LocaleUtil.isUSRegion() ? breakfastBufferTime : 0 ));
 
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours));
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
 
         // When the one-hour step crossed midnight (open 00:30 becoming 23:30 on the previous day),
         // the close time is moved one day later.
@@ -1439,7 +1439,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime breakfastendTime = LocalTime.parse(mBreakFastCloseTime);
         int hours = mUtcOffset / 100;
         DateTime breakfastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))//Usually the minutes can be other than 30 min
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
                 .withTime(breakfastendTime.getHourOfDay(), breakfastendTime.getMinuteOfHour(), breakfastendTime.getSecondOfMinute(), breakfastendTime.getMillisOfSecond());
         DateTimeFormatter dtf = DateTimeFormat.forPattern("hh:mm a");
         return breakfastClosetime.withZone(DateTimeZone.getDefault()).toString(dtf).toUpperCase().replace(".", "");//returns the breakfast end time when store contains valid breakfast end time else empty string
@@ -1458,7 +1458,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime breakfastendTime = LocalTime.parse(mBreakFastCloseTime);
         int hours = mUtcOffset / 100;
         DateTime breakfastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))//Usually the minutes can be other than 30 min
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
                 .withTime(breakfastendTime.getHourOfDay(), breakfastendTime.getMinuteOfHour(), breakfastendTime.getSecondOfMinute(), breakfastendTime.getMillisOfSecond())
                 .minusMinutes(mBreakfastSubmitBuffer);
         DateTimeFormatter dtf = DateTimeFormat.forPattern("hh:mm a");
@@ -1475,7 +1475,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime breakfastendTime = LocalTime.parse(mBreakFastCloseTime);
         int hours = mUtcOffset / 100;
         DateTime breakfastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))//Usually the minutes can be other than 30 min
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
                 .withTime(breakfastendTime.getHourOfDay(), breakfastendTime.getMinuteOfHour(), breakfastendTime.getSecondOfMinute(), breakfastendTime.getMillisOfSecond());
         DateTimeFormatter dtf = DateTimeFormat.forPattern("hh:mm a");
         return breakfastClosetime.withZone(DateTimeZone.getDefault()).toString(dtf);//returns the breakfast end time when store contains valid breakfast end time else empty string
@@ -1506,7 +1506,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime curbsideCloseTime = LocalTime.parse(getCurbsideCloseTime());
         int hours = mUtcOffset / 100;
         DateTime todayOrderEndTimeWRTStore = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))//Usually the minutes can be other than 30 min
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
                 .withTime(curbsideCloseTime.getHourOfDay(), curbsideCloseTime.getMinuteOfHour(), curbsideCloseTime.getSecondOfMinute(), curbsideCloseTime.getMillisOfSecond());
         return todayOrderEndTimeWRTStore;
     }
@@ -1520,7 +1520,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime curbsideOpenTime = LocalTime.parse(getCurbsideOpenTime());
         int hours = mUtcOffset / 100;
         DateTime todayOrderEndTimeWRTStore = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))//Usually the minutes can be other than 30 min
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
                 .withTime(curbsideOpenTime.getHourOfDay(), curbsideOpenTime.getMinuteOfHour(), curbsideOpenTime.getSecondOfMinute(), curbsideOpenTime.getMillisOfSecond());
         return todayOrderEndTimeWRTStore;
     }
@@ -1548,16 +1548,16 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
         int hours = mUtcOffset / 100;
         DateTime breakfastStartTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(startLocalTime.getHourOfDay(), startLocalTime.getMinuteOfHour(), startLocalTime.getSecondOfMinute(), startLocalTime.getMillisOfSecond());
 
         DateTime breakfastendTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))//Usually the minutes can be other than 30 min
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
                 .withTime(endLocalTime.getHourOfDay(), endLocalTime.getMinuteOfHour(), endLocalTime.getSecondOfMinute(), endLocalTime.getMillisOfSecond())
                 .minusMinutes(mBreakfastSubmitBuffer + breakfastBufferTime);
 
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours));
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
 
         boolean nowIsAfterOpenTime = currentTime.isAfter(breakfastStartTime.getMillis());
         boolean nowIsBeforeCloseTime = currentTime.isBefore(breakfastendTime.getMillis());
@@ -1613,12 +1613,12 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
         int hours = mUtcOffset / 100;
         DateTime breakfastendTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))//Usually the minutes can be other than 30 min
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
                 .withTime(endLocalTime.getHourOfDay(), endLocalTime.getMinuteOfHour(), endLocalTime.getSecondOfMinute(), endLocalTime.getMillisOfSecond());
         DateTime breakFastAlertStartTime = breakfastendTime.minusMinutes(mBreakfastSubmitBuffer + breakfastBufferTime + BREAKFAST_ORDER_ALERT_BUFFER_TIME);
         DateTime breakFastAlertEndTime = breakfastendTime.minusMinutes(mBreakfastSubmitBuffer + breakfastBufferTime );
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours));
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
 
         boolean nowIsAfterOpenTime = currentTime.isAfter(breakFastAlertStartTime.getMillis());
         boolean nowIsBeforeCloseTime = currentTime.isBefore(breakFastAlertEndTime.getMillis());
@@ -1644,13 +1644,13 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
         int hours = mUtcOffset / 100;
         DateTime breakFastOpentime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakFastStartTime.getHourOfDay(), breakFastStartTime.getMinuteOfHour(), breakFastStartTime.getSecondOfMinute(), breakFastStartTime.getMillisOfSecond());
         DateTime breakFastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakFastEndTime.getHourOfDay(), breakFastEndTime.getMinuteOfHour(), breakFastEndTime.getSecondOfMinute(), breakFastEndTime.getMillisOfSecond());
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 ;
 
         boolean nowIsAfterOpenTime = currentTime.isAfter(breakFastOpentime.getMillis());
@@ -1675,7 +1675,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime breakfastStartTime = LocalTime.parse(mBreakFastOpenTime);
         int hours = mUtcOffset / 100;
         DateTime breakfastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakfastStartTime.getHourOfDay(), breakfastStartTime.getMinuteOfHour(), breakfastStartTime.getSecondOfMinute(), breakfastStartTime.getMillisOfSecond());
         DateTimeFormatter dtf = DateTimeFormat.forPattern("hh:mm a");
         return breakfastClosetime.withZone(DateTimeZone.getDefault()).toString(dtf);
@@ -1695,17 +1695,17 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
         int hours = mUtcOffset / 100;
         DateTime preOrderStartTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakfastStartTime.getHourOfDay(), breakfastStartTime.getMinuteOfHour(), breakfastStartTime.getSecondOfMinute(), breakfastStartTime.getMillisOfSecond())
                 .minusHours(BF_START_ORDER_TIME);
 
         DateTime breakFastOpentime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakfastStartTime.getHourOfDay(), breakfastStartTime.getMinuteOfHour(), breakfastStartTime.getSecondOfMinute(), breakfastStartTime.getMillisOfSecond());
 
 
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours));
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
 
         boolean nowIsAfterOpenTime = currentTime.isAfter(preOrderStartTime.getMillis());
         boolean nowIsBeforeCloseTime = currentTime.isBefore(breakFastOpentime.getMillis());
@@ -1730,16 +1730,16 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
         int hours = mUtcOffset / 100;
         DateTime breakFastOpentime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakFastStartTime.getHourOfDay(), breakFastStartTime.getMinuteOfHour(), breakFastStartTime.getSecondOfMinute(), breakFastStartTime.getMillisOfSecond());
         int before = breakFastOpentime.getDayOfMonth();
         breakFastOpentime = breakFastOpentime.minusHours( breakfastBufferTime / 2 );
         int after = breakFastOpentime.getDayOfMonth();
         DateTime breakFastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakFastEndTime.getHourOfDay(), breakFastEndTime.getMinuteOfHour(), breakFastEndTime.getSecondOfMinute(), breakFastEndTime.getMillisOfSecond());
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours));
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
 
         breakFastClosetime = checkIfDayIsChangedAfterHourManipulation( breakFastClosetime, before, after );
 
@@ -1776,7 +1776,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
         int hours = mUtcOffset / 100;
         DateTime breakFastGetSoonTimeAlertEndTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakFastGetSoonTimeAlert.getHourOfDay(), breakFastGetSoonTimeAlert.getMinuteOfHour(), breakFastGetSoonTimeAlert.getSecondOfMinute(), breakFastGetSoonTimeAlert.getMillisOfSecond())
                 .minusMinutes(mBreakfastSubmitBuffer + breakfastBufferTime);
 
@@ -1786,11 +1786,11 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         // Rebuilds the start on the store's current date from its time of day alone, dropping any
         // date change the subtraction caused.
         DateTime breakFastGetSoonTimeAlertStartDateTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakFastGetSoonTimeAlertStartTime.getHourOfDay(), breakFastGetSoonTimeAlertStartTime.getMinuteOfHour(), breakFastGetSoonTimeAlertStartTime.getSecondOfMinute(), breakFastGetSoonTimeAlertStartTime.getMillisOfSecond());
 
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours));
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
 
         boolean nowIsAfterOpenTime = currentTime.isAfter(breakFastGetSoonTimeAlertStartDateTime.getMillis());
         boolean nowIsBeforeCloseTime = currentTime.isBefore(breakFastGetSoonTimeAlertEndTime.getMillis());
@@ -1814,14 +1814,14 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
         int hours = mUtcOffset / 100;
         DateTime breakFastOpentime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakFastStartTime.getHourOfDay(), breakFastStartTime.getMinuteOfHour(), breakFastStartTime.getSecondOfMinute(), breakFastStartTime.getMillisOfSecond());
         DateTime breakFastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 .withTime(breakFastEndTime.getHourOfDay(), breakFastEndTime.getMinuteOfHour(), breakFastEndTime.getSecondOfMinute(), breakFastEndTime.getMillisOfSecond())
                 .minusMinutes(mBreakfastSubmitBuffer + breakfastBufferTime);
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
                 ;
 
         boolean nowIsAfterOpenTime = currentTime.isAfter(breakFastOpentime.getMillis());
@@ -1843,7 +1843,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime breakfastendTime = LocalTime.parse(mBreakFastCloseTime);
         int hours = mUtcOffset / 100;
         DateTime breakfastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHours(hours))//Usually the minutes can be other than 30/00 min
+                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30/00 min
                 .withTime(breakfastendTime.getHourOfDay(), breakfastendTime.getMinuteOfHour(), breakfastendTime.getSecondOfMinute(), breakfastendTime.getMillisOfSecond())
                 .minusMinutes(5);
 

@@ -180,10 +180,10 @@ public class OrderManager implements OrderCore {
     mOrdersCheckingIn.add(order.getOrderId());
     EvretroLog.LogError(TAG + ": Checking in order: " + order.getOrderId() + " from order Manager: " + OrderManager.this);
     mOrderNetwork.checkInOrder(order, response -> {
+      // The id is released before the outcome is handled, so a later call for the same order,
+      // including a retry after a failure, sends a fresh request.
+      mOrdersCheckingIn.remove(order.getOrderId());
       if (listener != null) {
-        // The id is released before the outcome is handled, so a later call for the same order,
-        // including a retry after a failure, sends a fresh request.
-        mOrdersCheckingIn.remove(order.getOrderId());
         if (response.isSuccessResponse()) {
           EvretroLog.LogError(TAG + ": Check in success for order id: " + order.getOrderId() + " Deleting order");
           // The bag is read before clearBag wipes it in the success callback, so the offer and
@@ -848,15 +848,15 @@ public class OrderManager implements OrderCore {
 
             // For example, a check-in time of 12:00 with bufferTime 15 gives 12:15. With a
             // location utcOffset of -500 the zone is -5 hours, so at 12:10 store time the order is
-            // reported as SUBMIT and at 12:20 it stays FULFILLED. Integer division keeps whole
-            // hours only, so -530 also gives -5. A parse failure or missing data is caught and
+            // reported as SUBMIT and at 12:20 it stays FULFILLED. The last two digits are
+            // minutes, so -530 gives -5:30. A parse failure or missing data is caught and
             // leaves the status unchanged.
             try {
               DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
               DateTime scheduledCheckinTime = formatter.parseDateTime(recentOrder.getScheduledCheckIn().getCheckInTime());
               int bufferTime = recentOrder.getScheduledCheckIn().getBufferTime();
               DateTime bufferTimeStamp = scheduledCheckinTime.plusMinutes(bufferTime);
-              LocalDateTime currentDateTime = new DateTime(DateTimeZone.UTC).withZone(DateTimeZone.forOffsetHours(recentOrder.getLocation().getUtcOffset() / 100)).toLocalDateTime();
+              LocalDateTime currentDateTime = new DateTime(DateTimeZone.UTC).withZone(DateTimeZone.forOffsetMillis((recentOrder.getLocation().getUtcOffset() / 100 * 60 + recentOrder.getLocation().getUtcOffset() % 100) * 60000)).toLocalDateTime();
               LocalDateTime bufferDateTime = bufferTimeStamp.toLocalDateTime();
               if (currentDateTime.isBefore(bufferDateTime)) {
                 recentOrder.setOrderStatus(SUBMIT);
@@ -963,7 +963,7 @@ public class OrderManager implements OrderCore {
           // with contains.
           if (cachedOrders.size() != responseOrders.size()) {
             response.onCompletionSuccess(rewardHistoryResponse.getData());
-          } else if (cachedOrders.size() == responseOrders.size()) {
+          } else if (!cachedOrders.containsAll(responseOrders) || !responseOrders.containsAll(cachedOrders)) {
             //compare two lists
             for (OrderData recent : responseOrders) {
               if (!cachedOrders.contains(recent)) {
@@ -979,7 +979,7 @@ public class OrderManager implements OrderCore {
                 break;
               }
             }
-          } else if (cachedExpired.size() == expiredResponse.size()) {
+          } else if (cachedExpired.size() == expiredResponse.size() && !cachedExpired.containsAll(expiredResponse)) {
             for (ExpiringRewards.RewardPointItem responseItem : expiredResponse) {
               if (!cachedExpired.contains(responseItem)) {
                 response.onCompletionSuccess(rewardHistoryResponse.getData());
@@ -987,7 +987,7 @@ public class OrderManager implements OrderCore {
                 break;
               }
             }
-          } else if (cachedExpiringSoon.size() == expiringSoonResponse.size()) {
+          } else if (cachedExpiringSoon.size() == expiringSoonResponse.size() && !cachedExpiringSoon.containsAll(expiringSoonResponse)) {
             for (ExpiringRewards.RewardPointItem responseItem : expiringSoonResponse) {
               if (!cachedExpiringSoon.contains(responseItem)) {
                 response.onCompletionSuccess(rewardHistoryResponse.getData());
@@ -995,7 +995,7 @@ public class OrderManager implements OrderCore {
                 break;
               }
             }
-          } else {
+          } else if (cachedExpired.size() != expiredResponse.size() || cachedExpiringSoon.size() != expiringSoonResponse.size()) {
             response.onCompletionSuccess(rewardHistoryResponse.getData());
           }
         } else {
@@ -1066,7 +1066,8 @@ public class OrderManager implements OrderCore {
     ShoppingBag shoppingBag = mShoppingBagPersistence.restore();
     // Moving a SUBMIT order back to TAX_AND_TOTAL or CREATED cancels it on the server. The local
     // order is removed right away, without waiting for that response.
-    if (order.getStatus() == SUBMIT && (status == TAX_AND_TOTAL || status == CREATED)) {
+    final boolean cancelOnline = order.getStatus() == SUBMIT && (status == TAX_AND_TOTAL || status == CREATED);
+    if (cancelOnline) {
       // Cancel online.
       mOrderNetwork.cancelOrder(order, response -> {
         if (response.isSuccessResponse()) {
@@ -1097,10 +1098,12 @@ public class OrderManager implements OrderCore {
     if (status == CREATED) {
       shoppingBag.setOrderId(-2147483648L);
     }
-    // The bag restored at the start is saved back with any change, and then the listener is called
-    // synchronously.
+    // The bag restored at the start is saved back with any change. Unless a server cancel was
+    // started, whose callback answers the listener, the listener is then called synchronously.
     mShoppingBagPersistence.saveBag(shoppingBag);
-    listener.onCompletionSuccess();
+    if (!cancelOnline) {
+      listener.onCompletionSuccess();
+    }
   }
 
   /**

@@ -71,9 +71,10 @@ public class RecommendationsManager implements RecommendationsCore {
       getDictionaryFromNetwork(location, locale, callback);
     }
     else {
-      // A stored dictionary is merged into the indexes without clearing them first, so an item
-      // keeps entries from earlier dictionaries unless a later recommendation with the same upsell
-      // type replaces them.
+      // A stored dictionary replaces the indexes, so no item keeps entries from earlier
+      // dictionaries.
+      mMenuItemsMap.clear();
+      mSalesItemsMap.clear();
       processDictionaryForQuickNavigation(recommendationsDictionary);
 
       if (callback != null) {

@@ -202,9 +202,10 @@ object JWTUtils {
 
     @Throws(UnsupportedEncodingException::class)
     private fun getJson(strEncoded: String): String {
-        // Base64.DEFAULT decodes the segment, and the bytes are read as UTF-8 JSON text.
+        // URL-safe characters are mapped to the standard alphabet, so Base64.DEFAULT decodes a
+        // segment in either alphabet, and the bytes are read as UTF-8 JSON text.
         val decodedBytes =
-            Base64.decode(strEncoded, Base64.DEFAULT)
+            Base64.decode(strEncoded.replace('-', '+').replace('_', '/'), Base64.DEFAULT)
         return String(decodedBytes, StandardCharsets.UTF_8)
     }
 

@@ -45,7 +45,7 @@ object SFMCUtil {
                 } else {
                     // shared prefs
                     val sp : SharedPreferences = application.getSharedPreferences(
-                        "mcsdk_{mc_application_id}", Context.MODE_PRIVATE
+                        "mcsdk_${buildId}", Context.MODE_PRIVATE
                     )
                     if (sp.contains("cc_state")) {
                         val spEditor: SharedPreferences.Editor = sp.edit()

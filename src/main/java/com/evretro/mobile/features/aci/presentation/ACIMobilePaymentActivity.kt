@@ -170,8 +170,8 @@ class ACIMobilePaymentActivity : Hilt_ACIMobilePaymentActivity() {
     }
 
     /**
-     * super is not called, so back finishes only on the credit card screen and does nothing on any
-     * other destination.
+     * Back finishes on either start screen and pops the navigation back stack on any other
+     * destination.
      */
     override fun onBackPressed() {
         val currentDestinationID = navController.currentDestination?.id
@@ -179,6 +179,14 @@ class ACIMobilePaymentActivity : Hilt_ACIMobilePaymentActivity() {
         when (currentDestinationID) {
             R.id.mobilePaymentCreditCardFragment -> {
                 finish()
+            }
+            R.id.mobilePaymentAddFundsFragment -> {
+                finish()
+            }
+            else -> {
+                if (!navController.popBackStack()) {
+                    super.onBackPressed()
+                }
             }
         }
     }

@@ -57,12 +57,12 @@ class ACIMobilePaymentAddFundsAdapter(
     }
 
     /**
-     * The size is read before clearing, so a list of six amounts rebinds rows 0 to 5.
+     * The size is read before clearing, so a list of six amounts removes rows 0 to 5.
      */
     fun refreshCurrentList() {
         val size = fundsList.size
         fundsList.clear()
-        notifyItemRangeChanged(0, size)
+        notifyItemRangeRemoved(0, size)
     }
 
     /**
@@ -70,10 +70,12 @@ class ACIMobilePaymentAddFundsAdapter(
      * "$10", "$15" and "$20", and anything below 5 adds nothing.
      */
     fun updateCurrentList(maxBalance: Int) {
+        val start = fundsList.size
         for (i in STEP_NUMBER..maxBalance step STEP_NUMBER) {
             // The first $ is literal and the second starts the template, so 10 becomes "$10".
             fundsList.add("$$i")
         }
+        notifyItemRangeInserted(start, fundsList.size - start)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ACIMobilePaymentAddFundsViewHolder {

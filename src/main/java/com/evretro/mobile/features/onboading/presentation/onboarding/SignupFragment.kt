@@ -250,9 +250,11 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
 
     internal fun finishSocialAccountCreation(isLoyaltyAvailable: Boolean) {
         //Analytics
-        LoginEvent().run {
+        LoginEvent().apply {
             method = socialLoginType
             setCompleted()
+        }.also {
+            analyticsCore.trackEvent(it)
         }
         // The social login type is reported as the sign-up method, with the country taken from the
         // view model's user profile.

@@ -34,7 +34,7 @@ class CountrySelectionAdapter : RecyclerView.Adapter<CountrySelectionAdapter.Vie
     }
 
     fun refreshCountryList(countries: ArrayList<CountrySelection>) {
-        countryList.clear()
+        if (countryList !== countries) countryList.clear()
         addCountryList(countries)
         notifyDataSetChanged()
     }

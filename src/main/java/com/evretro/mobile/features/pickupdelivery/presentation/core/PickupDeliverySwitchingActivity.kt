@@ -189,6 +189,7 @@ class PickupDeliverySwitchingActivity : Hilt_PickupDeliverySwitchingActivity(),
             .setPositiveButton(R.string.undo_changes) { _, _ ->
                 finish()
             }
+            .setOnCancelListener { handleKeepEditing() }
             .show()
     }
 

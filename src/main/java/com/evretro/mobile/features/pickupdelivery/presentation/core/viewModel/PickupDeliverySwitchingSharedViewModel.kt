@@ -64,7 +64,7 @@ class PickupDeliverySwitchingSharedViewModel @Inject constructor(
      */
     fun updateLocation(location: EvretroLocation?) {
         location?.let {
-            selectedLocationMutable.postValue(it)
+            selectedLocationMutable.value = it
         }
         // A new location clears the previously chosen pickup method
         updatePickupMethod(null)
@@ -84,12 +84,12 @@ class PickupDeliverySwitchingSharedViewModel @Inject constructor(
     }
 
     fun updateDeliveryAddress(address: DeliveryAddress?) {
-        address?.let { selectedDeliveryAddressMutable.postValue(it) }
+        address?.let { selectedDeliveryAddressMutable.value = it }
         handleChangesConfirmationState()
     }
 
     fun updatePickupMethod(orderMode: OrderMode?) {
-        orderModeMutable.postValue(orderMode)
+        orderModeMutable.value = orderMode
         handleChangesConfirmationState()
     }
 
@@ -122,7 +122,7 @@ class PickupDeliverySwitchingSharedViewModel @Inject constructor(
         selectedDeliveryAddressMutable.value != null && selectedDeliveryAddressMutable.value != initialDeliveryAddress
 
     fun updateOrderType(orderType: OrderType) {
-        orderTypeMutable.postValue(orderType)
+        orderTypeMutable.value = orderType
         handleChangesConfirmationState()
     }
 
@@ -136,7 +136,7 @@ class PickupDeliverySwitchingSharedViewModel @Inject constructor(
     }
 
     fun updateOrderMode(orderMode: OrderMode) {
-        orderModeMutable.postValue(orderMode)
+        orderModeMutable.value = orderMode
         handleChangesConfirmationState()
     }
 

@@ -594,6 +594,7 @@ class DeliveryChooseFlowFragment : Hilt_DeliveryChooseFlowFragment(), ReplaceAdd
         if (!pickupDeliverySwitchingSharedViewModel.hasDeliveryAddressChanged()) {
             // No changes were made, so close this flow.
             activity.finish()
+            return
         }
         val deliveryAddress = deliveryFlowViewModel.deliveryAddress ?: return
         // A null addressId stops here; -1 is the separate marker for an address that is not saved

@@ -44,11 +44,12 @@ class SavedDeliveryAddressAdapter(
                 context?.let { resources?.getDimension(R.dimen.dimen_8_dp)?.toInt() } ?: 0
 
             // The four type strings are matched exactly. For any other value, only the address
-            // text set above changes on this row.
+            // text set above and the cleared bold label change on this row.
+            binding.textViewBoldAddress.text = ""
             when (item.addressType) {
                 "RECENT" -> {
-                    // Recent rows get a half-transparent icon and no inset. Their bold label is
-                    // not set here.
+                    // Recent rows get a half-transparent icon and no inset. Their bold label stays
+                    // cleared.
                     binding.imageViewIcon.setImageResource(R.drawable.ic_eta_delivery_address)
                     binding.imageViewIcon.alpha = 0.5f
                     binding.textViewAddress.setPadding(0, 0, 0, 0)

@@ -70,6 +70,7 @@ class PickUpMethodSwitcherAdapter(
             action: (orderMode: OrderMode) -> Unit
         ) {
             pickupText.text = orderMode.name
+            itemView.isEnabled = true
             setupStatus(orderMode)
             setupIcon(orderMode)
             setItemClickListener(orderMode, action)

@@ -95,6 +95,9 @@ class PickUpMethodSwitcherFragment : Hilt_PickUpMethodSwitcherFragment(), PickUp
             binding.pickupMethodSwitcherRecyclerView.adapter = pickUpMethodAdapter
         } else {
             adapterEx.updateAdapter(orderModes)
+            if (binding.pickupMethodSwitcherRecyclerView.adapter !== adapterEx) {
+                binding.pickupMethodSwitcherRecyclerView.adapter = adapterEx
+            }
         }
     }
 

@@ -194,8 +194,10 @@ class PickupChooseFlowFragment : Hilt_PickupChooseFlowFragment() {
 
     private fun startPickupOrder() {
         // With no pickup changes the activity is asked to finish.
-        if (!pickupDeliverySwitchingSharedViewModel.hasPickupChanges())
+        if (!pickupDeliverySwitchingSharedViewModel.hasPickupChanges()) {
             activity?.finish()
+            return
+        }
 
         // Check if location and order mode existed
         val selectedLocation = pickupDeliverySwitchingSharedViewModel.selectedLocationLiveData.value ?: return

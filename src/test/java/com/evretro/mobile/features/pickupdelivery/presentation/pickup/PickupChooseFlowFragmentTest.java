@@ -95,17 +95,38 @@ public class PickupChooseFlowFragmentTest {
 
     }
 
-    /** J18: on the switcher's pickup tab, the location page lays its search field, filter button and tabs out below the map, also once the field has the focus,
-     * and a restaurant found by its search is chosen with its "Order here", which the map's app bar leaves uncovered. */
+    /** J18: confirm with the bag's own pickup choice unchanged only closes the switcher; the bag is not switched (no RESULT_OK). */
     @Test
-    public void searchedRestaurantIsChosenWithOrderHere() throws InterruptedException {
+    public void unchangedPickupConfirmOnlyCloses() throws InterruptedException {
+        PickupDeliverySwitchingActivity sheet = openSwitcherFromBag();
+        TestSession.waitFor(() -> sheet.findViewById(R.id.button_confirm_changes) != null
+                && sheet.findViewById(R.id.button_confirm_changes).isEnabled());
+
+        sheet.findViewById(R.id.button_confirm_changes).performClick();
+        TestSession.waitFor(sheet::isFinishing);
+        for (int i = 0; i < 10; i++) { // the site menu a further confirm step would load has had its time
+            Thread.sleep(300);
+            TestSession.settle();
+        }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(sheet).getResultCode());
+    }
+
+    /** Signs in with a bag of one line and opens the switcher with the bag's "Change". */
+    private static PickupDeliverySwitchingActivity openSwitcherFromBag() throws InterruptedException {
         TestSession.signIn("demo@example.com", "Demo1234!");
         TestOrders.bagWith(1);
         TestSession.waitFor(RemoteConfigValues::getPickupDeliverySwitchingFromBagFlag);
         BagActivity bagScreen = Robolectric.buildActivity(BagActivity.class).setup().get();
         TestSession.settle();
         bagScreen.findViewById(R.id.intro_bold_text_view_change).performClick();
-        PickupDeliverySwitchingActivity sheet = Robolectric.buildActivity(PickupDeliverySwitchingActivity.class, shadowOf(bagScreen).getNextStartedActivityForResult().intent).setup().get();
+        return Robolectric.buildActivity(PickupDeliverySwitchingActivity.class, shadowOf(bagScreen).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** J18: on the switcher's pickup tab, the location page lays its search field, filter button and tabs out below the map, also once the field has the focus,
+     * and a restaurant found by its search is chosen with its "Order here", which the map's app bar leaves uncovered. */
+    @Test
+    public void searchedRestaurantIsChosenWithOrderHere() throws InterruptedException {
+        PickupDeliverySwitchingActivity sheet = openSwitcherFromBag();
         TestSession.settle();
         sheet.findViewById(R.id.bag_order_switcher_select_location).performClick();
         TestSession.settle();

@@ -105,6 +105,8 @@ class LocationsAdapter(
                     item.currentHoursFormattedNew
                 binding.textViewLocationOpenTime
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                binding.locationTiming.setVisibility(false)
+                binding.textViewLocationOpenTime.setOnClickListener(null)
             } else {
                 // Expansion is tracked by position, not on the item.
                 val expanded: Boolean = isExpanded(layoutPosition)

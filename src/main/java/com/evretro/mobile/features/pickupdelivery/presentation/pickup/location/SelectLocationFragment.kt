@@ -95,6 +95,8 @@ class SelectLocationFragment : Hilt_SelectLocationFragment(), LocationsAdapter.L
 
     private var map: GoogleMap? = null
 
+    private var mapSavedState: Bundle? = null
+
     /**
      * The marker currently drawn red, kept so the next click can turn it back to black.
      */
@@ -104,6 +106,7 @@ class SelectLocationFragment : Hilt_SelectLocationFragment(), LocationsAdapter.L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mapSavedState = savedInstanceState
         mAnalyticsCore = CoreConfig.buildAnalyticsCore()
     }
 
@@ -415,8 +418,8 @@ class SelectLocationFragment : Hilt_SelectLocationFragment(), LocationsAdapter.L
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            // The map is created with the fragment's arguments bundle as its saved state.
-            onCreate(arguments)
+            // The map is created with the fragment's saved instance state, if any.
+            onCreate(mapSavedState)
         }
 
         if (activity != null) {
@@ -443,6 +446,7 @@ class SelectLocationFragment : Hilt_SelectLocationFragment(), LocationsAdapter.L
             mapView?.setPadding(0, 0, 0, 0)
             map?.clear()
             map?.setOnMarkerClickListener(this)
+            handleViewPagerLocation()
 
             map?.isMyLocationEnabled = false
             map?.uiSettings?.isMyLocationButtonEnabled = false
@@ -558,6 +562,16 @@ class SelectLocationFragment : Hilt_SelectLocationFragment(), LocationsAdapter.L
 
     private fun isFavoriteTabSelected(): Boolean {
         return binding.tabLayoutLocations.selectedTabPosition == FAV_TAB_INDEX
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mapView?.onStart()
+    }
+
+    override fun onStop() {
+        mapView?.onStop()
+        super.onStop()
     }
 
     override fun onResume() {

@@ -175,13 +175,13 @@ class SelectLocationViewModel @Inject constructor (private val customerCore: Cus
 
     fun handleNearbyLocations(data: List<EvretroLocation>) {
         // Reads the favorites value directly, so a favorites post from handleFavoriteLocations
-        // that has not been applied yet is not seen, and the nearby list passes through
-        // unfiltered.
+        // that has not been applied yet is not seen, and the nearby list is then only filtered
+        // by the signed-in user's country (a guest's list passes through).
         val favoriteLocations = _favoriteLocationsLiveData.value ?: emptyList()
         val filteredNearbyLocations = if (favoriteLocations.isNotEmpty()) {
             getFilteredNearbyLocations(data, favoriteLocations)
         } else {
-            data
+            customerCore.retrieveCurrentUser()?.let { user -> data.filter { it.country == user.country } } ?: data
         }
         _nearbyLocationsLiveData.value = filteredNearbyLocations
     }

@@ -132,14 +132,14 @@ public class BaseResponse implements Parcelable {
     public boolean isSuccessResponse() {
         boolean successResponse = SERVICE_STATUS_SUCCESS.equals(mServiceStatus);
 
-        if(this.getServiceStatus().contentEquals(ERROR_FORCE_UPGRADE)){
+        if(ERROR_FORCE_UPGRADE.equals(this.getServiceStatus())){
                 if(this.getUpgradeUrl() != null && this.getUpgradeUrl().length() > 0){
                     NetworkUtil.doForceUpgrade(this.getUpgradeUrl());
 
                     successResponse = false;
                 }
-        }else if(mServiceStatus.equals(ERROR_INVALID_TOKEN) || mServiceStatus.equals(ERROR_EXPIRED_TOKEN)
-                || mServiceStatus.equals(ERROR_JWT_EXPIRED_401) || mServiceStatus.equals(ERROR_JWT_EXPIRED_403)) {
+        }else if(ERROR_INVALID_TOKEN.equals(mServiceStatus) || ERROR_EXPIRED_TOKEN.equals(mServiceStatus)
+                || ERROR_JWT_EXPIRED_401.equals(mServiceStatus) || ERROR_JWT_EXPIRED_403.equals(mServiceStatus)) {
             successResponse = false;
             NetworkUtil.doLogoutAndStartLoginScreen();
         }

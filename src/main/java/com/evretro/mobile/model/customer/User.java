@@ -243,8 +243,7 @@ public class User implements Parcelable {
   }
 
   /**
-   * Equality is decided by comparing hashCode, so it covers exactly the fields that hashCode
-   * lists.
+   * Equality compares, field by field, exactly the fields that hashCode lists.
    */
   @Override
   public boolean equals(Object obj) {
@@ -252,7 +251,21 @@ public class User implements Parcelable {
       return false;
     }
     User otherUser = (User) obj;
-    return this.hashCode() == otherUser.hashCode();
+    return Objects.equals(mEmail, otherUser.mEmail) && Objects.equals(mFirstName, otherUser.mFirstName)
+            && Objects.equals(mLastName, otherUser.mLastName) && Objects.equals(birthday, otherUser.birthday)
+            && Objects.equals(mLanguage, otherUser.mLanguage) && Objects.equals(mCountry, otherUser.mCountry)
+            && Objects.equals(mCurrency, otherUser.mCurrency) && Objects.equals(mVendorId, otherUser.mVendorId)
+            && mHasLoyalty == otherUser.mHasLoyalty && mIsLoyaltyProfile == otherUser.mIsLoyaltyProfile
+            && mHasLoyaltyCard == otherUser.mHasLoyaltyCard
+            && Objects.equals(mLoyaltyPhoneNum, otherUser.mLoyaltyPhoneNum)
+            && Objects.equals(mLoyaltyCardNum, otherUser.mLoyaltyCardNum)
+            && mHasPasscode == otherUser.mHasPasscode && mHasPassword == otherUser.mHasPassword
+            && Objects.equals(mPostal, otherUser.mPostal)
+            && Objects.equals(mStoredCreditCardType, otherUser.mStoredCreditCardType)
+            && Objects.equals(mStoredCreditCardNumber, otherUser.mStoredCreditCardNumber)
+            && Objects.equals(mDigitalAccountBalance, otherUser.mDigitalAccountBalance)
+            && Objects.equals(mSalesForceContactId, otherUser.mSalesForceContactId)
+            && Objects.equals(termsCondition, otherUser.termsCondition);
   }
 
   public String getSalesForceContactId() {
@@ -371,11 +384,11 @@ public class User implements Parcelable {
     // Only Boolean.TRUE writes 1, so both null and FALSE read back as false.
     dest.writeByte((byte) (Boolean.TRUE.equals(termsCondition) ? 1 : 0));
     dest.writeInt(loginType);
+    dest.writeByte((byte) (mHasLoyalty2020 ? 1 : 0));
   }
 
   /**
-   * Reads fields in exactly the order writeToParcel wrote them. Field initializers run first, so
-   * mHasLoyalty2020, which is not in the parcel, stays false.
+   * Reads fields in exactly the order writeToParcel wrote them.
    */
   protected User(Parcel in) {
     mEmail = in.readString();
@@ -410,6 +423,7 @@ public class User implements Parcelable {
     // termsCondition always comes back as a non-null Boolean, even if it was null before writing.
     termsCondition = in.readByte() != 0;
     loginType = in.readInt();
+    mHasLoyalty2020 = in.readByte() != 0;
   }
 
   /**

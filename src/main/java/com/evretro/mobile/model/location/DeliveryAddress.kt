@@ -60,11 +60,16 @@ class DeliveryAddress(
     }
 
     /**
-     * Two objects count as equal when both are DeliveryAddress and their hashes match, so equals
-     * stays consistent with hashCode.
+     * Two objects count as equal when both are DeliveryAddress and all twelve fields match, so
+     * equals stays consistent with hashCode.
      */
     override fun equals(other: Any?): Boolean {
-        return (other is DeliveryAddress) && (this.hashCode() == other.hashCode())
+        return (other is DeliveryAddress) && address == other.address &&
+                address1 == other.address1 && apartmentNumber == other.apartmentNumber &&
+                city == other.city && state == other.state && postal == other.postal &&
+                country == other.country && latitude == other.latitude &&
+                longitude == other.longitude && addressId == other.addressId &&
+                addressType == other.addressType && ID == other.ID
     }
 
     /**
@@ -78,13 +83,13 @@ class DeliveryAddress(
             builder.append(address1)
         }
         if (!city.isNullOrEmpty()) {
-            builder.append(", ").append(city)
+            builder.append(if (builder.isEmpty()) "" else ", ").append(city)
         }
         if (!state.isNullOrEmpty()) {
-            builder.append(", ").append(state)
+            builder.append(if (builder.isEmpty()) "" else ", ").append(state)
         }
         if (!postal.isNullOrEmpty()) {
-            builder.append(", ").append(postal)
+            builder.append(if (builder.isEmpty()) "" else ", ").append(postal)
         }
         return builder.toString()
     }

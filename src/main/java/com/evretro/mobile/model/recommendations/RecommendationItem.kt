@@ -17,12 +17,12 @@ class RecommendationItem(
     override fun hashCode(): Int = Objects.hash(menuItemId, salesItemId)
 
     /**
-     * Equality is decided by comparing the two hashes, not the ids themselves. Anything that is
+     * Equality is decided by comparing menuItemId and salesItemId. Anything that is
      * not a RecommendationItem, including null, is unequal.
      */
     override fun equals(other: Any?): Boolean {
         if (other is RecommendationItem) {
-            return other.hashCode() == hashCode()
+            return other.menuItemId == menuItemId && other.salesItemId == salesItemId
         } else {
             return false
         }

@@ -16,6 +16,7 @@ public class HttpCacheControl {
             String token = directive.trim();
             if (token.equalsIgnoreCase("no-cache") || token.equalsIgnoreCase("no-store")) {
                 cacheControl.mMaxAge = 0;
+                break;
             } else if (token.toLowerCase().startsWith("max-age=")) {
                 try {
                     cacheControl.mMaxAge = Integer.parseInt(token.substring("max-age=".length()).trim());

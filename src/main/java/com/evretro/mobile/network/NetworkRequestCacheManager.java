@@ -110,6 +110,7 @@ public class NetworkRequestCacheManager {
       } catch (IOException e) {
         e.printStackTrace();
       }
+      sInMemoryCache.remove(request.getCacheKey());
     }
   }
 
@@ -117,7 +118,7 @@ public class NetworkRequestCacheManager {
     String cacheKey = request.getCacheKey();
     // A live in-memory copy is returned without touching the disk; only a miss or a cleared
     // reference leads to reading the file.
-    NetworkResponse cachedResponse = getInMemoryCache(cacheKey);
+    NetworkResponse cachedResponse = cacheKey != null ? getInMemoryCache(cacheKey) : null;
     if (cacheKey != null && cachedResponse == null) {
       File cacheDir = mContext.getCacheDir();
       File cacheFile = new File(cacheDir, cacheKey);

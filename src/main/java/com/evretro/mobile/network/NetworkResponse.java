@@ -208,7 +208,7 @@ public class NetworkResponse<T> implements Serializable {
     if (response.getErrorCode() == 31
         && data.has(SERVICE_UPGRADE_JSON_KEY)) {
       try {
-        response.setData(mapper.readValue(data.get(SERVICE_UPGRADE_JSON_KEY).asText(), String.class));
+        response.setData(mapper.readValue(data.get(SERVICE_UPGRADE_JSON_KEY).traverse(), String.class));
       } catch (IOException e) {
         e.printStackTrace();
       }

@@ -11,6 +11,7 @@ package com.evretro.mobile.network.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.evretro.mobile.model.customer.RewardHistory;
 import com.evretro.mobile.model.location.DeliveryAddress;
 import com.evretro.mobile.model.location.DeliveryEstimate;
@@ -138,6 +139,11 @@ public class OrderData implements Serializable {
     }
 
     public void setOrderId(int orderId) {
+        this.orderId = orderId;
+    }
+
+    @JsonProperty("orderId")
+    public void setOrderId(long orderId) {
         this.orderId = orderId;
     }
 

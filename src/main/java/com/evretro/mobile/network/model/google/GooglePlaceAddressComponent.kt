@@ -51,12 +51,11 @@ class GooglePlaceAddressComponent {
     override fun hashCode(): Int = Objects.hash(shortName, longName, mTypes)
 
     /**
-     * Two components count as equal when their hash codes over shortName, longName and the types
-     * list match.
+     * Two components count as equal when their shortName, longName and the types list match.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is GooglePlaceAddressComponent) {
-            hashCode() == other.hashCode()
+            shortName == other.shortName && longName == other.longName && mTypes == other.mTypes
         } else false
     }
 

@@ -54,7 +54,7 @@ class ServiceMenuItem : Serializable {
     var salesItemIds: List<Int>?
         get() {
             // Delegate to ServiceSalesGroups, if available
-            return salesGroups?.let {
+            return salesGroups?.takeIf { it.isNotEmpty() }?.let {
                 mutableListOf<Int>().apply {
                     it.forEach { salesGroup ->
                         addAll(salesGroup.salesItemIds!!)
@@ -64,7 +64,7 @@ class ServiceMenuItem : Serializable {
         }
         set(value) {
             // Writes only the backing list, which stays hidden by the getter while salesGroups is
-            // non-null.
+            // non-empty.
             mSalesItemIds = value
         }
 

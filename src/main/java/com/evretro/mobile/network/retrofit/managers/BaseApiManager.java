@@ -198,6 +198,7 @@ public class BaseApiManager {
 
             @Override
             public void onCompletionFailure(String failureMessage) {
+                callback.onCompletionFailure(failureMessage);
             }
         });
     }

@@ -41,7 +41,8 @@ class CampaignApiManager : BaseApiManager() {
             val apis = getRetrofitForUrlWithNwCaching(ENDPOINT).create(CampaignApis::class.java)
             val queryMap = getBaseQueryMap()
             val call: Observable<CampaignResponse> = when (type) {
-                HomeCampaignType.HOME_CX_GUEST -> apis.getHomeCxGuestCampaign(queryMap)
+                HomeCampaignType.HOME_CX_GUEST ->
+                    if (breakfast) apis.getHomeCxBreakfastGuestCampaign(queryMap) else apis.getHomeCxGuestCampaign(queryMap)
                 HomeCampaignType.BREAKFAST_HOME_CX_GUEST -> apis.getHomeCxBreakfastGuestCampaign(queryMap)
                 HomeCampaignType.BREAKFAST_HOME_CX -> apis.getHomeCxBreakfastCampaign(queryMap)
                 HomeCampaignType.REWARDS ->

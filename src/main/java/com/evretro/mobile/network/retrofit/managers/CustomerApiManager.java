@@ -183,10 +183,13 @@ public class CustomerApiManager extends BaseApiManager {
                                 .subscribe(userProfileWrapperObserver);
                     }
 
-                    // When no Retrofit instance is obtained, nothing is built or sent and neither
-                    // the consumer nor the observer is called; the error message is not used.
+                    // When no Retrofit instance is obtained, nothing is built or sent and the
+                    // consumer is not called; the observer receives the error message as an error.
                     @Override
                     public void onCompletionFailure(final String errorMessage) {
+                        Observable.<UserProfileWrapper>error(new Exception(errorMessage))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(userProfileWrapperObserver);
                     }
                 });
     }
@@ -287,10 +290,13 @@ public class CustomerApiManager extends BaseApiManager {
                         }
                     }
 
-                    // As in createProfile, a failure to get the Retrofit instance is not passed on
-                    // to either callback.
+                    // As in createProfile, a failure to get the Retrofit instance is passed to the
+                    // observer as an error.
                     @Override
                     public void onCompletionFailure(final String errorMessage) {
+                        Observable.<UserProfileWrapper>error(new Exception(errorMessage))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(userProfileWrapperObserver);
                     }
                 });
     }
@@ -362,13 +368,16 @@ public class CustomerApiManager extends BaseApiManager {
 
                     @Override
                     public void onCompletionFailure(final String errorMessage) {
+                        Observable.<UserProfileWrapper>error(new Exception(errorMessage))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(userProfileWrapperObserver);
                     }
                 });
     }
 
     /**
      * Facebook login with the provider token carried in authToken. It is the only login method
-     * whose Retrofit-setup failure is reported anywhere.
+     * whose Retrofit-setup failure is reported to analytics.
      */
     public static void loginWithFacebook(final String authToken,
             final Consumer<UserProfileWrapper> userProfileWrapperConsumer,
@@ -400,8 +409,8 @@ public class CustomerApiManager extends BaseApiManager {
     }
 
     /**
-     * Identical to loginWithFacebook apart from the endpoint; a Retrofit-setup failure is not
-     * reported.
+     * Identical to loginWithFacebook apart from the endpoint; a Retrofit-setup failure is passed
+     * to the observer as an error.
      */
     public static void loginWithGoogle(final String authToken,
             final Consumer<UserProfileWrapper> userProfileWrapperConsumer,
@@ -422,6 +431,9 @@ public class CustomerApiManager extends BaseApiManager {
 
                     @Override
                     public void onCompletionFailure(final String errorMessage) {
+                        Observable.<UserProfileWrapper>error(new Exception(errorMessage))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(userProfileWrapperObserver);
                     }
                 });
     }
@@ -449,6 +461,9 @@ public class CustomerApiManager extends BaseApiManager {
 
                     @Override
                     public void onCompletionFailure(final String errorMessage) {
+                        Observable.<UserProfileWrapper>error(new Exception(errorMessage))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(userProfileWrapperObserver);
                     }
                 });
     }

@@ -25,6 +25,7 @@ import com.evretro.mobile.network.retrofit.apis.LocationApis
 import com.evretro.mobile.presentation.model.bag.ShoppingBag
 import com.evretro.mobile.presentation.model.menu.Menu
 
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -231,9 +232,12 @@ class LocationApiManager : BaseApiManager() {
                                     ?.subscribe(userAddressDataObserver)
                         }
 
-                        // A failure to obtain Retrofit is ignored here, so the Consumer and
-                        // Observer receive no event of any kind in that case.
+                        // A failure to obtain Retrofit reaches the Observer as an error; the
+                        // Consumer is not called.
                         override fun onCompletionFailure(failureMessage: String?) {
+                            Observable.error<DeliveryAddressResponse>(Exception(failureMessage))
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(userAddressDataObserver)
                         }
                     })
         }
@@ -270,9 +274,12 @@ class LocationApiManager : BaseApiManager() {
                                     ?.subscribe(userAddressDataObserver)
                         }
 
-                        // As with the fetch, a failure to get Retrofit invokes neither callback
-                        // and leaves the address's id unchanged.
+                        // As with the fetch, a failure to get Retrofit reaches the Observer as an
+                        // error and leaves the address's id unchanged.
                         override fun onCompletionFailure(failureMessage: String?) {
+                            Observable.error<DeliveryAddressResponse>(Exception(failureMessage))
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(userAddressDataObserver)
                         }
 
                     })
@@ -312,10 +319,12 @@ class LocationApiManager : BaseApiManager() {
                                     ?.subscribe(userAddressDataObserver)
                         }
 
-                        // Empty, so a failure to obtain Retrofit produces no callback and leaves
+                        // A failure to obtain Retrofit reaches the Observer as an error and leaves
                         // the address untouched.
                         override fun onCompletionFailure(failureMessage: String?) {
-
+                            Observable.error<DeliveryAddressResponse>(Exception(failureMessage))
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(userAddressDataObserver)
                         }
                     })
         }
@@ -354,10 +363,12 @@ class LocationApiManager : BaseApiManager() {
                                     ?.subscribe(userAddressDataObserver)
                         }
 
-                        // As in the other address calls, a failure here is silent, and the caller
-                        // gets no callback.
+                        // As in the other address calls, a failure here reaches the Observer as an
+                        // error.
                         override fun onCompletionFailure(failureMessage: String?) {
-
+                            Observable.error<DeliveryAddressResponse>(Exception(failureMessage))
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(userAddressDataObserver)
                         }
                     })
         }

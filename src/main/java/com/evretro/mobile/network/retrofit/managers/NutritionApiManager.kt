@@ -44,7 +44,7 @@ class NutritionApiManager : BaseApiManager() {
             // Without an observer nothing subscribes, so no request is sent and the consumer is
             // never called.
             nutritionDataWrapperObserver?.let {
-                observable.subscribeOn(Schedulers.io()).doOnNext(nutritionDataWrapperConsumer).observeOn(AndroidSchedulers.mainThread()).subscribe(nutritionDataWrapperObserver)
+                observable.subscribeOn(Schedulers.io()).doOnNext { data -> nutritionDataWrapperConsumer?.accept(data) }.observeOn(AndroidSchedulers.mainThread()).subscribe(nutritionDataWrapperObserver)
             }
         }
 

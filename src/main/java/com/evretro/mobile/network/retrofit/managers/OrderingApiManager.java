@@ -247,7 +247,9 @@ public class OrderingApiManager extends BaseApiManager {
 
                 @Override
                 public void onCompletionFailure(String failureMessage) {
-
+                    Observable.<SubmitOrderResponse>error(new Exception(failureMessage))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(orderResponseObserver);
                 }
             });
         }

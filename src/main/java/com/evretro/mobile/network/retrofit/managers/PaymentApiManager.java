@@ -113,10 +113,13 @@ public class PaymentApiManager extends BaseApiManager {
                         .subscribe(responseObserver);
             }
 
-            // A failure to obtain Retrofit is dropped here: no request is sent and neither the
-            // consumer nor the observer is called, so the caller gets no error signal.
+            // A failure to obtain Retrofit sends no request; the observer receives the error on
+            // the main thread, and the consumer is not called.
             @Override
             public void onCompletionFailure(String errorMessage) {
+                Observable.<GiftCardDataWrapper>error(new Exception(errorMessage))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(responseObserver);
             }
         });
     }

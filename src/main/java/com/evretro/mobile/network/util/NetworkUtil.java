@@ -51,8 +51,8 @@ public class NetworkUtil {
     }
 
     /**
-     * Logout runs asynchronously. Clearing cached campaigns and navigating happen only in the
-     * success callback, so on failure the user stays on the current screen and the cache is kept.
+     * Logout runs asynchronously. Clearing cached campaigns and navigating happen in the success
+     * callback; a failure is logged and then handled the same way, so the user still leaves.
      */
     public static void doLogoutAndStartLoginScreen() {
         CoreConfig.customerCoreInstance().logout(false, new CoreBaseDisposableResponselessListener() {
@@ -76,7 +76,9 @@ public class NetworkUtil {
 
             @Override
             public void onCompletionFailure(String errorMessage) {
-                // Do nothing for now
+                EvretroLog.LogWarning("NetworkUtil: logout failed: " + errorMessage);
+                // The session cannot be used either way, so still return to onboarding
+                onCompletionSuccess();
             }
 
             @Override

@@ -372,7 +372,7 @@ public class NetworkProcessor {
     /**
      * A request is sent at once when no token is stored (length 0) or the stored one is still
      * valid. Otherwise renewal runs first and the request is queued from its success callback. If
-     * renewal fails, the request is never queued and the listener is not called.
+     * renewal fails, the request is never queued and an error is delivered to its error listener.
      */
     private void checkAccessTokenAndAdd(JacksonRequest<NetworkResponse> jacksonRequest) {
         if(JWTUtils.INSTANCE.getAccessToken().length() == 0 || !JWTUtils.INSTANCE.isAccessJWTExpired()){
@@ -388,7 +388,9 @@ public class NetworkProcessor {
                 }
 
                 @Override
-                public void onCompletionFailure(String reason) { }
+                public void onCompletionFailure(String reason) {
+                    jacksonRequest.deliverError(new AuthFailureError(reason));
+                }
             });
         }
     }

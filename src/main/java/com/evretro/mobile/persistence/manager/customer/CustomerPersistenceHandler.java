@@ -56,7 +56,8 @@ public class CustomerPersistenceHandler implements CustomerPersistence {
         }
         // A user with a null or empty vendor id stays cached but is reported as null, and
         // isUserLoggedIn depends on that.
-        return TextUtils.isEmpty(sUser.get().getVendorId()) ? null : sUser.get();
+        User user = sUser.get();
+        return user == null || TextUtils.isEmpty(user.getVendorId()) ? null : user;
     }
 
     @Override

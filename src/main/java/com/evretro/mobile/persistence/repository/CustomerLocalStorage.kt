@@ -278,7 +278,7 @@ class CustomerLocalStorage : CustomerRepository {
             EvretroLog.LogError("Fingerprint Encryption: Failed to decrypt the data with the generated key.${e.message}")
         }
 
-        return decryptedPass!!
+        return decryptedPass ?: ""
     }
 
     override fun isContactIdUpdated(): Boolean =

@@ -139,7 +139,7 @@ class DatabaseHelper
         // Stops at the first failed delete
         for (favorite in getAllFavoriteLocations()) {
             if (!deleteFavoriteLocation(favorite)) {
-                break
+                return false
             }
         }
         return true

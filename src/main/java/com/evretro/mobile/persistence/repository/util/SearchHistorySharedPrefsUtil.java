@@ -68,7 +68,9 @@ public class SearchHistorySharedPrefsUtil implements Disposable {
             addSearchItem(newSearch);
             return;
         }
-        remove(newSearch);
+        if (!earlierSearch.equalsIgnoreCase(newSearch)) {
+            remove(newSearch);
+        }
         index = indexOf(earlierSearch);
         mHistory.set(index, newSearch);
         store();
@@ -95,7 +97,7 @@ public class SearchHistorySharedPrefsUtil implements Disposable {
     private void store() {
         final String json = new Gson().toJson(mHistory);
         mPendingWrites.add(Completable.fromAction(() -> preferences().edit().putString(KEY_HISTORY, json).commit())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .subscribe());
     }
 

@@ -2,7 +2,7 @@
  * Shows the confirmation screen after sign-up. It greets the new user by the first name from the
  * launching intent's UserProfile, lets them close the screen or jump to the offers section of the
  * home screen, and offers a switch to turn on biometric login. Turning the switch on checks
- * BIOMETRIC_WEAK availability and then runs a BioMetricUtil encrypted prompt. The prompt reports
+ * BIOMETRIC_STRONG availability and then runs a BioMetricUtil encrypted prompt. The prompt reports
  * back through onFingerprintSuccess or onFingerprintCancel, and a success stores the profile's
  * login and password with the prompt's cipher. Turning the switch off, by hand or from an error or
  * cancel path, writes the shared fingerprint preference false.
@@ -125,7 +125,7 @@ public class AccountCreationSuccessActivity extends EvretroActivity implements V
     private void enrollForFingerPrintLogin() {
         //Make sure the user is enrolled
         int canAuthenticate = BiometricManager.from(getApplicationContext()).canAuthenticate(
-                BiometricManager.Authenticators.BIOMETRIC_WEAK);
+                BiometricManager.Authenticators.BIOMETRIC_STRONG);
         // Only BIOMETRIC_SUCCESS starts the prompt. This activity is passed in, and the outcome
         // comes back through the overridden fingerprint callbacks below.
         if (canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS) {
@@ -162,6 +162,10 @@ public class AccountCreationSuccessActivity extends EvretroActivity implements V
     @Override
     public void onFingerprintSuccess(BiometricPrompt.CryptoObject cryptoObject) {
         //Save the preference
+        if (mUserProfile == null) {
+            mFingerprintSwitch.setChecked(false);
+            return;
+        }
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
         // Reads the login and password from mUserProfile, so this path relies on the profile extra
@@ -185,9 +189,10 @@ public class AccountCreationSuccessActivity extends EvretroActivity implements V
 
                     @Override
                     public void onCompletionFailure(String failureMessage) {
-                        // On failure the preference is forced false and the failure message is
-                        // shown, while the switch itself stays checked.
+                        // On failure the preference is forced false, the switch is unchecked and
+                        // the failure message is shown.
                         prefs.putBoolean(getString(R.string.use_fingerprint_to_authenticate_key), false).apply();
+                        mFingerprintSwitch.setChecked(false);
                         new EvretroAlertBuilder(AccountCreationSuccessActivity.this).setTitle(R.string.whoops)
                                 .setMessage(failureMessage).setCancelable(false)
                                 .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss()).show();

@@ -187,6 +187,7 @@ public class ComboAddOnDetailActivity extends EvretroActivity {
         SalesItem selectedSalesItem = (SalesItem) intent.getSerializableExtra(INTENT_EXTRA_SALES_ITEM);
         // Arriving with a group but no item means the user has not picked anything yet;
         // mHasSelectedItem goes false so shouldShowSwap can treat the screen as a fresh choice.
+        mHasSelectedItem = true;
         if (currentSalesGroup != null && selectedSalesItem == null) {
             mHasSelectedItem = false;
             if (currentSalesGroup.getDefaultSalesItem() != null) {
@@ -378,10 +379,11 @@ public class ComboAddOnDetailActivity extends EvretroActivity {
         } else {
             mItemCaloriesTextView.setText(calorieRange);
         }
-        // An empty calorie range hides the nutrition button; nothing here shows it again, so it
-        // stays hidden until the view is recreated.
+        // An empty calorie range hides the nutrition button; a non-empty range shows it again.
         if (calorieRange == null || calorieRange.trim().isEmpty()) {
             mShowInfoButton.setVisibility(View.GONE);
+        } else {
+            mShowInfoButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -689,6 +691,7 @@ public class ComboAddOnDetailActivity extends EvretroActivity {
             return;
         }
 
+        mContinueToNextStep = false;
         Intent intent = new Intent(this, CustomizeActivity.class);
         intent.putExtra("com.evretro.mobile.locationExtra", mComboCoordinatorUtil.getCurrentLocation(mCustomerCore));
         intent.putExtra("com.evretro.mobile.salesItemExtra", salesItem);

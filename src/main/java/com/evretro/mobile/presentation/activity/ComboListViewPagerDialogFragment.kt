@@ -156,6 +156,7 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
      */
     val defaultSauceItemsProvidedByService = ArrayList<Int>()
     val defaultSauceBagItem = HashMap<Int, BagItem?>()
+    private val sizeProvidedSlots = ArrayList<Int>()
 
     private var typeOfEntree: String = ""
 
@@ -421,8 +422,8 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
             defaultItemsProvidedByService.add(position)
             defaultSauceItemsProvidedByService.add(position)
             defaultSauceBagItem[position] = bagItem
-            addDefaultCondiment(bagItem)
-        } else if (shouldAddDefaultItem(selectorCoordinator)) {
+            addDefaultCondiment(bagItem, position)
+        } else if (shouldAddDefaultItem(selectorCoordinator, position)) {
             defaultItemsProvidedByService.add(position)
         } else {
             defaultSauceItemsProvidedByService.add(position)
@@ -440,21 +441,21 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
             defaultSelector.sauceModifiers.isNotEmpty()
 
     /**
-     * shouldAddCondiments reads mSalesGroupIndexToDisplay, not the slot position being sorted.
+     * shouldAddCondiments reads the slot position being sorted.
      */
-    private fun shouldAddDefaultItem(defaultSelector: SauceSelectorCoordinator) =
-        shouldAddCondiments().not() || defaultSelector.sauceModifiers.isEmpty()
+    private fun shouldAddDefaultItem(defaultSelector: SauceSelectorCoordinator, position: Int) =
+        shouldAddCondiments(position).not() || defaultSelector.sauceModifiers.isEmpty()
 
     /**
      * Only acts when the bag item has an empty modifier list; a null bag item or null modifiers
-     * add nothing. The condiment comes from the sales item at mSalesGroupIndexToDisplay.
+     * add nothing. The condiment comes from the sales item at the given slot position.
      */
-    private fun addDefaultCondiment(bagItem: BagItem?) {
+    private fun addDefaultCondiment(bagItem: BagItem?, position: Int) {
         if (bagItem?.modifiers?.isEmpty() == true)
             mComboCoordinatorUtil?.let {
                 addDefaultCondimentToModifierInstance(
                     bagItem,
-                    it.comboMenuItem.salesItems.get(mSalesGroupIndexToDisplay)
+                    it.comboMenuItem.salesItems.get(position)
                 )
             }
     }
@@ -534,12 +535,12 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
      * selection modifier group and the sales item at the same index has no default selection
      * options; the inner return leaves the function directly.
      */
-    private fun shouldAddCondiments(): Boolean {
+    private fun shouldAddCondiments(index: Int): Boolean {
         return mComboCoordinatorUtil?.run {
-            comboMenuItem.salesGroups.get(mSalesGroupIndexToDisplay).let {
+            comboMenuItem.salesGroups.get(index).let {
                 return canAddCondiments(it) &&
                         !hasDefaultCondiments(
-                            comboMenuItem.salesItems.get(mSalesGroupIndexToDisplay)
+                            comboMenuItem.salesItems.get(index)
                         )
             }
         }
@@ -697,7 +698,7 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
                 }
 
                 arrayList.removeAt(arrayList.size - 1)
-                comboBuilderAnimationPopUpAdapter?.notifyItemChanged(arrayList.size)
+                comboBuilderAnimationPopUpAdapter?.notifyItemRemoved(arrayList.size)
             }
         }
         if (mSalesGroupIndexToDisplay < 0) {
@@ -901,6 +902,8 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
                 }
 
                 override fun onCompletionSuccess(response: MutableList<out SalesItem>?) {
+                    defaultItemsProvidedByService.removeAll(sizeProvidedSlots)
+                    sizeProvidedSlots.clear()
                     for (i in 0 until mComboCoordinatorUtil!!.comboBagItem.bagItems.size) {
                         if (!defaultItemsProvidedByService.contains(i)) {
                             mComboCoordinatorUtil!!.comboBagItem.bagItems.set(i, null)
@@ -913,7 +916,10 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
                                 it[i],
                                 i + 1
                             )
-                            defaultItemsProvidedByService.add(i + 1)
+                            if (!defaultItemsProvidedByService.contains(i + 1)) {
+                                defaultItemsProvidedByService.add(i + 1)
+                                sizeProvidedSlots.add(i + 1)
+                            }
                         }
                     }
                     updateView()

@@ -1701,6 +1701,7 @@ public class ComboSummaryActivity extends EvretroActivity implements
 
                 ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
                 scheduler.schedule(r, DELAY_IN_MS, TimeUnit.MILLISECONDS);
+                scheduler.shutdown();
             }
         }
     }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.evretro.mobile.R;
@@ -124,7 +125,7 @@ public class DeliveryDetailsActivity extends Hilt_DeliveryDetailsActivity
 
         // Runs only on a fresh start, because after recreation the FragmentManager restores the
         // fragment itself and adding it again would stack a duplicate. In that case
-        // mDeliveryDetailsFragment stays null, which is why onUpdateTipButtonClicked checks it.
+        // mDeliveryDetailsFragment is taken from the restored fragments instead.
         if (initState == null) {
             mDeliveryDetailsFragment = DeliveryDetailsFragment.newInstance(deliveryAddress);
             getSupportFragmentManager()
@@ -134,6 +135,12 @@ public class DeliveryDetailsActivity extends Hilt_DeliveryDetailsActivity
                             mDeliveryDetailsFragment,
                             mDeliveryDetailsFragment.getFragmentTag()
                     ).commit();
+        } else {
+            for (final Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof DeliveryDetailsFragment) {
+                    mDeliveryDetailsFragment = (DeliveryDetailsFragment) restored;
+                }
+            }
         }
     }
 
@@ -339,8 +346,8 @@ public class DeliveryDetailsActivity extends Hilt_DeliveryDetailsActivity
     @Override
     public void onUpdateTipButtonClicked(final float tipAmount) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        // The fragment reference is null after recreation (see onCreate), and in that case the new
-        // tip is dropped. Otherwise the tip is applied and the tip screen is popped if it is on
+        // The fragment reference is restored after recreation (see onCreate); if it is missing the
+        // new tip is dropped. Otherwise the tip is applied and the tip screen is popped if it is on
         // the back stack.
         if (mDeliveryDetailsFragment == null) {
             return;

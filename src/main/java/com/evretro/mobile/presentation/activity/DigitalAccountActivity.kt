@@ -33,6 +33,10 @@ class DigitalAccountActivity : Hilt_DigitalAccountActivity(), DigitalAccountList
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_container)
         mCustomerCore = CoreConfig.customerCoreInstance()
+        nmDigitalAccountFragment = savedInstanceState?.let {
+            supportFragmentManager.getFragment(it, STATE_ACCOUNT_FRAGMENT) as? DigitalAccountFragment
+        }
+        nmDigitalAccountFragment?.let { mDigitalAccountFragment = it }
         if (nmDigitalAccountFragment == null) {
             // The !! throws if there is no customer core or no current user, so this screen
             // requires a current user to exist.
@@ -43,6 +47,13 @@ class DigitalAccountActivity : Hilt_DigitalAccountActivity(), DigitalAccountList
                     R.id.container_title_container_layout,
                     mDigitalAccountFragment,
                     mDigitalAccountFragment.fragmentTag).commit()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mDigitalAccountFragment.isInitialized && mDigitalAccountFragment.host != null) {
+            supportFragmentManager.putFragment(outState, STATE_ACCOUNT_FRAGMENT, mDigitalAccountFragment)
         }
     }
 
@@ -177,6 +188,7 @@ class DigitalAccountActivity : Hilt_DigitalAccountActivity(), DigitalAccountList
         const val ADD_CARD_REQUEST = 4111
         const val ADD_FROM_ONE_CARD_REQUEST = 5222
         const val ADD_FROM_STORED_CARD_VERIFY_CVV_REQUEST = 6333
+        private const val STATE_ACCOUNT_FRAGMENT = "state_account_fragment"
 
     }
 

@@ -324,7 +324,7 @@ public class EvretroActivity extends AppCompatActivity implements
                 // The focus event is delayed by 600 ms so the title has been laid out before
                 // accessibility focus moves to it.
                 Runnable task = () -> toolbarTitleText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
-                Executors.newSingleThreadScheduledExecutor().schedule(task,600, TimeUnit.MILLISECONDS);
+                toolbarTitleText.postDelayed(task, 600);
             }
             // If home icon is cleared then bring title back to the first position
             if (clearHome) {
@@ -368,7 +368,9 @@ public class EvretroActivity extends AppCompatActivity implements
             toolbarTitle.setContentDescription(title.toLowerCase());
             toolbarTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
-        toolbar.setPadding(0,0,0, 0);
+        if (toolbar != null) {
+            toolbar.setPadding(0,0,0, 0);
+        }
         setHomeImage(homeIcon);
     }
 
@@ -652,6 +654,7 @@ public class EvretroActivity extends AppCompatActivity implements
 
             @Override
             public void onSubscribe(Disposable d) {
+                addDisposable(d);
             }
         });
     }

@@ -4,7 +4,7 @@
  * resume. onCreate wires up the customer and bag cores and a bag-sync handler that the
  * DisposableManager owns. On resume the activity syncs the bag when the app returned from the
  * background, then refetches the profile; on success it runs the terms, reward-onboarding and
- * day-part checks in that order. A LaunchDarkly flag listener is registered once per process
+ * day-part checks in that order. A LaunchDarkly flag listener is registered by one activity at a time
  * through the companion flagRegistered and reopens the outage alert whenever the flag changes.
  * Companion fields such as instance, IN_OFFER_FUNNEL and the restaurant-selection flags are shared
  * by every subclass.
@@ -128,6 +128,7 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
      */
     private var mTopBagViewEvretroActivityRef: TopBagView? = null    // Keep this private... DO NOT EXPOSE to sub-classes.
     private var mBackgroundBagSyncEventHandler: BackgroundBagSyncEventHandler? = null
+    private var mOutageListenerRegistered = false
     /**
      * Checked only by checkDayPartChange on HomeActivity with an empty bag; false suppresses the
      * day-part dialog there.
@@ -167,7 +168,7 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
         if (this !is SplashActivity) {
             SurveyManager.initActivity(this)
         }
-        // The last activity created is what openOutageFlag passes to AlertUtil, whichever activity
+        // The last activity created or resumed is what openOutageFlag passes to AlertUtil, whichever activity
         // triggers the call.
         instance = this
     }
@@ -190,11 +191,13 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
         isRestaurantSelectionCanadaEnabled =  EvretroSharedPreferences.RestaurantSelectionCanadaEnabled.booleanValueInDefaultContext
         isRestaurantSelectionUSEnabled = EvretroSharedPreferences.RestaurantSelectionUSEnabled.booleanValueInDefaultContext
         EvretroLog.LogInfo("isRestaurantSelectionCanadaEnabled $isRestaurantSelectionCanadaEnabled isRestaurantSelectionUSEnabled $isRestaurantSelectionUSEnabled")
+        instance = this
         initSystemOutage()
     }
     /**
      * The companion flagRegistered makes this body run once per process, from the first non-splash
-     * activity to resume. The flag is set before the try, so a LaunchDarklyException from
+     * activity to resume; once the activity holding the listener is destroyed, the next one to
+     * resume registers its own listener only. The flag is set before the try, so a LaunchDarklyException from
      * LDClient.get() is printed and never retried. Before registering, true is stored under the
      * prefix followed by each AlertDisplayType, with the two parts simply concatenated into one
      * key.
@@ -210,7 +213,16 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
                 editor.putBoolean(mKeySystemOutage + AlertUtil.AlertDisplayType.HTMLContainer, true)
                 editor.apply()
                 LDClient.get().registerFeatureFlagListener(mMobileTestingFlag, listener)
+                mOutageListenerRegistered = true
                 openOutageFlag()
+            } catch (e: LaunchDarklyException) {
+                e.printStackTrace()
+            }
+        } else if (outageListenerReleased && this !is SplashActivity) {
+            try {
+                LDClient.get().registerFeatureFlagListener(mMobileTestingFlag, listener)
+                mOutageListenerRegistered = true
+                outageListenerReleased = false
             } catch (e: LaunchDarklyException) {
                 e.printStackTrace()
             }
@@ -272,7 +284,7 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
 
     /**
      * Two guards prevent duplicates: the static hasTermsAndConditionDialogVisible and a lookup of
-     * the dialog by tag. Any exception raised while showing is only logged.
+     * the dialog by tag. Any exception raised while showing is logged and clears the static flag.
      */
     private fun showTermsAndConditionDependingOnFlag(isLoyaltyProfile: Boolean) {
         try {
@@ -288,6 +300,7 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
                 }
             }
         } catch (ex: Exception) {
+            TermsAndConditionLoyaltyDialogFragment.hasTermsAndConditionDialogVisible = false
             EvretroLog.Log(ex.localizedMessage)
         }
     }
@@ -308,7 +321,15 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
             value?.dismiss()
         }
         mProgressDialogMap = HashMap()
-        LDClient.get().unregisterFeatureFlagListener(mMobileTestingFlag, listener)
+        try {
+            LDClient.get().unregisterFeatureFlagListener(mMobileTestingFlag, listener)
+        } catch (e: LaunchDarklyException) {
+            e.printStackTrace()
+        }
+        if (mOutageListenerRegistered) {
+            mOutageListenerRegistered = false
+            outageListenerReleased = true
+        }
     }
 
     /**
@@ -390,16 +411,15 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
             // becomes "my order".
             val description = title.lowercase(Locale.getDefault())
             evretroToolbarTitle!!.contentDescription = description
-            // When accessibility is on, a newly created single-thread scheduler sends one
-            // TYPE_VIEW_FOCUSED event to the title 600 ms later, from the scheduler's thread.
+            // When accessibility is on, the title posts one TYPE_VIEW_FOCUSED event to itself
+            // 600 ms later, on the main thread.
             if (PresentationUtil.isAccessibilityEnabled()) {
                 val runnable = Runnable {
                     evretroToolbarTitle?.sendAccessibilityEvent(
                         AccessibilityEvent.TYPE_VIEW_FOCUSED
                     )
                 }
-                val scheduler = Executors.newSingleThreadScheduledExecutor()
-                scheduler.schedule(runnable, 600, TimeUnit.MILLISECONDS)
+                evretroToolbarTitle?.postDelayed(runnable, 600)
             }
 
             // If there is no Home Icon, override padding values.
@@ -695,11 +715,13 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
 
     /**
      * On success this runs the terms/day-part chain, refreshes the FCM token value and links the
-     * Braze user. Subscription and failure are ignored.
+     * Braze user. The subscription is tracked for disposal and failure is ignored.
      */
     private fun checkLoyaltyFlag() {
         mCustomerCore?.getProfile(object : CoreBaseDisposableResponseListener<UserProfile?> {
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                addDisposable(d)
+            }
             override fun onCompletionSuccess(userProfile: UserProfile?) {
                 checkTermsAndLoyaltyFlagForDialog()
                 EvretroApplication.getInstance().updateFCMTokenLocalValue()
@@ -1260,9 +1282,14 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
          * Process-wide guard that limits initSystemOutage to a single registration.
          */
         var flagRegistered: Boolean = false
+        /**
+         * Set when the activity holding the outage listener is destroyed, until another registers.
+         */
+        private var outageListenerReleased = false
         var flagLDLoyaltyChangeApartfromBottom:Boolean = false
         /**
-         * Overwritten by each onCreate, so it holds the most recently created activity.
+         * Overwritten by each onCreate and onResume, so it holds the most recently created or
+         * resumed activity.
          */
         var instance: EvretroActivity? = null
         /**

@@ -89,7 +89,7 @@ public class ForgotPasswordActivity extends EvretroActivity {
                         dismissProgressDialog();
 
                         new EvretroAlertBuilder(ForgotPasswordActivity.this)
-                                .setTitle(R.string.whoops)
+                                .setTitle(R.string.forgot_password_title_question)
                                 .setMessage(response)
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.ok, (dialog, which) -> {

@@ -84,7 +84,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener {
     lateinit var privacyManager: PrivacyManager
 
     /**
-     * Geofence handling and the back-stack listener run only on a fresh start, when
+     * Geofence handling runs only on a fresh start, when
      * savedInstanceState is null. The fragment choice below runs on every creation, including
      * recreation. Only the first matching extra is used, in this order: load_fragment, then
      * offer_argument, then the deep-link keys, and otherwise Home.
@@ -118,10 +118,10 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener {
             if (getIntent().getBooleanExtra("CallingFromGeoFenceOrderStatus", false)) {
                 showOrderStatus()
             }
-            // Registered only on a fresh start; the listener re-applies the ScanHomeFragment
-            // toolbar after back-stack changes.
-            supportFragmentManager.addOnBackStackChangedListener(mListener)
         }
+        // Registered on every creation; the listener re-applies the ScanHomeFragment
+        // toolbar after back-stack changes.
+        supportFragmentManager.addOnBackStackChangedListener(mListener)
         // load_fragment carries a Serializable HomeMenuNavigationItem. The full extras bundle is
         // passed along with it; a null item does nothing.
         if (intent.hasExtra("load_fragment")) {
@@ -329,9 +329,9 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener {
             changeFragment(HomeMenuNavigationItem.Home)
         } else if (intent.hasExtra("offer")) {
             val deeplinkIntent = Intent(this, RewardOfferActivity::class.java)
-            // The deep-link data string is read from the activity's launch intent. It is passed to
+            // The deep-link data string is read from the given intent. It is passed to
             // RewardOfferActivity unchanged and may be null.
-            val dataUrl = getIntent().getStringExtra("\$deeplink_data")
+            val dataUrl = intent.getStringExtra("\$deeplink_data")
             deeplinkIntent.putExtra(
                 "IS_CROSS_ARROW_VISIBLE", true
             )

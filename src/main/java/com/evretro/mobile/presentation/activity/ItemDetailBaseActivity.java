@@ -962,7 +962,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
     /**
      * Accepting the upsell uses the first recommended item, so it needs at least one, since get(0)
      * throws on an empty list. The sales item is fetched asynchronously, and on success a new bag
-     * item with no modifiers is added before navigating. On failure nothing happens and the
+     * item with no modifiers is added before navigating. On failure the message is shown and the
      * recommendation stays set.
      */
     private final View.OnClickListener acceptClickListenerUpSell = new View.OnClickListener() {
@@ -983,7 +983,8 @@ public class ItemDetailBaseActivity extends EvretroActivity
 
                     @Override
                     public void onCompletionFailure(String failureMessage) {
-
+                        mAnalyticsCore.trackErrorModelEvent("error",failureMessage,false,"","","");
+                        Toast.makeText(ItemDetailBaseActivity.this, failureMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
             } finally {
@@ -1262,7 +1263,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
         TextView textView = new TextView(context);
         textView.setPadding(startOffset, 0, startOffset, startOffset);
         textView.setTypeface(textFont);
-        textView.setText(text.toString(), TextView.BufferType.SPANNABLE);
+        textView.setText(new String(text), TextView.BufferType.SPANNABLE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -1702,7 +1703,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
                 // the screen was opened from a combo.
                 configureToolbar(getResources().getDimensionPixelSize(R.dimen.margin_xxlarge));
                 if (fromComboScreen) {
-                    String itemContentDescription = mItemDetailCoordinator.getSelectedSalesItem().getDisplayName() + getString(R.string.spaced_string) + getString(R.string.image);
+                    String itemContentDescription = mComboCoordinatorUtil.getComboMenuItem().getDisplayName() + getString(R.string.spaced_string) + getString(R.string.image);
                     itemImage.setContentDescription(itemContentDescription);
                 } else {
                     String itemContentDescription = mItemDetailCoordinator.getMenuItem().getDisplayName() + getString(R.string.spaced_string) + getString(R.string.image);
@@ -3134,7 +3135,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
         // intent extra when that extra is present.
         mItemDetailCoordinator = ItemDetailCoordinator.getInstance();
 
-        if (getIntent().hasExtra("cart_item_extra")) {
+        if (intent.hasExtra("cart_item_extra")) {
             final BagItem cartItem = (BagItem) intent.getSerializableExtra("cart_item_extra");
             mItemDetailCoordinator.setBagItem(cartItem);
         }
@@ -3386,6 +3387,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
         };
         ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.schedule(runnable, 300, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
       }
     }
     else {
@@ -4091,9 +4093,9 @@ public class ItemDetailBaseActivity extends EvretroActivity
             // replaces the whole bag item.
             mItemDetailCoordinator.getBagItem().setQuantity(stepperQuantity);
 
-            // With an offer, the reward estimate is shown unmultiplied. Otherwise the price with
+            // With a reward offer, the reward estimate is shown unmultiplied. Otherwise the price with
             // modifiers is multiplied by the quantity, e.g. 3.49 × 2 gives 6.98 before formatting.
-            setItemPriceText(itemDetailsBaseActivityEventHandler.getDisplayPrice(mOffer != null ? mItemDetailCoordinator.getBagItem().getEstimatedPriseForReward() : mItemDetailCoordinator.getBagItem().getEstimatedPriceWithModifiers() * stepperQuantity, false, ""));
+            setItemPriceText(itemDetailsBaseActivityEventHandler.getDisplayPrice(mOffer != null && mOffer.getIsReward() ? mItemDetailCoordinator.getBagItem().getEstimatedPriseForReward() : mItemDetailCoordinator.getBagItem().getEstimatedPriceWithModifiers() * stepperQuantity, false, ""));
 
             // From the add-item button, the combo slot is replaced and combo details are shown, or
             // the item is added to the order. Otherwise the screen is only refreshed.
@@ -4126,7 +4128,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
             } else {
                 url = Endpoints.buildUrlForSppHeaderImage(this, bagItem.getProductId());
             }
-            if (!isFinishing() || !isDestroyed()) {
+            if (!isFinishing() && !isDestroyed()) {
                 // The not-found drawable is used for placeholder, error and null URL alike.
                 // DiskCacheFetcher then loads the same URL into the same view.
                 GlideApp.with(this).load(url)
@@ -4161,7 +4163,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
             } else {
                 url = Endpoints.buildUrlForSppHeaderImage(this, bagItem.getProductId());
             }
-            if (!isFinishing() || !isDestroyed()) {
+            if (!isFinishing() && !isDestroyed()) {
                 GlideApp.with(this).load(url)
                         .fallback(R.drawable.ic_not_found_simple)
                         .error(R.drawable.ic_not_found_simple)

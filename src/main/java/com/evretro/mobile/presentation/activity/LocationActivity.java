@@ -103,7 +103,9 @@ public class LocationActivity extends EvretroActivity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLocationPermissionStatus.postValue("location_permission_granted");
                 LocationUtil.setLocationPermissionStatus(3);
-                startOrderCAFragment.updateLocationOnPermissionGrant();
+                if (startOrderCAFragment != null && startOrderCAFragment.isAdded()) {
+                    startOrderCAFragment.updateLocationOnPermissionGrant();
+                }
             }
             else if (!shouldShowRequestPermissionRationale(permissions[0])) {
                 getLocationPermissionStatus.postValue("location_permission_deny_and_don't_ask_again");
@@ -112,6 +114,7 @@ public class LocationActivity extends EvretroActivity {
                     @Override
                     public void run() {
                         LocationUtil.setLocationPermissionStatus(5);
+                        timer.cancel();
                     }
                 }, 2000);
             }  else {

@@ -173,6 +173,11 @@ open class LoginActivity : EvretroActivity(), LoginListener {
         deepLinkCore = DeepLinkManager
     }
 
+    override fun onDestroy() {
+        compositeDisposable?.dispose()
+        super.onDestroy()
+    }
+
     /**
      * The close cross set as the home indicator in configToolBar goes through the same exit path
      * as the back button.

@@ -176,7 +176,7 @@ public class MenuCategoryActivity extends EvretroActivity {
 	private SlidingTabLayout.TabColorizer mSlidingTabColorizer;
 
 	protected void initView() {
-		// Dismissed only in the branch where a matching category is found.
+		// Dismissed when a matching category is found or when the fetch fails.
 		showProgressDialog(null);
 		final EvretroLocation currentLocation = mCustomerCore.loadCurrentLocation();
 		mMenuCore.getSiteMenu(currentLocation, new MenuCore.MenuFetchCallback() {
@@ -214,6 +214,7 @@ public class MenuCategoryActivity extends EvretroActivity {
 			@Override
 			public void onCompletionFailure(String failureMessage) {
 				// Failure is reported to analytics and shown as a short toast.
+				dismissProgressDialog();
 				mAnalyticsCore.trackErrorModelEvent("error", failureMessage, false, "", "", "");
 				Toast.makeText(MenuCategoryActivity.this, failureMessage, Toast.LENGTH_SHORT).show();
 			}

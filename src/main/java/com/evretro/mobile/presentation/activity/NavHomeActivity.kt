@@ -13,6 +13,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.InputType
 import android.view.View
@@ -74,6 +76,9 @@ open class NavHomeActivity : EvretroActivity() {
 
     private var bottomNavViews: List<View> = emptyList()
     private var registeredFlagListener: FeatureFlagChangeListener? = null
+    private var savedToolbarLayoutBackground: Drawable? = null
+    private var savedToolbarBackground: Drawable? = null
+    private var toolbarBackgroundsSaved = false
 
     /** The subclass's listener for the loyalty flag; none by default. */
     open fun getLoyaltyMobileRemoteValueChangeListener(): FeatureFlagChangeListener? = null
@@ -327,8 +332,19 @@ open class NavHomeActivity : EvretroActivity() {
         val root = findViewById<ConstraintLayout>(R.id.evretro_toolbar_title_layout)
         val toolbar = root?.findViewById<androidx.appcompat.widget.Toolbar>(com.evretro.nutritiontool.R.id.evretro_toolbar_title_toolbar)
         if (transparent) {
-            root?.setBackgroundColor(Color.TRANSPARENT)
-            toolbar?.setBackgroundColor(Color.TRANSPARENT)
+            if (!toolbarBackgroundsSaved) {
+                savedToolbarLayoutBackground = root?.background
+                savedToolbarBackground = toolbar?.background
+                toolbarBackgroundsSaved = true
+            }
+            root?.background = ColorDrawable(Color.TRANSPARENT)
+            toolbar?.background = ColorDrawable(Color.TRANSPARENT)
+        } else if (toolbarBackgroundsSaved) {
+            root?.background = savedToolbarLayoutBackground
+            toolbar?.background = savedToolbarBackground
+            savedToolbarLayoutBackground = null
+            savedToolbarBackground = null
+            toolbarBackgroundsSaved = false
         }
         findViewById<View>(R.id.semi_transparent_bg)?.visibility = if (transparent) View.VISIBLE else View.GONE
     }
@@ -352,9 +368,11 @@ open class NavHomeActivity : EvretroActivity() {
             LocationUtil.setLocationPermissionStatus(3)
         } else if (!shouldShowRequestPermissionRationale(permissions[0])) {
             getLocationPermissionStatus.postValue("location_permission_deny_and_don't_ask_again")
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     LocationUtil.setLocationPermissionStatus(5)
+                    timer.cancel()
                 }
             }, 2000)
         } else {

@@ -437,12 +437,12 @@ class NavOrderActivity : NavHomeActivity(),
                 } else if (intent?.hasExtra("select_location_for_result") == true) {
                     val selectStoreArgs = Bundle()
                     selectStoreArgs.putBoolean("select_location_for_result", true)
-                    // The mere presence of isMobileOrderingOnly stores false, whatever value the
-                    // intent carried.
+                    // isMobileOrderingOnly is forwarded with the value the intent carried, only
+                    // when present.
                     if (intent.hasExtra("isMobileOrderingOnly")) {
                         selectStoreArgs.putBoolean(
                             "isMobileOrderingOnly",
-                            false
+                            intent.getBooleanExtra("isMobileOrderingOnly", false)
                         )
                     }
                     if (intent.hasExtra(

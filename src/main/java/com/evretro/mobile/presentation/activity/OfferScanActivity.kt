@@ -143,7 +143,7 @@ class OfferScanActivity : EvretroActivity() {
                 }
                 finish()
             } else if (resultCode == 1901) {
-                if (data.hasExtra("offer_argument")) {
+                if (!data.hasExtra("offer_argument")) {
                     setResult(Activity.RESULT_OK, data)
                     finish()
                 }

@@ -390,7 +390,8 @@ public class OrderMenuActivity extends EvretroActivity {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         // stay for the duration then hide the top label
-                        bagPreviewContainer.postDelayed(() -> mTopBagView.hideBagLabel(),
+                        final TopBagView topBagView = mTopBagView;
+                        bagPreviewContainer.postDelayed(() -> topBagView.hideBagLabel(),
                                 ITEM_ADDED_LABEL_STAY_DURATION);
                     }
                 })

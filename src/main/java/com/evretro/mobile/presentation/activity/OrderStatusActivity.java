@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -269,7 +270,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
             // Layout choice: mode id 2 with the flag on uses showQuickPickUpUI, mode id 4 uses
             // showNewCurbSideUI, and every other mode uses the step-one fragment. For example,
             // mode 2 with the flag off falls through to step one.
-            if (mOrder.getOrderMode().getId() == 2 && quickPickUpCarryOutEnable) {
+            if (mOrder != null && mOrder.getOrderMode().getId() == 2 && quickPickUpCarryOutEnable) {
                 if (mOrder != null) {
                     showQuickPickUpUI();
                     if (!fromBagActivity) {
@@ -279,7 +280,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
                     }
 
                 }
-            } else if (mOrder.getOrderMode().getId() == 4) {
+            } else if (mOrder != null && mOrder.getOrderMode().getId() == 4) {
                 // Also keeps the new fragment in orderStatusFragment, so the CHECK_IN_SUCCESSFUL
                 // broadcast can switch it to the receipt.
                 showNewCurbSideUI();
@@ -450,8 +451,8 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
      * id is 3 whatever its status. Callers use the result to stop further handling.
      */
     private boolean navigateToOrderSummaryIfRequired() {
-        if ((mOrder.getStatus() == OrderStatus.FULFILLED && !mIsSilent)
-                || mOrder.getOrderModeId() == 3) {
+        if (mOrder != null && ((mOrder.getStatus() == OrderStatus.FULFILLED && !mIsSilent)
+                || mOrder.getOrderModeId() == 3)) {
             navigateToOrderSummary();
             return true;
         }
@@ -510,12 +511,14 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
      */
     @Override
     public void onContinueToStepTwo() {
+        Fragment stepOneFragment = mOrderStatusStepOneFragment != null ? mOrderStatusStepOneFragment
+                : getSupportFragmentManager().findFragmentByTag(OrderStatusStepOneFragment.FRAGMENT_TAG);
         mOrderStatusStepTwoFragment = OrderStatusStepTwoFragment.newInstance(mOrder);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container_title_container_layout, mOrderStatusStepTwoFragment, OrderStatusStepTwoFragment.FRAGMENT_TAG)
                 // Keeping StepOne fragment in STARTED State to stop FRAGMENT LIFECYCLE CALLBACKS methods.
                 // Below use of method does not call fragment lifecycle onPause() and onStop()
-                .setMaxLifecycle(mOrderStatusStepOneFragment, Lifecycle.State.STARTED)
+                .setMaxLifecycle(stepOneFragment, Lifecycle.State.STARTED)
                 .commit();
         // Cleared so that GO_MANUAL handling can tell step two is the fragment on show.
         mOrderStatusStepOneFragment = null;
@@ -536,6 +539,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
 
             @Override
             public void onCompletionFailure(String errorMessage) {
+                showErrorMessage(errorMessage, false);
             }
         });
     }
@@ -770,7 +774,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
 
                         @Override
                         public void onCompletionFailure(String errorMessage) {
-
+                            showErrorMessage(errorMessage, true);
                         }
                     });
                 })

@@ -44,8 +44,8 @@ public class OrderSummaryActivity extends EvretroActivity implements OrderCancel
         order = (Order) intent.getSerializableExtra(ORDER_EXTRA);
         final DeliveryDetails deliveryDetails = intent.getParcelableExtra(DELIVERY_DETAILS_EXTRA);
 
-        // Added only on first creation; after recreation the fragment is restored but this field
-        // stays null.
+        // Added only on first creation; after recreation the restored fragment is looked up again
+        // into this field.
         if (savedInstanceState == null) {
             // Fragment doesn't exist, so add it
             if (order != null) {
@@ -55,6 +55,9 @@ public class OrderSummaryActivity extends EvretroActivity implements OrderCancel
                         .add(R.id.container_title_container_layout, orderSummaryFragment)
                         .commit();
             }
+        } else {
+            orderSummaryFragment = (OrderSummaryFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.container_title_container_layout);
         }
 
         // The flag comes from shared preferences, with a separate setting for US and non-US
@@ -145,8 +148,7 @@ public class OrderSummaryActivity extends EvretroActivity implements OrderCancel
     }
 
     public void changeDeliveryForSummaryFragment() {
-        // Does nothing after recreation, because the field is set only when the fragment was added
-        // in this instance.
+        // Does nothing when no summary fragment is held or it is not currently added.
         if(orderSummaryFragment != null && orderSummaryFragment.isAdded()) {
             orderSummaryFragment.setEmptyAddressForDelivery();
         }

@@ -19,8 +19,8 @@ import com.evretro.mobile.presentation.fragment.RewardsOnboardingFragment
 
 class RewardsOnboardingActivity : EvretroActivity() {
     /**
-     * Assigned only when onCreate runs with no saved state; after recreation it stays
-     * uninitialized, which onBackPressed checks before using it.
+     * Assigned when onCreate runs with no saved state and looked up again after recreation;
+     * onBackPressed checks that it is initialized before using it.
      */
     private lateinit var mRewardsOnboaringFragment: RewardsOnboardingFragment
 
@@ -38,8 +38,10 @@ class RewardsOnboardingActivity : EvretroActivity() {
                 .setCustomAnimations(R.anim.acc_fragment_slide_in_up, R.anim.acc_fragment_slide_out_up)
                 .replace(R.id.tutorial_container_layout, mRewardsOnboaringFragment, mRewardsOnboaringFragment.fragmentTag)
                 .commit()
-            window.setBackgroundDrawableResource(R.color.semi_transparent_bg_color)
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.tutorial_container_layout) as? RewardsOnboardingFragment)?.let { mRewardsOnboaringFragment = it }
         }
+        window.setBackgroundDrawableResource(R.color.semi_transparent_bg_color)
         configureToolbar()
     }
 
@@ -71,7 +73,7 @@ class RewardsOnboardingActivity : EvretroActivity() {
     }
 
     override fun onBackPressed() {
-        // If the fragment was never assigned, as after recreation, back presses do nothing at all.
+        // If the fragment was never assigned, back presses do nothing at all.
         if (::mRewardsOnboaringFragment.isInitialized) {
             if (!mRewardsOnboaringFragment.onBackButtonPressed()) {
                 setResult(Activity.RESULT_CANCELED)

@@ -71,4 +71,13 @@ public class TutorialActivityTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(tutorial)
                 .getBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true));
     }
+
+    /** J06: after the rewards tour's screen is made again (a configuration change), back on its first page still closes it. */
+    @Test
+    public void backClosesTheRewardsTourAfterTheScreenIsRecreated() {
+        RewardsOnboardingActivity tour = Robolectric.buildActivity(RewardsOnboardingActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tour.onBackPressed();
+        assertTrue(tour.isFinishing());
+    }
 }

@@ -17,7 +17,12 @@ class ScanEarningCodeActivity : EvretroActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_container)
-        addFragment()
+        if (savedInstanceState == null) {
+            addFragment()
+        } else {
+            configureToolbar(getString(R.string.earning_code),
+                if (supportFragmentManager.backStackEntryCount > 0) R.drawable.ic_back_arrow_dark else R.drawable.ic_close_x_dark)
+        }
     }
 
     private fun addFragment(){

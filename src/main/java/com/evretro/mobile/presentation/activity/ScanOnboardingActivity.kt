@@ -30,11 +30,14 @@ class ScanOnboardingActivity : EvretroActivity(){
                 )
                 .replace(R.id.tutorial_container_layout, mScanOnboardingFragment, mScanOnboardingFragment.getFragmentTag())
                 .commit()
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.tutorial_container_layout) as? ScanOnboardingFragment)
+                ?.let { mScanOnboardingFragment = it }
         }
     }
 
     override fun onBackPressed() {
-        // The field is assigned only in the first-creation branch of onCreate, so this check keeps
+        // The field is assigned in onCreate only when the fragment is present, so this check keeps
         // the back handler from reading it uninitialized.
         if (this::mScanOnboardingFragment.isInitialized) {
             if (!mScanOnboardingFragment.onBackButtonPressed()) {

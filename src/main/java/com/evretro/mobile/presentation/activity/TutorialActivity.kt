@@ -58,7 +58,8 @@ class TutorialActivity : EvretroActivity() {
     }
 
     override fun onBackPressed() {
-        mTutorialFragment?.run {
+        (mTutorialFragment ?: (supportFragmentManager.findFragmentById(R.id.tutorial_container_layout) as? TutorialFragment)
+            ?.also { mTutorialFragment = it })?.run {
             // A false return means the fragment did not handle back, so the tutorial closes as
             // cancelled.
             if (!onBackButtonPressed()) {

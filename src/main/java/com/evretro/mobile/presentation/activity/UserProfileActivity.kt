@@ -294,7 +294,10 @@ class UserProfileActivity : EvretroActivity(),
 			locationImageView?.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.circle_indicator, null))
 			birthdayImageView?.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.birthday, null))
 			skipText?.postDelayed(Runnable {
-				skipText?.visibility=View.VISIBLE
+				val count = supportFragmentManager.backStackEntryCount
+				if (count > 0 && SignUpBirthdayFragment.FRAGMENT_TAG == supportFragmentManager.getBackStackEntryAt(count - 1).name) {
+					skipText?.visibility=View.VISIBLE
+				}
 			}, 1200)
 		}
 	}

@@ -63,6 +63,14 @@ class AddExtraRecyclerAdapter(val coordinator: ItemCustomizationCoordinator?, pr
      * Assigned in init, so it is set before any footer holder is created.
      */
     private var callback: ViewAllCallback? = null
+    /**
+     * Read-only view of the adapter's current list, so item holders always bind from the latest
+     * list.
+     */
+    private val currentItems = object : AbstractList<ModifierGroupItem?>() {
+        override val size: Int get() = modifiersGroupItems.size
+        override fun get(index: Int): ModifierGroupItem? = modifiersGroupItems[index]
+    }
     fun setViewAllStatus(viewAll: Boolean) {
         this.viewAll = viewAll
     }
@@ -71,7 +79,7 @@ class AddExtraRecyclerAdapter(val coordinator: ItemCustomizationCoordinator?, pr
         val viewHolder: RecyclerView.ViewHolder
         viewHolder = if (viewType == viewTypeItem) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.recycler_item_spp_add_extra, parent, false)
-            ItemViewHolder(view, coordinator, modifiersGroupItems, callbackInterface)
+            ItemViewHolder(view, coordinator, currentItems, callbackInterface)
         } else {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.recycler_item_spp_add_extra_footer, parent, false)
             // The callback passed here is the adapter's own, so a tap in the footer toggles this
@@ -87,6 +95,7 @@ class AddExtraRecyclerAdapter(val coordinator: ItemCustomizationCoordinator?, pr
      */
     fun updateModifierGroup(modifiersGroupItems: List<ModifierGroupItem?>) {
         this.modifiersGroupItems = modifiersGroupItems
+        viewAllCount = if (4 > modifiersGroupItems.size) modifiersGroupItems.size else 4
         notifyDataSetChanged()
     }
 
@@ -357,10 +366,11 @@ class AddExtraRecyclerAdapter(val coordinator: ItemCustomizationCoordinator?, pr
         private fun showModifierControl(item: ModifierGroupItem, position: Int, context: Context) {
             val modifier = item.modifier
             val modifierGroupInstance = item.group
-            // Both steppers are hidden first, so a recycled row never keeps a control from a
-            // modifier of another style.
+            // Both steppers and the action grid are hidden first, so a recycled row never keeps a
+            // control from a modifier of another style.
             textStepper?.visibility = View.GONE
             numericStepper?.visibility = View.GONE
+            modifierActionRecyclerView?.visibility = View.GONE
             // The check mark, selectedList entry and accessibility label all follow
             // modifier.isApplied, not earlier taps. The label reads selected or unselected, then a
             // spacer string, then the modifier name.

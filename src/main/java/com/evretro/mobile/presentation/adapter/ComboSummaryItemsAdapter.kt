@@ -122,6 +122,7 @@ class ComboSummaryItemsAdapter(
             DiskCacheFetcher.load(productURL).into(productImage).submit()
 
             // Hide index view and show fetched image view
+            indexTextView.text = (position + 1).toString()
             indexTextView.visibility = View.INVISIBLE
             productImage.visibility = View.VISIBLE
 
@@ -167,8 +168,8 @@ class ComboSummaryItemsAdapter(
                     .load(item.selectedModifierGroup.imageUrl)
                     .into(productImage)
             }
-            // This is built after the freestyle override, so it reads the final title. This path
-            // never sets the index text, so that part carries whatever the view already held.
+            // This is built after the freestyle override, so it reads the final title. The index
+            // text was set above to this row's one-based step number.
             itemView.contentDescription = context?.getString(R.string.btn_edit) + indexTextView.text + context?.getString(R.string.comma_string) + titleTextView.text +
                 context?.getString(R.string.comma_string) + customizationsTextView.text
         }
@@ -186,6 +187,7 @@ class ComboSummaryItemsAdapter(
             titleTextView.text = context.getString(R.string.combo_step, salesGroup.displayName)
             // INVISIBLE keeps the line's space, so placeholder rows keep the same layout height.
             customizationsTextView.visibility = View.INVISIBLE
+            itemView.contentDescription = null
 
             itemView.setOnClickListener {
                 // Only the position is reported, because no bag item exists yet for this step.

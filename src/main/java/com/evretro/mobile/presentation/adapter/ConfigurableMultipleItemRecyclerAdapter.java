@@ -1,8 +1,8 @@
 /*
  * Lists sales items, each with a product image, a name, a calories-and-price line, and an Add link
  * that turns into a numeric stepper. Each row's chosen quantity lives in its
- * SelectableMenuItemViewHolder rather than in the sales item list. It starts at 0 when the holder
- * is created, and bindContent does not reset it. Any change from the Add link or the stepper
+ * SelectableMenuItemViewHolder rather than in the sales item list, and is also remembered per sales
+ * item by the adapter. bindContent restores the bound item's quantity, or 0 if it has none. Any change from the Add link or the stepper
  * updates that field and then calls the shared QuantityUpdatedListener. The owner can then read
  * quantities back through getQuantity.
  */
@@ -28,7 +28,9 @@ import com.evretro.mobile.presentation.util.GlideApp;
 import com.evretro.mobile.presentation.util.PresentationUtil;
 
 import java.text.NumberFormat;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ConfigurableMultipleItemRecyclerAdapter
         extends RecyclerView.Adapter<ConfigurableMultipleItemRecyclerAdapter.SelectableMenuItemViewHolder> {
@@ -36,6 +38,7 @@ public class ConfigurableMultipleItemRecyclerAdapter
     private List<SalesItem> mSalesItems;
     private EvretroLocation mLocation;
     private QuantityUpdatedListener mQuantityUpdatedListener;
+    private final Map<SalesItem, Integer> mQuantities = new IdentityHashMap<>();
 
     public static class SelectableMenuItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -57,6 +60,8 @@ public class ConfigurableMultipleItemRecyclerAdapter
          */
         private int quantity;
         private QuantityUpdatedListener quantityUpdatedListener;
+        private Map<SalesItem, Integer> quantities;
+        private SalesItem boundItem;
 
         SelectableMenuItemViewHolder(View itemView, EvretroLocation location, QuantityUpdatedListener quantityUpdatedListener) {
             super(itemView);
@@ -78,6 +83,14 @@ public class ConfigurableMultipleItemRecyclerAdapter
          * listeners are reattached on every bind.
          */
         public void bindContent(final SalesItem salesItem) {
+            boundItem = salesItem;
+            Integer saved = quantities == null ? null : quantities.get(salesItem);
+            quantity = saved == null ? 0 : saved;
+            if (quantity > 0) {
+                numericStepper.setSelectedValue(quantity);
+            }
+            numericStepper.setVisibility(quantity > 0 ? View.VISIBLE : View.GONE);
+            addLink.setVisibility(quantity > 0 ? View.GONE : View.VISIBLE);
             setImage(salesItem);
             setItemName(salesItem);
             setCaloriesAndPriceLine(salesItem);
@@ -100,6 +113,7 @@ public class ConfigurableMultipleItemRecyclerAdapter
                     // The first tap moves the quantity from 0 to 1, shows the stepper at that
                     // value and hides the Add link.
                     quantity++;
+                    rememberQuantity();
                     numericStepper.setSelectedValue(quantity);
                     numericStepper.setVisibility(View.VISIBLE);
                     addLink.setVisibility(View.GONE);
@@ -117,6 +131,7 @@ public class ConfigurableMultipleItemRecyclerAdapter
                     // The stepper owns the value after the first Add, so its reported value
                     // replaces the holder's quantity.
                     quantity = value;
+                    rememberQuantity();
                     if (quantityUpdatedListener != null) {
                         quantityUpdatedListener.onQuantityUpdated();
                     }
@@ -203,6 +218,12 @@ public class ConfigurableMultipleItemRecyclerAdapter
         public int getQuantity() {
             return quantity;
         }
+
+        private void rememberQuantity() {
+            if (quantities != null) {
+                quantities.put(boundItem, quantity);
+            }
+        }
     }
 
     public ConfigurableMultipleItemRecyclerAdapter(EvretroLocation location
@@ -226,7 +247,9 @@ public class ConfigurableMultipleItemRecyclerAdapter
                 .inflate(R.layout.list_item_unselectable_menu_item, viewGroup, false);
         // Every holder gets the same location and listener, so the listener cannot tell which row
         // changed; it has to poll the holders.
-        return new SelectableMenuItemViewHolder(v, mLocation, mQuantityUpdatedListener);
+        SelectableMenuItemViewHolder holder = new SelectableMenuItemViewHolder(v, mLocation, mQuantityUpdatedListener);
+        holder.quantities = mQuantities;
+        return holder;
     }
 
     @Override

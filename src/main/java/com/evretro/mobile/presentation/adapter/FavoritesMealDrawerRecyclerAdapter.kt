@@ -122,11 +122,11 @@ class FavoritesMealDrawerRecyclerAdapter(private val mContext: Context, private 
     }
 
     /**
-     * The count comes only from the meal list, so the list index in onBindViewHolder stays in
-     * range for meal rows.
+     * The count is the meal list plus any footer, and footer positions come after the meals, so
+     * the list index in onBindViewHolder stays in range for meal rows.
      */
     override fun getItemCount(): Int {
-        return mFavoriteMeals.size
+        return mFavoriteMeals.size + (mFooterViews?.size ?: 0)
     }
 
     /**
@@ -321,10 +321,12 @@ class FavoritesMealDrawerRecyclerAdapter(private val mContext: Context, private 
                 }
             }
             // The built text replaces the details only when no item failed the id or name check.
-            // Otherwise the details view keeps its earlier text unless the empty-items branch
-            // below replaces it.
+            // Otherwise the details view is cleared unless the empty-items branch below replaces
+            // it.
             if (allBagItemsValid) {
                 mDetailsView.text = sb.toString()
+            } else {
+                mDetailsView.text = ""
             }
 
             // A product image is shown only for a single item with quantity 1. For example, one

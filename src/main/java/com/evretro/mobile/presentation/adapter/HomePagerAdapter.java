@@ -68,6 +68,11 @@ public class HomePagerAdapter extends PagerAdapter {
         return view == object;
     }
 
+    @Override public int getItemPosition(Object object) {
+        // Pages are rebuilt after setCampaigns so they reflect the current list.
+        return POSITION_NONE;
+    }
+
     @Override public Object instantiateItem(ViewGroup container, final int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.home_view_pager_contents, container, false);
         // Tags the page with its position so it can be found by position later.
@@ -121,7 +126,7 @@ public class HomePagerAdapter extends PagerAdapter {
                 imageViewCallBackInterface.callback(backgroundImageView);
             }
         }
-        backgroundImageView.setContentDescription(campaign.getAltText());
+        backgroundImageView.setContentDescription(campaign != null ? campaign.getAltText() : null);
         // Adds the "image" role description to what accessibility services announce for the
         // banner, on top of its alt text.
         ViewCompat.setAccessibilityDelegate(backgroundImageView, new AccessibilityDelegateCompat() {

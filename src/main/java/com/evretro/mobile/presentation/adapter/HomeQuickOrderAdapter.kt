@@ -214,6 +214,11 @@ class HomeQuickOrderAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         /**
+         * Card layout params as inflated, restored for tiles that are not the last one.
+         */
+        private val defaultCardParams = binding.cardQuickOrder.layoutParams
+
+        /**
          * Binds a single [FavoriteMeal] or [OrderData] item to the tile.
          */
         fun bind(
@@ -245,6 +250,8 @@ class HomeQuickOrderAdapter(
                     context.resources.getDimensionPixelSize(R.dimen.dimen_8_dp)
                 )
                 binding.cardQuickOrder.layoutParams = params
+            } else {
+                binding.cardQuickOrder.layoutParams = defaultCardParams
             }
             binding.executePendingBindings()
         }
@@ -332,7 +339,7 @@ class HomeQuickOrderAdapter(
                                      // PM", and removing ":00" gives "2 PM"; 14:30 stays "2:30
                                      // PM".
                                      binding.tvOrderModeText.setText(context?.getString(R.string.ready_time, SimpleDateFormat(timeFormateAdapter,Locale.getDefault()).format(date).uppercase(
-                                         LocaleUtil.getDefaultLocale()))?.replace("A. M.","AM")?.replace(":00",""))
+                                         LocaleUtil.getDefaultLocale()))?.replace("A. M.","AM")?.replace("P. M.","PM")?.replace(":00",""))
                                  }
                              }
                          }
@@ -340,7 +347,9 @@ class HomeQuickOrderAdapter(
                              binding.tvOrderTitle.setText(context?.getString(R.string.your_food_is_on_the_way))
                              // The delivery estimate's expected time is shown through its
                              // toString.
-                             binding.tvOrderModeText.setText(context?.getString(R.string.eta_for_delivery_order, lastSubmittedOrder.getDeliveryEstimate()?.getTimeExpected().toString()))
+                             lastSubmittedOrder.getDeliveryEstimate()?.getTimeExpected()?.let { timeExpected ->
+                                 binding.tvOrderModeText.setText(context?.getString(R.string.eta_for_delivery_order, timeExpected.toString()))
+                             }
                              binding.ivOrder.setImageResource(R.drawable.ic_delivery_order_submitted)
                              // Shifts the delivery icon sideways by the dimen_3_dp size. This is
                              // skipped when context is null.

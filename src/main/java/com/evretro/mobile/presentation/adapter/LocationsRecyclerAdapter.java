@@ -212,6 +212,7 @@ public class LocationsRecyclerAdapter extends RecyclerView.Adapter<LocationsRecy
       private EvretroLocation locationItem;
       private LocationRecyclerCallback mEventHandler;
       private User currentUser;
+      private final Runnable mFocusTask = () -> mLocationRecycler.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 
       LocationViewHolder(final View itemView, User currentUser) {
          super(itemView);
@@ -382,13 +383,11 @@ public class LocationsRecyclerAdapter extends RecyclerView.Adapter<LocationsRecy
          PresentationUtil.setCustomClickAccessibilityFeedback(mLocationRecycler, context.getString(R.string.select_this_location));
 
          // Only the row at position 0 does this, and only when accessibility is on. Each such bind
-         // creates a new single-thread scheduler whose thread sends a focus event to the row three
-         // seconds later.
+         // posts a focus event to the row on the main thread three seconds later; any pending one
+         // from an earlier bind of this holder is dropped first.
+         mLocationRecycler.removeCallbacks(mFocusTask);
          if (PresentationUtil.isAccessibilityEnabled() && position == 0) {
-            final Executor executor = Executors.newSingleThreadScheduledExecutor();
-            final ScheduledExecutorService timer = (ScheduledExecutorService) executor;
-            final Runnable task = () -> mLocationRecycler.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
-            timer.schedule(task, 3L, TimeUnit.SECONDS);
+            mLocationRecycler.postDelayed(mFocusTask, TimeUnit.SECONDS.toMillis(3L));
          }
 
       }

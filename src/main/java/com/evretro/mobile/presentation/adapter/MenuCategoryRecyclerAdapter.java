@@ -106,7 +106,7 @@ public class MenuCategoryRecyclerAdapter extends RecyclerView.Adapter<MenuCatego
     mDisclaimer = disclaimer;
 
     if (isUpdated) {
-      notifyItemChanged(VIEW_TYPE_FOOTER);
+      notifyItemChanged(getItemCount() - 1);
     }
   }
 
@@ -223,10 +223,15 @@ public class MenuCategoryRecyclerAdapter extends RecyclerView.Adapter<MenuCatego
   private class MenuCategoryViewHolder extends BaseViewHolder {
     private final TextView text;
     private final ImageView image;
+    private final int padLeft, padTop, padRight, padBottom;
 
     MenuCategoryViewHolder(View v) {
       super(v);
       mLayoutContainer = itemView.findViewById(R.id.menu_item_layout);
+      padLeft = mLayoutContainer.getPaddingLeft();
+      padTop = mLayoutContainer.getPaddingTop();
+      padRight = mLayoutContainer.getPaddingRight();
+      padBottom = mLayoutContainer.getPaddingBottom();
       text = v.findViewById(R.id.menu_category_category_title_text_view);
       image = v.findViewById(R.id.menu_category_category_image_view);
     }
@@ -263,10 +268,12 @@ public class MenuCategoryRecyclerAdapter extends RecyclerView.Adapter<MenuCatego
       // and footer; position 1 of 7 rows gives the name followed by "2of7".
       String contDesc = subMenu.getDisplayName() + (position + 1) + "of" + getItemCount();
       mLayoutContainer.setContentDescription(contDesc);
-      // Rows from position 3 onward get 13 dp top padding; this bind never sets padding for the
-      // first two rows.
+      // Rows from position 3 onward get 13 dp top padding; the first two rows keep the layout's
+      // original padding.
       if (position > 2)
         mLayoutContainer.setPadding(0, mContext.getResources().getDimensionPixelSize(R.dimen.dimen_13_dp), 0, 0);
+      else
+        mLayoutContainer.setPadding(padLeft, padTop, padRight, padBottom);
 
       itemView.setOnClickListener(v -> {
         if (listener != null) {

@@ -41,15 +41,15 @@ class ModifierActionRecyclerAdapter(
     private var availableActions: List<ModifierAction>? = null
     var selectedIndex = 0
     /**
-     * A name is added only when the action's shortName is non-null, yet bindContent indexes this
-     * list by adapter position, which assumes one name per action.
+     * An action without a shortName gets an empty name, so bindContent can index this list by
+     * adapter position, with one name per action.
      */
     var actionNames = ArrayList<String>()
 
     init {
         availableActions = modifierGroupItem.modifier.availableActions
         for (index in availableActions!!.indices) {
-            availableActions?.get(index)?.shortName?.let { actionNames.add(it) }
+            actionNames.add(availableActions?.get(index)?.shortName ?: "")
             // The group's actionId is re-read on each pass, and the value -1 means nothing is
             // chosen yet, so the default id is used instead. For example, with actionId -1,
             // default 3 and action ids [1, 3, 5], selectedIndex becomes 1. If no id matches,
@@ -141,6 +141,8 @@ class ModifierActionRecyclerAdapter(
                     notifyDataSetChanged()
                     dismissClickListener.onClick(View(itemView.context))
                 }
+            } else {
+                modifierButton.setOnClickListener(null)
             }
         }
     }

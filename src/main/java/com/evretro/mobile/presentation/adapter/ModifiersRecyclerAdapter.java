@@ -275,7 +275,7 @@ public class ModifiersRecyclerAdapter extends RecyclerView.Adapter<ModifiersRecy
 			}
 			else {
 				// Default modifierGroups store the add/rem state.
-				int actionId = modifier.getAction().getId();
+				int actionId = modifier.getActionId();
 				int newActionId;
 				if (modifier.isDefault()) {
 					newActionId = actionId == 0 ? 2 : 0;
@@ -360,6 +360,7 @@ public class ModifiersRecyclerAdapter extends RecyclerView.Adapter<ModifiersRecy
 			// The view's enabled state mirrors the entry flag; setRequired, reached through
 			// showModifierControl, can still turn it off.
 			itemView.setEnabled(mItem.mEnable);
+			itemView.setAlpha(1f);
 			showModifierControl(mItem);
 		}
 

@@ -119,6 +119,7 @@ class PagerAdapterComboDialogs(private val context: Context?,
         titleTextViewPager = holder.itemView.findViewById(com.evretro.nutritiontool.R.id.title_text)
         comboStepTitleTextView = holder.itemView.findViewById(R.id.sub_heading_text)
         comboRecyclerView = holder.itemView.findViewById(R.id.combo_list_recycler_view)
+        comboRecyclerView?.clearOnScrollListeners()
         sauceItemLayout = holder.itemView.findViewById(R.id.sauce_item_layout)
         sauceImage = holder.itemView.findViewById(R.id.sauce_image)
         sauceTextView = holder.itemView.findViewById(R.id.sauce_text_title)
@@ -140,12 +141,13 @@ class PagerAdapterComboDialogs(private val context: Context?,
             ComboBuilderDialogFragment.getInstance().createComboCancelDialog(activity);
         }
 
-        // When accessibility is enabled, a focus event for the page title is scheduled 500 ms
-        // after binding on a separate single-thread scheduler.
+        // When accessibility is enabled, a focus event for the page title is posted to that
+        // title view to run 500 ms after binding.
         if (PresentationUtil.isAccessibilityEnabled()) {
-            Executors.newSingleThreadScheduledExecutor().schedule(Runnable {
-                titleTextViewPager?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
-            }, 500, TimeUnit.MILLISECONDS)
+            val pageTitle = titleTextViewPager
+            pageTitle?.postDelayed({
+                pageTitle.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+            }, 500)
         }
 
         // The listener keeps the position from this bind, so the back button on page 3 sets
@@ -165,10 +167,11 @@ class PagerAdapterComboDialogs(private val context: Context?,
             isMealDealBuilder = true;
         }
 
-        // Page 0 has no earlier page, so its back button is hidden. Nothing in this method sets it
-        // back to visible.
+        // Page 0 has no earlier page, so its back button is hidden. Every other page shows it.
         if (position == 0) {
             backButton!!.visibility = View.GONE
+        } else {
+            backButton!!.visibility = View.VISIBLE
         }
         // The size step hides the sauce row and shows size choices in a three-column grid.
         if (arrayList[position].isSizeSelector) {
@@ -250,12 +253,12 @@ class PagerAdapterComboDialogs(private val context: Context?,
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {}
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         if (recyclerView.adapter!!.itemCount > 0) {
-                            // The holder at itemCount - 1 must currently be laid out and be a
-                            // SelectionBaseViewHolder for this cast to succeed.
-                            val holder = recyclerView.findViewHolderForAdapterPosition(recyclerView.adapter!!.itemCount - 1) as SelectionBaseViewHolder
+                            // The check is skipped unless the holder at itemCount - 1 is currently
+                            // laid out and is a SelectionBaseViewHolder.
+                            val holder = recyclerView.findViewHolderForAdapterPosition(recyclerView.adapter!!.itemCount - 1) as? SelectionBaseViewHolder ?: return
                             if (newState == AbsListView.OnScrollListener.SCROLL_STATE_FLING || newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                                 if (holder.lastItemStatus) {
-                                    Executors.newSingleThreadScheduledExecutor().schedule(Runnable {
+                                    recyclerView.postDelayed({
                                         // lastItemStatus is read again after the delay, so a
                                         // change during the 500 ms cancels the event.
                                         if (holder.lastItemStatus) {
@@ -265,7 +268,7 @@ class PagerAdapterComboDialogs(private val context: Context?,
                                                 PresentationUtil.sendAccessibilityEvent(activity, recyclerView, 0) //this is for to select next view of serch button
                                             }
                                         }
-                                    }, 500, TimeUnit.MILLISECONDS)
+                                    }, 500)
                                 }
                             }
                         }
@@ -313,10 +316,10 @@ class PagerAdapterComboDialogs(private val context: Context?,
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {}
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         if (recyclerView.adapter!!.itemCount > 0) {
-                            val holder = recyclerView.findViewHolderForAdapterPosition(recyclerView.adapter!!.itemCount - 1) as SelectionBaseViewHolder
+                            val holder = recyclerView.findViewHolderForAdapterPosition(recyclerView.adapter!!.itemCount - 1) as? SelectionBaseViewHolder ?: return
                             if (newState == AbsListView.OnScrollListener.SCROLL_STATE_FLING || newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                                 if (holder.lastItemStatus) {
-                                    Executors.newSingleThreadScheduledExecutor().schedule(Runnable {
+                                    recyclerView.postDelayed({
                                         if (holder.lastItemStatus) {
                                             if (flavourSelectionAdapter!!.selectedPositionAdapter != 0) {
                                                 PresentationUtil.sendAccessibilityEvent(activity, recyclerView, flavourSelectionAdapter!!.selectedPositionAdapter)
@@ -324,7 +327,7 @@ class PagerAdapterComboDialogs(private val context: Context?,
                                                 PresentationUtil.sendAccessibilityEvent(activity, recyclerView, 0) //this is for to select next view of serch button
                                             }
                                         }
-                                    }, 500, TimeUnit.MILLISECONDS)
+                                    }, 500)
                                 }
                             }
                         }

@@ -118,9 +118,11 @@ public class PickUpMethodAdapter extends RecyclerView.Adapter<PickUpMethodAdapte
 
       pickupStatus.setText(statusOrderMode);
 
-      // A null or empty hint leaves the view's current text as it is.
+      // A null or empty hint clears the view's text.
       if (!TextUtils.isEmpty(orderModeStatus.getStatusHint())) {
         pickupHint.setText(orderModeStatus.getStatusHint());
+      } else {
+        pickupHint.setText(context.getString(R.string.EMPTY));
       }
 
       // Order mode ids: 0 drive-thru, 1 dine-in, 2 carry-out, 4 curbside

@@ -300,10 +300,11 @@ class PickupTimeAdapter(
                 }
             } else {
                 // Full mode: a tap anywhere on the row reports the Date at position - 1 when ASAP
-                // is present. Row 0 reports index 0 whether or not it is the ASAP row.
+                // is present. Row 0 reports index 0 whether or not it is the ASAP row, or the
+                // current time when the list is empty.
                 itemView.setOnClickListener {
                     iPickUpTimeClickInterface?.onPickupTimeClick(
-                        date[position - if (isAsapAvailable && position != 0) 1 else 0], position, false
+                        date.getOrElse(position - if (isAsapAvailable && position != 0) 1 else 0) { Date() }, position, false
                     )
                 }
                 // The check image is marked only on the row at selectedItemIndex.
@@ -314,14 +315,14 @@ class PickupTimeAdapter(
                 }
             }
 
-            // Set in both modes, this picks the Date from the position. The "Other" row reports
-            // two back, row 0 reports index 0, and other rows report position - 1 with ASAP or
+            // Set in both modes, this picks the Date from the position. In quick mode the "Other"
+            // row reports two back, row 0 reports index 0, and other rows report position - 1 with ASAP or
             // position without it. An empty list reports the current time. The third argument is
             // always false here.
             textView.setSafeOnClickListener {
                 iPickUpTimeClickInterface?.onPickupTimeClick(
                     when {
-                        position == BagActivity.MAXITEMINCARRYOUTLIST - if (isAsapAvailable) 0 else 1 ->
+                        !fromOthers && position == BagActivity.MAXITEMINCARRYOUTLIST - if (isAsapAvailable) 0 else 1 ->
                             date[position - 2]
 
                         position == 0 && date.size > 0 -> {

@@ -356,14 +356,18 @@ public class RecentOrderDrawerRecyclerAdaptor extends RecyclerView.Adapter<Recyc
 
             if (history.getLocation() != null) {
                 mSource.setText(history.getLocation().getAddress1());
+            } else {
+                mSource.setText("");
             }
 
-            // A zero or negative timestamp leaves the date text unchanged.
+            // A zero or negative timestamp clears the date text.
             if (mHistoryItem.getTimestamp() > 0) {
                 Date date = new Date();
                 date.setTime(mHistoryItem.getTimestamp());
                 mTimeStamp.setText(PresentationUtil.toLocaleDate(date));
 
+            } else {
+                mTimeStamp.setText("");
             }
 
             // The accessibility text joins type, item lines, address, date, total and item count,
@@ -392,7 +396,7 @@ public class RecentOrderDrawerRecyclerAdaptor extends RecyclerView.Adapter<Recyc
 
             int quantity = 0;
             StringBuilder sb = new StringBuilder();
-            if(!history.getLineItems().isEmpty()) {
+            if(history.getLineItems() != null && !history.getLineItems().isEmpty()) {
                 // Starts at -1 so the first item's id differs and is counted, unless that id is
                 // -1.
                 int previousLineItemId = -1;
@@ -414,6 +418,8 @@ public class RecentOrderDrawerRecyclerAdaptor extends RecyclerView.Adapter<Recyc
                     sb.append(mResources.getString(R.string.items));
                 }
                 mItems.setText(sb.toString());
+            } else {
+                mItems.setText("");
             }
             String localeCurrency = PresentationUtil.toLocaleCurrency(mCurrentUser).format(history.getTotalAmount());
             if(!LocaleUtil.isUSRegion())

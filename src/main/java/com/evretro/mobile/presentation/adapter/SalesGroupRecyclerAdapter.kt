@@ -148,7 +148,7 @@ class SalesGroupRecyclerAdapter(private var mSalesGroups: List<SalesGroup>, priv
                 // title falls back to the group's displayName.
                 val displayName: String? =
                         if (mSalesGroupIndexToDisplay == 0) {
-                            val salesTitle: String? = recyclerSalesGroup?.salesItems?.get(0)?.shortDescription
+                            val salesTitle: String? = recyclerSalesGroup?.salesItems?.firstOrNull()?.shortDescription
                             if (!salesTitle.isNullOrEmpty()) salesTitle
                             else recyclerSalesGroup?.displayName
                         } else {
@@ -203,7 +203,7 @@ class SalesGroupRecyclerAdapter(private var mSalesGroups: List<SalesGroup>, priv
                 // A null current location makes the comparison false, so the else branch shows the
                 // price view without setting its text.
                 if (isMealDealBuilder || CoreConfig.customerCoreInstance().loadCurrentLocation()?.isDefaultNational == false) {
-                    // A zero or missing increment leaves the price view as it was. Example: -0.5
+                    // A zero or missing increment clears the price text. Example: -0.5
                     // is formatted as 0.5 by the locale currency formatter and put into the
                     // price_negative string; +0.5 goes into price_plus.
                     if (salesGroup.salesItemDetails != null && salesGroup.salesItemDetails!!.priceIncrement.compareTo(0.0) != 0) {
@@ -218,6 +218,8 @@ class SalesGroupRecyclerAdapter(private var mSalesGroups: List<SalesGroup>, priv
                         }
                         itemPriceIncrement.visibility = View.VISIBLE
                         itemPriceIncrement.text = finalPriceIncrement
+                    } else {
+                        itemPriceIncrement.text = ""
                     }
                 } else {
                     itemPriceIncrement.visibility = View.VISIBLE

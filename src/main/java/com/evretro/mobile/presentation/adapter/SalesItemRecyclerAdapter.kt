@@ -108,6 +108,9 @@ class SalesItemRecyclerAdapter(salesItems: List<SalesItem>, private val mListene
             itemImageView = itemView.findViewById(R.id.sales_item_image_view)
         }
 
+        private val layoutTypeface = itemDisplayNameTextView.typeface
+        private val checkMarkDefault = itemCheckMarkImage?.drawable
+
         /**
          * Each bind resets the circle to the grey border, so a recycled row does not keep a blue
          * border from an earlier tap.
@@ -115,10 +118,14 @@ class SalesItemRecyclerAdapter(salesItems: List<SalesItem>, private val mListene
         fun bindContent(salesItem: SalesItem?, size:Int,activity:FragmentActivity) {
             recyclerSalesItem = salesItem
             imageCircle?.setBackgroundResource(R.drawable.grey_circle_border_transparent)
+            imageCircleTick?.visibility = View.INVISIBLE
+            itemCheckMarkImage?.setImageDrawable(checkMarkDefault)
             // For example, with 5 items the name uses the intro regular typeface, and with 4 it
             // keeps the layout's typeface.
             if(size>4){
                 itemDisplayNameTextView.typeface = PresentationUtil.getIntroRegular(activity)
+            } else {
+                itemDisplayNameTextView.typeface = layoutTypeface
             }
             recyclerSalesItem?.let {
                 itemDisplayNameTextView.text = it.displayName

@@ -170,14 +170,14 @@ class SalesGroupRecyclerAdapter(private var mSalesGroups: List<SalesGroup>, priv
                             // Every index except the tapped one is notified, so those cells rebind
                             // and pick up the unselected check mark set further down, while the
                             // tapped cell gets the selected image.
-                            for (i in salesGroupRecyclerAdapter.itemCount downTo 0) {
+                            for (i in salesGroupRecyclerAdapter.itemCount - 1 downTo 0) {
                                 if (position != i) {
                                     salesGroupRecyclerAdapter.notifyItemChanged(i)
                                 }
                             }
                             itemCheckMarkImage?.setImageResource(R.drawable.circle_selected)
                         } else {
-                            for (i in salesGroupRecyclerAdapter.itemCount downTo 0) {
+                            for (i in salesGroupRecyclerAdapter.itemCount - 1 downTo 0) {
                                 // Turning animation off before the rebinds keeps the notified
                                 // cells from fading and sliding again.
                                 salesGroupRecyclerAdapter.performAnimation = false

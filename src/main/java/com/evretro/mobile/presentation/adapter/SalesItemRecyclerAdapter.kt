@@ -135,9 +135,9 @@ class SalesItemRecyclerAdapter(salesItems: List<SalesItem>, private val mListene
                 itemView.setOnClickListener {
                     if (mListener != null) {
                         if(isMealDealBuilder){
-                            // Counts down from itemCount to 0 and rebinds each index except this
+                            // Counts down from the last row to 0 and rebinds each index except this
                             // row's position.
-                            var i = salesItemRecyclerAdapter.itemCount
+                            var i = salesItemRecyclerAdapter.itemCount - 1
                             while (i != -1) {
                                 // Refresh every other row so its selection state is redrawn.
                                 if (position != i) {
@@ -148,7 +148,7 @@ class SalesItemRecyclerAdapter(salesItems: List<SalesItem>, private val mListene
                             // This row is marked directly instead of being rebound.
                             itemCheckMarkImage?.setImageResource(R.drawable.circle_selected)
                         }else{
-                            var i = salesItemRecyclerAdapter.itemCount
+                            var i = salesItemRecyclerAdapter.itemCount - 1
                             while (i != -1) {
                                 // Refresh every other row without animating it again.
                                 this.salesItemRecyclerAdapter.performAnimation = false

@@ -80,8 +80,8 @@ class SauceModifierRecyclerAdapter(
                 itemDisplayNameTextView.tag = tag
                 itemView.setOnClickListener {
                     // Refresh every other row so their selection state is redrawn without animation
-                    var i = sauceModifierRecyclerAdapter.itemCount
-                    // Counts down from itemCount to 0 and skips the clicked position. Animation is
+                    var i = sauceModifierRecyclerAdapter.itemCount - 1
+                    // Counts down from the last row to 0 and skips the clicked position. Animation is
                     // switched off first so these rebinds do not replay the entrance effect.
                     while (i != -1) {
                         sauceModifierRecyclerAdapter.performAnimation = false

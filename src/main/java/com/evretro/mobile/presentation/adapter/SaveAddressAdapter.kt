@@ -43,6 +43,7 @@ class SaveAddressAdapter(val context: Context?, val onClickListener: OnClickList
         // get a full-opacity icon and an 8 dp left pad on the address, or 0 when context is null.
         when (savedAddress.addressType) {
             "RECENT" -> {
+                holder.boldText.text = ""
                 holder.btnIcon.setImageResource(R.drawable.ic_eta_delivery_address)
                 holder.btnIcon.alpha = .5f
                 holder.nameText.setPadding(0, 0, 0, 0)
@@ -67,7 +68,10 @@ class SaveAddressAdapter(val context: Context?, val onClickListener: OnClickList
             }
         }
 
-        holder.itemView.setOnClickListener { onClickListener.onItemSelect(pos, savedAddress) }
+        holder.itemView.setOnClickListener {
+            val current = holder.adapterPosition
+            if (current != RecyclerView.NO_POSITION) onClickListener.onItemSelect(current, savedAddress)
+        }
     }
 
     fun setData(newAddressList: ArrayList<DeliveryAddress>) {

@@ -567,8 +567,10 @@ class StyleSelectorAdapter(
                         priceTxt
                     }
                 styleSelectorAmountView?.text = modifierFormattedAmount
+                styleSelectorAmountView?.visibility = View.VISIBLE
+            } else {
+                styleSelectorAmountView?.visibility = View.GONE
             }
-            styleSelectorAmountView?.visibility = View.VISIBLE
 
             // Reads the tick's visibility to choose the selected or unselected word. It appends
             // the amount text whenever the amount view is visible, and the name and calories

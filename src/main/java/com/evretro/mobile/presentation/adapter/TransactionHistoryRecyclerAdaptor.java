@@ -171,6 +171,8 @@ public class TransactionHistoryRecyclerAdaptor extends RecyclerView.Adapter<Recy
             // listener.
             if (TRANSACTION_ORDER_TYPE.equalsIgnoreCase(history.getType()) && history.getOrderStatus() != OrderStatus.SUBMIT) {
                 holder.itemView.setOnClickListener(this);
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
             // A row is drawn expanded only if it is an order whose position matches the stored
             // expanded id.
@@ -222,13 +224,14 @@ public class TransactionHistoryRecyclerAdaptor extends RecyclerView.Adapter<Recy
                 boolean shouldExpandView = TRANSACTION_ORDER_TYPE.equalsIgnoreCase(viewHolder.mHistoryItem.getType());
 
                 if (shouldExpandView && viewHolder.mHistoryItem.getOrderStatus() != OrderStatus.SUBMIT) {
-                    mActionListener.onExpandingOrder(view, viewHolder.mHistoryItem, new LoadingDetailsListener() {
+                    final TransactionHistory expandingItem = viewHolder.mHistoryItem;
+                    mActionListener.onExpandingOrder(view, expandingItem, new LoadingDetailsListener() {
                         @Override
                         public void onLoadingFinished(RecentOrder order, boolean isAvailableForAddingToBag) {
                             // The details go into the static field shared by every holder, so any
                             // row bound while it is set shows these line items.
                             viewHolder.setOrderDetails(order);
-                            viewHolder.mHistoryItem.setShowAddButton(isAvailableForAddingToBag);
+                            expandingItem.setShowAddButton(isAvailableForAddingToBag);
 
                             // Read from the old id before it is overwritten below, so the
                             // previously expanded row is rebound and collapses.
@@ -238,15 +241,17 @@ public class TransactionHistoryRecyclerAdaptor extends RecyclerView.Adapter<Recy
                             }
                             // The position is read again at callback time because loading
                             // completes later than the click.
-                            int viewPosition = viewHolder.getBindingAdapterPosition();
-                            notifyItemChanged(viewPosition);
+                            int viewPosition = getPositionByOrderId(expandingItem.getId());
+                            if (viewPosition >= 0) {
+                                notifyItemChanged(viewPosition);
+                            }
                             // The loaded order's id is compared with TransactionHistory ids in
                             // getPositionByOrderId, so the tapped row expands only when the two
                             // match.
                             mExpandedOrderId = order.getOrderId();
 
-                            if (layoutManager != null) {
-                                layoutManager.scrollToPositionWithOffset(viewHolder.getBindingAdapterPosition(), offsetEstimation);
+                            if (layoutManager != null && viewPosition >= 0) {
+                                layoutManager.scrollToPositionWithOffset(viewPosition, offsetEstimation);
                             }
                         }
                     });
@@ -600,6 +605,8 @@ public class TransactionHistoryRecyclerAdaptor extends RecyclerView.Adapter<Recy
                 date.setTime(mHistoryItem.getTimeStamp());
                 String timestampText = PresentationUtil.toLocaleDate(date);
                 mTimeStamp.setText(timestampText);
+            } else {
+                mTimeStamp.setText("");
             }
             // details
             if (sOrderDetails != null && sOrderDetails.getLineItems() != null && sOrderDetails.getLineItems().size() > 0) {

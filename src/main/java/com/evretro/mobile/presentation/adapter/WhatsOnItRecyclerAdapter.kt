@@ -52,7 +52,7 @@ class WhatsOnItRecyclerAdapter(
         position: Int
     ) {
         // Records position as the last changed row and refreshes only that row; prevAddedItem is
-        // read only when onCreateViewHolder creates a holder.
+        // read when a holder is created and again each time it is bound.
         this.modifiersGroupItems = modifiersGroupItems
         this.prevAddedItem = position
         notifyItemChanged(position)
@@ -132,6 +132,10 @@ class WhatsOnItRecyclerAdapter(
             whatsOnItBorder = itemView.findViewById(R.id.whats_on_it_border)
 
             this.callback = callback
+            (bindingAdapter as? WhatsOnItRecyclerAdapter)?.let {
+                modifiersGroupItems = it.modifiersGroupItems
+                prevSelectedItem = it.prevAddedItem
+            }
 
             // binding modifier item to view
             item = modifiersGroupItems[position]
@@ -242,6 +246,7 @@ class WhatsOnItRecyclerAdapter(
         private fun showModifierControl(item: ModifierGroupItem) {
             // Starts hidden; only the AMOUNT branch can show it again.
             appliedModifier?.visibility = View.GONE
+            itemView.isEnabled = true
             val modifier = item.modifier
             if (modifier.actionId == 2) {
                 setupViewForRemovedModifier()

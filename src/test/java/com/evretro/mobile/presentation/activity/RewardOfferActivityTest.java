@@ -2,6 +2,7 @@ package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,7 +193,7 @@ public class RewardOfferActivityTest {
         remove.performClick();
         TestSession.waitFor(() -> bag.getOffer() == null);
         TestSession.waitFor(() -> find(bagScreen.getWindow().getDecorView(), "$2 off $10") == null); // the bag's list drops the offer's row
-        assertFalse(bagScreen.findViewById(R.id.recycler_bag_recommendation_title_1).isShown()); // no recommendation: its card is gone with its words
+        assertNull(bagScreen.findViewById(R.id.recycler_bag_recommendation_title_1)); // no offer or reward left: no header row, so no recommendation card
     }
 
     /** Scrolls the offers list to its end and taps "$2 off $10", as a finger does. */

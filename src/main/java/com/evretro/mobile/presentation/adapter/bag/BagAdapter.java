@@ -872,9 +872,11 @@ public class BagAdapter extends RecyclerView.Adapter<BagAdapter.BaseViewHolder> 
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The image is scaled to the line height taken from the most recently
                         // bound item title so it sits inline with text.
-                        ImageSpan imageSpan = new ImageSpan(scaleDisclaimerImage(resource, disclaimerHeight));
-                        holder.sodiumDisclaimerTextView.setText(mSodiumDisclaimer.getSpannableStringForDisclaimerCodeWithImage(imageSpan));
-                        holder.sodiumDisclaimerTextView.setVisibility(View.VISIBLE);
+                        holder.sodiumDisclaimerTextView.post(() -> {
+                            ImageSpan imageSpan = new ImageSpan(scaleDisclaimerImage(resource, disclaimerHeight));
+                            holder.sodiumDisclaimerTextView.setText(mSodiumDisclaimer.getSpannableStringForDisclaimerCodeWithImage(imageSpan));
+                            holder.sodiumDisclaimerTextView.setVisibility(View.VISIBLE);
+                        });
                         return false;
                     }
                 }).submit();
@@ -911,13 +913,14 @@ public class BagAdapter extends RecyclerView.Adapter<BagAdapter.BaseViewHolder> 
         // Hidden first because holders are recycled; the async menu lookup makes it visible only
         // for a nonzero combo number.
         holder.comboNumberTextView.setVisibility(View.GONE);
+        holder.comboNumberTextView.setTag(bagItem);
         if (!bagItem.getBagItems().isEmpty()){
             // Items with sub-items are looked up by menu item id at the bag's location; a failed
             // lookup leaves the number hidden.
             mMenuCore.getMenuItem(mBag.getLocation(), bagItem.getMenuItemId(), new MenuCore.MenuItemFetchCallback() {
                 @Override
                 public void onCompletionSuccess(@Nullable final MenuItem menuItem) {
-                    if (menuItem != null && menuItem.getComboNumber() != 0) {
+                    if (menuItem != null && menuItem.getComboNumber() != 0 && holder.comboNumberTextView.getTag() == bagItem) {
                         final String comboNumberText = holder.comboNumberTextView.getResources()
                             .getString(R.string.combo_number_format, menuItem.getComboNumber());
 
@@ -945,10 +948,12 @@ public class BagAdapter extends RecyclerView.Adapter<BagAdapter.BaseViewHolder> 
                         }
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            ImageSpan imageSpan = new ImageSpan(scaleDisclaimerImage(resource, disclaimerHeight));
-                            holder.sodiumWarningBagItem.setContentDescription(mContext.getResources().getString(R.string.sodium_warning));
-                            holder.sodiumWarningBagItem.setText(mSodiumDisclaimer.getSpannableStringForDisclaimerBagItem(imageSpan));
-                            holder.sodiumWarningBagItem.setVisibility(View.VISIBLE);
+                            holder.sodiumWarningBagItem.post(() -> {
+                                ImageSpan imageSpan = new ImageSpan(scaleDisclaimerImage(resource, disclaimerHeight));
+                                holder.sodiumWarningBagItem.setContentDescription(mContext.getResources().getString(R.string.sodium_warning));
+                                holder.sodiumWarningBagItem.setText(mSodiumDisclaimer.getSpannableStringForDisclaimerBagItem(imageSpan));
+                                holder.sodiumWarningBagItem.setVisibility(View.VISIBLE);
+                            });
                             return false;
                         }
                     }).submit();
@@ -980,7 +985,7 @@ public class BagAdapter extends RecyclerView.Adapter<BagAdapter.BaseViewHolder> 
                     // After about three seconds a focus event is sent to the row, and only when
                     // not loading.
                     final Runnable talkback = () -> holder.itemView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
-                    Executors.newSingleThreadScheduledExecutor().schedule(talkback, 3000, TimeUnit.MILLISECONDS);
+                    holder.itemView.postDelayed(talkback, 3000);
                 }
             }
 
@@ -1212,6 +1217,7 @@ public class BagAdapter extends RecyclerView.Adapter<BagAdapter.BaseViewHolder> 
 
     @Override
     public int getItemCount() {
+        headerRowCount = 0;
         if (mOffer != null) {
             headerRowCount = 1;
         }
@@ -1285,7 +1291,7 @@ public class BagAdapter extends RecyclerView.Adapter<BagAdapter.BaseViewHolder> 
      */
     public void setOrderLimitError(boolean showError) {
         this.mShowError = showError;
-        notifyItemChanged(0);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**

@@ -370,13 +370,17 @@ class OffersLoyaltyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Shows at most DEFAULT_UPLOADED_OFFER_COUNT items after each update, whatever the footer's
-     * arrow currently shows. A null list becomes an empty visible list, which removes the whole
-     * uploaded section.
+     * Shows at most DEFAULT_UPLOADED_OFFER_COUNT items after each update while collapsed, and all
+     * items while expanded, matching the footer's arrow. A null list becomes an empty visible
+     * list, which removes the whole uploaded section.
      */
     fun updateOffersUploadedAdapterData(offersList: List<Offer>?) {
         mOffersListUploaded = offersList
-        mOffersListUploadedVisible = offersList?.take(DEFAULT_UPLOADED_OFFER_COUNT) ?: listOf()
+        mOffersListUploadedVisible = if (viewExpanded) {
+            offersList ?: listOf()
+        } else {
+            offersList?.take(DEFAULT_UPLOADED_OFFER_COUNT) ?: listOf()
+        }
         notifyDataSetChanged()
     }
 

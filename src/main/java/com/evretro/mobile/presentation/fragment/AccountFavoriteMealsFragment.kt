@@ -158,6 +158,8 @@ class AccountFavoriteMealsFragment : EvretroFragment(), AccountFavoriteMealRecyc
 
                 override fun onCompletionFailure(failureMessage: String) {
                     dismissProgressDialog()
+                    mAnalyticsCore.trackErrorModelEvent("error", failureMessage, false, "", "", "")
+                    AlertUtil.errorDialog(activity, failureMessage).show()
                 }
             })
         }

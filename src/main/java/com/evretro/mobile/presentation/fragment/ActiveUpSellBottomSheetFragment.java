@@ -162,17 +162,17 @@ public class ActiveUpSellBottomSheetFragment extends BottomSheetDialogFragment {
         mComboItemName.setText(comboItemName);
         mSingleItemName.setText(R.string.active_upsell_single_item);
 
-        String priceRange = String.valueOf(chooseOne.getSingleItemPriceRange());
+        String priceRange = String.valueOf(chooseOne != null ? chooseOne.getSingleItemPriceRange() : null);
 
         // A null or empty price range hides its view with GONE, which removes the view from the
         // layout.
-        if (!TextUtils.isEmpty(chooseOne.getSingleItemPriceRange())) {
+        if (chooseOne != null && !TextUtils.isEmpty(chooseOne.getSingleItemPriceRange())) {
             mSingleItemPrice.setText(chooseOne.getSingleItemPriceRange());
         } else {
             mSingleItemPrice.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(chooseOne.getComboPriceRange())) {
+        if (chooseOne != null && !TextUtils.isEmpty(chooseOne.getComboPriceRange())) {
             mComboItemPrice.setText(chooseOne.getComboPriceRange());
         } else {
             mComboItemPrice.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class ActiveUpSellBottomSheetFragment extends BottomSheetDialogFragment {
 
         // ChooseOne's single-item calories only decide whether the line appears. The text that
         // ends up shown is built from the bag item's nutrition data, formatted by location.
-        if (!TextUtils.isEmpty(chooseOne.getSingleItemCalories())) {
+        if (chooseOne != null && !TextUtils.isEmpty(chooseOne.getSingleItemCalories())) {
             NutritionData nutritionData = coordinator.getBagItem().getNutritionData();
             mSingleItemCalories.setText(chooseOne.getSingleItemCalories());
             String formattedSingleItemCalories = getFormattedCaloriesDescription(nutritionData);
@@ -191,7 +191,7 @@ public class ActiveUpSellBottomSheetFragment extends BottomSheetDialogFragment {
             mSingleItemCalories.setVisibility(View.INVISIBLE);
         }
 
-        if (!TextUtils.isEmpty(chooseOne.getComboCaloriesRange())) {
+        if (chooseOne != null && !TextUtils.isEmpty(chooseOne.getComboCaloriesRange())) {
             mComboItemCalories.setText(chooseOne.getComboCaloriesRange());
         } else {
             mComboItemCalories.setVisibility(View.INVISIBLE);

@@ -242,13 +242,15 @@ public class AddFundsFromStoredCardFragment extends EvretroFragment {
                 reloadAmountButton.setOnClickListener(reloadAmountClickListener);
 
                 // On the pass that adds the second button, that button is clicked if it is
-                // enabled. On every other pass the first child is clicked, so the selection is
+                // enabled. On every other pass the first child is clicked if it is enabled, so the selection is
                 // redone as the row grows.
                 if (childIndex == 1 && button.isEnabled()) {
                     reloadAmountButton.performClick();
                 } else {
                     Button b1 = (Button) mAmountButtonLayout.getChildAt(0);
-                    b1.performClick();
+                    if (b1.isEnabled()) {
+                        b1.performClick();
+                    }
                 }
             }
         }

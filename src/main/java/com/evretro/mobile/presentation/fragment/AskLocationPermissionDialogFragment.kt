@@ -35,7 +35,8 @@ class AskLocationPermissionDialogFragment : EvretroDialogFragment(),
     AskLocationPermissionDialogFragmentContract.ViewModelHandler {
 
     /**
-     * Set only by getInstance; the dismiss buttons call it through ?., so while it is null they
+     * Set by getInstance, or on recreation taken from a parent fragment, the activity or one of
+     * its fragments that implements it; the dismiss buttons call it through ?., so while it is null they
      * just close the dialog.
      */
     var iAskLocationPremissionDialog: IAskLocationPremissionDialog? = null
@@ -68,6 +69,10 @@ class AskLocationPermissionDialogFragment : EvretroDialogFragment(),
         // when the dialog is built.
         setStyle(STYLE_NORMAL, R.style.AppTheme)
         super.onCreate(savedInstanceState)
+        iAskLocationPremissionDialog = iAskLocationPremissionDialog
+            ?: parentFragment as? IAskLocationPremissionDialog
+            ?: activity as? IAskLocationPremissionDialog
+            ?: activity?.supportFragmentManager?.fragments?.firstOrNull { it is IAskLocationPremissionDialog } as? IAskLocationPremissionDialog
     }
 
     override fun onCreateView(

@@ -27,8 +27,8 @@ import com.evretro.mobile.config.setSafeOnClickListener
 
 class GooglePayAvailableDialogFragment : EvretroDialogFragment() {
     /**
-     * Set only through getInstance and not saved in arguments, so after the fragment is recreated
-     * it is null and the start button only dismisses.
+     * Set through getInstance and not saved in arguments; after the fragment is recreated it is
+     * taken from a parent fragment, the activity or one of its fragments that implements it.
      */
     var iGooglePayAvailableDialog: IGooglePayAvailableDialog? = null
 
@@ -36,6 +36,10 @@ class GooglePayAvailableDialogFragment : EvretroDialogFragment() {
         // Called before super.onCreate so the theme is in place when the dialog is built.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme)
         super.onCreate(savedInstanceState)
+        iGooglePayAvailableDialog = iGooglePayAvailableDialog
+            ?: parentFragment as? IGooglePayAvailableDialog
+            ?: activity as? IGooglePayAvailableDialog
+            ?: activity?.supportFragmentManager?.fragments?.firstOrNull { it is IGooglePayAvailableDialog } as? IGooglePayAvailableDialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

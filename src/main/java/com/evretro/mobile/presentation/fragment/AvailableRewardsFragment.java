@@ -27,6 +27,7 @@ public class AvailableRewardsFragment extends EvretroFragment {
 
     private RecyclerView mRecyclerView;
     private TextView mEmptyText;
+    private CharSequence mEmptyDefaultText;
 
     /**
      * fromBag is true when the screen is shown by the bag's rewards-and-offers screen.
@@ -44,6 +45,7 @@ public class AvailableRewardsFragment extends EvretroFragment {
         View view = inflater.inflate(R.layout.fragment_available_rewards, container, false);
         mRecyclerView = view.findViewById(R.id.available_rewards_recycler_view);
         mEmptyText = view.findViewById(R.id.available_rewards_empty_text);
+        mEmptyDefaultText = mEmptyText.getText();
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), SPAN_SIZE));
         return view;
     }
@@ -58,6 +60,7 @@ public class AvailableRewardsFragment extends EvretroFragment {
                     return;
                 }
                 mRecyclerView.setAdapter(new AvailableRewardsGridRecyclerAdapter(loyaltySummary.getAvailableRewards()));
+                mEmptyText.setText(mEmptyDefaultText);
                 mEmptyText.setVisibility(loyaltySummary.getAvailableRewards().isEmpty() ? View.VISIBLE : View.GONE);
             }
 

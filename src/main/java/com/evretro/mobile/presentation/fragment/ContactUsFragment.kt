@@ -123,6 +123,7 @@ class ContactUsFragment : Hilt_ContactUsFragment() {
         // The region value picks which country's block of the ContactUsFlag is applied; for
         // example, a true region with countryUS.isChatAvailable false hides the chat row and its
         // divider.
+        viewModel.isUsRegionLiveData.removeObservers(viewLifecycleOwner)
         viewModel.isUsRegionLiveData.observe(viewLifecycleOwner) {
             when (it) {
                 true -> configureUSViews(channelsAvailability)
@@ -134,7 +135,7 @@ class ContactUsFragment : Hilt_ContactUsFragment() {
     /**
      * Every view in the delivery group follows isCallDeliveryAvailable. When it is false, the
      * delivery header, the delivery number row, their dividers and the "all other inquiries"
-     * header all hide together. The chat and delivery click listeners are set only here.
+     * header all hide together. The delivery click listener is set only here.
      */
     private fun configureUSViews(flags: ContactUsFlag) {
         binding.contactUsPhoneText.text = getString(R.string.contact_us_call, getString(R.string.customer_care_phone))
@@ -161,11 +162,14 @@ class ContactUsFragment : Hilt_ContactUsFragment() {
     }
 
     /**
-     * Only the Canadian number text and dial action are bound, and the feedback row's visibility
+     * Only the Canadian number text, dial action and chat action are bound, and the feedback row's visibility
      * here also drives viewOffWhiteDivider rather than leaveMessageDivider.
      */
     private fun configureCAViews(flags: ContactUsFlag) {
         binding.contactUsPhoneText.text = getString(R.string.contact_us_call, getString(R.string.customer_care_phone_ca))
+        binding.contactUsLiveChatText.setOnClickListener {
+            startLiveChat()
+        }
         binding.contactUsLiveChatText.setVisibleIf(flags.countryCanada.isChatAvailable)
         binding.chatDivider.setVisibleIf(flags.countryCanada.isChatAvailable)
         binding.contactUsFeedbackText.setVisibleIf(flags.countryCanada.isFeedbackAvailable)

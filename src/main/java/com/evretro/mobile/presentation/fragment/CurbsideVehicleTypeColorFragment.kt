@@ -22,6 +22,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -45,8 +46,6 @@ import com.evretro.mobile.presentation.util.PresentationUtil
 import de.hdodenhof.circleimageview.CircleImageView
 
 import java.util.Locale
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 
 /**
  * The listener and orderMode come in through the constructor rather than arguments, and orderMode
@@ -146,19 +145,17 @@ class CurbsideVehicleTypeColorFragment(private val iCurbsideVehicleDismiss: ICur
         super.onResume()
         if (PresentationUtil.isAccessibilityEnabled()) {
             PresentationUtil.setToolBarTitleAccessibilityHeading(mVehicleDetailsHeading)
-            // Each resume creates a new single-thread scheduler for each delayed focus event.
-            val ex = Executors.newSingleThreadScheduledExecutor()
+            // Each resume posts the delayed focus events on the main thread through the views.
             val runnable = Runnable {
                 mVehicleDetailsHeading.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
             }
-            ex.schedule(runnable, 500, TimeUnit.MILLISECONDS)
+            mVehicleDetailsHeading.postDelayed(runnable, 500)
 
             if (this::mTypeOfVehicle.isInitialized) {
-                val ex = Executors.newSingleThreadScheduledExecutor()
                 val runnable = Runnable {
                     mTypeOfVehicle.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
-                ex.schedule(runnable, 4000, TimeUnit.MILLISECONDS)
+                mTypeOfVehicle.postDelayed(runnable, 4000)
             }
             // The description is the back-button text, then spaced_string, then the button word,
             // all joined.
@@ -226,15 +223,15 @@ class CurbsideVehicleTypeColorFragment(private val iCurbsideVehicleDismiss: ICur
             if (mResponse.allVehicleOptions.vehicleTypes != null && mResponse.allVehicleOptions.vehicleColors != null) {
                 loadResponse(mResponse)
             } else {
-                // Both network paths leave the grids empty when the call fails, because
-                // onCompletionFailure does nothing.
+                // Both network paths leave the grids empty when the call fails, and
+                // onCompletionFailure shows the failure message.
                 DigitalServicesApiManager.getCurbsideVehicleDetails(object : CoreBaseResponseListener<VehicleDetailsResponse> {
                     override fun onCompletionSuccess(response: VehicleDetailsResponse) {
                         loadResponse(response)
                     }
 
                     override fun onCompletionFailure(failureMessage: String?) {
-
+                        showFailure(failureMessage)
                     }
                 })
             }
@@ -245,9 +242,16 @@ class CurbsideVehicleTypeColorFragment(private val iCurbsideVehicleDismiss: ICur
                 }
 
                 override fun onCompletionFailure(failureMessage: String?) {
-
+                    showFailure(failureMessage)
                 }
             })
+        }
+    }
+
+    private fun showFailure(failureMessage: String?) {
+        val ctx = context ?: return
+        if (!failureMessage.isNullOrEmpty()) {
+            Toast.makeText(ctx, failureMessage, Toast.LENGTH_LONG).show()
         }
     }
 

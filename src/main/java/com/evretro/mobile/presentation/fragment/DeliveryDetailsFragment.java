@@ -157,6 +157,10 @@ public class DeliveryDetailsFragment extends EvretroFragment {
                     // rewritten as "(555) 123-4567", which fits the first pattern and drops digits
                     // past the tenth. Fewer than ten digits keeps submit disabled.
                     String digits = text.replaceAll("\\D", "");
+                    // A leading country code 1 is not part of the ten-digit number.
+                    if (digits.startsWith("1")) {
+                        digits = digits.substring(1);
+                    }
 
                     // Reformat ten or more digits as "(xxx) xxx-xxxx"
                     if (digits.length() >= 10) {

@@ -1,10 +1,12 @@
 package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.PhoneNumberUtils;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
@@ -51,5 +53,25 @@ public class DeliveryDetailsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Order placed = (Order) shadowOf(screen).getResultIntent().getSerializableExtra(DeliveryDetailsActivity.SUBMIT_ORDER_SUCCESS_EXTRA);
         assertEquals(orderId, placed.getOrderId());
+    }
+
+    /** J16: a phone number typed key by key with the country code 1 in front keeps its own area code. */
+    @Test
+    public void phoneTypedWithCountryCodeKeepsItsAreaCode() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        TestOrders.bagWith(1);
+        DeliveryAddress address = new DeliveryAddress();
+        address.setAddress1("120 Main Street");
+        address.setCity("Columbus");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeliveryDetailsActivity.class)
+                .putExtra(DeliveryDetailsActivity.DELIVERY_ADDRESS_EXTRA, address).putExtra(DeliveryDetailsActivity.PCODE_EXTRA, "1234");
+        DeliveryDetailsActivity screen = Robolectric.buildActivity(DeliveryDetailsActivity.class, open).setup().get();
+        TestSession.settle();
+        EvretroTextInputLayout phone = screen.findViewById(R.id.delivery_details_phone_input_layout);
+        for (char key : "16145550101".toCharArray()) {
+            phone.getText().append(String.valueOf(key));
+        }
+        String typed = phone.getText().toString();
+        assertTrue(typed, PhoneNumberUtils.normalizeNumber(typed).endsWith("6145550101"));
     }
 }

@@ -254,7 +254,7 @@ public class DigitalAccountFragment extends Hilt_DigitalAccountFragment {
         @Override
         public void onClick(View v) {
             final FragmentActivity activity = getActivity();
-            if(activity == null) {
+            if(activity == null || mAutoReloadSettings == null) {
                 return;
             }
             // Needs ten units of headroom below the maximum: with a max of 100, a balance of 91
@@ -290,7 +290,7 @@ public class DigitalAccountFragment extends Hilt_DigitalAccountFragment {
         @Override
         public void onClick(View v) {
             final FragmentActivity activity = getActivity();
-            if(activity == null) {
+            if(activity == null || mAutoReloadSettings == null) {
                 return;
             }
             // Here only a balance at or above the maximum is blocked, with no ten-unit margin.
@@ -323,7 +323,7 @@ public class DigitalAccountFragment extends Hilt_DigitalAccountFragment {
         @Override
         public void onClick(View v) {
             final FragmentActivity activity = getActivity();
-            if(activity == null) {
+            if(activity == null || mAutoReloadSettings == null) {
                 return;
             }
             if(mDigitalAccountBalance >= mAutoReloadSettings.getMaxBalance()) {
@@ -440,6 +440,7 @@ public class DigitalAccountFragment extends Hilt_DigitalAccountFragment {
 
         // Closed by dismissProgress once both flags are true, or directly on failure or when
         // andSetResult is true.
+        isAutoReloadDone = false;
         showProgressDialog(R.string.settings_loading_account, null);
         mCustomerCore.getProfileSummary(new CoreBaseDisposableResponseListener<UserProfileSummary>() {
             @Override
@@ -599,7 +600,9 @@ public class DigitalAccountFragment extends Hilt_DigitalAccountFragment {
             isPaymentDone = true;
             dismissProgress();
 
-            // Shows the add-card prompt but leaves the stored card fields as they were.
+            // Clears the stored card fields and shows the add-card prompt.
+            mStoredCreditCardType = "";
+            mStoredCreditCardNumber = "";
             mCreditCardTextView.setText(getString(R.string.settings_add_credit_card));
             mCreditCardTextView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getActivity(), R.drawable.ic_add_card), null, null, null);
         }

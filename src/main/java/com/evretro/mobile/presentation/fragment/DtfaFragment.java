@@ -217,7 +217,7 @@ public class DtfaFragment extends EvretroFragment implements View.OnClickListene
                     // into the BigDecimal 12.34.
                     this.mDonationAmount = stripCurrencySymbol(amountEditText.getText().toString());
 
-                    BigDecimal donationBalance = BigDecimal.valueOf(mDigitalAccountBalance);
+                    BigDecimal donationBalance = new BigDecimal(Float.toString(mDigitalAccountBalance));
 
                     // The balance check comes first: a zero amount with a zero balance passes and
                     // reaches the select-an-amount alert, while a zero amount with the unset -1

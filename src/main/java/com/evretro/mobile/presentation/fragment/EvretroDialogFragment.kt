@@ -24,9 +24,9 @@ abstract class EvretroDialogFragment : DialogFragment() {
     private var mDisposableManager: DisposableManager? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Create or reinstantiate the disposable manager helper object to track our
+        // Create or reuse the disposable manager helper object to track our
         // disposable rest call objects so we only release them once the fragment has been destroyed.
-        mDisposableManager = DisposableManager()
+        mDisposableManager = mDisposableManager ?: DisposableManager()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

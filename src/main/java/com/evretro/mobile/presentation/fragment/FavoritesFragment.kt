@@ -12,7 +12,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -111,6 +110,7 @@ class FavoritesFragment : EvretroFragment(), FavoritesAdapter.AddToOrderListener
                     view?.findViewById<LinearLayout>(R.id.no_fav_layout)?.visibility = View.VISIBLE
                 } else {
                     view?.findViewById<LinearLayout>(R.id.no_fav_layout)?.visibility = View.GONE
+                    view?.findViewById<RecyclerView>(R.id.favorites_recycler_view)?.visibility = View.VISIBLE
                     // The fragment is passed as the AddToOrderListener, so taps on a row's add
                     // button reach onAddToOrderClicked.
                     val adapter = FavoritesAdapter(response, this@FavoritesFragment)
@@ -136,7 +136,7 @@ class FavoritesFragment : EvretroFragment(), FavoritesAdapter.AddToOrderListener
 
             val bundle = data.getSerializableExtra("selected_location") as EvretroLocation?
 
-            if (bundle != null && bundle.hasMobileOrder) {
+            if (bundle != null && bundle.hasMobileOrder && ::favoritePendingBag.isInitialized) {
                 // The held meal is replayed with no view. onAddToOrderClicked checks the current
                 // location again, so this only proceeds if that location now supports mobile
                 // ordering.
@@ -210,7 +210,7 @@ class FavoritesFragment : EvretroFragment(), FavoritesAdapter.AddToOrderListener
 
                             stillHungryBuilder.setPositiveButton(R.string.lets_do_it) { _, _ ->
                                 val intent = Intent(activity, OrderStatusActivity::class.java)
-                                intent.putExtra("serviceOrder", intent as Parcelable)
+                                intent.putExtra("serviceOrder", currentOrder)
                                 startActivity(intent)
                             }
 

@@ -138,7 +138,7 @@ class FavoritesSlideUpFragment : EvretroFragment(), FavoritesMealDrawerRecyclerA
                 // Menu availability is checked only when the bag's location is not the default
                 // national one and is not serving breakfast now; otherwise every meal is shown
                 // with its current button flag.
-                if (shoppingBagCore.location?.isDefaultNational() != true && (!(shoppingBagCore.location?.isServingBreakFastNow()!!))) {
+                if (shoppingBagCore.location?.isDefaultNational() != true && shoppingBagCore.location?.isServingBreakFastNow() != true) {
                     // Asynchronous: the adapter gets the list when the menu call returns, which
                     // may be after the Loaded or Empty state below has been set.
                     addToBagVisibility(mFavoriteMeals, mMenuCore, mCurrentLocation)

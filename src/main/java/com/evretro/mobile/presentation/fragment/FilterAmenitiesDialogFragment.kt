@@ -65,7 +65,7 @@ class FilterAmenitiesDialogFragment : EvretroDialogFragment() {
         // Reads the same key as the arguments, so a bundle holding that array replaces the current
         // selection.
         savedInstanceState?.let { bundle ->
-            selectedFilters = bundle.getBooleanArray("selected_amenities_bool_array")!!
+            bundle.getBooleanArray("selected_amenities_bool_array")?.let { selectedFilters = it }
         }
 
         val builder = EvretroAlertBuilder(activity)

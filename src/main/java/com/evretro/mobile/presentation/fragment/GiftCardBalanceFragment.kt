@@ -139,7 +139,7 @@ class GiftCardBalanceFragment : EvretroFragment() {
                             if (activity != null) {
                                 activity?.supportFragmentManager?.beginTransaction()
                                         ?.replace(R.id.home_container_layout, GiftCardBalanceSuccessFragment.newInstance(user, balance))
-                                        ?.commit()
+                                        ?.commitAllowingStateLoss()
                             }
                         }
                     }

@@ -74,6 +74,7 @@ class GooglePayAvailableDialogFragment : EvretroDialogFragment() {
         // When the fragment has no dialog, for example when it is embedded as a plain view, window
         // setup is skipped.
         if (dialog == null) {
+            super.onStart()
             return
         }
         // Runs before super.onStart, which shows the dialog, so the size, gravity and background

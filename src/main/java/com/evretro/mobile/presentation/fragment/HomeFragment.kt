@@ -276,7 +276,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
     }
 
     override fun setUpCampaign(campaignSection: Section) {
-        if(activity!=null && !isAdded) return
+        if(!isAdded) return
         // addDisposable returns its argument, and the cast restores the concrete view type.
         homeCampaignView = addDisposable(HomeCampaignView(context, null)) as HomeCampaignView
 
@@ -1094,7 +1094,10 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
                 val hasSubmittedOrder = (mOrderCore?.getOrderById((response?.orderId)!!)?.getStatus()
                             == OrderStatus.SUBMIT)
                 // The reorder stops if the bag belongs to an order already submitted.
-                if (hasSubmittedOrder) return
+                if (hasSubmittedOrder) {
+                    super@HomeFragment.dismissProgressDialog()
+                    return
+                }
                 if (finalOrderData is FavoriteMeal) {
                     val finalBagItems: List<BagItem> = finalOrderData.items
                     val finalLocation = mCustomerCore?.loadCurrentLocation()
@@ -1142,7 +1145,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
                 val index = finalFittableItems.indexOf(item)
                 val fittableItem = finalFittableItems[index]
                 fittableItem.quantity = fittableItem.quantity+1
-                finalFittableItems.add(index, fittableItem)
+                finalFittableItems[index] = fittableItem
             }
         }
         // Caps each item the bag refuses. For example, if the bag holds 7 of an item, quantity
@@ -1471,6 +1474,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
             }
 
             scheduler.schedule(runnable, 200, TimeUnit.MILLISECONDS)
+            scheduler.shutdown()
         }
     }
 
@@ -1483,6 +1487,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
             scheduler.schedule(Runnable {
                 openGooglePayDialog()
             }, 200, TimeUnit.MILLISECONDS)
+            scheduler.shutdown()
         }
     }
     /**

@@ -31,7 +31,7 @@ public class InfoAllergensFragment {
     private TextView mEntreeLabel;
     private GridLayout mEntreeAllergenGridLayout;
     /**
-     * Assigned only in CreateView from saved state; null means this source adds no allergens.
+     * Assigned in newInstance and in CreateView from saved state; null means this source adds no allergens.
      */
     private NutritionModifiers mItemNutritionModifiers;
     private NutritionModifiers mSelectionNutritionModifiers;
@@ -41,12 +41,14 @@ public class InfoAllergensFragment {
         Bundle args = new Bundle();
         args.putSerializable("item_nutrition_modifiers", mItemNutritionModifiers);
         args.putSerializable("selection_nutrition_modifiers", mSelectionNutritionModifiers);
+        allergensFragment.mItemNutritionModifiers = mItemNutritionModifiers;
+        allergensFragment.mSelectionNutritionModifiers = mSelectionNutritionModifiers;
         return allergensFragment;
     }
 
     public void CreateView(final Activity activity, LinearLayout view, Bundle savedInstanceState) {
-        // With no saved state, the fields keep their current values, which are null on a new
-        // instance, so the empty-allergen message shows.
+        // With no saved state, the fields keep their current values, which are those given to
+        // newInstance.
         if (savedInstanceState != null) {
             mItemNutritionModifiers = (NutritionModifiers) savedInstanceState.getSerializable("item_nutrition_modifiers");
             mSelectionNutritionModifiers = (NutritionModifiers) savedInstanceState.getSerializable("selection_nutrition_modifiers");

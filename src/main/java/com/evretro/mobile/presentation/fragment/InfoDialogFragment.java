@@ -84,6 +84,7 @@ public class InfoDialogFragment implements SlidingTabLayout.TabColorizer {
      * onCreateView.
      */
     private static int lastPageSelected = -1;
+    private boolean isRestoringPage = false;
 
     public static final String SELECTION_NUTRITION_MODIFIERS = "selection_nutrition_modifiers";
     public static final String ITEM_NUTRITION_MODIFIERS = "item_nutrition_modifiers";
@@ -124,7 +125,9 @@ public class InfoDialogFragment implements SlidingTabLayout.TabColorizer {
         // Runs after initView, which always selects page 0, so a remembered page overrides that
         // default.
         if (lastPageSelected != -1) {
+            isRestoringPage = true;
             mViewPager.setCurrentItem(lastPageSelected);
+            isRestoringPage = false;
         }
         return view;
     }
@@ -139,7 +142,8 @@ public class InfoDialogFragment implements SlidingTabLayout.TabColorizer {
         // never recreates one.
         mViewPager.setOffscreenPageLimit(mInfoPagerAdapter.getCount());
         mViewPager.setClipChildren(false);
-        mViewPager.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mViewPager.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         mSlidingTabLayout.setCustomTabView(R.layout.view_nutrition_detail_tab, 0);
         mSlidingTabLayout.setCustomTabColorizer(this);
@@ -172,7 +176,7 @@ public class InfoDialogFragment implements SlidingTabLayout.TabColorizer {
                     mViewPager.invalidate();
                 }
                 //Nutrition event tracking
-                if (position == 1) {
+                if (position == 1 && !isRestoringPage) {
                     // In the combo flow, tracking fires only when the tab actually changes, so
                     // selecting page 1 again while lastPageSelected is 1 sends nothing. The
                     // non-combo flow tracks every selection of page 1. Freestyle forces position

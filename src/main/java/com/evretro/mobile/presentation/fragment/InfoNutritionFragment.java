@@ -409,6 +409,8 @@ public class InfoNutritionFragment extends EvretroFragment {
             return "";
 
         NutritionData nutritionData = mSelectionNutritionModifiers.getItemNutritionData();
+        if (nutritionData == null)
+            return "";
 
         if (fieldName.equalsIgnoreCase(getString(R.string.header_calories))) {
             return df.format(nutritionData.getCalories());

@@ -40,7 +40,7 @@ class InnerWebBrowserFragment : EvretroFragment() {
      * destroys it on the first load error.
      */
     private lateinit var mInnerWebView: WebView
-    private lateinit var mUrl: String
+    private var mUrl: String = ""
     /**
      * Read from the webview_back_button argument; true selects the cross icon for the toolbar
      * navigation button, false the back arrow.

@@ -335,6 +335,12 @@ public class LocationFragment extends EvretroFragment implements AnalyticsAble {
     super.onStop();
   }
 
+  @Override
+  public void onDestroy() {
+    mCompositeDisposable.clear();
+    super.onDestroy();
+  }
+
 
   /**
    * Builds one label per amenity and a fresh all-false flag array of the same length. In

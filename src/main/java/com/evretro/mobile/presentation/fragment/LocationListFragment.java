@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -178,7 +179,7 @@ public class LocationListFragment extends EvretroFragment implements LocationsRe
     public boolean onFavoriteLocationSelected(final EvretroLocation location, boolean isFavorite) {
         // Returns true once a save or delete request is sent, before it completes, and false when
         // nobody is logged in. The location's favorite flag changes only in the success callback;
-        // failures are ignored, so the flag keeps its old value.
+        // on failure the flag keeps its old value, its row is redrawn and the user is told.
         if (mCustomerCore.isUserLoggedIn()) {
             if (isFavorite) {
                 mPreferenceCore.saveFavoriteLocation(location, new CoreBaseResponselessListener() {
@@ -192,7 +193,7 @@ public class LocationListFragment extends EvretroFragment implements LocationsRe
 
                     @Override
                     public void onCompletionFailure(String message) {
-
+                        onFavoriteChangeFailed(location, message);
                     }
                 });
             } else {
@@ -204,7 +205,7 @@ public class LocationListFragment extends EvretroFragment implements LocationsRe
 
                     @Override
                     public void onCompletionFailure(String message) {
-
+                        onFavoriteChangeFailed(location, message);
                     }
                 });
             }
@@ -256,6 +257,16 @@ public class LocationListFragment extends EvretroFragment implements LocationsRe
             mLocationsRecyclerAdapter.setLocations(mLocationList,showNoOrdering);
             mLocationsRecyclerAdapter.notifyDataSetChanged();
             mRecyclerView.scrollToPosition(0);
+        }
+    }
+
+    private void onFavoriteChangeFailed(EvretroLocation location, String message) {
+        if (mLocationsRecyclerAdapter != null) {
+            mLocationsRecyclerAdapter.notifyItemChanged(location);
+        }
+        if (getActivity() != null) {
+            String text = (message != null && !message.isEmpty()) ? message : getString(R.string.error);
+            Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -311,6 +311,7 @@ public class LocationMapFragment extends EvretroFragment implements GoogleMap.On
               map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(location.getLat()), Double.parseDouble(location.getLng()))));
             }
             //Update the markers
+            if (locationMarkerMap == null) return;
             Iterator<Marker> it = locationMarkerMap.keySet().iterator();
             while (it.hasNext()) {
               Marker marker = it.next();

@@ -54,7 +54,7 @@ class MenuCategoryPagerAdapter @JvmOverloads constructor(
 
     override fun getItem(position: Int): Fragment {
         val fragment = MenuCategoryFragment.newInstance(subMenus?.get(position))
-        val args = Bundle()
+        val args = fragment.arguments ?: Bundle()
         offer?.let { args.putParcelable("offer_argument", it) }
         args.putBoolean("is_from_campaign", isFromCampaign)
         fragment.arguments = args

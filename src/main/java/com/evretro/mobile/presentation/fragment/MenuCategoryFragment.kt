@@ -488,9 +488,12 @@ class MenuCategoryFragment : EvretroFragment(), MenuSubMenuFragment.UpdateableFr
     @JvmStatic
     fun newInstance(subMenu: SubMenu?) =
       MenuCategoryFragment().apply {
-        // Sets the field directly rather than through arguments, so onCreate finds no sub-menu in
-        // the bundle and keeps this value.
+        // Sets the field and also stores the sub-menu in the arguments, so onCreate finds it again
+        // when the system recreates the fragment.
         this.subMenu = subMenu
+        arguments = Bundle().apply {
+          putSerializable(ARG_EVRETRO_SUB_MENU, subMenu)
+        }
       }
   }
 

@@ -802,10 +802,12 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
     }
 
     /**
-     * Hides every slot before the preview is rebuilt. It does not clear names or image rows, so
-     * the name checks in setBagPreviewViewsWithItem see text left from earlier fills.
+     * Hides every slot and clears the slot names before the preview is rebuilt, so the name checks
+     * in setBagPreviewViewsWithItem see only the current fill. It does not clear image rows.
      */
     private fun resetPeekViewUI() {
+        binding?.layoutSingleBag?.singleBagItemName?.text = ""
+        binding?.layoutSingleBag?.multipleBagItemName?.text = ""
         binding?.layoutSingleBag?.bagItemMainImage2?.visibility = View.GONE
         binding?.layoutSingleBag?.bagItemMainImage?.visibility = View.GONE
         binding?.layoutSingleBag?.multipleConstraintLayout?.visibility = View.GONE
@@ -1169,7 +1171,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
         }
         // The observer is added only when an offer is present outside the US.
         // getTaxTotalSuccessStatus then sets the banner from the bag screen's last tax result, and
-        // the line after it shows the banner again.
+        // the banner is shown again only when that result was not a success.
         if (!LocaleUtil.isUSRegion()) {
             if (mShoppingBagCore?.hasOffer == true) {
                 mBagObserver = BagObserver()
@@ -1178,7 +1180,8 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
                 )
 
                 getTaxTotalSuccessStatus()
-                binding?.offerApplied?.offerBanner?.visibility = View.VISIBLE
+                if (!BagActivity.mIsSuccessfulTaxAndTotal)
+                    binding?.offerApplied?.offerBanner?.visibility = View.VISIBLE
             }else {
                 binding?.offerApplied?.offerBanner?.visibility = View.GONE
             }
@@ -1280,13 +1283,14 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
             hideBagPeekView()
         }
 
-        // Mirrors the registration in onResume; the same region and offer checks decide whether to
-        // remove the observer.
+        // Mirrors the registration in onResume; outside the US, any observer registered there is
+        // removed.
         if (!LocaleUtil.isUSRegion()) {
-            if (mShoppingBagCore?.hasOffer == true) {
+            if (mBagObserver != null) {
                 mShoppingBagCore?.removeBagObserver(
                     mBagObserver ?: return
                 )
+                mBagObserver = null
             }
         }
     }
@@ -1496,9 +1500,13 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
             }
         }
 
-        // No fetch starts without a location, and then neither callback runs.
+        // No fetch starts without a location; the progress dialog is then dismissed and the
+        // fallback state shown.
         if (mCurrentLocation != null) {
             mMenuCore?.getSiteMenuWithCampaign(mCurrentLocation, siteMenuCallback)
+        } else {
+            dismissProgressDialog()
+            onMenuReady()
         }
     }
 
@@ -1584,7 +1592,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
                 if (firstTimeTutorial) {
                     val tutorial = Intent(requireContext(), TutorialActivity::class.java)
                     tutorial.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                    tutorial.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    tutorial.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     if (activity != null)
                         // Started from the fragment so request 10001 returns here and opens the
                         // offer slide-up once the tutorial is done.

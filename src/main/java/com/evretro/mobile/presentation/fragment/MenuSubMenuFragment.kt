@@ -400,7 +400,8 @@ class MenuSubMenuFragment : EvretroFragment(), NavOrderActivity.IApplyFilter {
 
 
     private fun initView() {
-        // Dismissed on success, including the path where no matching sub-menu is found.
+        // Dismissed on success, including the path where no matching sub-menu is found, and on
+        // failure.
         showProgressDialog(null)
         val siteLocation = mCustomerCore.loadCurrentLocation()
 
@@ -471,6 +472,7 @@ class MenuSubMenuFragment : EvretroFragment(), NavOrderActivity.IApplyFilter {
             override fun onCompletionFailure(failureMessage: String?) {
                 // Records the failure message in analytics, then shows it to the user in a short
                 // toast.
+                dismissProgressDialog()
                 mAnalyticsCore.trackErrorModelEvent("error", failureMessage, false, "", "", "")
                 Toast.makeText(
                         requireContext(),

@@ -341,7 +341,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
         val currentTime = org.joda.time.DateTime((DateTimeZone.UTC))
         // The location offset is stored in hundreds, so -500 becomes an offset of -5 hours; its
         // last two digits are minutes, so -530 becomes -5:30.
-        val locationUTCTime =   currentTime.withZone(DateTimeZone.forOffsetMillis((shoppingBagCore.location?.utcOffset!!/100*60 + shoppingBagCore.location?.utcOffset!!%100) * 60000))
+        val locationUTCTime =   currentTime.withZone(shoppingBagCore.location!!.utcOffsetZone)
         val differenceTime=Seconds.secondsBetween(locationUTCTime,deliveryTime)
         return differenceTime.seconds
     }
@@ -432,7 +432,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
      */
     fun getTenMinBackFromCarryOutTimeDateTime(time: Date): DateTime {
         val dtf = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss")
-        val time1 = dtf.withZone(DateTimeZone.forOffsetMillis((shoppingBagCore.location?.utcOffset!!/100*60 + shoppingBagCore.location?.utcOffset!!%100) * 60000)).parseDateTime(mOrder?.scheduledCheckIn?.checkInTime)
+        val time1 = dtf.withZone(shoppingBagCore.location!!.utcOffsetZone).parseDateTime(mOrder?.scheduledCheckIn?.checkInTime)
         return time1
     }
     /**

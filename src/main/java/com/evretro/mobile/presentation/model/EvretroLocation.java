@@ -186,9 +186,9 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
     @SerializedName( "postal" )
     private String mPostal;
     /**
-     * Every zone-based check divides this by 100 to get the hours and takes the remainder as
-     * minutes, so -500 becomes -5:00 and -530 becomes -5:30. An hour quotient outside -23..23
-     * makes DateTimeZone.forOffsetHoursMinutes throw IllegalArgumentException.
+     * Every zone-based check takes its zone from getUtcOffsetZone: the hundreds are hours and the
+     * last two digits minutes, so -500 becomes -5:00 and -530 becomes -5:30. An hour quotient
+     * outside -23..23 makes it throw IllegalArgumentException.
      */
     @Expose
     @SerializedName( "utcOffset" )
@@ -507,6 +507,15 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
     public int getUtcOffset() {
         return mUtcOffset;
+    }
+
+    /**
+     * The store's fixed zone from mUtcOffset: its hundreds are hours and its last two digits
+     * minutes, so -530 is -5:30.
+     */
+    @JsonIgnore
+    public DateTimeZone getUtcOffsetZone() {
+        return DateTimeZone.forOffsetHoursMinutes(mUtcOffset / 100, mUtcOffset % 100);
     }
 
     public void setUtcOffset( int utcOffset ) {
@@ -908,9 +917,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         // throw.
         if (mDiningRoomOpenTime != null && !mDiningRoomOpenTime.isEmpty()) {
             LocalTime localTime = LocalTime.parse(mDiningRoomOpenTime);
-            int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                    .withZone(getUtcOffsetZone())
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .withZone(DateTimeZone.getDefault());
             return dateTime;
@@ -925,9 +933,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         // keeps the store zone instead, but both produce the same instant.
         if (mCurbsideOpenTime != null && !mCurbsideOpenTime.isEmpty()) {
             LocalTime localTime = LocalTime.parse(mCurbsideOpenTime);
-            int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                    .withZone(getUtcOffsetZone())
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .withZone(DateTimeZone.getDefault());
             return dateTime;
@@ -942,9 +949,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         // open time.
         if (mDiningRoomCloseTime != null && !mDiningRoomCloseTime.isEmpty()) {
             LocalTime localTime = LocalTime.parse(mDiningRoomCloseTime);
-            int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                    .withZone(getUtcOffsetZone())
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .withZone(DateTimeZone.getDefault());
             return dateTime;
@@ -958,9 +964,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         // getCurbSideEndTimeWithBufferTime takes off.
         if (mCurbsideCloseTime != null && !mCurbsideCloseTime.isEmpty()) {
             LocalTime localTime = LocalTime.parse(mCurbsideCloseTime);
-            int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                    .withZone(getUtcOffsetZone())
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .withZone(DateTimeZone.getDefault());
             return dateTime;
@@ -975,9 +980,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         // use this as their end.
         if (getCurbsideCloseTime() != null && StringUtils.isNotEmpty(getCurbsideCloseTime())) {
             LocalTime localTime = LocalTime.parse(getCurbsideCloseTime());
-            int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                    .withZone(getUtcOffsetZone())
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .minusMinutes(getCurbsideSubmitBuffer())
                     .withZone(DateTimeZone.getDefault());
@@ -992,9 +996,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         // on a skipped hour here.
         if (mOpenTime != null && !mOpenTime.isEmpty()) {
             LocalTime localTime = LocalTime.parse(mOpenTime);
-            int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                    .withZone(getUtcOffsetZone())
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .withZone(DateTimeZone.getDefault());
             return dateTime;
@@ -1008,9 +1011,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         // isDrivethruOpeningSoon and isDriveThruClosingSoon.
         if (mCloseTime != null && !mCloseTime.isEmpty()) {
             LocalTime localTime = LocalTime.parse(mCloseTime);
-            int hours = mUtcOffset / 100;
             DateTime dateTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                    .withZone(getUtcOffsetZone())
                     .withTime(localTime.getHourOfDay(), localTime.getMinuteOfHour(), localTime.getSecondOfMinute(), localTime.getMillisOfSecond())
                     .withZone(DateTimeZone.getDefault());
             return dateTime;
@@ -1023,9 +1025,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         DateTime currentTime;
         // The zone only decides which date counts as today for the helpers; isBefore and isAfter
         // compare instants, so mixing store-zone and device-zone values gives consistent results.
-        int hours = mUtcOffset / 100;
         currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+                .withZone(getUtcOffsetZone());
         DateTime diningRoomOpenTime = getDiningRoomOpenTimeLocally();
         DateTime diningRoomCloseTime = getDiningRoomCloseTimeLocally();
         if (diningRoomOpenTime != null && diningRoomCloseTime != null) {
@@ -1065,8 +1066,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
                 return false;
             }
 
-            int hours = mUtcOffset / 100;
-            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+            DateTime currentTime = new DateTime().withZone(getUtcOffsetZone());
             // Duration.getStandardMinutes truncates, so 60 minutes 59 seconds still counts as 60
             // and passes. The open time is always on the store's current date, so once today's
             // opening has passed this stays false until that date changes.
@@ -1092,8 +1092,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
                 return false;
             }
 
-            int hours = mUtcOffset / 100;
-            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+            DateTime currentTime = new DateTime().withZone(getUtcOffsetZone());
             Duration duration = new Duration(currentTime, curbsideOpenTimeLocally);
 
             // Checking If Current Time is before Opening Time & Difference is 1 hour or less.
@@ -1115,8 +1114,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
                 return false;
             }
 
-            int hours = mUtcOffset / 100;
-            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+            DateTime currentTime = new DateTime().withZone(getUtcOffsetZone());
             Duration duration = new Duration(currentTime, openTime);
 
             // Checking If Current Time is before Opening Time & Difference is 1 hour or less.
@@ -1130,7 +1128,6 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
     @JsonIgnore
     public boolean isCurbSideOpen() {
         DateTime currentTime;
-        int hours = mUtcOffset / 100;
         // The window runs from the curbside open time to close minus 15 minutes, exclusive at both
         // ends and on the store's current date, with no next-day shift. Example: hours 11:00 to
         // 21:00 count as open strictly between 11:00 and 20:45.
@@ -1146,7 +1143,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             }
 
             currentTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+                    .withZone(getUtcOffsetZone());
             boolean nowIsAfterOpenTime = currentTime.isAfter(curbsideOrderOpenTime);
             boolean nowIsBeforeCloseTime = currentTime.isBefore(curbSideEndTimeWithBufferTime);
             if (nowIsAfterOpenTime && nowIsBeforeCloseTime) {
@@ -1163,9 +1160,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
     @JsonIgnore
     public boolean isDiningRoomClosed() {
         DateTime currentTime;
-        int hours = mUtcOffset / 100;
         currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+                .withZone(getUtcOffsetZone());
         // Unlike isDiningRoomOpen, a close equal to the open also enters the branch below, where
         // the isEqual test returns false at once.
         DateTime diningRoomOpenTime = getDiningRoomOpenTimeLocally();
@@ -1209,8 +1205,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
                 return false;
             }
 
-            int hours = mUtcOffset / 100;
-            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+            DateTime currentTime = new DateTime().withZone(getUtcOffsetZone());
             Duration duration = new Duration(currentTime, diningRoomCloseTime);
 
             // Checking If Current Time is before Closing Time & Difference is 1 hour or less.
@@ -1235,8 +1230,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
                 return false;
             }
 
-            int hours = mUtcOffset / 100;
-            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+            DateTime currentTime = new DateTime().withZone(getUtcOffsetZone());
             Duration duration = new Duration(currentTime, curbSideEndTimeWithBufferTime);
 
             // Checking If Current Time is before the curbside End Time & Difference is 15 minutes or less.
@@ -1259,8 +1253,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
                 return false;
             }
 
-            int hours = mUtcOffset / 100;
-            DateTime currentTime = new DateTime().withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+            DateTime currentTime = new DateTime().withZone(getUtcOffsetZone());
             Duration duration = new Duration(currentTime, closeTimeLocally);
 
             // Checking If Current Time is before Closing Time & Difference is 1 hour or less.
@@ -1280,10 +1273,9 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             boolean nowIsAfterOpenTime;
             boolean nowIsBeforeCloseTime;
 
-            int hours = mUtcOffset / 100;
             // Get the offset hours and pass to set current to locations timezone
             DateTime currentTime = new DateTime()
-                    .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+                    .withZone(getUtcOffsetZone());
 
             // The open/close times use an ISO format, so use joda's local time (strips TZ information).
             DateTime diningRoomOpenTime = getOpenTimeLocally();
@@ -1390,9 +1382,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime breakFastEndTime = LocalTime.parse(mBreakFastCloseTime);
         boolean isServingBreakFastNow = false;
 
-        int hours = mUtcOffset / 100;
         DateTime breakFastOpentime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakFastStartTime.getHourOfDay(), breakFastStartTime.getMinuteOfHour(), breakFastStartTime.getSecondOfMinute(), breakFastStartTime.getMillisOfSecond());
         // The open time moves back breakfastBufferTime / 2 hours, which is 1 after integer
         // division. before and after record the day of month around that step so a shift across
@@ -1404,12 +1395,12 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         // LocaleUtil.isUSRegion() is true. Example: open 06:30, close 10:30, buffer 5, US region
         // gives a window from 05:30 to 10:22; outside the US it ends at 10:25.
         DateTime breakFastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakFastEndTime.getHourOfDay(), breakFastEndTime.getMinuteOfHour(), breakFastEndTime.getSecondOfMinute(), breakFastEndTime.getMillisOfSecond())
                 .minusMinutes( mBreakfastSubmitBuffer + (LocaleUtil.isUSRegion() ? breakfastBufferTime : 0 ));
 
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+                .withZone(getUtcOffsetZone());
 
         // When the one-hour step crossed midnight (open 00:30 becoming 23:30 on the previous day),
         // the close time is moved one day later.
@@ -1437,9 +1428,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             return "";
 
         LocalTime breakfastendTime = LocalTime.parse(mBreakFastCloseTime);
-        int hours = mUtcOffset / 100;
         DateTime breakfastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
+                .withZone(getUtcOffsetZone())//Usually the minutes can be other than 30 min
                 .withTime(breakfastendTime.getHourOfDay(), breakfastendTime.getMinuteOfHour(), breakfastendTime.getSecondOfMinute(), breakfastendTime.getMillisOfSecond());
         DateTimeFormatter dtf = DateTimeFormat.forPattern("hh:mm a");
         return breakfastClosetime.withZone(DateTimeZone.getDefault()).toString(dtf).toUpperCase().replace(".", "");//returns the breakfast end time when store contains valid breakfast end time else empty string
@@ -1456,9 +1446,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             return "";
 
         LocalTime breakfastendTime = LocalTime.parse(mBreakFastCloseTime);
-        int hours = mUtcOffset / 100;
         DateTime breakfastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
+                .withZone(getUtcOffsetZone())//Usually the minutes can be other than 30 min
                 .withTime(breakfastendTime.getHourOfDay(), breakfastendTime.getMinuteOfHour(), breakfastendTime.getSecondOfMinute(), breakfastendTime.getMillisOfSecond())
                 .minusMinutes(mBreakfastSubmitBuffer);
         DateTimeFormatter dtf = DateTimeFormat.forPattern("hh:mm a");
@@ -1473,9 +1462,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             return "";
 
         LocalTime breakfastendTime = LocalTime.parse(mBreakFastCloseTime);
-        int hours = mUtcOffset / 100;
         DateTime breakfastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
+                .withZone(getUtcOffsetZone())//Usually the minutes can be other than 30 min
                 .withTime(breakfastendTime.getHourOfDay(), breakfastendTime.getMinuteOfHour(), breakfastendTime.getSecondOfMinute(), breakfastendTime.getMillisOfSecond());
         DateTimeFormatter dtf = DateTimeFormat.forPattern("hh:mm a");
         return breakfastClosetime.withZone(DateTimeZone.getDefault()).toString(dtf);//returns the breakfast end time when store contains valid breakfast end time else empty string
@@ -1504,9 +1492,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         }
         // The result stays in the store's fixed zone; comparisons depend only on the instant.
         LocalTime curbsideCloseTime = LocalTime.parse(getCurbsideCloseTime());
-        int hours = mUtcOffset / 100;
         DateTime todayOrderEndTimeWRTStore = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
+                .withZone(getUtcOffsetZone())//Usually the minutes can be other than 30 min
                 .withTime(curbsideCloseTime.getHourOfDay(), curbsideCloseTime.getMinuteOfHour(), curbsideCloseTime.getSecondOfMinute(), curbsideCloseTime.getMillisOfSecond());
         return todayOrderEndTimeWRTStore;
     }
@@ -1518,9 +1505,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             return null;
         }
         LocalTime curbsideOpenTime = LocalTime.parse(getCurbsideOpenTime());
-        int hours = mUtcOffset / 100;
         DateTime todayOrderEndTimeWRTStore = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
+                .withZone(getUtcOffsetZone())//Usually the minutes can be other than 30 min
                 .withTime(curbsideOpenTime.getHourOfDay(), curbsideOpenTime.getMinuteOfHour(), curbsideOpenTime.getSecondOfMinute(), curbsideOpenTime.getMillisOfSecond());
         return todayOrderEndTimeWRTStore;
     }
@@ -1546,18 +1532,17 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime endLocalTime = LocalTime.parse(BREAKFAST_CLOSE_TIME);
         boolean isServingBreakfastInMorning = false;
 
-        int hours = mUtcOffset / 100;
         DateTime breakfastStartTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(startLocalTime.getHourOfDay(), startLocalTime.getMinuteOfHour(), startLocalTime.getSecondOfMinute(), startLocalTime.getMillisOfSecond());
 
         DateTime breakfastendTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
+                .withZone(getUtcOffsetZone())//Usually the minutes can be other than 30 min
                 .withTime(endLocalTime.getHourOfDay(), endLocalTime.getMinuteOfHour(), endLocalTime.getSecondOfMinute(), endLocalTime.getMillisOfSecond())
                 .minusMinutes(mBreakfastSubmitBuffer + breakfastBufferTime);
 
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+                .withZone(getUtcOffsetZone());
 
         boolean nowIsAfterOpenTime = currentTime.isAfter(breakfastStartTime.getMillis());
         boolean nowIsBeforeCloseTime = currentTime.isBefore(breakfastendTime.getMillis());
@@ -1611,14 +1596,13 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime endLocalTime = LocalTime.parse(mBreakFastCloseTime);
         boolean isBreakfasAlertTime = false;
 
-        int hours = mUtcOffset / 100;
         DateTime breakfastendTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30 min
+                .withZone(getUtcOffsetZone())//Usually the minutes can be other than 30 min
                 .withTime(endLocalTime.getHourOfDay(), endLocalTime.getMinuteOfHour(), endLocalTime.getSecondOfMinute(), endLocalTime.getMillisOfSecond());
         DateTime breakFastAlertStartTime = breakfastendTime.minusMinutes(mBreakfastSubmitBuffer + breakfastBufferTime + BREAKFAST_ORDER_ALERT_BUFFER_TIME);
         DateTime breakFastAlertEndTime = breakfastendTime.minusMinutes(mBreakfastSubmitBuffer + breakfastBufferTime );
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+                .withZone(getUtcOffsetZone());
 
         boolean nowIsAfterOpenTime = currentTime.isAfter(breakFastAlertStartTime.getMillis());
         boolean nowIsBeforeCloseTime = currentTime.isBefore(breakFastAlertEndTime.getMillis());
@@ -1642,15 +1626,14 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime breakFastEndTime = LocalTime.parse(mBreakFastCloseTime);
         boolean isBreakfastServing = false;
 
-        int hours = mUtcOffset / 100;
         DateTime breakFastOpentime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakFastStartTime.getHourOfDay(), breakFastStartTime.getMinuteOfHour(), breakFastStartTime.getSecondOfMinute(), breakFastStartTime.getMillisOfSecond());
         DateTime breakFastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakFastEndTime.getHourOfDay(), breakFastEndTime.getMinuteOfHour(), breakFastEndTime.getSecondOfMinute(), breakFastEndTime.getMillisOfSecond());
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 ;
 
         boolean nowIsAfterOpenTime = currentTime.isAfter(breakFastOpentime.getMillis());
@@ -1673,9 +1656,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             return "";
 
         LocalTime breakfastStartTime = LocalTime.parse(mBreakFastOpenTime);
-        int hours = mUtcOffset / 100;
         DateTime breakfastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakfastStartTime.getHourOfDay(), breakfastStartTime.getMinuteOfHour(), breakfastStartTime.getSecondOfMinute(), breakfastStartTime.getMillisOfSecond());
         DateTimeFormatter dtf = DateTimeFormat.forPattern("hh:mm a");
         return breakfastClosetime.withZone(DateTimeZone.getDefault()).toString(dtf);
@@ -1693,19 +1675,18 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime breakfastStartTime = LocalTime.parse(mBreakFastOpenTime);
         boolean isBreakFastPreorderTime = false;
 
-        int hours = mUtcOffset / 100;
         DateTime preOrderStartTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakfastStartTime.getHourOfDay(), breakfastStartTime.getMinuteOfHour(), breakfastStartTime.getSecondOfMinute(), breakfastStartTime.getMillisOfSecond())
                 .minusHours(BF_START_ORDER_TIME);
 
         DateTime breakFastOpentime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakfastStartTime.getHourOfDay(), breakfastStartTime.getMinuteOfHour(), breakfastStartTime.getSecondOfMinute(), breakfastStartTime.getMillisOfSecond());
 
 
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+                .withZone(getUtcOffsetZone());
 
         boolean nowIsAfterOpenTime = currentTime.isAfter(preOrderStartTime.getMillis());
         boolean nowIsBeforeCloseTime = currentTime.isBefore(breakFastOpentime.getMillis());
@@ -1728,18 +1709,17 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime breakFastEndTime = LocalTime.parse(mBreakFastCloseTime);
         boolean isServingBreakFastNow = false;
 
-        int hours = mUtcOffset / 100;
         DateTime breakFastOpentime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakFastStartTime.getHourOfDay(), breakFastStartTime.getMinuteOfHour(), breakFastStartTime.getSecondOfMinute(), breakFastStartTime.getMillisOfSecond());
         int before = breakFastOpentime.getDayOfMonth();
         breakFastOpentime = breakFastOpentime.minusHours( breakfastBufferTime / 2 );
         int after = breakFastOpentime.getDayOfMonth();
         DateTime breakFastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakFastEndTime.getHourOfDay(), breakFastEndTime.getMinuteOfHour(), breakFastEndTime.getSecondOfMinute(), breakFastEndTime.getMillisOfSecond());
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+                .withZone(getUtcOffsetZone());
 
         breakFastClosetime = checkIfDayIsChangedAfterHourManipulation( breakFastClosetime, before, after );
 
@@ -1774,9 +1754,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime breakFastGetSoonTimeAlert = LocalTime.parse(mBreakFastCloseTime);
         boolean isBreakFastPreorderTime = false;
 
-        int hours = mUtcOffset / 100;
         DateTime breakFastGetSoonTimeAlertEndTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakFastGetSoonTimeAlert.getHourOfDay(), breakFastGetSoonTimeAlert.getMinuteOfHour(), breakFastGetSoonTimeAlert.getSecondOfMinute(), breakFastGetSoonTimeAlert.getMillisOfSecond())
                 .minusMinutes(mBreakfastSubmitBuffer + breakfastBufferTime);
 
@@ -1786,11 +1765,11 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         // Rebuilds the start on the store's current date from its time of day alone, dropping any
         // date change the subtraction caused.
         DateTime breakFastGetSoonTimeAlertStartDateTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakFastGetSoonTimeAlertStartTime.getHourOfDay(), breakFastGetSoonTimeAlertStartTime.getMinuteOfHour(), breakFastGetSoonTimeAlertStartTime.getSecondOfMinute(), breakFastGetSoonTimeAlertStartTime.getMillisOfSecond());
 
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100));
+                .withZone(getUtcOffsetZone());
 
         boolean nowIsAfterOpenTime = currentTime.isAfter(breakFastGetSoonTimeAlertStartDateTime.getMillis());
         boolean nowIsBeforeCloseTime = currentTime.isBefore(breakFastGetSoonTimeAlertEndTime.getMillis());
@@ -1812,16 +1791,15 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
         LocalTime breakFastEndTime = LocalTime.parse(mBreakFastCloseTime);
         boolean isBreakFastServingForDriveThru = false;
 
-        int hours = mUtcOffset / 100;
         DateTime breakFastOpentime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakFastStartTime.getHourOfDay(), breakFastStartTime.getMinuteOfHour(), breakFastStartTime.getSecondOfMinute(), breakFastStartTime.getMillisOfSecond());
         DateTime breakFastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 .withTime(breakFastEndTime.getHourOfDay(), breakFastEndTime.getMinuteOfHour(), breakFastEndTime.getSecondOfMinute(), breakFastEndTime.getMillisOfSecond())
                 .minusMinutes(mBreakfastSubmitBuffer + breakfastBufferTime);
         DateTime currentTime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))
+                .withZone(getUtcOffsetZone())
                 ;
 
         boolean nowIsAfterOpenTime = currentTime.isAfter(breakFastOpentime.getMillis());
@@ -1841,9 +1819,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             return "";
 
         LocalTime breakfastendTime = LocalTime.parse(mBreakFastCloseTime);
-        int hours = mUtcOffset / 100;
         DateTime breakfastClosetime = new DateTime()
-                .withZone(DateTimeZone.forOffsetHoursMinutes(hours, mUtcOffset % 100))//Usually the minutes can be other than 30/00 min
+                .withZone(getUtcOffsetZone())//Usually the minutes can be other than 30/00 min
                 .withTime(breakfastendTime.getHourOfDay(), breakfastendTime.getMinuteOfHour(), breakfastendTime.getSecondOfMinute(), breakfastendTime.getMillisOfSecond())
                 .minusMinutes(5);
 

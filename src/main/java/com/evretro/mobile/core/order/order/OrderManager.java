@@ -856,7 +856,7 @@ public class OrderManager implements OrderCore {
               DateTime scheduledCheckinTime = formatter.parseDateTime(recentOrder.getScheduledCheckIn().getCheckInTime());
               int bufferTime = recentOrder.getScheduledCheckIn().getBufferTime();
               DateTime bufferTimeStamp = scheduledCheckinTime.plusMinutes(bufferTime);
-              LocalDateTime currentDateTime = new DateTime(DateTimeZone.UTC).withZone(DateTimeZone.forOffsetMillis((recentOrder.getLocation().getUtcOffset() / 100 * 60 + recentOrder.getLocation().getUtcOffset() % 100) * 60000)).toLocalDateTime();
+              LocalDateTime currentDateTime = new DateTime(DateTimeZone.UTC).withZone(recentOrder.getLocation().getUtcOffsetZone()).toLocalDateTime();
               LocalDateTime bufferDateTime = bufferTimeStamp.toLocalDateTime();
               if (currentDateTime.isBefore(bufferDateTime)) {
                 recentOrder.setOrderStatus(SUBMIT);

@@ -22,6 +22,10 @@ import com.evretro.mobile.presentation.util.DeliveryCoordinatorUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+private val addressWriteMutex = Mutex()
 
 class MyDeliveryAddressesDialogViewModel : ViewModel() {
     private var locationHandler: LocationCore = CoreConfig.buildLocationCore()
@@ -86,6 +90,7 @@ class MyDeliveryAddressesDialogViewModel : ViewModel() {
 
     fun saveAddressInDatabase(deliveryAddress: DeliveryAddress) {
         GlobalScope.launch (Dispatchers.IO){
+            addressWriteMutex.withLock {
             // Rewrites the whole table: reads every row, deletes them all, appends the new address
             // and renumbers IDs from zero. With two stored addresses, the new one is inserted
             // alongside them as IDs 0, 1 and 2.
@@ -103,6 +108,7 @@ class MyDeliveryAddressesDialogViewModel : ViewModel() {
             }
             // Reloads in a separate coroutine so that deliveryAddress posts the rewritten list.
             loadAllAddress()
+            }
         }
     }
 }

@@ -498,6 +498,7 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
         if (mShoppingBagCore.location != null && mShoppingBagCore.location?.getId() != "0" && mShoppingBagCore.location?.getId() != "99000") {
             // When the bag already has an offer or reward, its items are requested first.
             // showRewardOfferItemSuccess then requests mOffer's items as a second call.
+            mBagOfferRewardResponse = null
             mBagOfferReward = mEventHandler.checkOfferRewardAlreadyExistOrNot()
             if (mBagOfferReward != null) {
                 mEventHandler.getOfferRewardItems(mBagOfferReward!!.getOfferId(), mShoppingBagCore.location!!.getId())
@@ -625,6 +626,7 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
      */
     private val mDrawableRequestListener = object : RequestListener<Drawable> {
         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+            dismissProgressDialog()
             return false
         }
 
@@ -851,13 +853,22 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
                 mOfferManager.parseOfferItemsToMenuItems(object : OfferCore.OfferParseCallback {
                     override fun onCompletionSuccess(response: Boolean?) {
                         // Items that are already in the bag are matched to the parsed offer items
-                        // before the order screen opens. A parse failure leaves the progress
-                        // dialog open and does not navigate.
+                        // before the order screen opens. A parse failure closes the progress
+                        // dialog and does not navigate.
                         mEventHandler.addItemsAlreadyPresentInBag(OfferManager.mInstance.getRewardOfferResponse())
                         setResult()
                     }
 
                     override fun onCompletionFailure(failureMessage: String?) {
+                        dismissProgressDialog()
+                        if (failureMessage != null) {
+                            EvretroAlertBuilder(activity)
+                                    .setMessage(failureMessage)
+                                    .setPositiveButton(R.string.okay) { dialog, _ ->
+                                        dialog.dismiss()
+                                    }
+                                    .show()
+                        }
                     }
                 })
             } else {

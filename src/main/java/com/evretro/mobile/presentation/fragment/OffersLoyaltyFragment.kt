@@ -205,13 +205,12 @@ open class OffersLoyaltyFragment : EvretroFragment(),
         mNoOffersLayoutDrawer.visibility = View.GONE
         mNoOffersLayout.visibility = View.GONE
         // With the loyalty flag off and ScanRewardOfferFragment.mIsSuccessfullQRCode false, an
-        // offer held by the scan handler is cleared from it and redeemOffer is called with its
-        // reward.
+        // offer held by the scan handler is cleared from it and redeemOffer is called with it and
+        // its reward.
         if (!RemoteConfigValues.getLoyaltyMobileFlag() && !ScanRewardOfferFragment.mIsSuccessfullQRCode) {
             if (mScanOfferRewardEventHandler?.offer != null) {
                 mReward = mScanOfferRewardEventHandler?.reward
-                mScanOfferRewardEventHandler?.offer
-                mOffer = null
+                mOffer = mScanOfferRewardEventHandler?.offer
                 mScanOfferRewardEventHandler?.saveOffer(null)
                 mScanOfferRewardEventHandler?.redeemOffer(mOffer, mReward, false)
             }

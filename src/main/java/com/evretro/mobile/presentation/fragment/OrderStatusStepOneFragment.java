@@ -433,16 +433,16 @@ public class OrderStatusStepOneFragment extends EvretroFragment implements Geofe
                     mDescriptionTextView.setText(getString(R.string.step_1_description_curbside));
                     // Line spacing is added as an extra amount with multiplier 1, so the normal
                     // line height is kept and only the gap grows.
-                    float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getContext().getResources().getDimension(R.dimen.dimen_2_dp), getResources().getDisplayMetrics());
+                    float spacing = getContext().getResources().getDimension(R.dimen.dimen_2_dp);
                     mDescriptionTextView.setLineSpacing(spacing, 1f);
-                    mDriveThruLocationAddressTextView.setTextSize(getContext().getResources().getDimension(R.dimen.dimen_6_dp));
+                    mDriveThruLocationAddressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.dimen_6_dp));
                     mDriveThruLocationAddressTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.blue_new_spp));
                     LinearLayout.LayoutParams layoutParamText = (LinearLayout.LayoutParams) mOrderStatusTitle.getLayoutParams();
                     // Only the top margin changes, to 20 pixels; the left, right and bottom
                     // margins are kept.
                     layoutParamText.setMargins(layoutParamText.leftMargin, 20, layoutParamText.rightMargin, layoutParamText.bottomMargin);
                     mOrderStatusTitle.setText(R.string.drivethru_title);
-                    mOrderStatusTitle.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getContext().getResources().getDimension(R.dimen.dimen_2_dp), getResources().getDisplayMetrics()), 1f);
+                    mOrderStatusTitle.setLineSpacing(getContext().getResources().getDimension(R.dimen.dimen_2_dp), 1f);
                     // The general hours panel is swapped for the curbside one; both were given the
                     // same hours text in updateView.
                     mLocationLayout.setVisibility(View.GONE);

@@ -111,7 +111,7 @@ class OrderSubmittingDialogFragment : DialogFragment() {
             val assetPath = "burger_loader/img_burger_loader" + animationIndex + ".png"
             try {
                 val inputStream = assetManager.open(assetPath)
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 drawable.addFrame(BitmapDrawable(res, bitmap), 34)
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -136,12 +136,12 @@ class OrderSubmittingDialogFragment : DialogFragment() {
 
             // MP is the burger image's own params object, so the new height and width are written
             // straight into it; the size changes only when an activity is attached.
-            val MP = fullBurger?.layoutParams as ViewGroup.MarginLayoutParams
+            val MP = fullBurger?.layoutParams as? ViewGroup.MarginLayoutParams
 
             val activity = activity
             activity?.let {
-                MP.height = activity.resources.getDimension(R.dimen.dimen_90_dp).toInt()
-                MP.width = activity.resources.getDimension(R.dimen.dimen_90_dp).toInt()
+                MP?.height = activity.resources.getDimension(R.dimen.dimen_90_dp).toInt()
+                MP?.width = activity.resources.getDimension(R.dimen.dimen_90_dp).toInt()
             }
 
             // The runnable is posted on the main looper. It dismisses only when an activity is

@@ -13,6 +13,7 @@ package com.evretro.mobile.presentation.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -430,7 +431,7 @@ public class OrderSummaryFragment extends EvretroFragment implements OrderCancel
             TextView textViewForCurbside = view.findViewById(R.id.order_summary_title_text_view_curbside);
             textViewForCurbside.setVisibility(View.VISIBLE);
             textViewForCurbside.setText(R.string.thanks_for_your_purchase);
-            textViewForCurbside.setTextSize(getResources().getDimension(R.dimen.padding_medium));
+            textViewForCurbside.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.padding_medium));
             descriptionTextView.setVisibility(View.GONE);
             // Hide "Making your food" message for curbside
             LinearLayout makingFoodLayout = view.findViewById(R.id.order_summary_making_your_food_layout);
@@ -489,6 +490,9 @@ public class OrderSummaryFragment extends EvretroFragment implements OrderCancel
     private void addReceiptFragment(@NonNull View view) {
         // Added through the child fragment manager into the receipt container, so the receipt's
         // lifecycle is tied to this fragment.
+        if (getChildFragmentManager().findFragmentById(R.id.receipt_container_layout) != null) {
+            return;
+        }
         ReceiptFragment fragment = ReceiptFragment.newInstance(mOrder.getOrderId(), true, false);
         getChildFragmentManager().beginTransaction().add(R.id.receipt_container_layout, fragment).commit();
 

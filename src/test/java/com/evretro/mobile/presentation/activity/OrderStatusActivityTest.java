@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evretro.mobile.BackendRule;
@@ -26,6 +27,7 @@ import com.evretro.mobile.core.CoreBaseResponseListener;
 import com.evretro.mobile.core.order.order.OrderCore;
 import com.evretro.mobile.network.model.RewardHistoryResponse;
 import com.evretro.mobile.presentation.model.OrderStatus;
+import com.evretro.mobile.presentation.fragment.ReceiptFragment;
 import com.evretro.mobile.presentation.model.bag.Order;
 import com.evretro.mobile.presentation.service.OrderFulfillmentManagerService;
 
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
@@ -148,6 +151,20 @@ public class OrderStatusActivityTest {
         TestSession.waitFor(() -> summary.findViewById(R.id.totalTextView) != null
                 && ((TextView) summary.findViewById(R.id.totalTextView)).getText().toString().contains("$"));
         assertTrue(TestSession.inSight(summary.findViewById(R.id.totalTextView)));
+    }
+
+    /** J23: a carry-out's receipt, opened from its status, stays one receipt when the phone turns. */
+    @Test
+    public void receiptStaysOneWhenThePhoneTurns() throws Exception {
+        OrderStatusActivity screen = openPlacedOrder(2);
+        screen.findViewById(R.id.view_receipt_layout).performClick();
+        TestSession.waitFor(() -> summaryStarted(screen));
+        ActivityController<OrderSummaryActivity> summary = Robolectric.buildActivity(OrderSummaryActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        TestSession.settle();
+        summary.recreate(); // the turn rebuilds the summary from its saved state
+        TestSession.settle();
+        Fragment shown = summary.get().getSupportFragmentManager().findFragmentById(R.id.container_title_container_layout);
+        assertEquals(1, shown.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ReceiptFragment).count());
     }
 
     private OrderStatusActivity openPlacedOrder(int orderModeId) throws Exception {

@@ -121,7 +121,8 @@ class PasscodeEntryFragment : EvretroFragment() {
                             val timer = Timer()
                             timer.schedule(object : TimerTask() {
                                 override fun run() {
-                                    requireActivity().runOnUiThread { passcodeWidget?.clear() }
+                                    timer.cancel()
+                                    activity?.runOnUiThread { passcodeWidget?.clear() }
                                 }
                             }, 125L)
                             showKeyBoard()
@@ -135,7 +136,8 @@ class PasscodeEntryFragment : EvretroFragment() {
                         val timer = Timer()
                         timer.schedule(object : TimerTask() {
                             override fun run() {
-                                requireActivity().runOnUiThread {
+                                timer.cancel()
+                                activity?.runOnUiThread {
                                     mPasscode = code
                                     mIsConfirm = true
                                     passcodeWidget?.clear()

@@ -361,7 +361,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
     }
 
     /**
-     * Created on the first timer setup only; while it is non-null, later setups post nothing more.
+     * Replaced on each timer setup after its pending tasks are removed.
      */
     var handler: Handler? = null
     /**
@@ -374,7 +374,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
         EvretroLog.Log("AutoLoad : DifferenceTime :$differenceTime")
         if (differenceTime > configureMinutes * 60) {
             EvretroLog.Log("AutoLoad : Thread Scheduled For Auto Load")
-            if (handler==null) {
+            handler?.removeCallbacksAndMessages(null)
                 handler = Handler(Looper.getMainLooper())
                 handler?.postDelayed({
                     // When the task runs, an open dialog takes priority: it is put into error mode
@@ -394,7 +394,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
                                 switchToTenMinBeforeUI()
                             } else if (activityVisible) {
                                 showSubmittingDialog()
-                                Handler(Looper.getMainLooper()).postDelayed({
+                                handler?.postDelayed({
                                     activity?.runOnUiThread {
                                         switchToTenMinBeforeUI()
                                     }
@@ -403,7 +403,6 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
                         }
                     }
                 }, (differenceTime.toLong() - configureMinutes * 60) * 1000)
-            }
 
         }else{
             switchToTenMinBeforeUI()
@@ -413,6 +412,11 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
     override fun onPause() {
         super.onPause()
         activityVisible = false
+    }
+
+    override fun onDestroyView() {
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
 
@@ -601,7 +605,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
    /**
     * Runs on the UI thread and does nothing once the fragment is detached. It copies the new time
     * and ASAP flag into the order, creating the check-in if none exists, then redraws and re-arms
-    * the timer. A handler that already exists blocks a new schedule.
+    * the timer, replacing any pending task.
     */
    override fun updateModifiedOrderData(modifyOrderRequest: ModifyOrderRequest?){
        activity?.runOnUiThread {

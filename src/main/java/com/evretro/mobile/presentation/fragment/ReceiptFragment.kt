@@ -324,7 +324,7 @@ class ReceiptFragment : EvretroFragment() {
             requireView().findViewById<TextView>(R.id.receipt_order_details_pickup_method)?.let {
                 it.text = getUserAddress(order.deliveryAddress)
             }
-        } else if (order.orderMode.id == 4) {
+        } else if (order.orderMode?.id == 4) {
             // Mode 4 hides the method and time lines and shows the separate method label rows,
             // filled with the mode name.
             requireView().findViewById<TextView>(R.id.receipt_order_details_pickup_method)?.let {
@@ -343,7 +343,7 @@ class ReceiptFragment : EvretroFragment() {
                 it.text = orderMode
             }
 
-        } else if (order.orderMode.id == 2 && quickPickUpCarryOutEnable == true) {
+        } else if (order.orderMode?.id == 2 && quickPickUpCarryOutEnable == true) {
             // Mode 2 with quick pickup enabled shows the method on one line. When a scheduled
             // check-in exists, it also shows the check-in date and time on the time line.
             requireView().findViewById<TextView>(R.id.receipt_order_details_pickup_method)?.let {
@@ -380,7 +380,7 @@ class ReceiptFragment : EvretroFragment() {
 
             // For mode 3 with no address on the order, the cached submitted-order address is used
             // only when its address1 is non-empty and the order status is SUBMIT.
-            if (order.orderMode.id == 3 && order.deliveryAddress == null) {
+            if (order.orderMode?.id == 3 && order.deliveryAddress == null) {
                 //New default address is empty , so checking address shared prefs cache
                 var address = LocalIADAddressUtil().saveDeliveryAddressForSubmittedOrder
                 if (address != null && address.address1 != null && address.address1!!.length > 0
@@ -747,14 +747,21 @@ class ReceiptFragment : EvretroFragment() {
          * A null order is reported as not found rather than as a request failure.
          */
         override fun onCompletionSuccess(response: RecentOrder?) {
+            if (!isAdded) {
+                return
+            }
             if (response != null) {
                 updateView(response!!)
             } else {
+                dismissProgressDialog()
                 showErrorGettingData(getString(R.string.error_order_id_not_found))
             }
         }
 
         override fun onCompletionFailure(message: String?) {
+            if (!isAdded) {
+                return
+            }
             mAnalyticsCore.trackErrorModelEvent("error", message, false, "", "", "")
             // The progress dialog is dismissed before the error is shown, so the dialog or inline
             // text is not hidden behind it.

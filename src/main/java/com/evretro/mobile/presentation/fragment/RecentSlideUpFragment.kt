@@ -168,8 +168,8 @@ class RecentSlideUpFragment : EvretroFragment(),
         mRecyclerView.layoutManager = mLinearLayoutManager
         mStateHandler = this.mRecyclerAdapter
         // Every state emitted by the handler is forwarded to the adapter; the observer's lifecycle
-        // owner is the host activity, not the fragment.
-        mrecentSlideUpFragment?.currentState?.observe(requireActivity()) { state -> mStateHandler?.onContentStateChanged(state) }
+        // owner is the fragment's view, not the host activity.
+        mrecentSlideUpFragment?.currentState?.observe(viewLifecycleOwner) { state -> mStateHandler?.onContentStateChanged(state) }
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(@NonNull recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)

@@ -49,6 +49,9 @@ class ReplaceAddressDialogFragment : EvretroDialogFragment() {
         // builds; 0 is DialogFragment.STYLE_NORMAL.
         setStyle(0, R.style.AppTheme);
         super.onCreate(savedInstanceState)
+        // A re-created instance has lost its listener, so it closes rather than offering a
+        // remove button that would do nothing.
+        if (savedInstanceState != null && iReplaceAddressDialog == null) dismiss()
     }
 
     override fun onCreateView(

@@ -1,6 +1,6 @@
 /*
  * Asks the user to confirm replacing a reward or offer, choosing the title and message strings
- * from the isReward flag of the Offer given to the constructor. The init block copies that flag
+ * from the isReward flag of the Offer given to the constructor. The constructor copies that flag
  * during construction, so it is set before onCreateView picks the texts. Confirming reports
  * RESULT_OK to the target fragment through onActivityResult, with the target request code and no
  * data, and then dismisses. The close and cancel controls only dismiss.
@@ -21,13 +21,24 @@ import androidx.fragment.app.DialogFragment
 import com.evretro.mobile.R
 import com.evretro.mobile.presentation.model.Offer
 
-class ReplaceYourRewardDialogFragment(moffer: Offer) : DialogFragment() {
+class ReplaceYourRewardDialogFragment() : DialogFragment() {
     /**
      * Only this flag is kept from the Offer, not the Offer itself.
      */
     private var isReward = false
     companion object {
         const val FRAGMENT_TAG = "ReplaceYourRewardDialogFragment"
+        private const val KEY_IS_REWARD = "isReward"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { isReward = it.getBoolean(KEY_IS_REWARD, isReward) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_IS_REWARD, isReward)
     }
 
     override fun onStart() {
@@ -84,7 +95,7 @@ class ReplaceYourRewardDialogFragment(moffer: Offer) : DialogFragment() {
 
         return view
     }
-    init {
+    constructor(moffer: Offer) : this() {
         isReward = moffer.isReward
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Shows a vertical list of reward cards in a RecyclerView. onCreateView builds a two-entry string
  * list and hands it to the nested adapter. The adapter binds the same fixed name and calorie text
- * to every row and reports a fixed count, so the list contents do not change what is shown.
+ * to every row and reports one row per list entry, so only the list size changes what is shown.
  */
 package com.evretro.mobile.presentation.fragment;
 
@@ -86,9 +86,8 @@ public class RewardListFragment extends EvretroFragment implements View.OnClickL
 
         @Override
         public int getItemCount() {
-            // The count is fixed at 7 whatever the size of rewardData, so seven identical rows are
-            // drawn, including the two-entry list built above.
-            return 7;
+            // One row per entry in rewardData.
+            return rewardData.size();
         }
 
         public static class RewardListHolder extends RecyclerView.ViewHolder {

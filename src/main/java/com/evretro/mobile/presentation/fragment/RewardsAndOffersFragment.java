@@ -121,6 +121,9 @@ public class RewardsAndOffersFragment extends EvretroFragment {
             // to keep exactly one checked.
             if (mLastRadioChecked != null) {
                 mLastRadioChecked.setChecked(false);
+            } else {
+                mRewardsButton.setChecked(false);
+                mOffersButton.setChecked(false);
             }
 
             EvretroRadioButton currentRadio = (EvretroRadioButton) view;

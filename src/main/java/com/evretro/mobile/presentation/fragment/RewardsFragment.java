@@ -192,6 +192,9 @@ public class RewardsFragment extends EvretroFragment {
             }
             else if(resultCode == Activity.RESULT_OK){
                 // A successful login goes straight into the logged-in onboarding flow.
+                sign_layout.setVisibility(View.GONE);
+                visit_reward_store_layout.setVisibility(View.VISIBLE);
+                scan_layout.setVisibility(View.VISIBLE);
                 showRewardsOnboardingTutorial();
             }
 

@@ -245,6 +245,7 @@ class SaveAddressDialogFragment(val listener: OnClickListenerAdapterIndex<Delive
      * index, styles the buttons and updates the hint.
      */
     private fun initUiWithSavedAddresses(addressList : List<DeliveryAddress>, hintText : TextView, hintTextForAlreadySaved : TextView){
+        alreadySavedAddressType.clear()
         if (addressList.isNotEmpty()) {
             for (address in addressList) {
                 // Entries whose id is -1 do not count as saved, so their label stays free.
@@ -317,6 +318,15 @@ class SaveAddressDialogFragment(val listener: OnClickListenerAdapterIndex<Delive
                         ColorStateList.valueOf(ContextCompat.getColor(it, R.color.ribbon_blue_dark))
                     )
                     viewArray[index].findViewById<TextView>(R.id.name).setTextColor(it.getColor(R.color.blue_new_spp))
+                }
+            } else {
+                viewArray[index].setBackgroundResource(R.drawable.layout_border_grey)
+                context?.let {
+                    ImageViewCompat.setImageTintList(
+                        icon,
+                        ColorStateList.valueOf(ContextCompat.getColor(it, R.color.evretro_dark_gray_text))
+                    )
+                    view.findViewById<TextView>(R.id.name).setTextColor(it.getColor(R.color.evretro_dark_text_contrast))
                 }
             }
             view.setOnClickListener {

@@ -57,6 +57,7 @@ open class ScanEarningCodeFragment : EvretroFragment(), ScanEarningCodeContract.
         super.onViewCreated(view, savedInstanceState)
         tvEarningMessage = view.findViewById(R.id.scan_earning_tv_message)
         loyaltyCore = CoreConfig.buildLoyaltyCore()
+        analyticsCore = CoreConfig.buildAnalyticsCore()
         ivQRCode = view.findViewById(R.id.scan_earning_iv_qr_code)
         // The views are bound before this call because the handler's updateQRCodeView callback
         // draws into ivQRCode.

@@ -20,8 +20,7 @@ import com.evretro.mobile.R
 class ScanOnboardingPageFragment : Fragment() {
 
     /**
-     * Lateinit, so setImage must be called before onCreateView, or initView throws on first
-     * access.
+     * Lateinit, so setImage must be called before onCreateView, or initView shows no image.
      */
     private lateinit var mImageDrawable: Drawable
     private var mTutorialImageView: ImageView? = null
@@ -52,7 +51,7 @@ class ScanOnboardingPageFragment : Fragment() {
      * Does nothing before onCreateView, because the image view is null until then.
      */
     fun initView() {
-        mTutorialImageView?.setImageDrawable(mImageDrawable)
+        if (::mImageDrawable.isInitialized) mTutorialImageView?.setImageDrawable(mImageDrawable)
     }
 
     fun setImage(drawable: Drawable) {

@@ -54,6 +54,16 @@ class ScanQRDialogFragment : DialogFragment() {
         super.onStart()
     }
 
+    override fun onStop() {
+        // Restore the screen brightness stored in brightness whenever the dialog stops showing.
+        activity?.window?.let { window ->
+            val layoutParams = window.attributes
+            layoutParams.screenBrightness = brightness.toFloat()
+            window.attributes = layoutParams
+        }
+        super.onStop()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

@@ -618,11 +618,13 @@ class ScanRewardOfferFragment : EvretroLoyaltyFragment(), View.OnClickListener,
             binding?.nameTextView?.text = ""
         }
 
-        // The scan icon is set only when scanned is true. Nothing here removes it afterwards.
+        // The scan icon is set only when scanned is true, and cleared otherwise.
         if (mOffer?.scanned != null && mOffer?.scanned == true) {
 
             binding?.rewardTextOffer?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.offer_scan_icon, 0, 0, 0);
 
+        } else {
+            binding?.rewardTextOffer?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
 
     }
@@ -742,8 +744,8 @@ class ScanRewardOfferFragment : EvretroLoyaltyFragment(), View.OnClickListener,
                 // Glide.with(this) ties the request to this fragment's lifecycle.
                 Glide.with(this).asBitmap().load(byteBuffer)
                     .override(
-                        binding?.barcodeScanImage?.measuredHeight!!,
-                        binding?.barcodeScanImage?.measuredWidth!!
+                        binding?.barcodeScanImage?.measuredWidth!!,
+                        binding?.barcodeScanImage?.measuredHeight!!
                     ).diskCacheStrategy(DiskCacheStrategy.NONE)//disable the cache to show image directly
                     .into(object : CustomTarget<Bitmap?>() {
                         override fun onResourceReady(

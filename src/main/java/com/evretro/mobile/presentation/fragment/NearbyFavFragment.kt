@@ -195,9 +195,8 @@ class NearbyFavFragment : EvretroFragment()
                 val locationLiveDataModel: MutableLiveData<String>? =
                     (activity as NavHomeActivity).getLocationPermissionStatus
 
-                // The activity is the lifecycle owner, so the observer stays active for the
-                // activity's lifetime rather than the fragment view's.
-                locationLiveDataModel?.observe(requireActivity()) { s ->
+                // The fragment's view is the lifecycle owner, so the observer goes with the view.
+                locationLiveDataModel?.observe(viewLifecycleOwner) { s ->
                     when(s) {
                         "location_permission_deny_and_don't_ask_again" -> {
                             // Skips the update when the fragment is no longer attached.
@@ -247,7 +246,7 @@ class NearbyFavFragment : EvretroFragment()
                 val locationLiveDataModel: MutableLiveData<String>? =
                     (activity as LocationActivity).getLocationPermissionStatus
 
-                locationLiveDataModel?.observe(requireActivity()) { s ->
+                locationLiveDataModel?.observe(viewLifecycleOwner) { s ->
                     when(s) {
                         "location_permission_deny_and_don't_ask_again" -> {
                             val fakePermissionButton =

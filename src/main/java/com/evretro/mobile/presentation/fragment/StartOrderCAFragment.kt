@@ -288,11 +288,11 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
         binding = DataBindingUtil.inflate(
             inflater, R.layout.fragment_start_order_c_a, container, false
         )
-        // Returning false from onPreBind tells data binding to cancel each scheduled rebind, so
-        // later variable changes are not pushed to the views through pending bindings.
+        // Returning true from onPreBind lets data binding run each scheduled rebind, so later
+        // variable changes are pushed to the views through pending bindings.
         binding.addOnRebindCallback(object : OnRebindCallback<ViewDataBinding>() {
             override fun onPreBind(binding: ViewDataBinding): Boolean {
-                return false
+                return true
             }
         })
         if (activity is NavHomeActivity) {
@@ -498,7 +498,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
         // dataModel has no saved location; with no filters yet it runs the filter setup, whose
         // first emission does the load.
         if (activity is NavHomeActivity) (activity as NavHomeActivity).getLocationPermissionStatus
-            .observe(requireActivity()) { s ->
+            .observe(viewLifecycleOwner) { s ->
                 if (s == "location_permission_granted") {
                     isLocationEnabled = true
                     LocationUtil.setLocationPermissionStatus(3)
@@ -620,7 +620,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                     shoppingBagCore.vehicleColor?.displayText + " " + shoppingBagCore.vehicleType?.displayText
             }
         }
-        if (dataModel != null) {
+        if (dataModel != null && shoppingBagCore.location != null) {
             dataModel!!.curbsideCloseTime =
                 shoppingBagCore.location?.curbsideCloseTime
             dataModel!!.curbsideSubmitBuffer =
@@ -976,7 +976,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
 
     /**
      * A favorite breakfast location with no known breakfast open time is fetched again by site id
-     * first, and the order-mode picker opens only after that fetch succeeds; otherwise the picker
+     * first, and the order-mode picker opens only after that fetch completes; otherwise the picker
      * opens at once for the bag location's id.
      */
     override fun showOrderModesDialog(orderModes: List<OrderMode>) {
@@ -2033,8 +2033,8 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                     }
                 }
                 val key2 = filteredMap.keys
-                val marker = key2.elementAt(0)
-                onMarkerClick(marker)
+                val marker = key2.firstOrNull()
+                if (marker != null) onMarkerClick(marker)
             }
         }
         setBottomSheetBehaviour(BottomSheetBehavior.STATE_COLLAPSED)
@@ -2175,7 +2175,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
      * The guard returns for a non-favorite with a known breakfast time; showOrderModesDialog only
      * calls this when that time is null. On success the fetched location updates the stored
      * favorite and becomes the current location, then the listener opens the order-mode picker for
-     * the same site id. Failures are ignored, so the picker does not open.
+     * the same site id. On failure the picker still opens for the same site id.
      */
     private fun loadEvretroLocationBySiteIdAPICall(
         location: EvretroLocation,
@@ -2197,7 +2197,9 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                 listener.onNearBySiteIdAPISuccess()
             }
 
-            override fun onCompletionFailure(failureMessage: String?) {}
+            override fun onCompletionFailure(failureMessage: String?) {
+                openOrderModes(selectedLocId)
+            }
 
             override fun onSubscribe(d: Disposable) {
             }

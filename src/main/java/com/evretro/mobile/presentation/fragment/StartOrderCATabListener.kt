@@ -20,6 +20,7 @@ class StartOrderCATabListener constructor(
     private val fragment: StartOrderCAFragment
 ) : TabLayout.ViewPagerOnTabSelectedListener(pager) {
     override fun onTabSelected(tab: TabLayout.Tab) {
+        super.onTabSelected(tab)
         ((((tabLayout.getChildAt(0) as ViewGroup).getChildAt(tab.position) as LinearLayout)
             .getChildAt(1)) as TextView).setTypeface(
             PresentationUtil.getIntroBlack(fragment.requireContext()), Typeface.BOLD

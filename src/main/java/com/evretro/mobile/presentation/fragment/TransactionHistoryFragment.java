@@ -168,14 +168,14 @@ public class TransactionHistoryFragment extends EvretroFragment implements Trans
         super.onViewCreated(view, savedInstanceState);
 
         // Observe transaction history editions.
-        viewModel.getTransactionHistory().observe(requireActivity(), snapshot ->
+        viewModel.getTransactionHistory().observe(getViewLifecycleOwner(), snapshot ->
         {
             // Each emission replaces the adapter's whole list and triggers a full refresh rather
             // than item-level updates.
             mRecyclerAdapter.setTransactions(snapshot);
             mRecyclerAdapter.notifyDataSetChanged();
         });
-        viewModel.getCurrentState().observe(requireActivity(), (TransactionContentStateHandler.State state) ->
+        viewModel.getCurrentState().observe(getViewLifecycleOwner(), (TransactionContentStateHandler.State state) ->
         {
             if (mStateHandler != null)
             {

@@ -20,8 +20,7 @@ public class UpdateFragment extends Fragment {
 
     private static final String TAG = "UpdateFragment";
     /**
-     * Store package id used only in the market link; the web fallback below uses this app's own
-     * package name instead.
+     * Store package id used in both the market link and the web fallback below.
      */
     private final String PACKAGE_ID = "com.evretro.nutritiontool";
 
@@ -52,7 +51,7 @@ public class UpdateFragment extends Fragment {
                     PresentationUtil.openURLWithOutboundAnalytics(requireActivity(), updateUrl, "Button Click");
                 } else {
                     // Try to open the link directly within a web browser
-                    PresentationUtil.openURLWithOutboundAnalytics(requireActivity(), "https://play.google.com/store/apps/details?id=" + requireActivity().getPackageName(), "Button Click");
+                    PresentationUtil.openURLWithOutboundAnalytics(requireActivity(), "https://play.google.com/store/apps/details?id=" + PACKAGE_ID, "Button Click");
                 }
             }
         });

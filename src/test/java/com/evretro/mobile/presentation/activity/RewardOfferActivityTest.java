@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -194,6 +195,29 @@ public class RewardOfferActivityTest {
         TestSession.waitFor(() -> bag.getOffer() == null);
         TestSession.waitFor(() -> find(bagScreen.getWindow().getDecorView(), "$2 off $10") == null); // the bag's list drops the offer's row
         assertNull(bagScreen.findViewById(R.id.recycler_bag_recommendation_title_1)); // no offer or reward left: no header row, so no recommendation card
+    }
+
+    /** Signed out, Account's offers row asks for sign-in, and signing in there goes on to the rewards and offers screen. */
+    @Test
+    public void signInFromAccountOffersRowOpensRewardsAndOffers() throws Exception {
+        CoreConfig.customerCoreInstance().logout(false, null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSession.settle();
+        home.findViewById(R.id.bmvAccount).performClick();
+        TestSession.waitFor(() -> home.findViewById(R.id.account_offers_button) != null);
+        TestSession.settle();
+        home.findViewById(R.id.account_offers_button).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+        while (!LoginActivity.class.getName().equals(login.intent.getComponent().getClassName())) {
+            login = shadowOf(home).getNextStartedActivityForResult();
+        }
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+        ((EditText) screen.findViewById(R.id.email_address_layout).findViewById(R.id.editText)).setText("demo@example.com");
+        ((EditText) screen.findViewById(R.id.password_layout).findViewById(R.id.editText)).setText("Demo1234!");
+        screen.findViewById(R.id.login_btn).performClick();
+        TestSession.waitFor(screen::isFinishing);
+        shadowOf(home).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        TestSession.waitForStarted(RewardOfferActivity.class);
     }
 
     /** Scrolls the offers list to its end and taps "$2 off $10", as a finger does. */

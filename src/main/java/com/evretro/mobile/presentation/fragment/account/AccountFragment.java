@@ -304,11 +304,12 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
         // below, which both depend on it.
         isPrivacyScreenEnabled = RemoteConfigValues.getAccountPrivacyTabFlag();
         // Binding a click listener makes an unclickable view clickable again, which re-enables
-        // these four rows after a login redirect called setClickable(false) on them.
+        // these five rows after a login redirect called setClickable(false) on them.
         mOffersTextView.setOnClickListener(mOffersClickListener);
         mFavoritesTextView.setOnClickListener(mFavoritesClickListener);
         mHistoryTextView.setOnClickListener(mHistoryClickListener);
         mMobileTextView.setOnClickListener(mMobilePayClickListener);
+        mNotificationTextView.setOnClickListener(mNotificationClickListener);
 
         // The rewards-and-offers label appears only when the user is signed in and the loyalty
         // flag is on; every other case shows the plain offers label.
@@ -436,7 +437,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
             if (requestCode == 4762) {
                 if (data != null && data.hasExtra("sectionToDisplayExtra")) {
                     AccountSectionsActivity.AccountSection sectionToDisplay = (AccountSectionsActivity.AccountSection) data.getSerializableExtra("sectionToDisplayExtra");
-                    if (sectionToDisplay != null && sectionToDisplay.equals(AccountSectionsActivity.AccountSection.Offers)) {
+                    if (sectionToDisplay == AccountSectionsActivity.AccountSection.Offers || sectionToDisplay == AccountSectionsActivity.AccountSection.RewardsAndOffers) {
 
                         // This branch repeats the logged-in path of mOffersClickListener, so after
                         // login the user lands where a signed-in tap would have taken them.
@@ -727,7 +728,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 loginIntent.putExtra("sectionToDisplayExtra",
                         AccountSectionsActivity.AccountSection.Notifications);
-                // After this call the row is disabled; onResume does not rebind this listener.
+                // After this call the row is disabled; onResume rebinds this listener.
                 startActivityForResult(loginIntent, ACTIVITY_REQUEST_NOTIFICATIONS);
                 view.setClickable(false);
             }

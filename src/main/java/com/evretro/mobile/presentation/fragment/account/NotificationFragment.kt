@@ -100,6 +100,9 @@ class NotificationFragment : EvretroFragment() {
             override fun onCompletionSuccess(response: UserProfile?) {
                 dismissProgressDialog()
                 EvretroLog.LogInfo("getProfile response: " + response?.optIn)
+                if (!isAdded) {
+                    return
+                }
                 // A null profile is treated the same as opted out, e.g. a null response gives
                 // optinFlag false and the deselected background.
                 if (response != null && response.optIn) {

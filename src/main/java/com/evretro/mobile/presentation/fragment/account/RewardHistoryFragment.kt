@@ -19,6 +19,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -141,13 +143,12 @@ class RewardHistoryFragment : EvretroFragment(), RewardHistoryPointsRecyclerAdap
         view.findViewById<RecyclerView>(R.id.rvExpired)?.adapter = pointsExpiredRecyclerAdapter
 
 
-        // The observers use the activity as lifecycle owner, so they live as long as the activity,
-        // not this view. The isAdded checks below are what stop updates once the fragment is
-        // detached.
+        // The observers use the view lifecycle owner, so they are removed when this view is
+        // destroyed and do not outlive it.
         activity?.run {
             // State changes are applied only while the fragment is added and visible. A state
             // posted while it is hidden leaves the current visibility as it is.
-            viewModel.recentCurrentState.observe(this@run) { state ->
+            viewModel.recentCurrentState.observe(viewLifecycleOwner) { state ->
                 if (isAdded && isVisible) {
 
                     when(state) {
@@ -205,7 +206,9 @@ class RewardHistoryFragment : EvretroFragment(), RewardHistoryPointsRecyclerAdap
                                     getString(R.string.oops_something_went_wrong),
                                     getString(R.string.rh_api_error)
                                 ).apply {
-                                    dialog?.setCanceledOnTouchOutside(false)
+                                    lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                                        if (event == Lifecycle.Event.ON_START) dialog?.setCanceledOnTouchOutside(false)
+                                    })
                                 }.show(fragmentManager, null)
                             }
                         }
@@ -221,7 +224,9 @@ class RewardHistoryFragment : EvretroFragment(), RewardHistoryPointsRecyclerAdap
                                     getString(R.string.oops_something_went_wrong),
                                     getString(R.string.internet_connection_error)
                                 ).apply {
-                                    dialog?.setCanceledOnTouchOutside(false)
+                                    lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                                        if (event == Lifecycle.Event.ON_START) dialog?.setCanceledOnTouchOutside(false)
+                                    })
                                 }.show(fragmentManager, null)
                             }
                         }
@@ -233,7 +238,7 @@ class RewardHistoryFragment : EvretroFragment(), RewardHistoryPointsRecyclerAdap
 
             // Unlike the state observer, this one runs whether or not the fragment is visible, as
             // long as it is added.
-            viewModel.recentItems.observe(this@run) { recentItems ->
+            viewModel.recentItems.observe(viewLifecycleOwner) { recentItems ->
 
                 if (isAdded) {
 

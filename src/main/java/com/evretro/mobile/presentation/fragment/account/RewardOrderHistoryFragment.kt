@@ -151,6 +151,7 @@ class RewardOrderHistoryFragment : EvretroFragment() {
             try {
                 requireView().findViewById<TabLayout>(R.id.tab).post(Runnable {
                     // check if fragment is attached to an activity and Tabs are available
+                    if (isAdded && view == null) return@Runnable
                     if (isAdded && requireView().findViewById<TabLayout>(R.id.tab) != null) {
                         indicatorWidth = requireView().findViewById<TabLayout>(R.id.tab).width / 2
 

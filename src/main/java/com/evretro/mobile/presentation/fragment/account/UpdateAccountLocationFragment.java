@@ -31,7 +31,6 @@ import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.CoreBaseDisposableResponselessListener;
 import com.evretro.mobile.core.analytics.AnalyticsCore;
 import com.evretro.mobile.core.customer.customer.CustomerCore;
-import com.evretro.mobile.core.util.LocaleUtil;
 import com.evretro.mobile.model.customer.User;
 import com.evretro.mobile.presentation.activity.EvretroActivity;
 import com.evretro.mobile.presentation.fragment.EvretroFragment;
@@ -225,9 +224,9 @@ public class UpdateAccountLocationFragment extends EvretroFragment
 
   void selectedPostalCode(String zip) {
 
-    // The country sent to the server comes from LocaleUtil.isUSRegion(), not from
-    // mSelectedCountry; any non-US region sends "CA".
-    Locale country = LocaleUtil.isUSRegion() ? Locale.US : Locale.CANADA;
+    // The country sent to the server comes from mSelectedCountry, the same country the postal
+    // code was validated and scrubbed against.
+    Locale country = mSelectedCountry;
     // The dialog is dismissed only by UpdatePostalCodeListener's success or failure callback.
     showProgressDialog(R.string.settings_updating_account, null);
     mCustomerCore.updateCountryAndPostalCode(country.getCountry(), zip, new UpdatePostalCodeListener());

@@ -72,7 +72,11 @@ public class AccCreationSubmitDialogFragment extends DialogFragment {
             for (int i = 0; i < 108; i++) {
                 String frameName = "burger_loader/img_burger_loader" + String.format("%04d", i) + ".png";
                 frameStream = assetManager.open(frameName);
-                frameBitmap = BitmapFactory.decodeStream(frameStream);
+                try {
+                    frameBitmap = BitmapFactory.decodeStream(frameStream);
+                } finally {
+                    frameStream.close();
+                }
                 // Each frame shows for 34 ms, so 108 frames give one loop of about 3.7 seconds.
                 burgerLoader.addFrame(new BitmapDrawable(resources, frameBitmap), 34);
             }

@@ -88,7 +88,7 @@ class AccCreationSubmitDialogFragment : EvretroDialogFragment() {
                 // A missing asset throws IOException here, which ends the loop early and keeps
                 // only the frames added so far.
                 istr = assets.open(fileName)
-                bitmap = BitmapFactory.decodeStream(istr)
+                bitmap = istr.use { BitmapFactory.decodeStream(it) }
                 drawable = BitmapDrawable(resources, bitmap)
                 frameAnimation.addFrame(drawable, frameDuration)
             }

@@ -193,6 +193,7 @@ public class CreateAccountFragment extends EvretroFragment
                 mConfirmPasswordInputLayout,
                 mPostalCodeInputLayout);
         // clone it into separate array (so we do not mess up the original one if modified)
+        mInputLayouts.clear();
         mInputLayouts.addAll(layouts);
 
         // attach content change listener

@@ -72,8 +72,8 @@ class CreateAccountFragment : EvretroFragment(), TextWatcher, View.OnFocusChange
     private lateinit var mCanadaFeature: CanadaFeatureDecision
     private lateinit var analyticsCore: AnalyticsCore
     /**
-     * Assigned only by newInstance and read in populateArguments, so the fragment must be built
-     * through newInstance before its view is created.
+     * Assigned by newInstance and restored from the fragment arguments in populateArguments,
+     * which reads it before the view is set up.
      */
     private lateinit var mArguments: Bundle
 
@@ -137,6 +137,12 @@ class CreateAccountFragment : EvretroFragment(), TextWatcher, View.OnFocusChange
         mCanadaFeature = CoreConfig.featureDecisionInstance().canadaDecision
         analyticsCore = CoreConfig.buildAnalyticsCore()
         populateArguments()
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mInputLayouts.clear()
         mInputLayouts.add(requireView().findViewById(R.id.create_account_first_name_input_layout))
         mInputLayouts.add(requireView().findViewById(R.id.create_account_last_name_input_layout))
         mInputLayouts.add(requireView().findViewById(R.id.create_account_email_address_input_layout))
@@ -180,7 +186,6 @@ class CreateAccountFragment : EvretroFragment(), TextWatcher, View.OnFocusChange
         requireView().findViewById<LinearLayout>(R.id.account_details_currency_layout).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.account_details_save_button).setOnClickListener(this)
         initView()
-        return view
     }
 
     override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
@@ -248,6 +253,7 @@ class CreateAccountFragment : EvretroFragment(), TextWatcher, View.OnFocusChange
     }
 
     private fun populateArguments() {
+        arguments?.let { mArguments = it }
         mSelectedCountry = Locale.US
         mIsLoyaltyFlow = mArguments.getBoolean(IS_LOYALTY_FLOW_ARGUMENT)
         mIsSocialLogin = mArguments.getBoolean(IS_SOCIAL_LOGIN_ARGUMENT)
@@ -583,6 +589,9 @@ class CreateAccountFragment : EvretroFragment(), TextWatcher, View.OnFocusChange
      */
     private fun getCurrencySelectActionItems(): List<ActionItem> {
         val actionItems: MutableList<ActionItem> = ArrayList()
+        if (!::mAvailableCurrencies.isInitialized) {
+            return actionItems
+        }
         var i = 0
         val size = mAvailableCurrencies.currencyOptions.keys.size
         while (i < size) {
@@ -647,6 +656,9 @@ class CreateAccountFragment : EvretroFragment(), TextWatcher, View.OnFocusChange
      * returns "CAD"; no match returns null.
      */
     private fun getSelectedCurrencyOption(): String? {
+        if (!::mAvailableCurrencies.isInitialized || !::mSelectedCurrencyLocale.isInitialized) {
+            return null
+        }
         val currencies: MutableIterator<Locale> = mAvailableCurrencies.currencyOptions.keys.iterator()
         while (currencies.hasNext()) {
             val language = currencies.next()
@@ -819,6 +831,7 @@ class CreateAccountFragment : EvretroFragment(), TextWatcher, View.OnFocusChange
             arguments.putBoolean(IS_SOCIAL_LOGIN_ARGUMENT, isSocialLogin)
             arguments.putString(SELECTED_COUNTRY_ARGUMENT, selectedCountry.country)
             fragment.mArguments = arguments
+            fragment.arguments = arguments
             return fragment
         }
     }

@@ -78,7 +78,7 @@ public class CustomDateMonthPicker extends DialogFragment implements NumberPicke
                     //For Server (MMddyyyy)
                     Calendar cal = Calendar.getInstance();
                     SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_MONTH_YEAR_FORMATTER,
-                            Locale.getDefault());
+                            Locale.US);
                     String dateTime;
                     if (month.getValue() == 2 && fragment.mDateNumberPicker.getValue() == 29) {
                         //1900 is not a leap year, so 02/29 is written out directly instead of going through Calendar

@@ -68,7 +68,7 @@ class CustomDateMonthPicker(
         dialogBuilder.setView(monthDateYearView)
         dialogBuilder.setPositiveButton(R.string.ok){ _, which ->
             val cal: Calendar = Calendar.getInstance()
-            val yearFormat: DateFormat = SimpleDateFormat(DATE_MONTH_YEAR_FORMATTER, Locale.getDefault())
+            val yearFormat: DateFormat = SimpleDateFormat(DATE_MONTH_YEAR_FORMATTER, Locale.US)
             cal[Calendar.YEAR] = DEFAULT_LEAP_YEAR
             // Calendar.MONTH is zero-based, so picker value 2 becomes 1 (February); for February
             // 29 the formatter gives "02291904".

@@ -2,6 +2,7 @@ package com.evretro.mobile.presentation.fragment.signUp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
@@ -376,19 +377,19 @@ public class SignUpAccountDetailsFragment extends EvretroFragment implements
     mUpperCaseTextView.setActivated(password.hasOneUpperCase());
     // Style 1 is bold and 0 is normal, so each met rule is shown bold and activated.
     mUpperCaseTextView
-        .setTypeface(mUpperCaseTextView.getTypeface(), password.hasOneUpperCase() ? 1 : 0);
+        .setTypeface(Typeface.create(mUpperCaseTextView.getTypeface(), password.hasOneUpperCase() ? 1 : 0));
 
     mLowerCaseTextView.setActivated(password.hasOneLowerCase());
     mLowerCaseTextView
-        .setTypeface(mLowerCaseTextView.getTypeface(), password.hasOneLowerCase() ? 1 : 0);
+        .setTypeface(Typeface.create(mLowerCaseTextView.getTypeface(), password.hasOneLowerCase() ? 1 : 0));
 
     mNumberTextView.setActivated(password.hasOneNumber());
     mNumberTextView
-        .setTypeface(mNumberTextView.getTypeface(), password.hasOneNumber() ? 1 : 0);
+        .setTypeface(Typeface.create(mNumberTextView.getTypeface(), password.hasOneNumber() ? 1 : 0));
 
     mCharacterTextView.setActivated(password.has6_20CharLength());
     mCharacterTextView
-        .setTypeface(mCharacterTextView.getTypeface(), password.has6_20CharLength() ? 1 : 0);
+        .setTypeface(Typeface.create(mCharacterTextView.getTypeface(), password.has6_20CharLength() ? 1 : 0));
   }
 
   /**

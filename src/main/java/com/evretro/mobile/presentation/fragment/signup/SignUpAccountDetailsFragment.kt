@@ -947,10 +947,10 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
         // it is not met, its spoken description is the error word followed by the rule text.
         requireView().findViewById<AppCompatTextView>(R.id.uppercase_textview)?.isActivated =
             password.hasOneUpperCase()
-        requireView().findViewById<AppCompatTextView>(R.id.uppercase_textview)?.setTypeface(
+        requireView().findViewById<AppCompatTextView>(R.id.uppercase_textview)?.setTypeface(Typeface.create(
             requireView().findViewById<AppCompatTextView>(R.id.uppercase_textview).getTypeface(),
             if (password.hasOneUpperCase()) Typeface.BOLD else Typeface.NORMAL
-        )
+        ))
         if (password.hasOneUpperCase().not()) {
             requireView().findViewById<AppCompatTextView>(R.id.uppercase_textview)?.contentDescription =
                 getString(R.string.error) + " " + requireView().findViewById<AppCompatTextView>(R.id.uppercase_textview).text.toString()
@@ -961,10 +961,10 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
         // Same pattern for the lowercase rule.
         requireView().findViewById<AppCompatTextView>(R.id.lowercase_textview)?.isActivated =
             password.hasOneLowerCase()
-        requireView().findViewById<AppCompatTextView>(R.id.lowercase_textview)?.setTypeface(
+        requireView().findViewById<AppCompatTextView>(R.id.lowercase_textview)?.setTypeface(Typeface.create(
             requireView().findViewById<AppCompatTextView>(R.id.lowercase_textview).getTypeface(),
             if (password.hasOneLowerCase()) Typeface.BOLD else Typeface.NORMAL
-        )
+        ))
         if (password.hasOneLowerCase().not()) {
             requireView().findViewById<AppCompatTextView>(R.id.lowercase_textview)?.contentDescription =
                 getString(R.string.error) + " " + requireView().findViewById<AppCompatTextView>(R.id.lowercase_textview).text.toString()
@@ -975,10 +975,10 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
         // Same pattern for the digit rule.
         requireView().findViewById<AppCompatTextView>(R.id.number_textview)?.isActivated =
             password.hasOneNumber()
-        requireView().findViewById<AppCompatTextView>(R.id.number_textview)?.setTypeface(
+        requireView().findViewById<AppCompatTextView>(R.id.number_textview)?.setTypeface(Typeface.create(
             requireView().findViewById<AppCompatTextView>(R.id.number_textview).getTypeface(),
             if (password.hasOneNumber()) Typeface.BOLD else Typeface.NORMAL
-        )
+        ))
         if (password.hasOneNumber().not()) {
             requireView().findViewById<AppCompatTextView>(R.id.number_textview)?.contentDescription =
                 getString(R.string.error) + " " + requireView().findViewById<AppCompatTextView>(R.id.number_textview).text.toString()
@@ -989,10 +989,10 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
         // Same pattern for the length rule as reported by has6_20CharLength.
         requireView().findViewById<AppCompatTextView>(R.id.character_textview)?.isActivated =
             password.has6_20CharLength()
-        requireView().findViewById<AppCompatTextView>(R.id.character_textview)?.setTypeface(
+        requireView().findViewById<AppCompatTextView>(R.id.character_textview)?.setTypeface(Typeface.create(
             requireView().findViewById<AppCompatTextView>(R.id.character_textview).getTypeface(),
             if (password.has6_20CharLength()) Typeface.BOLD else Typeface.NORMAL
-        )
+        ))
         if (password.has6_20CharLength().not()) {
             requireView().findViewById<AppCompatTextView>(R.id.character_textview)?.contentDescription =
                 getString(R.string.error) + " " + requireView().findViewById<AppCompatTextView>(R.id.character_textview).text.toString()

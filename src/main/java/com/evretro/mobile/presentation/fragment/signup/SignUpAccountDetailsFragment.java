@@ -75,6 +75,11 @@ public class SignUpAccountDetailsFragment extends EvretroFragment implements
   private TextWatcher mTextWatcher;
   private ConstraintLayout mVeteranOptions;
   private AppCompatTextView mTermsTextView;
+  /**
+   * True once initListener has wired the current view, so later resumes do not add the same
+   * listeners again. Reset in onDestroyView, because a new view needs its own listeners.
+   */
+  private boolean mListenersAttached;
 
   /**
    * The argument keys here must match the ones read back in onCreate.
@@ -160,8 +165,7 @@ public class SignUpAccountDetailsFragment extends EvretroFragment implements
   }
 
   /**
-   * Runs on every onResume. Each run adds the text watchers again, so after several resumes one
-   * edit calls shouldEnableButton several times.
+   * Runs from onResume once per view, so each field gets one set of text watchers.
    */
   private void initListener() {
     mVeteransAdvantageSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -245,12 +249,21 @@ public class SignUpAccountDetailsFragment extends EvretroFragment implements
   public void onResume() {
     super.onResume();
 
-    // Fields are filled before listeners are attached, so setText and setChecked here do not fire
-    // validation or the switch side effects.
+    // On a view's first resume the fields are filled before listeners are attached, so setText and
+    // setChecked here do not fire validation or the switch side effects.
     initUserData();
-    initListener();
+    if (!mListenersAttached) {
+      initListener();
+      mListenersAttached = true;
+    }
 
     mAccountDetailsNextButton.setEnabled(shouldEnableButton());
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    mListenersAttached = false;
   }
 
   @Override

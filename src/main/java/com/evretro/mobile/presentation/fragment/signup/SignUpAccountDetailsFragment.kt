@@ -106,6 +106,11 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
      * the focused view's parent.
      */
     private var mFocusChangeListener: View.OnFocusChangeListener? = null
+    /**
+     * True once initListener has wired the current view, so later resumes do not add the same
+     * listeners again. Reset in onDestroyView, because a new view needs its own listeners.
+     */
+    private var mListenersAttached = false
 
     companion object {
 
@@ -663,11 +668,19 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
             PageType.ONBOARDING.value
         )
         initUserData()
-        initListener()
+        if (!mListenersAttached) {
+            initListener()
+            mListenersAttached = true
+        }
         // Computed once more after all listeners are in place, so the button reflects the fields
         // exactly as they now stand.
         requireView().findViewById<Button>(R.id.account_details_next_button)?.isEnabled =
             shouldEnableButton()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mListenersAttached = false
     }
 
     /**
@@ -1124,7 +1137,7 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
                     }
                     if (mEventHandler?.isValidEmail(
                             requireView().findViewById<AccountEditText>(R.id.email_address_edittext)?.text.toString(),
-                            true
+                            false
                         ) == true
                     ) {
                         requireView().findViewById<AccountEditText>(R.id.email_address_edittext)

@@ -109,12 +109,13 @@ public class SignUpLocationDetailsFragment extends EvretroFragment implements Si
         mZipPostalCodeEditText = view.findViewById(R.id.zip_postal_code_edittext);
         mCountryText = view.findViewById(R.id.country_name);
         mLocationOptions=view.findViewById(R.id.location_option_framelayout);
+        initListener();
         return view;
     }
 
     /**
      * Wires the country picker, the Next button, focus-loss validation and live button enabling;
-     * it runs from onResume, after the views exist.
+     * it runs once per view, from onCreateView after the views are found.
      */
     private void initListener() {
         mLocationOptions.setOnClickListener(v -> showCountryLocationDialog());
@@ -162,10 +163,8 @@ public class SignUpLocationDetailsFragment extends EvretroFragment implements Si
                 "Account Creation - Zip Code",
                 PageType.ONBOARDING.getValue());
 
-        // initData must run first, because setLocale fills mSelectedLocale, which the listeners
-        // and the validation read.
+        // setLocale fills mSelectedLocale, which the listeners and the validation read.
         initData();
-        initListener();
     }
 
     private void initData(){
@@ -174,8 +173,8 @@ public class SignUpLocationDetailsFragment extends EvretroFragment implements Si
         if (mUserProfile != null && !TextUtils.isEmpty(mUserProfile.getPostal()))
             mZipPostalCodeEditText.setText(mUserProfile.getPostal());
 
-        // The saved postal code is restored before the text watcher exists, so the button state
-        // has to be computed here explicitly.
+        // Without a saved postal code no text changes, so the button state has to be computed
+        // here explicitly.
         mNextButton.setEnabled(shouldEnableButton());
     }
 

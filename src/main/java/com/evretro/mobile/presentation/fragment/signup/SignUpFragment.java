@@ -135,6 +135,10 @@ public class SignUpFragment extends EvretroFragment {
             makeSpannableText(getString(R.string.find_evretro), getString(R.string.hyper_link_to_find_wendy), findWendy);
         } else {
             view = inflater.inflate(R.layout.fragment_sign_up, container, false);
+            if (mViewPager != null) {
+                mViewPager.stopAutoScroll();
+                mViewPager.removeOnPageChangeListener(pageChangeListener);
+            }
             mViewPager = (InternalViewPager) view.findViewById(R.id.sign_up_view_pager);
             //============ underlines login button ===================
             TextView loginBtn = (TextView) view.findViewById(R.id.sign_up_login_button);
@@ -172,6 +176,7 @@ public class SignUpFragment extends EvretroFragment {
             indicator1.setEnabled(true);
             indicator2.setEnabled(false);
             indicator3.setEnabled(false);
+            mIndicators.clear();
             mIndicators.addAll(Arrays.asList(indicator1, indicator2, indicator3));
 
             mViewPager.startAutoScroll();

@@ -1,7 +1,7 @@
 /*
  * Collects the new user's country and ZIP or postal code during sign-up and writes them, with a
  * derived language and currency, into the UserProfile passed in the fragment arguments. A locale
- * is chosen once per resume from the profile or the device, and the user can change it in a
+ * is chosen once from the profile or the device, and the user can change it in a
  * bottom-sheet dialog. That locale sets the flag, hint and keyboard type of the code field. Every
  * edit to the code is checked through SignUpLocationDetailHandler to enable or disable the Next
  * button. Next fills the profile and hands control back to the host activity through
@@ -168,7 +168,8 @@ public class SignUpLocationDetailsFragment extends EvretroFragment implements Si
     }
 
     private void initData(){
-        setLocale();
+        if (mSelectedLocale == null)
+            setLocale();
         setCountryDetails(mSelectedLocale.getCountry());
         if (mUserProfile != null && !TextUtils.isEmpty(mUserProfile.getPostal()))
             mZipPostalCodeEditText.setText(mUserProfile.getPostal());

@@ -76,10 +76,12 @@ class DiskCacheFetcher {
                     EvretroDiskLruCache.getInstance()?.get(key)?.let {
                         // Decodes stream 0 of the cache entry. The source name is the URL from its
                         // last dot onward, for example ".png" for "a/logo.png".
-                        drawable = BitmapDrawable.createFromStream(
-                                it.getInputStream(0),
-                                url?.substring(url?.lastIndexOf(".") ?: 0)
-                        )
+                        drawable = it.getInputStream(0)?.use { stream ->
+                            BitmapDrawable.createFromStream(
+                                    stream,
+                                    url?.substring(url?.lastIndexOf(".") ?: 0)
+                            )
+                        }
                         // Storing the decoded drawable means the next submit for this URL is
                         // served by the first lookup, without reading from disk.
                         GlideDiskLruCache.getInstance()

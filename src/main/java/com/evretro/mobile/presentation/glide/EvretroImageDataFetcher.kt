@@ -104,6 +104,7 @@ class EvretroImageDataFetcher(private val evretroGlideUrl: GlideUrl) : DataFetch
                 // The body is read and the status handled on this executor rather than on OkHttp's
                 // callback thread.
                 GlideCoreExecutor.getInstance()?.execute {
+                    var dataReady = false
                     try {
                         val responseBody = response.body
                         val inputStream = responseBody?.byteStream()
@@ -126,9 +127,11 @@ class EvretroImageDataFetcher(private val evretroGlideUrl: GlideUrl) : DataFetch
                                 } ?: run {
                                     setETag("", evretroGlideUrl)
                                     setLastModifiedValue("", evretroGlideUrl)
+                                    callback.onLoadFailed(IOException("Cached image missing"))
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                callback.onLoadFailed(e)
                             }
                         } else if (response.code == 200) {
                             // Glide receives a new ByteArrayInputStream over the buffered bytes,
@@ -137,6 +140,7 @@ class EvretroImageDataFetcher(private val evretroGlideUrl: GlideUrl) : DataFetch
                             callback.onDataReady(byteArray?.let {
                                 ByteArrayInputStream(it)
                             })
+                            dataReady = true
                             response.header("ETag")?.let {
                                 setETag(it, url)
                             }
@@ -144,9 +148,14 @@ class EvretroImageDataFetcher(private val evretroGlideUrl: GlideUrl) : DataFetch
                                 setLastModifiedValue(it, url)
                             }
                             writeToCacheFile(diskLruCache?.edit(getKeyForImage(url.toStringUrl())), byteArray)
+                        } else {
+                            callback.onLoadFailed(IOException("Unexpected response code ${response.code}"))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (!dataReady) {
+                            callback.onLoadFailed(e)
+                        }
                     }
                 }
             }
@@ -212,6 +221,7 @@ class EvretroImageDataFetcher(private val evretroGlideUrl: GlideUrl) : DataFetch
         byteArray?.let {
             outPutStream?.write(it)
         }
+        outPutStream?.close()
         editor?.commit()
     }
 

@@ -370,10 +370,12 @@ class HomeFragmentEventHandler(var handler: HomeFragmentContract.ViewModelHandle
                         }
                     }
                     tempOrderList.addAll(orders)
+                    applyCollectedOrders(tempOrderList)
                 }
 
                 override fun onCompletionFailure(errorMessage: String?) {
                     tempOrderList.addAll(orders)
+                    applyCollectedOrders(tempOrderList)
                 }
             })
         } else {
@@ -382,8 +384,11 @@ class HomeFragmentEventHandler(var handler: HomeFragmentContract.ViewModelHandle
                     tempOrderList.add(order)
                 }
             }
+            applyCollectedOrders(tempOrderList)
         }
+    }
 
+    private fun applyCollectedOrders(tempOrderList: ArrayList<OrderData>) {
         // orders now holds only the collected orders
         orders.clear()
         orders.addAll(tempOrderList)

@@ -24,16 +24,18 @@ class PickUpMethodFragmentEventHandler(val viewModelHandler: PickUpMethodFragmen
     Disposable {
     private var orderCore: OrderCore? = null
     private var shoppingBagCore: ShoppingBagCore? = null
+    private var disposed = false
 
 
     /**
-     * Reports disposed once both core references are null, which dispose always brings about.
+     * Reports disposed once dispose has been called.
      */
     override fun isDisposed(): Boolean {
-        return orderCore == null && shoppingBagCore == null
+        return disposed
     }
 
     override fun dispose() {
+        disposed = true
         orderCore = null
         shoppingBagCore = null
     }

@@ -1,6 +1,7 @@
 /*
  * Forwards preloaded campaigns and the load listener to the home handler's setupCampaignData. A
- * null or empty success calls neither, while a failure completes the listener with an empty list.
+ * null or empty success, a missing view handler, or a failure completes the listener with an empty
+ * list.
  */
 package com.evretro.mobile.presentation.handlers
 
@@ -12,8 +13,11 @@ class PreloadCampaignsListener(
     private val handler: HomeFragmentEventHandler
 ) : CoreBaseResponseListener<List<Campaign>> {
     override fun onCompletionSuccess(campaigns: List<Campaign>?) {
-        if (!campaigns.isNullOrEmpty()) {
-            handler.handler?.setupCampaignData(campaigns, listener)
+        val viewHandler = handler.handler
+        if (!campaigns.isNullOrEmpty() && viewHandler != null) {
+            viewHandler.setupCampaignData(campaigns, listener)
+        } else {
+            listener?.onComplete(ArrayList())
         }
     }
 

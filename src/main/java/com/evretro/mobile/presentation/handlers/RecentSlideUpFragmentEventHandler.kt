@@ -336,7 +336,7 @@ constructor(viewModelHandler: RecentSlideUpFragmentContract.ViewModelHandler,
                         recentOrder?.getItemsAsBagItems(CoreConfig.menuCoreInstance(), object : CoreBaseResponseListener<List<BagItem>> {
 
                             override fun onCompletionSuccess(items: List<BagItem>?) {
-                                addMealToBag(activity, bag!!, items)
+                                if (bag != null) addMealToBag(activity, bag, items) else mView?.dismissProgressBar()
                             }
 
                             override fun onCompletionFailure(failureMessage: String?) {
@@ -367,7 +367,7 @@ constructor(viewModelHandler: RecentSlideUpFragmentContract.ViewModelHandler,
 
                 // A non-empty lost-item list needs the user's consent before the new location is
                 // saved.
-                if (lostItems?.isNotEmpty()!!) {
+                if (lostItems?.isNotEmpty() == true) {
                     if (mShoppingBagCore != null) {
                         // If the bag isn't ready to start, no dialog appears and ordering starts
                         // directly; the location is not saved on that branch.

@@ -77,6 +77,7 @@ class RewardOfferHandler(
                     // Results after disposal are ignored, so the view is not updated once the
                     // screen has stopped the handler.
                     if (!this@RewardOfferHandler.isDisposed) {
+                        mViewModelHandler.dismissProgressDialog()
                         mViewModelHandler.showRedeemSuccess()
                     }
                 }
@@ -376,9 +377,9 @@ class RewardOfferHandler(
                 }
 
             if (freeItems) {
-                // The last claimed unit is the bag item just matched, and it is saved as the
-                // reward item.
-                OfferManager.mInstance.saveRewardItem(nonEligibleItems.last())
+                // The last claimed unit, if any, is the bag item just matched, and it is saved as
+                // the reward item.
+                nonEligibleItems.lastOrNull()?.let { OfferManager.mInstance.saveRewardItem(it) }
             } else {
                 // No reward item was found in the bag, so a qualifying item is sought instead: for
                 // FREE_X_WITH_Y from the first qualifying set, for other types any bag unit not

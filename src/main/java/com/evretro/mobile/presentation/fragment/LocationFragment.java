@@ -717,8 +717,10 @@ public class LocationFragment extends EvretroFragment implements AnalyticsAble {
 
     final String[] locationNameArray = new String[options.size()];
     for (int i = 0; i < options.size(); i++) {
-      // Each choice is shown as address line one over address line two.
-      locationNameArray[i] = options.get(i).getAddress1() + "\n" + options.get(i).getAddress2();
+      // Each choice is shown as address line one over address line two, or line one alone when
+      // line two is null.
+      locationNameArray[i] = options.get(i).getAddress1()
+          + (options.get(i).getAddress2() != null ? "\n" + options.get(i).getAddress2() : "");
     }
 
     final EvretroAlertBuilder builder = new EvretroAlertBuilder(getActivity());

@@ -688,9 +688,9 @@ public class StartOrderEventHandler implements StartOrderContract.EventHandler, 
 
             @Override
             public void onCompletionSuccess(List<EvretroLocation> results) {
-                // Results that arrive after the fragment is detached are dropped without updating
-                // anything.
-                if (fragment.isAdded()) {
+                // Results that arrive after the fragment is detached or the handler is disposed
+                // are dropped without updating anything.
+                if (fragment.isAdded() && !isDisposed()) {
                     // The raw results are first narrowed or adjusted by LocationUtil for the
                     // current region, and everything below uses that list.
                     List<EvretroLocation> filteredResults = LocationUtil.getRegionCustomizedLocations(results);
@@ -798,6 +798,9 @@ public class StartOrderEventHandler implements StartOrderContract.EventHandler, 
 
             @Override
             public void onCompletionFailure(String failureMessage) {
+                if (isDisposed()) {
+                    return;
+                }
                 // query returned empty
                 PresentationUtil.hideSoftKeyboard(fragment.getActivity());
                 mShowNoOrdering = false;
@@ -806,6 +809,9 @@ public class StartOrderEventHandler implements StartOrderContract.EventHandler, 
 
             @Override
             public void onAmbiguousLocationResult(List<EvretroLocation> results) {
+                if (isDisposed()) {
+                    return;
+                }
                 // An ambiguous query is settled through a pick-an-address dialog instead of a list
                 // update.
                 PresentationUtil.hideSoftKeyboard(fragment.getActivity());
@@ -861,11 +867,10 @@ public class StartOrderEventHandler implements StartOrderContract.EventHandler, 
                             SurveyManager.engage(context, SurveyManager.LOCATION_FAVORITED);
                             // update the models drawable of the favorite image
                             mViewModelHandler.onFavouriteToggled(true, location);
-                            // Requires the bag to have a location, since requireNonNull throws
-                            // when it is null. If the bag's location is the one just toggled, its
+                            // When the bag has a location and it is the one just toggled, its
                             // flag is mirrored and it is saved again as the current location.
                             EvretroLocation currentLocation = mShoppingBagCore.getLocation();
-                            if (Objects.requireNonNull(currentLocation).getId().equals(location.getId())) {
+                            if (currentLocation != null && currentLocation.getId().equals(location.getId())) {
                                 mShoppingBagCore.getLocation().setIsFavorite(true);
                                 mCustomerCore.saveCurrentLocation(location);
                             }
@@ -898,7 +903,7 @@ public class StartOrderEventHandler implements StartOrderContract.EventHandler, 
                             // The same current-location mirroring as after a save, but with the
                             // flag cleared.
                             EvretroLocation currentLocation = mShoppingBagCore.getLocation();
-                            if (Objects.requireNonNull(currentLocation).getId().equals(location.getId())) {
+                            if (currentLocation != null && currentLocation.getId().equals(location.getId())) {
                                 mShoppingBagCore.getLocation().setIsFavorite(false);
                                 mCustomerCore.saveCurrentLocation(location);
                             }
@@ -1051,8 +1056,10 @@ public class StartOrderEventHandler implements StartOrderContract.EventHandler, 
             final String[] queryStrings = new String[results.size()];
 
             for (int i = 0; i < results.size(); i++) {
-                // Each option is address 1 and address 2 joined with a newline.
-                queryStrings[i] = results.get(i).getAddress1() + "\n" + results.get(i).getAddress2();
+                // Each option is address 1 and address 2 joined with a newline, or address 1
+                // alone when address 2 is null.
+                queryStrings[i] = results.get(i).getAddress1()
+                        + (results.get(i).getAddress2() != null ? "\n" + results.get(i).getAddress2() : "");
             }
             // create an alert dialog builder to show the address list
             EvretroAlertBuilder responseList = new EvretroAlertBuilder(fragment.getActivity());
@@ -1116,14 +1123,14 @@ public class StartOrderEventHandler implements StartOrderContract.EventHandler, 
         mViewModelHandler.hideProgressLoading();
 
         // Re-runs the search with tracking on and the stored state. loadLocations sets slot 0
-        // again from the stored mobile-only flag.
+        // again from filteredByMicrosite.
         loadLocations(fragment,
                 mLocationQueryWrapper,
                 mSelectedFilters,
                 mEvretroLocation,
                 true,
                 mShowNoOrdering,
-                mIsMobileOrderingOnly,
+                filteredByMicrosite,
                 mLocationEnabled);
     }
 

@@ -96,6 +96,9 @@ public class SubmitOrderEventHandler implements SubmitOrderContract.EventHandler
 
                     @Override
                     public void onBreakfastMissedEvent(String status, String errorMessage) {
+                        if (isDisposed()) {
+                            return;
+                        }
                         mViewModelHandler.onBreakfastMissedEvent(status, errorMessage);
                         mViewModelHandler.hideSubmitOrderLoading();
                     }
@@ -128,11 +131,17 @@ public class SubmitOrderEventHandler implements SubmitOrderContract.EventHandler
         mOrderCore.getRecentSubmittedOrder(shoppingBag, deliveryDetails, new CoreBaseResponseListener<Order>() {
             @Override
             public void onCompletionSuccess(Order response) {
+                if (isDisposed()) {
+                    return;
+                }
                 handleSubmitOrderSuccess(shoppingBag, response, deliveryDetails);
             }
 
             @Override
             public void onCompletionFailure(String serviceMessage) {
+                if (isDisposed()) {
+                    return;
+                }
                 // Only this failure path logs a generic error event before showing the message.
                 mAnalyticsCore.trackErrorModelEvent(
                         "error",
@@ -153,6 +162,9 @@ public class SubmitOrderEventHandler implements SubmitOrderContract.EventHandler
         DeliveryOrderInfoManager.Companion.callDeliveryInfoOrder(orderId, deliveryDetails,new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (isDisposed()) {
+                    return;
+                }
                 // A null response or body is treated as a generic server error; only a body whose
                 // isSuccessResponse is true counts as success.
                 if (null != response && null != response.body()) {
@@ -187,6 +199,9 @@ public class SubmitOrderEventHandler implements SubmitOrderContract.EventHandler
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                if (isDisposed()) {
+                    return;
+                }
                 // Transport failures show the localized server_error string instead of any detail
                 // from the Throwable.
                 handleSubmitOrderFailure(EvretroApplication.getInstance().getString(R.string.server_error));

@@ -52,6 +52,9 @@ public class TakeYourShotEventHandler implements TakeYourShotContract.EventHandl
     @Override
     public void dispose() {
 
+        if (mDisposableRedeemFPOCode != null) {
+            mDisposableRedeemFPOCode.dispose();
+        }
         mDisposableRedeemFPOCode = null;
         mViewModelHandler = null;
         mCustomerCore = null;

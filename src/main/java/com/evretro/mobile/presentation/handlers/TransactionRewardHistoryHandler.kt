@@ -27,6 +27,7 @@ class TransactionRewardHistoryHandler : ViewModel() {
     private val disposables = CompositeDisposable()
     private val transactions = ArrayList<TransactionHistory>()
     private var canLoadMore = false
+    private var loadingMore = false
 
     private val transactionHistoryLiveData = MutableLiveData<List<TransactionHistory>>()
     private val currentStateLiveData = MutableLiveData<TransactionContentStateHandler.State>()
@@ -72,9 +73,10 @@ class TransactionRewardHistoryHandler : ViewModel() {
             loadTransaction()
             return
         }
-        if (!canLoadMore) {
+        if (!canLoadMore || loadingMore) {
             return
         }
+        loadingMore = true
         currentStateLiveData.postValue(TransactionContentStateHandler.State.Loading)
         CoreConfig.customerCoreInstance().getTransactionHistory(transactions.size, PAGE_SIZE, object : CoreBaseDisposableResponseListener<List<TransactionHistory>> {
             override fun onSubscribe(d: Disposable) {
@@ -82,12 +84,14 @@ class TransactionRewardHistoryHandler : ViewModel() {
             }
 
             override fun onCompletionSuccess(response: List<TransactionHistory>?) {
+                loadingMore = false
                 response?.let { transactions.addAll(it) }
                 canLoadMore = (response?.size ?: 0) >= PAGE_SIZE
                 publishTransactions()
             }
 
             override fun onCompletionFailure(failureMessage: String?) {
+                loadingMore = false
                 currentStateLiveData.postValue(TransactionContentStateHandler.State.Failed)
             }
         })
@@ -100,6 +104,7 @@ class TransactionRewardHistoryHandler : ViewModel() {
         disposables.clear()
         transactions.clear()
         canLoadMore = false
+        loadingMore = false
         transactionHistoryLiveData.postValue(ArrayList())
         currentStateLiveData.postValue(TransactionContentStateHandler.State.Empty)
     }

@@ -80,7 +80,7 @@ class BagActivityEventHandler(private val viewModelHandler: BagActivityContract.
                     // response, and it is written back. If it has no scheduled check-in, the safe
                     // calls skip both assignments.
                     val order: Order = CoreConfig.buildOrderCore().savedOrder
-                    order.scheduledCheckIn?.checkInTime = response?.scheduledTime.toString()
+                    response?.scheduledTime?.let { order.scheduledCheckIn?.checkInTime = it.toString() }
                     // This is true only when the response exists and its flag is true.
                     order.scheduledCheckIn?.asapRequest = response?.asapRequest == true
                     CoreConfig.buildOrderCore().savedOrder(order)

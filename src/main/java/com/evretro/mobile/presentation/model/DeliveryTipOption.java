@@ -29,9 +29,13 @@ public class DeliveryTipOption {
 
     @Override
     public boolean equals(Object object) {
-        // Equality is decided by comparing hash codes built from the type and amount, so any two
-        // options whose Objects.hash values match are treated as equal.
-        return object instanceof DeliveryTipOption && hashCode() == object.hashCode();
+        // Equality is decided by comparing the tip type and the amount.
+        if (!(object instanceof DeliveryTipOption)) {
+            return false;
+        }
+        DeliveryTipOption other = (DeliveryTipOption) object;
+        return Objects.equals(getTipType(), other.getTipType())
+                && Float.compare(getAmount(), other.getAmount()) == 0;
     }
 
     @Override

@@ -385,9 +385,9 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
             // Add tz difference (offset from gmt) for current system
             TimeZone tz = TimeZone.getDefault();
-            // Adds the device zone's raw offset in milliseconds, which excludes daylight saving
-            // and can carry the calendar across midnight.
-            returnCalCloseTime.add(Calendar.MILLISECOND, tz.getRawOffset());
+            // Adds the device zone's current offset in milliseconds, daylight saving included,
+            // which can carry the calendar across midnight.
+            returnCalCloseTime.add(Calendar.MILLISECOND, tz.getOffset(todaysDate.getTimeInMillis()));
 
             // Adds whole days until the result is not before now; setting DAY_OF_MONTH past the
             // month's end rolls into the next month because a Calendar is lenient by default.
@@ -1155,7 +1155,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
 
     /**
      * Returns true if the Current time is before the open dining time
-     * And check if  current time is before close time for closing next day
+     * Or if current time is at or after the close time, which may fall on the next day
      */
     @JsonIgnore
     public boolean isDiningRoomClosed() {
@@ -1179,12 +1179,12 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
                 }
             }
 
-            // After any shift, the result is true when now is before the open time or before the
-            // close time, which may have moved to the next day. Example: hours 10:00 to 02:00
+            // After any shift, the result is true when now is before the open time or at or after
+            // the close time, which may have moved to the next day. Example: hours 10:00 to 02:00
             // checked at 05:00 give true, because 05:00 is before the 10:00 open.
             boolean nowIsBeforeOpenTime = currentTime.isBefore(diningRoomOpenTime);
-            boolean nowIsBeforeCloseTime = currentTime.isBefore(diningRoomCloseTime);
-            if (nowIsBeforeOpenTime || nowIsBeforeCloseTime) {
+            boolean nowIsAfterCloseTime = !currentTime.isBefore(diningRoomCloseTime);
+            if (nowIsBeforeOpenTime || nowIsAfterCloseTime) {
                 return true;
             }
         }
@@ -1995,15 +1995,11 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
     @Override
     public int hashCode() {
         // Combines fields with the usual multiplier of 31. Beyond the fields equals reads, it also
-        // mixes in the day list, distance, distance type and UTC offset; a null field contributes
-        // 0.
+        // mixes in the UTC offset; a null field contributes 0.
         int result = mId != null ? mId.hashCode() : 0;
         result = 31 * result + ( mAddress1 != null ? mAddress1.hashCode() : 0 );
         result = 31 * result + ( mAddress2 != null ? mAddress2.hashCode() : 0 );
         result = 31 * result + ( mCloseTime != null ? mCloseTime.hashCode() : 0 );
-        result = 31 * result + ( mDaysOfWeek != null ? mDaysOfWeek.hashCode() : 0 );
-        result = 31 * result + Double.valueOf( mDistance ).hashCode();
-        result = 31 * result + ( mDistanceType != null ? mDistanceType.hashCode() : 0 );
         result = 31 * result + ( mHasBreakfast ? 1 : 0 );
         result = 31 * result + ( mHasCokeFreestyle ? 1 : 0 );
         result = 31 * result + ( mHasDigitalCoupon ? 1 : 0 );

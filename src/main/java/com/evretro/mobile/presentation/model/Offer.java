@@ -501,11 +501,8 @@ public class Offer implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Hashes sixteen fields; isScanned, id, heading, subHeading, sequence, remaining, the
-        // expired and coupon flags, and the alert message are left out.
-        return Objects.hash(mOfferId, mOfferTitle, mOfferSubtitle, mOfferDescription, mOfferExpireDate, mOfferImage,
-                mMsgCtrImage, mIsSeen, mIsRead, mTerms, mOfferPromoCode, mIsRegisterOnly,
-                mRedemptionChannels, mIsReward, mRedemptionType, mImageUrl);
+        // Hashes only the offer id, the one field that equals compares.
+        return Objects.hash(mOfferId);
     }
 
     public String getImageUrl() {

@@ -349,7 +349,7 @@ public class RecentOrder {
                                     bagItem.setExtendedPrice(recentLineItem.getExtendedPrice());
                                     bagItem.setUnitPrice(recentLineItem.getPrice());
                                 }
-                            } else {
+                            } else if (menuItem.getSalesItemWithId(recentLineItem.getSalesItemId()) != null) {
                                 // scenario where this bag item has multiple sales items possible (bag item has group prompts)
                                 final SalesItem salesItem = menuItem.getSalesItemWithId(recentLineItem.getSalesItemId());
 

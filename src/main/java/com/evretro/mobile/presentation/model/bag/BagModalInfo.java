@@ -114,6 +114,8 @@ public class BagModalInfo implements Parcelable {
         mBagInfoType = (BagInfoType) in.readValue(BagInfoType.class.getClassLoader());
         locationDeliveryFee = in.readString();
         locationDeliveryDescription = in.readString();
+        getDeliveryFeePercent = in.readString();
+        generalFeeSubTitle = in.readString();
     }
 
     @Override
@@ -125,6 +127,8 @@ public class BagModalInfo implements Parcelable {
         dest.writeValue(mBagInfoType);
         dest.writeString(locationDeliveryFee);
         dest.writeString(locationDeliveryDescription);
+        dest.writeString(getDeliveryFeePercent);
+        dest.writeString(generalFeeSubTitle);
     }
 
     @Override

@@ -115,9 +115,15 @@ public class DeliveryDetails implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality is decided by comparing hash values, so it depends on exactly the four fields
-        // hashed above.
-        return obj instanceof DeliveryDetails && obj.hashCode() == hashCode();
+        // Equality compares exactly the four fields hashed above.
+        if (!(obj instanceof DeliveryDetails)) {
+            return false;
+        }
+        DeliveryDetails other = (DeliveryDetails) obj;
+        return Objects.equals(mDeliveryAddress, other.mDeliveryAddress)
+                && Objects.equals(mInstructions, other.mInstructions)
+                && Objects.equals(mPhoneNumber, other.mPhoneNumber)
+                && Float.compare(mTipAmount, other.mTipAmount) == 0;
     }
 
     @Override

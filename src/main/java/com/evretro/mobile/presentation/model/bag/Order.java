@@ -261,9 +261,11 @@ public class Order implements FulfillmentOrder, Serializable {
         // order mode 3: delivery
         if (recentOrder.getOrderModeId() == 3 && recentOrder.getOrderStatus() == OrderStatus.FULFILLED) {
             // Applies only to mode 3 with FULFILLED status. While the delivery wait time has not
-            // passed, the status becomes SUBMIT; otherwise it stays null because nothing sets it.
+            // passed, the status becomes SUBMIT; otherwise the recorded status is kept.
             if (!OrderUtil.Companion.hasDeliveryWaitTimeExceeded(recentOrder.getTimestamp())) {
                 order.setStatus(OrderStatus.SUBMIT);
+            } else {
+                order.setStatus(recentOrder.getOrderStatus());
             }
         } else {
             // Every other mode or status combination copies the recorded status as is.

@@ -370,8 +370,9 @@ public class MenuItem implements Serializable {
                     // Among the paired group's sub-groups, the first whose default sales item
                     // matches the bag item's sales item id and has a non-zero increment adds that
                     // increment, and the search then stops.
+                    if (modifierIterator < comboCoordinatorUtil.getComboMenuItem().getSalesGroups().size())
                     for (SalesGroup kidSubSalesItem : comboCoordinatorUtil.getComboMenuItem().getSalesGroups().get(modifierIterator).getSalesGroups()) {
-                        if (kidSubSalesItem.getSalesItemDetails() != null && bagItem != null && bagItem.getSalesItemId() == kidSubSalesItem.getDefaultSalesItem().getSalesItemId()) {
+                        if (kidSubSalesItem.getSalesItemDetails() != null && bagItem != null && kidSubSalesItem.getDefaultSalesItem() != null && bagItem.getSalesItemId() == kidSubSalesItem.getDefaultSalesItem().getSalesItemId()) {
                             if (kidSubSalesItem.getSalesItemDetails().getPriceIncrement().compareTo(0.0) != 0) {
                                 modifierPrice = (float) (modifierPrice + kidSubSalesItem.getSalesItemDetails().getPriceIncrement());
                                 break;

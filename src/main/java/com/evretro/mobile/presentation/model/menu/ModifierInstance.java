@@ -257,12 +257,17 @@ public class ModifierInstance implements Serializable, Comparable<ModifierInstan
     }
 
     /**
-     * Instances count as equal when their hash codes match. Those hashes come from the modifier
-     * id, the applied action id and the applied quantity.
+     * Instances count as equal when their modifier id, applied action id and applied quantity
+     * match.
      */
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof ModifierInstance && obj.hashCode() == hashCode();
+        if ( !(obj instanceof ModifierInstance) ) {
+            return false;
+        }
+        ModifierInstance other = (ModifierInstance) obj;
+        return mModifierId == other.mModifierId && getActionId() == other.getActionId()
+                && mAppliedQuantity == other.mAppliedQuantity;
     }
 
     /**

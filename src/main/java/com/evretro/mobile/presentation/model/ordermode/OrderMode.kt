@@ -280,7 +280,7 @@ class OrderMode : Serializable, Comparable<OrderMode> {
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(id, name)
+        return Objects.hash(id)
     }
 
     /**

@@ -193,6 +193,9 @@ public class AlertUtil {
         AlertDialog mAlertDialog = null;
         if(AlertDisplayType.HTMLContainer.name().equals(dialogBoxFirebase.getDisplayType())) {
             mAlertDialog = createHtmlContainer(context, dialogBoxFirebase);
+            if (mEventHandler != null) {
+                mAlertDialog.setOnDismissListener(dialog -> mEventHandler.navigateToNextScreen());
+            }
             // Appending the display type keeps separate counters per display type for the same
             // dialog type, so "start" becomes "startHTMLContainer" here or "startAlert" below.
             mDialogType = mDialogType+AlertDisplayType.HTMLContainer.toString();
@@ -318,10 +321,12 @@ public class AlertUtil {
             }
         } else {
             // One-shot: showing clears the flag, so later calls do nothing until a new identifier
-            // raises it again. Nothing navigates in this branch.
+            // raises it again. A skipped popup lets the handler navigate.
             if (preferences.getBoolean(mDialogType,false)) {
                 mAlertDialog.show();
                 preferences.edit().putBoolean(mDialogType,false).apply();
+            } else if (mEventHandler != null) {
+                mEventHandler.navigateToNextScreen();
             }
         }
         return  mAlertDialog;

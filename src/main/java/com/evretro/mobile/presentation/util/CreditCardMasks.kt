@@ -62,13 +62,14 @@ object CreditCardMasks {
         var charIndex = 0
         var monthYearIndex = 0
         // Each pass uses one input char and one mask slot. At the '/' slot both the slash and the
-        // digit are written, so "1225" becomes "12/25".
+        // digit are written, using two mask slots, so "1225" becomes "12/25".
         while (monthYearIndex < monthYear.length && charIndex < MONTH_YEAR_MASK.length) {
             if (MONTH_YEAR_MASK[charIndex] == '#') {
                 builder.append(monthYear[monthYearIndex])
             } else {
                 builder.append(MONTH_YEAR_MASK[charIndex])
                 builder.append(monthYear[monthYearIndex])
+                charIndex++
             }
             charIndex++
             monthYearIndex++

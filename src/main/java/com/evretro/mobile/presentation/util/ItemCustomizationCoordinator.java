@@ -58,7 +58,7 @@ public class ItemCustomizationCoordinator{
                         ModifierInstance modifierInstance = new ModifierInstance(defaultModifier);
                         modifierInstance.setAction(modifierInstance.getDefaultAction());
                         modifierInstance.setQuantity(modifierInstance.getDefaultQuantity());
-                        modifierInstances.add(new ModifierInstance(defaultModifier));
+                        modifierInstances.add(modifierInstance);
                     }
                 }
             }

@@ -236,10 +236,12 @@ public class MenuParserUtil {
             isIdExists = false;
             // Linear scan of the first menu's id list, so each sub menu costs one pass over that
             // list.
-            for (int subMenuId : mData.getMenus().get(0).getSubMenus()) {
-                if (serviceSubMenu.getSubMenuId() == subMenuId) {
-                    isIdExists = true;
-                    break;
+            if (mData.getMenus().size() > 0) {
+                for (int subMenuId : mData.getMenus().get(0).getSubMenus()) {
+                    if (serviceSubMenu.getSubMenuId() == subMenuId) {
+                        isIdExists = true;
+                        break;
+                    }
                 }
             }
             if (!isIdExists) {

@@ -47,15 +47,15 @@ public class NutritionUtil {
     }
 
     /**
-     * Returns one entry per non-null bag item, in bag order. Entries are added without a null
-     * check, and getCombinedNutritionData skips any null entries it meets.
+     * Returns one entry per non-null bag item, in bag order. A bag item whose sales item is not
+     * found gives a null entry, and getCombinedNutritionData skips any null entries it meets.
      */
     public static List<NutritionData> getNutritionDatas(List<BagItem> bagItems, MenuItem menuItem) {
         List<NutritionData> nutritionDatas = new ArrayList<>();
         for (BagItem bagItem : bagItems) {
             if (bagItem != null) {
                 SalesItem salesItem = menuItem.getSalesItemWithId(bagItem.getSalesItemId());
-                nutritionDatas.add(salesItem.getNutritionData());
+                nutritionDatas.add(salesItem != null ? salesItem.getNutritionData() : null);
             }
         }
         return nutritionDatas;

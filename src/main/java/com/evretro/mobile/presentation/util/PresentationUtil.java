@@ -471,7 +471,7 @@ public class PresentationUtil {
     /**
      * The key makes formatters distinct per setting. For example, "USD_US_en_2_" is the plain US
      * formatter and "USD_US_en_2_US" is the cross-currency one. All callers with the same key
-     * share the same instance.
+     * get their own copy of the same cached instance.
      */
     private static NumberFormat getCurrencyNumberFormat(final Currency inCurrencyFormat,
                                                         final Locale inLocale,
@@ -501,7 +501,7 @@ public class PresentationUtil {
                 numberFormat = sCurrencyFormats.get(key);
             }
         }
-        return numberFormat;
+        return (NumberFormat) numberFormat.clone();
     }
 
     /**
@@ -663,8 +663,8 @@ public class PresentationUtil {
     }
 
     /**
-     * The fraction digits are set once, inside the lock. The shared instance is then returned and
-     * used for formatting outside the lock.
+     * The fraction digits are set once, inside the lock. Each caller then gets its own copy of the
+     * shared instance, taken inside the lock.
      */
     private static NumberFormat buildOrGetDistanceNumberFormat() {
         synchronized (sDistanceNumberFormat) {
@@ -672,7 +672,7 @@ public class PresentationUtil {
                 sDistanceNumberFormat.setMinimumFractionDigits(2);
                 sDistanceNumberFormat.setMaximumFractionDigits(2);
             }
-            return sDistanceNumberFormat;
+            return (NumberFormat) sDistanceNumberFormat.clone();
         }
     }
 

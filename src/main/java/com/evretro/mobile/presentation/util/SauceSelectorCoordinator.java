@@ -75,7 +75,7 @@ public class SauceSelectorCoordinator
             for(ModifierInstance modifier : bagModifiers)
             {
 	            // For freestyle sale items every modifier on the bag item is applied as the selected sauce.
-                if (mSalesItem.isFreestyle()) {
+                if (mSalesItem != null && mSalesItem.isFreestyle()) {
                 	updateSelectedSauce(modifier);
                 } else {
                     // Check if this modifier belongs to the sauce modifier group:
@@ -204,6 +204,10 @@ public class SauceSelectorCoordinator
                 // Mark the default sauce as removed (action id 2)
                 ModifierAction removedAction = ModifierAction.getModifierActionByActionId(2);
                 mDefaultSauce.setAction(removedAction);
+            }
+            else
+            {
+                mDefaultSauce.setAction(mDefaultSauce.getDefaultAction());
             }
         }
     }

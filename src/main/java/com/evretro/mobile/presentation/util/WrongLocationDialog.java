@@ -152,8 +152,11 @@ public class WrongLocationDialog extends DialogFragment implements WrongLocation
     /**
      * Opens directions to the coordinates of the model's wrong location.
      */
-    private  final View.OnClickListener mAddressClick = v ->
+    private  final View.OnClickListener mAddressClick = v -> {
+        if (mGeoFenceModel.getWrongLocation() != null) {
             navigateToMapApplication(mGeoFenceModel.getWrongLocation().getLat(), mGeoFenceModel.getWrongLocation().getLng());
+        }
+    };
 
     /**
      * Always dismisses. Only when every location is closed does it also return to HomeActivity,

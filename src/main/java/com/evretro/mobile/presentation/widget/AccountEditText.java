@@ -88,6 +88,7 @@ public class AccountEditText extends ConstraintLayout {
     public AccountEditText(Context context) {
         super(context);
         initViewGroup();
+        onFinishInflate();
     }
 
     public AccountEditText(Context context, AttributeSet attrs) {

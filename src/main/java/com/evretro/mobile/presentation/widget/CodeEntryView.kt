@@ -146,12 +146,12 @@ class CodeEntryView @JvmOverloads constructor(
             if (isPassCodeView) {
                 alphaNumericCodeEditText.transformationMethod = AsteriskPasswordTransformationMethod()
             }
-            // On key-up of key code 67, deleteAction runs; returning false still lets the EditText
-            // handle the event itself.
+            // On key-down of key code 67 in an empty box, deleteAction runs; returning false still
+            // lets the EditText handle the event itself.
             alphaNumericCodeEditText.setOnKeyListener { v, keyCode, event ->
                 if(event != null) {
-                    if(event.action == KeyEvent.ACTION_UP){
-                        if(keyCode == 67){
+                    if(event.action == KeyEvent.ACTION_DOWN){
+                        if(keyCode == 67 && alphaNumericCodeEditText.text.isNullOrEmpty()){
                             deleteAction()
                         }
                     }

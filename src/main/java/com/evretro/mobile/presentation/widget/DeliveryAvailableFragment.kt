@@ -399,6 +399,7 @@ class DeliveryAvailableFragment : EvretroFragment(), OfferRewardDetailContract.V
             val fields = listOf(
                     Place.Field.ID,
                     Place.Field.NAME,
+                    Place.Field.ADDRESS,
                     Place.Field.ADDRESS_COMPONENTS)
             val intent =
                 Autocomplete.IntentBuilder(AutocompleteActivityMode.FULLSCREEN, fields)
@@ -582,7 +583,7 @@ class DeliveryAvailableFragment : EvretroFragment(), OfferRewardDetailContract.V
         if (mInAppDeliveryAvailable) {
             mLocationCore?.retrieveDeliveryAddressFromPlace(place, object : CoreBaseResponseListener<DeliveryAddress> {
                 override fun onCompletionFailure(failureMessage: String?) {
-
+                    handleDeliveryFailure()
 
                 }
 
@@ -702,6 +703,7 @@ class DeliveryAvailableFragment : EvretroFragment(), OfferRewardDetailContract.V
      * result of the external flow.
      */
     private fun handleDeliveryAvailable(deliveryAvailable: DeliveryAvailable) {
+        dismissProgressDialog()
         mDeliveryAvailable = deliveryAvailable
         mGoToDeliveryButton?.setOnClickListener(goToDeliveryClick)
         mGoToDeliveryButton?.text = deliveryAvailable.label

@@ -180,7 +180,7 @@ public class DeliveryAvailableFragmentTest {
         TestSession.waitFor(() -> "Other".contentEquals(label.getText()));
     }
 
-    /** Issues 46 item 6 and 54 item 1 (J19): the delivery screen starts with no error line, no address block and no apartment/suite length error; 8 River Road shows its address and bookmark, 20 characters in the field show the length error; a refused address (Toronto) then shows the error line and takes the earlier address, its time range and its bookmark out of sight. */
+    /** Issues 46 item 6 and 54 item 1 (J19): the delivery screen starts with no error line, no address block and no apartment/suite length error; 8 River Road shows its address and bookmark, 20 characters in the field show the length error; a refused address (Toronto) then shows the error line, stays in the search row and takes the earlier address, its time range and its bookmark out of sight. */
     @Test
     public void refusedAddressHidesTheEarlierOne() throws InterruptedException {
         TestSession.signIn("card@example.com", "Card1234!");
@@ -203,6 +203,7 @@ public class DeliveryAvailableFragmentTest {
         choose(delivery.requireActivity(), "300 Queen");
         TestSession.waitFor(errorTitle::isShown);
         assertTrue(!address.isShown() && !time.isShown() && !bookmark.isShown());
+        assertTrue(((TextView) root.findViewById(R.id.tvAddress)).getText().toString().startsWith("300 Queen"));
     }
 
     private static DeliveryAvailableFragment openDeliveryTab() throws InterruptedException {

@@ -45,7 +45,9 @@ public class DeliveryEditText extends ConstraintLayout {
 
     public DeliveryEditText(Context context) {
         super(context);
+        mInputTypeFlags = InputType.TYPE_CLASS_TEXT;
         initViewGroup();
+        onFinishInflate();
     }
 
     public DeliveryEditText(Context context, AttributeSet attrs) {

@@ -62,8 +62,8 @@ class EvretroRewardProgressView : View {
         val progressColor = ta.getColor(1, ContextCompat.getColor(context, android.R.color.white))
         val progressBackgroundColor = ta.getColor(0, ContextCompat.getColor(context, android.R.color.holo_red_light))
         val rounded = ta.getBoolean(3, false)
-        // The attribute value is treated as a dp amount and converted to pixels
-        val lineProgressWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ta.getDimension(2, 1F), context.resources.displayMetrics)
+        // getDimension returns the attribute value already converted to pixels
+        val lineProgressWidth = ta.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1F, context.resources.displayMetrics))
 
         // When the width attribute is absent, the default 1 becomes 1 dp, for example 3 px on a
         // density-3 screen.

@@ -107,7 +107,7 @@ public class EvretroRewardsCardEditText extends EvretroTextInputLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                mIsCardNumberValid = isValidCardNumber(s.toString());
+                mIsCardNumberValid = isValidCardNumber(getText().toString());
 
                 if (mCardNumberListener != null) {
                     mCardNumberListener.onCardNumberEntered(mIsCardNumberValid);

@@ -45,9 +45,12 @@ public class EvretroTextInputLayout extends TextInputLayout {
     }
 
     public EvretroTextInputLayout(Context context, AttributeSet attrs) {
-        // Passes R.style.EvretroTextInputLayout as the third argument, which initLayout hands on to
-        // obtainStyledAttributes.
-        this(context, attrs, R.style.EvretroTextInputLayout);
+        // Passes R.style.EvretroTextInputLayout as the default style resource, which initLayout
+        // hands on to obtainStyledAttributes; no default style attribute, as before.
+        super(context, attrs, 0);
+        if(!isInEditMode()) {
+            initLayout(context, attrs, 0, R.style.EvretroTextInputLayout);
+        }
     }
 
     public EvretroTextInputLayout(Context context, AttributeSet attrs, int defStyleAttr) {

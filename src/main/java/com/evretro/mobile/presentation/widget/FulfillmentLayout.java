@@ -87,7 +87,7 @@ public class FulfillmentLayout extends ConstraintLayout {
             mEmptyText = a.getString(1);
             mLoadingText = a.getString(6);
             int integer = a.getResourceId(2, 0);
-            mImageDrawable = ContextCompat.getDrawable(context, integer);
+            mImageDrawable = integer != 0 ? ContextCompat.getDrawable(context, integer) : null;
             mIsImageOnly = a.getBoolean(3, false);
             isPickupView = a.getBoolean(4, false);
         } finally {

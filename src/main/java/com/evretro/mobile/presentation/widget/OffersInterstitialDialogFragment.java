@@ -142,6 +142,12 @@ public class OffersInterstitialDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        cancelTimer();
+        super.onDestroyView();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // requestWindowFeature must come before the dialog's content is set, so the title bar is

@@ -115,7 +115,7 @@ public class RedeemCodeLayout extends FrameLayout {
         // "is invalid", errorString is "Code is invalid" and characters 0 to 4 are bold. With no
         // hint, the index is 0 and nothing is bold.
         final int boldWordIndex = TextUtils.isEmpty(mTextInputEditTextHint) ? 0 : mTextInputEditTextHint.length();
-        final String errorString = mTextInputEditTextHint + " " + errorText;
+        final String errorString = TextUtils.isEmpty(mTextInputEditTextHint) ? errorText : mTextInputEditTextHint + " " + errorText;
         Spannable spannable =
                 new SpannableStringBuilder(errorString);
         // With EXCLUSIVE_INCLUSIVE, text inserted at the span's end would take on the bold style,

@@ -368,6 +368,7 @@ public class TopBagView extends ConstraintLayout implements View.OnClickListener
         } else {
             mSubTotalTextView.setVisibility(VISIBLE);
         }
+        mSubTotalTextView.setText(subTotal);
         mSubTotalTextView.setTextColor(mItemsTextView.getCurrentTextColor());
         mBagCount.setVisibility(VISIBLE);
         mBagCountBg.setVisibility(VISIBLE);

@@ -5,8 +5,8 @@
  * the adapter's page count and starts auto-scrolling. Dragging the pager stops the timer, and
  * settling after a drag starts it again. A tapped campaign is sent by its type to a product
  * screen, a product group screen, an in-app browser or an internal deep link, with analytics
- * recorded first. dispose only clears the handler, runnable and timer references that isDisposed
- * checks.
+ * recorded first. dispose cancels the timer and clears the handler, runnable and timer references
+ * that isDisposed checks.
  */
 package com.evretro.mobile.presentation.widget.home
 
@@ -128,7 +128,7 @@ class HomeCampaignView(
                 // user's finger.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     timer?.cancel()
-                    runnable?.let { campaignHandler?.removeCallbacks(it) }
+                    runnable?.let { handler?.removeCallbacks(it) }
                     isUserScrollChange = true
                 } else if (isUserScrollChange && state == ViewPager.SCROLL_STATE_SETTLING) {
                     // Only a settle that follows a user drag restarts auto-scroll; settles caused
@@ -246,6 +246,7 @@ class HomeCampaignView(
             }
         }
 
+        timer?.cancel()
         timer = Timer()
         // Fires at once (delay 0) and then every campaignAutoScrollTime seconds on the Timer's
         // background thread.
@@ -310,9 +311,11 @@ class HomeCampaignView(
         }
         setAutoScrolling()
         homeViewPager?.let {
-            // Records the page showing right now, in addition to the impressions the runnable
-            // records as it rotates.
-            trackCampaignImpression(it.currentItem)
+            // Records the page showing right now only when the runnable will not record it, that
+            // is with auto-scroll disabled or a single campaign.
+            if (disableCampaign || (campaigns?.size ?: 0) <= 1) {
+                trackCampaignImpression(it.currentItem)
+            }
         }
     }
 
@@ -706,9 +709,10 @@ class HomeCampaignView(
     override fun isDisposed() = campaignHandler == null && runnable == null && timer == null
 
     /**
-     * Only clears the references; isDisposed reports true once all three are null.
+     * Cancels the timer and clears the references; isDisposed reports true once all three are null.
      */
     override fun dispose() {
+        timer?.cancel()
         campaignHandler = null
         runnable = null
         timer = null

@@ -179,6 +179,7 @@ class HomeHeaderView @JvmOverloads constructor(
         // the fragment to Find, and only a null result leads to the click being tracked, labelled
         // by login state.
         findYourEvretroText?.setSafeOnClickListener {
+            if (fragmentActivity == null) return@setSafeOnClickListener
             val handled: Boolean? =
                 (fragmentActivity as NavHomeActivity).navigateOnFind(false, Bundle())
                     ?.let {

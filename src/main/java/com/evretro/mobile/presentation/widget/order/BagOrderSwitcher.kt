@@ -43,6 +43,7 @@ class BagOrderSwitcher @JvmOverloads constructor(
         )
 
         initView(attributes)
+        attributes.recycle()
     }
 
     private fun initView(attributeSet: TypedArray) {

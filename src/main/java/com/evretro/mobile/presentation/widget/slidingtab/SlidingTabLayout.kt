@@ -30,8 +30,6 @@ import androidx.viewpager.widget.ViewPager
 import com.evretro.mobile.R
 import com.evretro.mobile.presentation.util.PresentationUtil
 import java.util.Locale
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 
 /**
  * To be used with ViewPager to provide a tab indicator component which give constant feedback as to
@@ -85,6 +83,9 @@ class SlidingTabLayout
     // do not call scrollTo again.
     private var mLastScrollTo: Int = 0
 
+    // Single listener instance registered on the pager, so a repeated pager call replaces it.
+    private val mInternalListener = InternalViewPagerListener()
+
     val viewPager: ViewPager?
         get() = mViewPager
 
@@ -117,6 +118,7 @@ class SlidingTabLayout
         // defaults to false when the attribute is absent.
         val styled = context.obtainStyledAttributes(attrs, intArrayOf(R.attr.fromNutritonLayout))
         isFromNutritionTab = styled.getBoolean(0, false)
+        styled.recycle()
 
         mTabStrip = SlidingTabStrip(context, isFromNutritionTab)
         // In the nutrition layout the strip matches this view's height as well as its width;
@@ -190,7 +192,8 @@ class SlidingTabLayout
         // With a null pager the strip is left empty and no listener is registered, but the shared
         // padding has still been reset.
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(InternalViewPagerListener())
+            viewPager.removeOnPageChangeListener(mInternalListener)
+            viewPager.addOnPageChangeListener(mInternalListener)
             populateTabStrip()
         }
     }
@@ -206,7 +209,8 @@ class SlidingTabLayout
         SlidingTabStrip.SELECTED_INDICATOR_THICKNESS_DIPS = 3
         mViewPager = viewPager
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(InternalViewPagerListener())
+            viewPager.removeOnPageChangeListener(mInternalListener)
+            viewPager.addOnPageChangeListener(mInternalListener)
 
             populateTabStripForNutrition()
         }
@@ -569,7 +573,7 @@ class SlidingTabLayout
 
         // Starts the second tab at the same 0.5 alpha that onPageSelected gives unselected tabs in
         // this mode.
-        mTabStrip.getChildAt(1).alpha = 0.5f
+        mTabStrip.getChildAt(1)?.alpha = 0.5f
     }
 
     // Restores the scroll position for the current page once the view is attached.
@@ -712,10 +716,10 @@ class SlidingTabLayout
                 val title = pagerAdapter?.getPageTitle(position)
                 if (title != null && PresentationUtil.isAccessibilityEnabled()) {
                     // Send the focus event for the selected tab after a 500 ms delay
-                    val handler = Executors.newSingleThreadScheduledExecutor()
-                    // The focus event is sent on a separate single-thread scheduled executor 500
-                    // ms after selection, after the content description below has been set.
-                    handler.schedule({ mTabStrip.getChildAt(position).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }, 500, TimeUnit.MILLISECONDS)
+                    val selectedTab = mTabStrip.getChildAt(position)
+                    // The focus event is posted on the UI thread 500 ms after selection, after
+                    // the content description below has been set.
+                    selectedTab.postDelayed({ selectedTab.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }, 500)
 
                     // Announce the selected tab's title followed by the 'opened' text
                     mTabStrip.getChildAt(position).contentDescription = "${pagerAdapter?.getPageTitle(position)} ${mTabStrip.getChildAt(position).context.getString(R.string.ada_opened)}"

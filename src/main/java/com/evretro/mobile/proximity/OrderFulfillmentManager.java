@@ -106,9 +106,11 @@ public class OrderFulfillmentManager
 
     void stopFulfillmentProcess(@NonNull List<FulfillmentOrder> orders)
     {
-        // The workflow is stopped for the whole shared queue, not just these orders, and only
-        // afterwards are the given orders removed.
-        mWorkflow.stopFulfillment(mFulfillmentQueue);
+        // The workflow is stopped for just these orders, through a coordinator holding only them,
+        // and only afterwards are the given orders removed from the shared queue.
+        FulfillmentQueueCoordinator coordinator = new FulfillmentQueueCoordinator();
+        coordinator.addAll(orders);
+        mWorkflow.stopFulfillment(coordinator);
         mFulfillmentQueue.removeAll(orders);
     }
 

@@ -42,20 +42,23 @@ public abstract class DelayedEventHandler extends FulfillmentEventHandler
      */
     public static void cancelAllDelayedEvents(FulfillmentOrder order)
     {
-        List<Timer> timers = sTasksMap.get(order);
-        EvretroLog.Log("DelayedEventHandler: Cancelling " + sTasksMap.size() + " timers for order " + order);
-
-        if (timers != null)
+        synchronized (sTasksMap)
         {
-            for (Timer timer : timers)
-            {
-                // Timer.cancel drops any task not yet run and lets the timer's thread end; a task
-                // already running still finishes.
-                timer.cancel();
-            }
+            List<Timer> timers = sTasksMap.get(order);
+            EvretroLog.Log("DelayedEventHandler: Cancelling " + sTasksMap.size() + " timers for order " + order);
 
-            // Removing the entry means the next execute() for this order starts a fresh list.
-            sTasksMap.remove(order);
+            if (timers != null)
+            {
+                for (Timer timer : timers)
+                {
+                    // Timer.cancel drops any task not yet run and lets the timer's thread end; a task
+                    // already running still finishes.
+                    timer.cancel();
+                }
+
+                // Removing the entry means the next execute() for this order starts a fresh list.
+                sTasksMap.remove(order);
+            }
         }
     }
 
@@ -83,34 +86,43 @@ public abstract class DelayedEventHandler extends FulfillmentEventHandler
 
         // The first delayed event for an order creates the list; later events for the same order
         // append to it.
-        if (sTasksMap.containsKey(mEvent.getOrder()))
+        synchronized (sTasksMap)
         {
-            List<Timer> osmTimerTasks = sTasksMap.get(mEvent.getOrder());
-            if (osmTimerTasks != null)
+            if (sTasksMap.containsKey(mEvent.getOrder()))
             {
-                osmTimerTasks.add(timer);
+                List<Timer> osmTimerTasks = sTasksMap.get(mEvent.getOrder());
+                if (osmTimerTasks != null)
+                {
+                    osmTimerTasks.add(timer);
+                }
             }
-        }
-        else
-        {
-            List<Timer> osmTimerTasks = new ArrayList<>();
-            osmTimerTasks.add(timer);
-            sTasksMap.put(mEvent.getOrder(), osmTimerTasks);
+            else
+            {
+                List<Timer> osmTimerTasks = new ArrayList<>();
+                osmTimerTasks.add(timer);
+                sTasksMap.put(mEvent.getOrder(), osmTimerTasks);
+            }
         }
     }
 
     private void onTimerExecute(Timer timer)
     {
-        if (sTasksMap.containsKey(mEvent.getOrder()))
+        synchronized (sTasksMap)
         {
-            List<Timer> osmTimerTasks = sTasksMap.get(mEvent.getOrder());
-            if (osmTimerTasks != null)
+            if (sTasksMap.containsKey(mEvent.getOrder()))
             {
-                // Only the fired Timer is removed; an order whose list becomes empty keeps its map
-                // entry until cancelAllDelayedEvents runs.
-                osmTimerTasks.remove(timer);
+                List<Timer> osmTimerTasks = sTasksMap.get(mEvent.getOrder());
+                if (osmTimerTasks != null)
+                {
+                    // Only the fired Timer is removed; an order whose list becomes empty keeps its map
+                    // entry until cancelAllDelayedEvents runs.
+                    osmTimerTasks.remove(timer);
+                }
             }
         }
+
+        // The one-shot Timer has no further tasks; cancelling lets its thread end once this task returns.
+        timer.cancel();
 
         // Runs on the Timer's background thread, not on the thread that called execute().
         performWork();

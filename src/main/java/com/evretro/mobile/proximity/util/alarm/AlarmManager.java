@@ -74,8 +74,11 @@ public class AlarmManager extends BroadcastReceiver implements AlarmOperation {
      */
     @Override
     public void setAlarmsFor(List<FulfillmentOrder> fulfillmentOrders) {
-        // Starting with an empty list means the previous call's groups are forgotten here, before
-        // any new alarms are set.
+        // The previous call's alarms are cancelled and its groups forgotten here, before any new
+        // alarms are set.
+        if (mContext != null) {
+            cancelAllAlarms();
+        }
         mAlarmLocations = new ArrayList<>();
 
         EvretroLog.Log("AlarmManager: Setting alarms for " + fulfillmentOrders);
@@ -157,7 +160,7 @@ public class AlarmManager extends BroadcastReceiver implements AlarmOperation {
                 // request code and intent, not by extras, so distinct indexes keep the groups'
                 // alarms separate.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
-                        i, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                        i, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 if (am != null) {
                     // RTC_WAKEUP takes the group's closing time as wall-clock milliseconds and can
                     // wake the device when it fires.
@@ -204,13 +207,16 @@ public class AlarmManager extends BroadcastReceiver implements AlarmOperation {
         EvretroLog.Log("AlarmManager: Receiving alarm alert");
 
         //Get the order ids from the intent
-        List<Integer> orderIds = intent.getIntegerArrayListExtra(EXTRA_ORDER_IDS);
+        @SuppressWarnings("unchecked")
+        List<Long> orderIds = (List<Long>) intent.getSerializableExtra(EXTRA_ORDER_IDS);
+        AlarmEventListener listener = (mListener != null) ? mListener
+                : ((mInstance != null) ? mInstance.mListener : null);
 
-        if ((orderIds != null) && (orderIds.size() > 0) && (mListener != null)) {
+        if ((orderIds != null) && (orderIds.size() > 0) && (listener != null)) {
             // Each id in the received list is passed to the listener separately; no callback fires
             // without a listener or with a missing or empty list.
-            for (int id : orderIds) {
-                mListener.onAlarmTriggerEvent(id);
+            for (long id : orderIds) {
+                listener.onAlarmTriggerEvent((int) id);
             }
         }
     }

@@ -112,9 +112,10 @@ public class EvretroOrderFulfillmentWorkflow extends FulfillmentWorkflow impleme
 
     @Override
     protected boolean isMonitoringComplete() {
-        // Relies on mFulfillmentCoordinator having been set by startFulfillment; an empty active
-        // group alone is not enough while pending items remain.
-        return mFulfillmentCoordinator.peek().isEmpty() && !mFulfillmentCoordinator.containsPendingItems();
+        // Nothing is queued while startFulfillment has not set mFulfillmentCoordinator; an empty
+        // active group alone is not enough while pending items remain.
+        return mFulfillmentCoordinator == null
+                || (mFulfillmentCoordinator.peek().isEmpty() && !mFulfillmentCoordinator.containsPendingItems());
     }
 
     @Override

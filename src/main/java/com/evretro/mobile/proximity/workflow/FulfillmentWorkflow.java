@@ -25,8 +25,7 @@ import java.util.List;
 public abstract class FulfillmentWorkflow {
 
     /**
-     * Set only by startFulfillment; stopFulfillment and the subclass completion test both read it,
-     * so startFulfillment must run before either.
+     * Set only by startFulfillment, and null before it; the subclass completion test reads it.
      */
     FulfillmentQueueCoordinator mFulfillmentCoordinator;
 
@@ -87,12 +86,12 @@ public abstract class FulfillmentWorkflow {
             return;
         }
 
-        // Monitoring stops for the head group of the coordinator passed in, while the cancel loop
-        // below walks the head group of the stored coordinator.
+        // Monitoring stops for the head group of the coordinator passed in, and the cancel loop
+        // below walks that same head group.
         stopMonitoringOrders(pCoordinator.peek());
 
         // cancel all orders of the active queue
-        for (FulfillmentOrder fulfillmentOrder : mFulfillmentCoordinator.peek()) {
+        for (FulfillmentOrder fulfillmentOrder : pCoordinator.peek()) {
             pCoordinator.cancelOrder(fulfillmentOrder);
         }
 

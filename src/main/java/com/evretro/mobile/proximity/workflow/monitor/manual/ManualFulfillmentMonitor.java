@@ -1,10 +1,10 @@
 /*
  * Turns manual customer actions reported by the ManualActionManager singleton into fulfillment
  * events for the listener passed to the constructor. The constructor registers this instance as
- * the manager's listener, and the start and stop methods delegate to the manager. The list given
- * to startMonitoring is the only source for id lookups. A check-in for an id in that list becomes
- * a ManualFulfillment event, and an unknown id becomes an order-not-found error event. Every
- * emission is skipped when mListener is null.
+ * the manager's listener, and the start and stop methods delegate to the manager. The orders
+ * given to startMonitoring and not yet stopped are the only source for id lookups. A check-in for
+ * an id among them becomes a ManualFulfillment event, and an unknown id becomes an
+ * order-not-found error event. Every emission is skipped when mListener is null.
  */
 package com.evretro.mobile.proximity.workflow.monitor.manual;
 
@@ -56,9 +56,9 @@ public class ManualFulfillmentMonitor extends FulfillmentMonitor<FulfillmentOrde
     @Override
     public void startMonitoring(List<FulfillmentOrder> items) {
         EvretroLog.Log("ManualFulfillmentMonitor: Adding " + items + " to monitored list");
-        // Replaces the monitored list instead of appending to it and keeps the caller's reference,
-        // so a later removeAll in stopMonitoring mutates that same list.
-        mOrders = items;
+        // Appends to the monitored list, which is owned by this monitor,
+        // so a later removeAll in stopMonitoring leaves the caller's list untouched.
+        mOrders.addAll(items);
         mManualActionManager.startMonitoringOrder(items);
     }
 
@@ -80,7 +80,7 @@ public class ManualFulfillmentMonitor extends FulfillmentMonitor<FulfillmentOrde
 
     @Override
     public void onCheckIn(long orderId) {
-        // Looks only among orders from the latest startMonitoring call.
+        // Looks among orders from every startMonitoring call not yet stopped.
         FulfillmentOrder order = getOrderById(orderId);
 
         if(order == null){

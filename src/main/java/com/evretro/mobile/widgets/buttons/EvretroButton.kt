@@ -53,6 +53,7 @@ class EvretroButton @JvmOverloads constructor(
      * Applies the background and text color for the given button type.
      */
     fun setButtonType(buttonType: EvretroButton.Type) {
+        type = buttonType
         when (buttonType) {
             EvretroButton.Type.PRIMARY -> setupPrimaryButton()
             EvretroButton.Type.SECONDARY -> setupSecondaryButton()

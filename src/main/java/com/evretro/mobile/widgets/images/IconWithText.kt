@@ -33,7 +33,11 @@ class IconWithText @JvmOverloads constructor(
                 0,
                 defStyleAttr
             )
-            initView(a)
+            try {
+                initView(a)
+            } finally {
+                a.recycle()
+            }
     }
 
     private fun initView(typedArray:TypedArray) {

@@ -18,6 +18,6 @@ constructor(
 ) : EvretroTextField(context, attrs, defStyleAttr) {
     init {
         hint = context.getString(R.string.login_email_hint)
-        textField.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        textField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
     }
 }

@@ -117,12 +117,12 @@ class EvretroPasswordTextField
 
     // Counts inserted characters per class and marks the matching rules as met
     private fun addOnInsertTextWatcher() {
-        // With before at zero nothing was replaced, so text[start] is the first inserted
-        // character. For example, typing 'a' after "Ab" gives start 2, and the lowercase counter
+        // The count characters from text[start] are new, even when earlier ones were replaced.
+        // For example, typing 'a' after "Ab" gives start 2 and count 1, and the lowercase counter
         // goes from 1 to 2.
-        textField.doOnTextChanged { text, start, before, _ ->
-            if (!text.isNullOrBlank() && before <= 0) {
-                when (text[start]) {
+        textField.doOnTextChanged { text, start, _, count ->
+            if (!text.isNullOrBlank()) {
+                for (i in start until start + count) when (text[i]) {
                     in 'A'..'Z' -> {
                         toggleRule(labelRule1, true)
                         uppercaseCounter++
@@ -136,23 +136,21 @@ class EvretroPasswordTextField
                         numbersCounter++
                     }
                 }
-                // This watcher only turns the length rule green; it is grayed only in the delete
-                // watcher.
-                if (text.length in 6..20) {
-                    toggleRule(labelRule4, true)
-                }
+                // This watcher sets the length rule from the new length; the delete watcher also
+                // grays it when the text shrinks below six characters.
+                toggleRule(labelRule4, text.length in 6..20)
             }
         }
     }
 
     // Decrements the counters for a removed character and clears rules that are no longer met
     private fun addOnDeleteTextWatcher() {
-        // Runs before the edit is applied, so text is still the old content and text[start] is the
-        // first character about to be removed. Deleting '1' from "Ab1" gives start 2, count 1 and
+        // Runs before the edit is applied, so text is still the old content and the count
+        // characters from text[start] are about to be removed. Deleting '1' from "Ab1" gives start 2, count 1 and
         // after 0, which drops numbersCounter to 0 and grays rule 3.
-        textField.doBeforeTextChanged { text, start, count, after ->
-            if (!text.isNullOrBlank() && after <= 0) {
-                when (text[start]) {
+        textField.doBeforeTextChanged { text, start, count, _ ->
+            if (!text.isNullOrBlank()) {
+                for (i in start until start + count) when (text[i]) {
                     in 'A'..'Z' -> {
                         uppercaseCounter--
                         if (uppercaseCounter == 0) toggleRule(labelRule1, false)

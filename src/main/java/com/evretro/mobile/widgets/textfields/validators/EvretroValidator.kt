@@ -14,12 +14,11 @@ class EvretroValidator(
     override var input: String = ""
 
     override fun isValid(): Boolean {
-        // all stops at the first failing rule, and an empty rule list yields true.
-        val valid = rules.all { it.onRule(input) }
-        // Ends up holding the message of the last rule in the list
-        for (rule in rules) {
-            errorMessage = rule.errorMessage
-        }
+        // firstOrNull stops at the first failing rule, and an empty rule list yields true.
+        val failed = rules.firstOrNull { !it.onRule(input) }
+        val valid = failed == null
+        // Holds the message of the first failing rule, or null when the input is valid
+        errorMessage = failed?.errorMessage
         onValidation(valid, input)
         return valid
     }

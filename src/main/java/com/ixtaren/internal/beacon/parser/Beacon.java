@@ -1,7 +1,7 @@
 /*
  * Record of one beacon sighting: an ordered list of identifiers plus signal readings, sighting and
- * session time lists, and metadata. Equality compares only the identifier lists, while toString
- * and hashCode come from the text built by describeIds. writeToParcel and the Parcel constructor
+ * session time lists, and metadata. Equality and hashCode use only the identifier lists, while
+ * toString comes from the text built by describeIds. writeToParcel and the Parcel constructor
  * must stay in the same field order. Identifiers travel as strings and are rebuilt with
  * Identifier.parse; lists travel as a count followed by their elements.
  */
@@ -110,8 +110,8 @@ public class Beacon implements Parcelable {
    }
 
    public int hashCode() {
-      // Hashes the same text toString returns, which also includes beaconType.
-      return this.describeIds().toString().hashCode();
+      // Hashes the identifier list, matching what equals compares.
+      return this.identifiers.hashCode();
    }
 
    public String toString() {

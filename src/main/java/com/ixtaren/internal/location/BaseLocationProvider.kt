@@ -49,7 +49,7 @@ internal abstract class BaseLocationProvider {
 
     /**
      * The same request through the platform LocationManager: the newest last-known fix of the
-     * enabled providers, else one fresh update from the first enabled provider.
+     * enabled providers, else one fresh update from the first enabled provider that is not passive.
      */
     @SuppressLint("MissingPermission")
     protected fun getPlatformLocationOrThrow(context: Context): FoursquareLocation {
@@ -72,7 +72,10 @@ internal abstract class BaseLocationProvider {
         return getLocationOrThrow(context,
             requestCurrentLocation = { future, looper ->
                 listener = LocationListener { location -> future.complete(FoursquareLocation(location)) }
-                manager.requestLocationUpdates(providers[0], 0L, 0f, listener!!, looper)
+                manager.requestLocationUpdates(
+                    providers.firstOrNull { it != LocationManager.PASSIVE_PROVIDER } ?: providers[0],
+                    0L, 0f, listener!!, looper
+                )
             },
             unregister = {
                 listener?.let { manager.removeUpdates(it) }

@@ -3,8 +3,8 @@
  * model handler through notifyPickUpMethodAdapter. updateAdapter uses the pickup status cached in
  * the local database: it drops modes the location marks unsupported and attaches the status of the
  * rest as JSON. loadLocationStatusForce asks the location core for fresh status by site id and
- * sets each mode's status from the returned map. The Disposable side holds the subscriptions of
- * these calls, so dispose cancels any still in flight.
+ * sets each mode's status from the returned map. The Disposable side reports disposed once
+ * dispose has been called, which also drops the two core references.
  */
 package com.evretro.mobile.presentation.handlers
 
@@ -21,7 +21,6 @@ import com.evretro.mobile.presentation.model.EvretroLocation
 import com.evretro.mobile.presentation.model.ordermode.OrderMode
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
@@ -31,7 +30,7 @@ class PickUpMethodSwitcherFragmentEventHandler constructor(
 ) : PickUpMethodSwitcherFragmentContract.EventHandler, Disposable {
     private var shoppingBagCore: ShoppingBagCore? = null
     private var orderCore: OrderCore? = null
-    private val subscriptions = CompositeDisposable()
+    private var disposed = false
 
 
     /**
@@ -42,7 +41,7 @@ class PickUpMethodSwitcherFragmentEventHandler constructor(
 
         val observer: SingleObserver<List<OrderModeStatus>> = object : SingleObserver<List<OrderModeStatus>> {
                     override fun onSubscribe(d: Disposable) {
-                        subscriptions.add(d)
+
                     }
 
                     override fun onSuccess(orderModeStatuses: List<OrderModeStatus>) {
@@ -95,7 +94,6 @@ class PickUpMethodSwitcherFragmentEventHandler constructor(
         location.id?.let {
             CoreConfig.buildLocationCore().loadLocationStatusBySiteId(it, object : CoreBaseDisposableResponseListener<EvretroLocationStatusData?> {
                 override fun onSubscribe(d: Disposable) {
-                    subscriptions.add(d)
                 }
                 override fun onCompletionSuccess(response: EvretroLocationStatusData?) {
                     response?.let {
@@ -131,10 +129,10 @@ class PickUpMethodSwitcherFragmentEventHandler constructor(
     /**
      * Reports disposed once dispose has been called.
      */
-    override fun isDisposed(): Boolean = subscriptions.isDisposed
+    override fun isDisposed(): Boolean = disposed
 
     override fun dispose() {
-        subscriptions.dispose()
+        disposed = true
         orderCore = null
         shoppingBagCore = null
     }

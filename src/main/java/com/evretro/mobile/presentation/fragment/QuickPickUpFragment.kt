@@ -375,34 +375,34 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
         if (differenceTime > configureMinutes * 60) {
             EvretroLog.Log("AutoLoad : Thread Scheduled For Auto Load")
             handler?.removeCallbacksAndMessages(null)
-                handler = Handler(Looper.getMainLooper())
-                handler?.postDelayed({
-                    // When the task runs, an open dialog takes priority: it is put into error mode
-                    // before the screen switches. With no dialog and the fragment resumed, the
-                    // submitting dialog shows and the switch follows 500 ms later. With no dialog
-                    // and the fragment paused, nothing changes until the next resume re-evaluates.
-                    activity?.let {
-                        activity?.runOnUiThread {
-                            if (quickPickUpOtherTimingDialog != null && quickPickUpOtherTimingDialog!!.isAdded) {
-                                quickPickUpOtherTimingDialog?.showErrorModeDialog()
-                                switchToTenMinBeforeUI()
-                            } else if (editPickUpOrderDialog != null && editPickUpOrderDialog!!.isAdded) {
-                                editPickUpOrderDialog?.showErrorModeDialog()
-                                switchToTenMinBeforeUI()
-                            } else if (cancelPickUpOrderDialog != null && cancelPickUpOrderDialog!!.isAdded) {
-                                cancelPickUpOrderDialog?.showErrorModeDialog()
-                                switchToTenMinBeforeUI()
-                            } else if (activityVisible) {
-                                showSubmittingDialog()
-                                handler?.postDelayed({
-                                    activity?.runOnUiThread {
-                                        switchToTenMinBeforeUI()
-                                    }
-                                }, 500L)
-                            }
+            handler = Handler(Looper.getMainLooper())
+            handler?.postDelayed({
+                // When the task runs, an open dialog takes priority: it is put into error mode
+                // before the screen switches. With no dialog and the fragment resumed, the
+                // submitting dialog shows and the switch follows 500 ms later. With no dialog
+                // and the fragment paused, nothing changes until the next resume re-evaluates.
+                activity?.let {
+                    activity?.runOnUiThread {
+                        if (quickPickUpOtherTimingDialog != null && quickPickUpOtherTimingDialog!!.isAdded) {
+                            quickPickUpOtherTimingDialog?.showErrorModeDialog()
+                            switchToTenMinBeforeUI()
+                        } else if (editPickUpOrderDialog != null && editPickUpOrderDialog!!.isAdded) {
+                            editPickUpOrderDialog?.showErrorModeDialog()
+                            switchToTenMinBeforeUI()
+                        } else if (cancelPickUpOrderDialog != null && cancelPickUpOrderDialog!!.isAdded) {
+                            cancelPickUpOrderDialog?.showErrorModeDialog()
+                            switchToTenMinBeforeUI()
+                        } else if (activityVisible) {
+                            showSubmittingDialog()
+                            handler?.postDelayed({
+                                activity?.runOnUiThread {
+                                    switchToTenMinBeforeUI()
+                                }
+                            }, 500L)
                         }
                     }
-                }, (differenceTime.toLong() - configureMinutes * 60) * 1000)
+                }
+            }, (differenceTime.toLong() - configureMinutes * 60) * 1000)
 
         }else{
             switchToTenMinBeforeUI()

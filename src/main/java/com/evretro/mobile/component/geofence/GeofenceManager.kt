@@ -18,8 +18,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.ixtaren.api.types.geofence.GeofenceEvent
-import com.ixtaren.pilgrim.PilgrimSdk
+import com.foursquare.api.types.geofence.GeofenceEvent
+import com.foursquare.pilgrim.PilgrimSdk
 import com.evretro.mobile.EvretroApplication
 import com.evretro.mobile.core.util.NotificationUtil
 import com.evretro.mobile.core.util.EvretroLog

@@ -6,8 +6,8 @@
 package com.evretro.mobile.component.geofence
 
 import android.content.Context
-import com.ixtaren.api.types.geofence.GeofenceEvent
-import com.ixtaren.pilgrim.PilgrimNotificationHandler
+import com.foursquare.api.types.geofence.GeofenceEvent
+import com.foursquare.pilgrim.PilgrimNotificationHandler
 
 class GeofenceNotificationHandler private constructor() : PilgrimNotificationHandler() {
     @Volatile

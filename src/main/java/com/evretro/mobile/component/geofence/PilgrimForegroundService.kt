@@ -15,7 +15,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import com.ixtaren.pilgrim.PilgrimSdk
+import com.foursquare.pilgrim.PilgrimSdk
 import com.evretro.mobile.R
 import com.evretro.mobile.core.util.EvretroLog
 

@@ -11,9 +11,9 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.ixtaren.api.types.geofence.GeofenceEvent;
-import com.ixtaren.pilgrim.PilgrimNotificationHandler;
-import com.ixtaren.pilgrim.PilgrimSdk;
+import com.foursquare.api.types.geofence.GeofenceEvent;
+import com.foursquare.pilgrim.PilgrimNotificationHandler;
+import com.foursquare.pilgrim.PilgrimSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

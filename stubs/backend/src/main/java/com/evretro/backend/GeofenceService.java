@@ -1,5 +1,5 @@
 /*
- * The geofence service of the location SDK (com.ixtaren.pilgrim): the circle around each restaurant
+ * The geofence service of the location SDK (com.foursquare.pilgrim): the circle around each restaurant
  * of the restaurant data file, for a consumer (the SDK's client id).
  * GET geofences?consumer=... answers a JSON array of {id, name, lat, lng, radius}: id and name are
  * the restaurant's site id, the centre its lat/lng, the radius GEOFENCE_RADIUS_M metres. Without a

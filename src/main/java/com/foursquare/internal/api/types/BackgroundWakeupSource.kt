@@ -1,0 +1,8 @@
+package com.foursquare.internal.api.types
+
+/**
+ * What woke the SDK for a trail location.
+ */
+enum class BackgroundWakeupSource {
+    UNKNOWN
+}

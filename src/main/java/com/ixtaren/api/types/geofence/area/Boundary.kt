@@ -1,6 +1,0 @@
-package com.ixtaren.api.types.geofence.area
-
-/**
- * The area of a geofence: a circle or a polygon.
- */
-abstract class Boundary

@@ -1,9 +1,0 @@
-package com.ixtaren.internal.util
-
-import android.os.Looper
-
-object AndroidUtil {
-
-    @JvmStatic
-    fun onMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
-}

@@ -1,8 +1,0 @@
-package com.ixtaren.pilgrim
-
-/**
- * The kind of place a location cluster stands for.
- */
-enum class LocationType {
-    NONE, HOME, WORK, VENUE
-}

@@ -1,9 +1,0 @@
-package com.ixtaren.pilgrim
-
-/**
- * Log levels from the most to the least verbose; a configured level lets itself and every later
- * level through.
- */
-enum class LogLevel {
-    ALL, DEBUG, INFO, WARN, ERROR
-}

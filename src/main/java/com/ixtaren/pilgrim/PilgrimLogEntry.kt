@@ -1,8 +1,0 @@
-package com.ixtaren.pilgrim
-
-/**
- * One log record of the SDK; timestamp is when it was created.
- */
-abstract class PilgrimLogEntry {
-    val timestamp: Long = System.currentTimeMillis()
-}

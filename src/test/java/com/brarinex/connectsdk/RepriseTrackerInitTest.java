@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 
-/** J45: outside the US the app's start initialises the connect SDK against the back end; a refused call is retried. */
+/** Outside the US the app's start initialises the connect SDK against the back end; a refused call is retried. */
 @RunWith(RobolectricTestRunner.class)
 public class RepriseTrackerInitTest {
     @ClassRule public static BackendRule backend = new BackendRule();

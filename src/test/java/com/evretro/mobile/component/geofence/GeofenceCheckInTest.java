@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** J22/J51: a device far away when the dine-in order is placed, that then reaches the order's restaurant: the geofences the location SDK
+/** A device far away when the dine-in order is placed, that then reaches the order's restaurant: the geofences the location SDK
  * loads from the back end raise the check-in notification. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceCheckInTest {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** J02: at start the app solves the back end's proof of work; sign-in carries its cookie, and the identity token renews the access token. */
+/** At start the app solves the back end's proof of work; sign-in carries its cookie, and the identity token renews the access token. */
 @RunWith(RobolectricTestRunner.class)
 public class PowManagerTest {
 

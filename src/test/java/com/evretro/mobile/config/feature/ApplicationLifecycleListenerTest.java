@@ -30,7 +30,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
-/** J01: back from the background, an ordering screen offers to refill the bag from the placed order and opens its status. */
+/** Back from the background, an ordering screen offers to refill the bag from the placed order and opens its status. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationLifecycleListenerTest {
     @ClassRule public static BackendRule backend = new BackendRule();

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implements;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** J48: signing in on the login screen reaches the analytics SDK: a "login" event with its method, and the signed-in user. */
+/** Signing in on the login screen reaches the analytics SDK: a "login" event with its method, and the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnalyticsManagerTest.SdkEvents.class, instrumentedPackages = "com.google.firebase.analytics")
 public class AnalyticsManagerTest {

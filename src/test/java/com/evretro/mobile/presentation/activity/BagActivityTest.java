@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15/J16: the bag screen: its total, editing its lines, and checking out with the balance or a card. */
+/** The bag screen: its total, editing its lines, and checking out with the balance or a card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the bag is shown before an order is submitted
@@ -63,7 +63,7 @@ public class BagActivityTest {
                 ((TextView) activity.findViewById(R.id.evretro_toolbar_title_title)).getText().toString());
     }
 
-    /** J16: a pickup method the restaurant does not list (dine-in at 8 River Road, chosen as the bag's chooser takes it) is refused by the back end, and the bag shows its refusal. */
+    /** A pickup method the restaurant does not list (dine-in at 8 River Road, chosen as the bag's chooser takes it) is refused by the back end, and the bag shows its refusal. */
     @Test
     public void dineInWhereTheRestaurantHasNoneIsRefused() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
@@ -74,7 +74,7 @@ public class BagActivityTest {
         assertEquals(0f, bag.getCurrentShoppingBag().getTotal(), 0f);
     }
 
-    /** J15: a guest sets a line from two to one from the bag (re-priced by the back end), then removes it; the empty bag's "Add food" closes the bag. */
+    /** A guest sets a line from two to one from the bag (re-priced by the back end), then removes it; the empty bag's "Add food" closes the bag. */
     @Test
     public void guestChangesQuantityThenRemovesTheLine() throws Exception {
         CoreConfig.customerCoreInstance().logout(false, null);
@@ -126,7 +126,7 @@ public class BagActivityTest {
         return found[0];
     }
 
-    /** J16: checking out an ASAP carry-out from the bag with the account's balance: a wrong passcode is refused, the right one submits the order and opens its status. */
+    /** Checking out an ASAP carry-out from the bag with the account's balance: a wrong passcode is refused, the right one submits the order and opens its status. */
     @Test
     public void payWithAccountBalanceSubmitsTheOrder() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
@@ -157,7 +157,7 @@ public class BagActivityTest {
         assertEquals(OrderStatusActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J16: paying with the account's stored card: the card is declined, the user is told so, and no order is placed. */
+    /** Paying with the account's stored card: the card is declined, the user is told so, and no order is placed. */
     @Test
     public void storedCardDeclinedPlacesNoOrder() throws Exception {
         TestSession.signIn("card@example.com", "Card1234!");

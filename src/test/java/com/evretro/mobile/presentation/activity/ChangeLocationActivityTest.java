@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: order -> choose a restaurant: with the device beside Riverside, the list shows the back end's restaurants nearest first; its heart saves a favourite. */
+/** Order -> choose a restaurant: with the device beside Riverside, the list shows the back end's restaurants nearest first; its heart saves a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLocationActivityTest {
 
@@ -112,7 +112,7 @@ public class ChangeLocationActivityTest {
         assertEquals("1002", ((EvretroLocation.EvretroLocationList) favourites[0]).get(0).getId());
     }
 
-    /** J24: the restaurant search's filter icon opens the amenities filter on its own opaque panel, its Apply worded and in sight; a tap on a row's name turns its box; Apply closes it. */
+    /** The restaurant search's filter icon opens the amenities filter on its own opaque panel, its Apply worded and in sight; a tap on a row's name turns its box; Apply closes it. */
     @Test
     public void filterOpensOnAPanelAndApplyCloses() throws Exception {
         NavOrderActivity order = Robolectric.buildActivity(NavOrderActivity.class).setup().get();

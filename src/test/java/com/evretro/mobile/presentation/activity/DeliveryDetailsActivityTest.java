@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: a delivery order's details screen (tips, phone) sends the delivery info, then submits the order and hands it back to the bag. */
+/** A delivery order's details screen (tips, phone) sends the delivery info, then submits the order and hands it back to the bag. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryDetailsActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -55,7 +55,7 @@ public class DeliveryDetailsActivityTest {
         assertEquals(orderId, placed.getOrderId());
     }
 
-    /** J16: a phone number typed key by key with the country code 1 in front keeps its own area code. */
+    /** A phone number typed key by key with the country code 1 in front keeps its own area code. */
     @Test
     public void phoneTypedWithCountryCodeKeepsItsAreaCode() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");

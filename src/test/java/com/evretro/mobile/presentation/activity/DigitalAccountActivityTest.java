@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: the digital account shows the balance; a gift card moved onto it (its "Add funds" tapped once both the card number and its PIN
+/** The digital account shows the balance; a gift card moved onto it (its "Add funds" tapped once both the card number and its PIN
  * are typed) raises the balance; a top-up from the stored card is refused
  * by the card processor; auto-reload settings are saved and shown again. */
 @RunWith(RobolectricTestRunner.class)

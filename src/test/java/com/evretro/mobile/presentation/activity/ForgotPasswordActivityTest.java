@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J09: from the sign-in screen a signed-out user asks for a password reset and sees the back end's answer. */
+/** From the sign-in screen a signed-out user asks for a password reset and sees the back end's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
 

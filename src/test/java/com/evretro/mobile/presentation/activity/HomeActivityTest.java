@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.List;
 
-/** J05: the home screen shows the sections of the home config and its bottom bar opens the account tab. */
+/** The home screen shows the sections of the home config and its bottom bar opens the account tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -78,7 +78,7 @@ public class HomeActivityTest {
         assertFalse(home.findViewById(R.id.account_recent_orders_button).isShown()); // the recent-orders row is only for a signed-in customer outside the US
     }
 
-    /** J05: signed in, home shows the back end's home campaigns and a quick-order tile showing the customer's past order, whose tap puts that order back in the bag. */
+    /** Signed in, home shows the back end's home campaigns and a quick-order tile showing the customer's past order, whose tap puts that order back in the bag. */
     @Test
     public void signedInHomeShowsCampaignsAndRecentOrderTile() throws Exception {
         signInDemo();
@@ -107,7 +107,7 @@ public class HomeActivityTest {
         assertEquals(101, bag.getItems().get(0).getSalesItem().getMenuItemId());
     }
 
-    /** J05: each home campaign's tap opens its product's item page (on a path that hands on no menu sales item), and the item goes into the bag. */
+    /** Each home campaign's tap opens its product's item page (on a path that hands on no menu sales item), and the item goes into the bag. */
     @Test
     public void campaignTapOpensItsItemForTheBag() throws Exception {
         signInDemo();
@@ -137,7 +137,7 @@ public class HomeActivityTest {
         }
     }
 
-    /** J05/J06/J45 in Canada: home shows its campaigns (the Canadian placeholders); signed in from its sign-up button, home stays up when the rewards curtain closes. */
+    /** In Canada: home shows its campaigns (the Canadian placeholders); signed in from its sign-up button, home stays up when the rewards curtain closes. */
     @Test
     @Config(qualifiers = "en-rCA")
     public void canadianHomeStaysUpWhenTheCurtainClosesAfterSignIn() throws Exception {
@@ -170,7 +170,7 @@ public class HomeActivityTest {
         assertTrue(home.findViewById(R.id.home_linear_Layout).isShown());
     }
 
-    /** J46: a link to an offer, opened from outside, leads through the splash and home to that offer on the rewards screen. */
+    /** A link to an offer, opened from outside, leads through the splash and home to that offer on the rewards screen. */
     @Test
     public void offerLinkOpensTheOffer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

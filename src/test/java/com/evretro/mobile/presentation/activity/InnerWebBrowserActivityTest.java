@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J44: home's privacy button opens the in-app browser on the back end's privacy page, its title in the toolbar above the page. */
+/** Home's privacy button opens the in-app browser on the back end's privacy page, its title in the toolbar above the page. */
 @RunWith(RobolectricTestRunner.class)
 public class InnerWebBrowserActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();

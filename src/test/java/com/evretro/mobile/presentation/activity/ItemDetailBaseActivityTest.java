@@ -37,12 +37,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** J13/J14: the item screen as the menu opens it: view, customise, upsell, add alone or as a combo. */
+/** The item screen as the menu opens it: view, customise, upsell, add alone or as a combo. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailBaseActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
 
-    /** J13: the item opens with its name, price and calories in sight; add offers the combo upsell, and the item alone lands in the bag, which the toolbar's bag counts. */
+    /** The item opens with its name, price and calories in sight; add offers the combo upsell, and the item alone lands in the bag, which the toolbar's bag counts. */
     @Test @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start's phone
     public void itemShowsAndGoesToBag() throws Exception {
         ItemDetailBaseActivity screen = openItem();
@@ -67,7 +67,7 @@ public class ItemDetailBaseActivityTest {
         TestSession.waitFor(() -> "1".equals(((TextView) TopBagView.getInstance().findViewById(R.id.bag_count)).getText().toString())); // the toolbar's bag counts it
     }
 
-    /** J14: "make it a combo" from the upsell builds the combo; LARGE takes the large side and drink. */
+    /** "make it a combo" from the upsell builds the combo; LARGE takes the large side and drink. */
     @Test
     public void comboGoesToBag() throws Exception {
         ComboSummaryActivity page = openCombo(openItem());
@@ -90,7 +90,7 @@ public class ItemDetailBaseActivityTest {
         assertEquals(3, lines.get(0).getBagItems().size());
     }
 
-    /** J14: a combo's side opens its swap page (the list of sides in the page's own layout) with one add button; Side Salad chosen there takes the side's place in the combo. */
+    /** A combo's side opens its swap page (the list of sides in the page's own layout) with one add button; Side Salad chosen there takes the side's place in the combo. */
     @Test
     public void comboSideSwaps() throws Exception {
         ComboSummaryActivity page = openCombo(openItem());
@@ -110,7 +110,7 @@ public class ItemDetailBaseActivityTest {
         TestSession.waitFor(() -> find(parts, R.id.combo_summary_item_title_text_view, "Side Salad") != null);
     }
 
-    /** J13: adding an extra from the item screen re-prices the item by that extra's price at the restaurant (4.94 + 1.32 bacon), which its row shows as added;
+    /** Adding an extra from the item screen re-prices the item by that extra's price at the restaurant (4.94 + 1.32 bacon), which its row shows as added;
      * "your changes" reset then opens its dialog on an opaque panel, its button with its word, which takes the item back to its defaults (570 Cal, 4.94). */
     @Test
     public void extraRepricesTheItem() throws Exception {
@@ -139,7 +139,7 @@ public class ItemDetailBaseActivityTest {
         TestSession.waitFor(() -> calories.getText().toString().contains("570") && price.getText().toString().contains("4.94"));
     }
 
-    /** J14: removing a default topping (lettuce) lists it under "your changes" and drops its calories; its mark there puts it back; removed again, the bag line has it removed. */
+    /** Removing a default topping (lettuce) lists it under "your changes" and drops its calories; its mark there puts it back; removed again, the bag line has it removed. */
     @Test
     public void removedToppingGoesToBag() throws Exception {
         ItemDetailBaseActivity screen = openItem();
@@ -161,7 +161,7 @@ public class ItemDetailBaseActivityTest {
         assertEquals(2, line.getModifiers().stream().filter(m -> m.getId() == 11).findFirst().get().getAction().getId());
     }
 
-    /** J13: "Make it a combo" and the upsell's single choice hold their words at a finger's height; the row opens the upsell, whose single choice adds Classic Single alone. */
+    /** "Make it a combo" and the upsell's single choice hold their words at a finger's height; the row opens the upsell, whose single choice adds Classic Single alone. */
     @Test
     public void upsellSingleChoiceAddsTheItem() throws Exception {
         ItemDetailBaseActivity screen = openItem();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J08: sign in with email and password; a wrong password shows the back end's error and signs no one in; Facebook sign-in opens its screen. */
+/** Sign in with email and password; a wrong password shows the back end's error and signs no one in; Facebook sign-in opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

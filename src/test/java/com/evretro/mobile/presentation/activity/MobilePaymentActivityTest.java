@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: mobile pay asks for the passcode (typed into its boxes), then shows the account balance and a single-use number for the till. */
+/** Mobile pay asks for the passcode (typed into its boxes), then shows the account balance and a single-use number for the till. */
 @RunWith(RobolectricTestRunner.class)
 public class MobilePaymentActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: an offer code typed on the code-entry page, or scanned by the camera on the scan page, is claimed on the back end; a wrong code shows the server's error. */
+/** An offer code typed on the code-entry page, or scanned by the camera on the scan page, is claimed on the back end; a wrong code shows the server's error. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferScanActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();

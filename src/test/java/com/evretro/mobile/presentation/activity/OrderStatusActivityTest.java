@@ -46,7 +46,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-/** J21: a placed order's status screen shows its pick-up and only its own mode's rows; check-in, modify and cancel there reach the back end; check-in opens its summary. */
+/** A placed order's status screen shows its pick-up and only its own mode's rows; check-in, modify and cancel there reach the back end; check-in opens its summary. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -136,7 +136,7 @@ public class OrderStatusActivityTest {
         assertEquals(OrderStatus.CANCEL, latestStatusAtBackend()); // the placed order is withdrawn for changes
     }
 
-    /** J23: the receipt of a carry-out scheduled for a pickup time, opened from its status, reads that time and scrolls to its total. */
+    /** The receipt of a carry-out scheduled for a pickup time, opened from its status, reads that time and scrolls to its total. */
     @Test
     public void scheduledCarryOutsReceiptShowsItsPickupTime() throws Exception {
         LocalDateTime pickup = LocalDateTime.now(ZoneOffset.ofHours(-5)).plusHours(1).withSecond(0).withNano(0); // the restaurant's local time
@@ -153,7 +153,7 @@ public class OrderStatusActivityTest {
         assertTrue(TestSession.inSight(summary.findViewById(R.id.totalTextView)));
     }
 
-    /** J23: a carry-out's receipt, opened from its status, stays one receipt when the phone turns. */
+    /** A carry-out's receipt, opened from its status, stays one receipt when the phone turns. */
     @Test
     public void receiptStaysOneWhenThePhoneTurns() throws Exception {
         OrderStatusActivity screen = openPlacedOrder(2);

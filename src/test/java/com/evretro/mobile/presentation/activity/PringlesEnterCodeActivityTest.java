@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J50: an 8-character giveaway code unlocks its offer once; a wrong code shows the invalid-code panel. */
+/** An 8-character giveaway code unlocks its offer once; a wrong code shows the invalid-code panel. */
 @RunWith(RobolectricTestRunner.class)
 public class PringlesEnterCodeActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -34,7 +34,7 @@ public class PringlesEnterCodeActivityTest {
         BackendServer.setConfig(EvretroSharedPreferences.Pringles2020.getRemoteConfigKey(), "true");
     }
 
-    /** J50: signed in at home, the offers drawer opens from its heading and its campaign header opens the code screen. */
+    /** Signed in at home, the offers drawer opens from its heading and its campaign header opens the code screen. */
     @Test
     public void homeOffersDrawerHeaderOpensTheCodeScreen() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J49: the QA tool keeps the typed cookie value in the default preferences and closes. */
+/** The QA tool keeps the typed cookie value in the default preferences and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class QaAutomationTextBoxActivityTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** J25: signed in, the rewards and offers screen lists the account's offers from the back end, unlocking a store reward spends its
+/** Signed in, the rewards and offers screen lists the account's offers from the back end, unlocking a store reward spends its
  * points and lists it in my rewards, from where it opens the order screen, and an offer used in the restaurant is loaded onto the scan code that home then shows; the Rewards tab links the store and offers a member no joining. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start's phone
@@ -94,7 +94,7 @@ public class RewardOfferActivityTest {
         assertEquals(bag.getCurrentShoppingBag().getSubTotal(), bag.getCurrentShoppingBag().getDiscount(), 0.001);
     }
 
-    /** Issue 58: with an order started, Free Medium Fries (FREE-X) takes the offer funnel: its items come from menu/offers, its item's
+    /** With an order started, Free Medium Fries (FREE-X) takes the offer funnel: its items come from menu/offers, its item's
      * page opens from the menu, and redeem puts Medium Fries in the bag with the offer, priced free. */
     @Test
     public void offerOfTheAppsOwnTypeGoesThroughTheFunnelToTheBag() throws Exception {
@@ -169,7 +169,7 @@ public class RewardOfferActivityTest {
                 && shows(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout).requireView(), "Free Small Fries"));
     }
 
-    /** J25 in Canada: "$2 off $10" taken to a bag of one line (under $10) at the Toronto restaurant is refused there by the missing-offer dialog, on its own opaque panel with its actions in sight; its remove takes the offer off. */
+    /** In Canada: "$2 off $10" taken to a bag of one line (under $10) at the Toronto restaurant is refused there by the missing-offer dialog, on its own opaque panel with its actions in sight; its remove takes the offer off. */
     @Test
     @Config(qualifiers = "+en-rCA")
     public void offerTheBagDoesNotMeetAsksOnAPanel() throws Exception {

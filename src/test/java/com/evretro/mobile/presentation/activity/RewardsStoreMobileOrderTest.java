@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J25: with an order started, a store reward just unlocked goes to the order from the unlock dialog's "Mobile order": its item's page offers to redeem it, as the reward's own size. */
+/** With an order started, a store reward just unlocked goes to the order from the unlock dialog's "Mobile order": its item's page offers to redeem it, as the reward's own size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RewardsStoreMobileOrderTest {
@@ -41,7 +41,7 @@ public class RewardsStoreMobileOrderTest {
         assertEquals("Small Fries", bag.getCurrentShoppingBag().getItems().get(0).getDisplayName());
     }
 
-    /** J25: when the bag refuses its reward (its item removed), a tap on another line's edit opens that line. */
+    /** When the bag refuses its reward (its item removed), a tap on another line's edit opens that line. */
     @Test
     public void editInARefusedRewardBagOpensTheLine() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");

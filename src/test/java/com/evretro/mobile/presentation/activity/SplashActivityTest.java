@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J01: the app starts (its Application, then the launcher) and the splash opens the home screen. */
+/** The app starts (its Application, then the launcher) and the splash opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** J04: the splash opens the promotional splash campaign when its flag is on; closing it opens the home screen. */
+/** The splash opens the promotional splash campaign when its flag is on; closing it opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashCampaignActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J06: the offers tutorial pages through to its end, closes and is remembered as seen; a guest's first tap on Rewards opens it
+/** The offers tutorial pages through to its end, closes and is remembered as seen; a guest's first tap on Rewards opens it
  * over the offers the back end lists for a guest, with no sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
@@ -52,7 +52,7 @@ public class TutorialActivityTest {
         assertFalse(started.toString(), started.contains(LoginActivity.class.getName()));
     }
 
-    /** J06: the tour's button holds its word at a finger's height; a tap on it turns page one, and tapping on finishes the tour. */
+    /** The tour's button holds its word at a finger's height; a tap on it turns page one, and tapping on finishes the tour. */
     @Test
     public void tappingThroughTheTourFinishesIt() {
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class TutorialActivityTest {
                 .getBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true));
     }
 
-    /** J06: after the rewards tour's screen is made again (a configuration change), back on its first page still closes it. */
+    /** After the rewards tour's screen is made again (a configuration change), back on its first page still closes it. */
     @Test
     public void backClosesTheRewardsTourAfterTheScreenIsRecreated() {
         RewardsOnboardingActivity tour = Robolectric.buildActivity(RewardsOnboardingActivity.class).setup().recreate().get();

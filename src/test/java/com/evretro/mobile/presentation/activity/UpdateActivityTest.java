@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J03: the forced-upgrade screen tells the user to update and its button opens the store. */
+/** The forced-upgrade screen tells the user to update and its button opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -34,7 +34,7 @@ public class UpdateActivityTest {
         BackendServer.setFlag(RemoteConfigKeys.forceUpgrade, "{\"androidVersion\":\"99.0\",\"androidUpgradeUrlUS\":\"https://store.example/app\"}");
     }
 
-    /** J03: the app's start (splash, then home) opens the update screen with the flag's store address. */
+    /** The app's start (splash, then home) opens the update screen with the flag's store address. */
     @Test
     public void forcedUpgradeOpensUpdateScreenFromStart() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J07: from the sign-in screen's sign-up entry, sign up with name, email, password, postal code and birthday; leaving a bad field shows its error; the new account is created with the birthday and signed in. */
+/** From the sign-in screen's sign-up entry, sign up with name, email, password, postal code and birthday; leaving a bad field shows its error; the new account is created with the birthday and signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
 

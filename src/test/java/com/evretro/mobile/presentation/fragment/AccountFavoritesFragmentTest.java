@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: a meal saved from the bag's heart and a restaurant saved as favourites are listed under Account -> Favorites (meals, restaurants), from the back end; the meal's name is in sight, there and on the menu's Favorites page beside its picture. */
+/** A meal saved from the bag's heart and a restaurant saved as favourites are listed under Account -> Favorites (meals, restaurants), from the back end; the meal's name is in sight, there and on the menu's Favorites page beside its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFavoritesFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: settings -> change password; the back end takes the new password and the app says so. */
+/** Settings -> change password; the back end takes the new password and the app says so. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordFragmentTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38: Help and feedback opens Contact us; its feedback row opens the feedback page (J44: served by the back end) in the in-app browser. */
+/** Help and feedback opens Contact us; its feedback row opens the feedback page (served by the back end) in the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsFragmentTest {
 
@@ -36,6 +36,6 @@ public class ContactUsFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(InnerWebBrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(context.getString(R.string.contact_us_feedback_title), next.getStringExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE));
-        assertTrue(next.getStringExtra(InnerWebBrowserActivity.WEB_BROWSER_URL).startsWith(BuildConfig.BACKEND_URL + "pages/support/")); // J44: a page of the back end
+        assertTrue(next.getStringExtra(InnerWebBrowserActivity.WEB_BROWSER_URL).startsWith(BuildConfig.BACKEND_URL + "pages/support/")); // A page of the back end
     }
 }

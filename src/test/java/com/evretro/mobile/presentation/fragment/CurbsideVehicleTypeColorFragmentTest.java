@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: the curbside dialog shows the back end's vehicle types and colours, and Continue keeps the choice in the bag. */
+/** The curbside dialog shows the back end's vehicle types and colours, and Continue keeps the choice in the bag. */
 @RunWith(RobolectricTestRunner.class)
 public class CurbsideVehicleTypeColorFragmentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J32: a $5 donation, after the passcode, is taken from the digital account balance and shows the thanks screen. */
+/** A $5 donation, after the passcode, is taken from the digital account balance and shows the thanks screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DtfaFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();

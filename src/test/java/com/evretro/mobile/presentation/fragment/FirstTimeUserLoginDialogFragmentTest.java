@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01/J05: the first-time sign-up prompt over home dims the screen under it and stands on its own opaque panel, so home's texts do not run through its words; "Not right now" closes it. */
+/** The first-time sign-up prompt over home dims the screen under it and stands on its own opaque panel, so home's texts do not run through its words; "Not right now" closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstTimeUserLoginDialogFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();

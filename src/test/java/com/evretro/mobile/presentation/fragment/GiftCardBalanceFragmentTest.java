@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J31: signed out, an unknown gift card shows the back end's error; a known card shows its balance. */
+/** Signed out, an unknown gift card shows the back end's error; a known card shows its balance. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardBalanceFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();

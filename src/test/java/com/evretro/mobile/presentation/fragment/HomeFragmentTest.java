@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46: a recent-orders link, opened from outside by a US customer, ends on home with the recent orders in its drawer, open. */
+/** A recent-orders link, opened from outside by a US customer, ends on home with the recent orders in its drawer, open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: home -> find a restaurant: a searched restaurant's row, narrowed by the filter, opens its detail, and the map shows the found restaurants. */
+/** Home -> find a restaurant: a searched restaurant's row, narrowed by the filter, opens its detail, and the map shows the found restaurants. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationFragmentTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** J12: with a restaurant and pickup chosen on the order tab, the menu shows the back end's categories on a phone-sized screen; a category lists its items and an item opens its detail. */
+/** With a restaurant and pickup chosen on the order tab, the menu shows the back end's categories on a phone-sized screen; a category lists its items and an item opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MenuFragmentTest {
@@ -116,7 +116,7 @@ public class MenuFragmentTest {
         assertTrue(shows(categories, "Breakfast")); // the whole chain's menu
     }
 
-    /** J12: the menu's up arrow with an item in the bag asks before leaving, on the dialog's own opaque panel, its buttons worded and in sight; Start new order empties the bag. */
+    /** The menu's up arrow with an item in the bag asks before leaving, on the dialog's own opaque panel, its buttons worded and in sight; Start new order empties the bag. */
     @Test
     public void upArrowWithItemsInTheBagAsksOnAPanel() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");

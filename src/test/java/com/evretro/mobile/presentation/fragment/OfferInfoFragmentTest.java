@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J25: an offer chosen on the home screen's Offers tab shows its expiry and its buttons, and starts an order that carries it. */
+/** An offer chosen on the home screen's Offers tab shows its expiry and its buttons, and starts an order that carries it. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferInfoFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -68,7 +68,7 @@ public class OfferInfoFragmentTest {
         assertEquals(offer.getOfferTitle(), carried.getOfferTitle());
     }
 
-    /** J25: the offer's use-at-restaurant code shows its QR, built on the device from the offer's promo code. */
+    /** The offer's use-at-restaurant code shows its QR, built on the device from the offer's promo code. */
     @Test @Config(qualifiers = "w360dp-h640dp-xxhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void useAtRestaurantShowsTheOfferQrCode() throws Exception {
         HomeActivity home = chooseFirstOffer();

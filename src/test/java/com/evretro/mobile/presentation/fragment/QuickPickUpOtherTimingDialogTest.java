@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the later-time picker of a carry-out's status: its Close closes it; Save waits for a time, then moves the pickup to it. */
+/** The later-time picker of a carry-out's status: its Close closes it; Save waits for a time, then moves the pickup to it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPickUpOtherTimingDialogTest {
     @ClassRule public static BackendRule backend = new BackendRule();

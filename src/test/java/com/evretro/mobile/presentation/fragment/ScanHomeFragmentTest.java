@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: signed in, tapping Scan on home shows the account's earn code from the back end; tapping the code enlarges it at full brightness. */
+/** Signed in, tapping Scan on home shows the account's earn code from the back end; tapping the code enlarges it at full brightness. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanHomeFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10 and J39: from the settings hub a signed-in customer signs out and the app goes home, where the guest's Rewards tab opens the offers tour. */
+/** From the settings hub a signed-in customer signs out and the app goes home, where the guest's Rewards tab opens the offers tour. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
@@ -47,7 +47,7 @@ public class SettingsFragmentTest {
         assertFalse(core.isUserLoggedIn());
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
 
-        // Issue 46: right after the sign-out, the guest's Rewards tab opens the offers tour over a guest's offers, with no sign-in screen.
+        // Right after the sign-out, the guest's Rewards tab opens the offers tour over a guest's offers, with no sign-in screen.
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         TestSession.settle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { } // what the home opened before the tap

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J40: a signed-in start order shows the CCPA notice once, its heading first; its "here" link opens the back end's privacy policy page; its one "Start order" button, the one its code wires, closes it. */
+/** A signed-in start order shows the CCPA notice once, its heading first; its "here" link opens the back end's privacy policy page; its one "Start order" button, the one its code wires, closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowCCPAComplianceDialogFragmentTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 
-/** J11: on the order screen the user picks a restaurant from the restaurant list and a pickup method, and start order leaves for the menu. */
+/** On the order screen the user picks a restaurant from the restaurant list and a pickup method, and start order leaves for the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartOrderFragmentTest {
@@ -50,7 +50,7 @@ public class StartOrderFragmentTest {
         assertEquals(2, CoreConfig.shoppingBagCoreInstance().getOrderMode().getId()); // carry-out
     }
 
-    /** J11 in Canada: with a line in the bag, "Order here" at the Toronto restaurant prompts for the mode with the back end's status for it, and Dine-In, which the prompt shows open there from the restaurant's hours before that status, still reads open. */
+    /** In Canada: with a line in the bag, "Order here" at the Toronto restaurant prompts for the mode with the back end's status for it, and Dine-In, which the prompt shows open there from the restaurant's hours before that status, still reads open. */
     @Test
     @Config(qualifiers = "+en-rCA")
     public void canadianChooserKeepsDineInWithTheRestaurantsStatus() throws Exception {

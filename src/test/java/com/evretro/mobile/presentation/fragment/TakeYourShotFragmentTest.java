@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50: a typed giveaway code shows what the back end gave on the score screen; a wrong code shows the invalid-code message on the field. */
+/** A typed giveaway code shows what the back end gave on the score screen; a wrong code shows the invalid-code message on the field. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeYourShotFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: when the profile's terms are not accepted the terms dialog opens (the updated terms for a loyalty member, the loyalty terms otherwise); agreeing stores the acceptance. */
+/** When the profile's terms are not accepted the terms dialog opens (the updated terms for a loyalty member, the loyalty terms otherwise); agreeing stores the acceptance. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsAndConditionLoyaltyDialogFragmentTest {
 

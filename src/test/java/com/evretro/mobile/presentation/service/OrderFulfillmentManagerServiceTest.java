@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J21 cancel: signing in with a placed order opens its status screen and starts the fulfillment
+ * Cancel: signing in with a placed order opens its status screen and starts the fulfillment
  * service; run as the system runs it, the service carries the screen's cancel to the back end,
  * leaves the screen in sight as it is, and stops itself once no order is left; the screen goes home.
  */

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: a saved delivery address is listed on the order screen's Delivery tab; choosing it shows the back end's estimate. */
+/** A saved delivery address is listed on the order screen's Delivery tab; choosing it shows the back end's estimate. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAvailableFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -77,7 +77,7 @@ public class DeliveryAvailableFragmentTest {
         assertTrue(time.getText().toString(), time.getText().toString().matches(".*\\D\\d{1,3}\\D+\\d{1,3}")); // minutes, e.g. 15 30
     }
 
-    /** J19: settings -> my delivery addresses: the add-other row holds its word at a finger's height and its tap opens the address search; a searched address saved as Other through the save dialog is listed beside the one saved before (as the delivery flow saves it); removing it deletes it there and from the screen. */
+    /** Settings -> my delivery addresses: the add-other row holds its word at a finger's height and its tap opens the address search; a searched address saved as Other through the save dialog is listed beside the one saved before (as the delivery flow saves it); removing it deletes it there and from the screen. */
     @Test
     public void manageSavedAddressesSavesAndRemovesOne() throws InterruptedException {
         FragmentActivity settings = (FragmentActivity) TestSession.openSettingsSignedIn();
@@ -151,7 +151,7 @@ public class DeliveryAvailableFragmentTest {
         return saved.get();
     }
 
-    /** J19: the save dialog the delivery screen's bookmark opens over a searched address stands on its own opaque panel, its Save button worded and in sight; Other then Save saves it under Other. */
+    /** The save dialog the delivery screen's bookmark opens over a searched address stands on its own opaque panel, its Save button worded and in sight; Other then Save saves it under Other. */
     @Test
     public void saveDialogFromDeliveryScreenIsAPanelAndSaves() throws InterruptedException {
         TestSession.signIn("card@example.com", "Card1234!");
@@ -180,7 +180,7 @@ public class DeliveryAvailableFragmentTest {
         TestSession.waitFor(() -> "Other".contentEquals(label.getText()));
     }
 
-    /** Issues 46 item 6 and 54 item 1 (J19): the delivery screen starts with no error line, no address block and no apartment/suite length error; 8 River Road shows its address and bookmark, 20 characters in the field show the length error; a refused address (Toronto) then shows the error line, stays in the search row and takes the earlier address, its time range and its bookmark out of sight. */
+    /** The delivery screen starts with no error line, no address block and no apartment/suite length error; 8 River Road shows its address and bookmark, 20 characters in the field show the length error; a refused address (Toronto) then shows the error line, stays in the search row and takes the earlier address, its time range and its bookmark out of sight. */
     @Test
     public void refusedAddressHidesTheEarlierOne() throws InterruptedException {
         TestSession.signIn("card@example.com", "Card1234!");

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J47: the survey alarm posts the survey notification; tapping it opens the result screen, whose manager the app's Hilt component injects. */
+/** The survey alarm posts the survey notification; tapping it opens the result screen, whose manager the app's Hilt component injects. */
 @RunWith(RobolectricTestRunner.class)
 public class MedalliaBroadcastReceiverTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -49,7 +49,7 @@ public class MedalliaBroadcastReceiverTest {
     }
 
     /**
-     * J47: a carry-out order scheduled for a pickup time, handed to the manager the bag is injected with (as the bag's
+     * A carry-out order scheduled for a pickup time, handed to the manager the bag is injected with (as the bag's
      * scheduledOrderSuccess does), sets the survey alarm; the alarm service fires it at the pickup time, not before,
      * and the survey notification shows.
      */

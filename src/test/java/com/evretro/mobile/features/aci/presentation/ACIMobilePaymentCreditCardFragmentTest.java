@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: the card form, filled in and confirmed, shows the declined payment's error. */
+/** The card form, filled in and confirmed, shows the declined payment's error. */
 @RunWith(RobolectricTestRunner.class)
 public class ACIMobilePaymentCreditCardFragmentTest {
 

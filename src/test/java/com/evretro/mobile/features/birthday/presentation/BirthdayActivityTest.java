@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J42: a signed-in customer's first tap on the Rewards tab opens the birthday screen; the picked day is shown, Skip and Submit are in sight, and the day reaches the back end's profile. */
+/** A signed-in customer's first tap on the Rewards tab opens the birthday screen; the picked day is shown, Skip and Submit are in sight, and the day reaches the back end's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayActivityTest {
 

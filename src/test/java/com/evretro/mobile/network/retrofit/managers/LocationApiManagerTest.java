@@ -23,7 +23,7 @@ import java.util.List;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-/** J24: restaurants near a point come back from the back end nearest first, with their distances. */
+/** Restaurants near a point come back from the back end nearest first, with their distances. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationApiManagerTest {
 
@@ -54,7 +54,7 @@ public class LocationApiManagerTest {
         }
     }
 
-    /** J24: a restaurant's hours are read in its own zone: the seed's 23:59:59 close at UTC-5 shows as 11:59 PM on a phone at UTC-5. */
+    /** A restaurant's hours are read in its own zone: the seed's 23:59:59 close at UTC-5 shows as 11:59 PM on a phone at UTC-5. */
     @Test
     public void closingTimeReadsInTheRestaurantsZone() throws Exception {
         DateTimeZone phone = DateTimeZone.getDefault();

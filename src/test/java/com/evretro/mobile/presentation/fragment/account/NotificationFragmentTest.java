@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J36: account -> notifications; turning the email toggle off reaches the back end's profile and shows on the toggle. */
+/** Account -> notifications; turning the email toggle off reaches the back end's profile and shows on the toggle. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationFragmentTest {

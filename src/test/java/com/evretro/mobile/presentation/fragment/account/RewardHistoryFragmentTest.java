@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.Locale;
 
-/** J23: Account -> History -> Rewards lists the account's order with its total, its row opens the order's receipt made out to the account's name; a later visit shows a newer order; on the first tab a past order goes back into the bag. */
+/** Account -> History -> Rewards lists the account's order with its total, its row opens the order's receipt made out to the account's name; a later visit shows a newer order; on the first tab a past order goes back into the bag. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardHistoryFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: from settings a signed-in customer changes the postal code (no sign-up fields shown); the back end's profile holds it. */
+/** From settings a signed-in customer changes the postal code (no sign-up fields shown); the back end's profile holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAccountLocationFragmentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: settings -> payment passcode -> change: old 1234 accepted, new 2468 stored on the back end. */
+/** Settings -> payment passcode -> change: old 1234 accepted, new 2468 stored on the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPassCodeFragmentTest {
 

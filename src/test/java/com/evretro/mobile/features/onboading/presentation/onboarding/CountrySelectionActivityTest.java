@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: a data-binding screen inflates through DataBindingUtil and the mapper, with its views bound. */
+/** A data-binding screen inflates through DataBindingUtil and the mapper, with its views bound. */
 @RunWith(RobolectricTestRunner.class)
 public class CountrySelectionActivityTest {
 

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: from the bag's switcher card the user opens the switcher, picks another pickup method and confirms; the bag takes it. */
+/** From the bag's switcher card the user opens the switcher, picks another pickup method and confirms; the bag takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupChooseFlowFragmentTest {
     @ClassRule public static BackendRule backend = new BackendRule();
@@ -95,7 +95,7 @@ public class PickupChooseFlowFragmentTest {
 
     }
 
-    /** J18: confirm with the bag's own pickup choice unchanged only closes the switcher; the bag is not switched (no RESULT_OK). */
+    /** Confirm with the bag's own pickup choice unchanged only closes the switcher; the bag is not switched (no RESULT_OK). */
     @Test
     public void unchangedPickupConfirmOnlyCloses() throws InterruptedException {
         PickupDeliverySwitchingActivity sheet = openSwitcherFromBag();
@@ -122,7 +122,7 @@ public class PickupChooseFlowFragmentTest {
         return Robolectric.buildActivity(PickupDeliverySwitchingActivity.class, shadowOf(bagScreen).getNextStartedActivityForResult().intent).setup().get();
     }
 
-    /** J18: on the switcher's pickup tab, the location page lays its search field, filter button and tabs out below the map, also once the field has the focus,
+    /** On the switcher's pickup tab, the location page lays its search field, filter button and tabs out below the map, also once the field has the focus,
      * and a restaurant found by its search is chosen with its "Order here", which the map's app bar leaves uncovered. */
     @Test
     public void searchedRestaurantIsChosenWithOrderHere() throws InterruptedException {

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-/** J37: a new push token from the messaging service is kept; a push in the push library's format posts its notification, whose tap opens its link. */
+/** A new push token from the messaging service is kept; a push in the push library's format posts its notification, whose tap opens its link. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalyticsFirebaseInstanceIDServiceTest {
 

@@ -20,7 +20,7 @@ object LocationUtils {
     fun isCloseToEdgeOfGeofenceRegion(surface: GeofenceRegion, point: FoursquareLocation): Boolean {
         // Distance is measured from the region's centre; the result is true once that distance
         // reaches the threshold, so a point exactly at the threshold counts as near the edge.
-        val distanceToEdge = DistanceUtils.haversineMetres(surface.lat, surface.lng, point.lat, point.lng).toDouble()
+        val distanceToEdge = DistanceUtils.haversineMetres(surface.lat, surface.lng, point.lat, point.lng)
 
         return distanceToEdge >= surface.threshold
     }
@@ -37,8 +37,8 @@ object LocationUtils {
 
     @JvmStatic
     fun isInsideOfStopRegion(fence: StopRegion, point: FoursquareLocation): Boolean {
-        val fenceRadius = fence.radius.toDouble()
-        val distanceToEdge = DistanceUtils.haversineMetres(point.lat, point.lng, fence.lat, fence.lng).toDouble()
+        val fenceRadius = fence.radius
+        val distanceToEdge = DistanceUtils.haversineMetres(point.lat, point.lng, fence.lat, fence.lng)
 
         // Inside only if the whole accuracy circle fits: radius 200, distance 150, accuracy 60
         // gives 210 > 200, so false.
@@ -57,8 +57,8 @@ object LocationUtils {
 
     @JvmStatic
     fun isOutsideOfStopRegion(fence: StopRegion, point: FoursquareLocation): Boolean {
-        val fenceRadius = fence.radius.toDouble()
-        val distanceToEdge = DistanceUtils.haversineMetres(fence.lat, fence.lng, point.lat, point.lng).toDouble()
+        val fenceRadius = fence.radius
+        val distanceToEdge = DistanceUtils.haversineMetres(fence.lat, fence.lng, point.lat, point.lng)
 
         // Outside only if even the nearest edge of the accuracy circle is beyond the fence: radius
         // 200, accuracy 50, distance 260 gives true.
@@ -73,7 +73,7 @@ object LocationUtils {
             }
 
     private fun isInsideCircularBoundary(boundary: CircularBoundary, location: FoursquareLocation): Boolean {
-        val distance = DistanceUtils.haversineMetres(location.lat, location.lng, boundary.center.latitude, boundary.center.longitude).toDouble()
+        val distance = DistanceUtils.haversineMetres(location.lat, location.lng, boundary.center.latitude, boundary.center.longitude)
 
         return boundary.radius >= distance
     }

@@ -20,9 +20,9 @@ object LocationUtils {
     fun isCloseToEdgeOfGeofenceRegion(surface: GeofenceRegion, point: FoursquareLocation): Boolean {
         // Distance is measured from the region's centre; the result is true once that distance
         // reaches the threshold, so a point exactly at the threshold counts as near the edge.
-        val distanceToEdge = DistanceUtils.haversineMetres(surface.lat, surface.lng, point.lat, point.lng)
+        val distanceToCentre = DistanceUtils.haversineMetres(surface.lat, surface.lng, point.lat, point.lng)
 
-        return distanceToEdge >= surface.threshold
+        return distanceToCentre >= surface.threshold
     }
 
     @JvmStatic
@@ -38,11 +38,11 @@ object LocationUtils {
     @JvmStatic
     fun isInsideOfStopRegion(fence: StopRegion, point: FoursquareLocation): Boolean {
         val fenceRadius = fence.radius
-        val distanceToEdge = DistanceUtils.haversineMetres(point.lat, point.lng, fence.lat, fence.lng)
+        val distanceToCentre = DistanceUtils.haversineMetres(point.lat, point.lng, fence.lat, fence.lng)
 
         // Inside only if the whole accuracy circle fits: radius 200, distance 150, accuracy 60
         // gives 210 > 200, so false.
-        return fenceRadius >= (distanceToEdge + point.accuracy)
+        return fenceRadius >= (distanceToCentre + point.accuracy)
     }
 
     @JvmStatic
@@ -58,11 +58,11 @@ object LocationUtils {
     @JvmStatic
     fun isOutsideOfStopRegion(fence: StopRegion, point: FoursquareLocation): Boolean {
         val fenceRadius = fence.radius
-        val distanceToEdge = DistanceUtils.haversineMetres(fence.lat, fence.lng, point.lat, point.lng)
+        val distanceToCentre = DistanceUtils.haversineMetres(fence.lat, fence.lng, point.lat, point.lng)
 
         // Outside only if even the nearest edge of the accuracy circle is beyond the fence: radius
         // 200, accuracy 50, distance 260 gives true.
-        return fenceRadius + point.accuracy < distanceToEdge
+        return fenceRadius + point.accuracy < distanceToCentre
     }
 
     fun isInsidePolygonGeofence(surface: PolygonBoundary, point: FoursquareLocation) =

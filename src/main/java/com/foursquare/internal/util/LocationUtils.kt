@@ -79,7 +79,6 @@ object LocationUtils {
     }
 
     private fun PolygonBoundary.toPolygon(): Polygon {
-        val points = points.map { it.toGeometryPoint() }
-        return Polygon(points)
+        return Polygon(points.map { it.toGeometryPoint() })
     }
 }

@@ -75,8 +75,7 @@ public class UserInfoTypeAdapterFactory implements TypeAdapterFactory {
 						// Expects epoch milliseconds as text; for example, "86400000" becomes one
 						// day after the epoch. A non-numeric value throws NumberFormatException
 						// out of read.
-						Date date = new Date(Long.parseLong(value));
-						userInfo.setBirthday(date);
+						userInfo.setBirthday(new Date(Long.parseLong(value)));
 						break;
 					default:
 						// Unrecognised keys are kept as plain string entries.

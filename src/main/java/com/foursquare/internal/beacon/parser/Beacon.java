@@ -182,8 +182,7 @@ public class Beacon implements Parcelable {
       this.identifiers = new ArrayList(count);
 
       for (int i = 0; i < count; ++i) {
-         Identifier id = Identifier.parse(parcel.readString());
-         this.identifiers.add(id);
+         this.identifiers.add(Identifier.parse(parcel.readString()));
       }
 
       this.txPower = parcel.readInt();

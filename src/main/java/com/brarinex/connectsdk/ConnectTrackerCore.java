@@ -466,13 +466,13 @@ class ConnectTrackerCore implements LocationResult {
 
 	static boolean hasFirebaseInstanceIdClass()
 	{
-		boolean hasChecked = false;
+		boolean hasClass = false;
 		try {
 			Class.forName("com.google.firebase.iid.FirebaseInstanceId");
-			hasChecked = true;
+			hasClass = true;
 		} catch (ClassNotFoundException ignored) {
 		}
-		return hasChecked;
+		return hasClass;
 	}
 
 	protected void setContext(Context context) {
@@ -732,9 +732,9 @@ class ConnectTrackerCore implements LocationResult {
 		trackEvent(name, transactionId, null);
 	} // trackEvent
 
-	public void setHmacKey(String value) {SharedPreferences.Editor editor0 = connectDeviceInfo.getSharedPreferences().edit();
-		editor0.putString("hmacKey", value);
-		editor0.apply();
+	public void setHmacKey(String value) {SharedPreferences.Editor editor = connectDeviceInfo.getSharedPreferences().edit();
+		editor.putString("hmacKey", value);
+		editor.apply();
 	}
 
 	public String getHmacKey() {
@@ -742,9 +742,9 @@ class ConnectTrackerCore implements LocationResult {
 	}
 
 	protected void setNotificationActivityClass(String value) {
-		SharedPreferences.Editor editor0 = connectDeviceInfo.getSharedPreferences().edit();
-		editor0.putString("notificationActivityClass", value);
-		editor0.apply();
+		SharedPreferences.Editor editor = connectDeviceInfo.getSharedPreferences().edit();
+		editor.putString("notificationActivityClass", value);
+		editor.apply();
 	} // setNotificationActivityClass
 
 	protected String getNotificationActivityClass() {
@@ -760,29 +760,29 @@ class ConnectTrackerCore implements LocationResult {
 	}
 
 	protected void setNotificationSound(Uri value) {
-		SharedPreferences.Editor editor0 = connectDeviceInfo.getSharedPreferences().edit();
+		SharedPreferences.Editor editor = connectDeviceInfo.getSharedPreferences().edit();
 		// value must be non-null here, or toString throws. In setNotification, that exception is
 		// not caught.
-		editor0.putString("notificationSound", value.toString());
-		editor0.apply();
+		editor.putString("notificationSound", value.toString());
+		editor.apply();
 	} // setNotificationSound
 
 	protected void setNotificationSmallIcon(int value) {
-		SharedPreferences.Editor editor0 = connectDeviceInfo.getSharedPreferences().edit();
-		editor0.putInt("notificationSmallIcon", value);
-		editor0.apply();
+		SharedPreferences.Editor editor = connectDeviceInfo.getSharedPreferences().edit();
+		editor.putInt("notificationSmallIcon", value);
+		editor.apply();
 	} // setNotificationSmallIcon
 
 	protected void setChannelName(String value) {
-		SharedPreferences.Editor editor0 = connectDeviceInfo.getSharedPreferences().edit();
-		editor0.putString("channelName", value);
-		editor0.apply();
+		SharedPreferences.Editor editor = connectDeviceInfo.getSharedPreferences().edit();
+		editor.putString("channelName", value);
+		editor.apply();
 	}
 
 	protected void setChannelDescription(String value) {
-		SharedPreferences.Editor editor0 = connectDeviceInfo.getSharedPreferences().edit();
-		editor0.putString("channelDescription", value);
-		editor0.apply();
+		SharedPreferences.Editor editor = connectDeviceInfo.getSharedPreferences().edit();
+		editor.putString("channelDescription", value);
+		editor.apply();
 	}
 
 	public void setLocationProvider(LocationProvider locationProvider) {

@@ -109,10 +109,10 @@ abstract class AdjustHelper {
     public void setSessionLocationId(String locationId) {
         LogUtils.d("Will set location id: " + locationId);
 
-        adjustWrapper.removeSessionCallbackParameter("location_id");
+        adjustWrapper.removeSessionCallbackParameter(ConnectDeviceInfo.LOCATION_ID);
 
         if (!StringUtils.isNullOrEmpty(locationId)) {
-            adjustWrapper.addSessionCallbackParameter("location_id", locationId);
+            adjustWrapper.addSessionCallbackParameter(ConnectDeviceInfo.LOCATION_ID, locationId);
         }
     }
 

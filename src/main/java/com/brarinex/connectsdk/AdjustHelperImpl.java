@@ -80,16 +80,16 @@ class AdjustHelperImpl extends AdjustHelper {
                     LogUtils.d("Adjust Token fetched for callback parameter: " + adjustToken);
                     LogUtils.d("Sdk Version fetched for callback parameter: " + sdkVersion);
 
-                    addSessionCallbackParameter("tracking_id", trackingId);
+                    addSessionCallbackParameter(ConnectDeviceInfo.TRACKING_ID, trackingId);
 
-                    addSessionCallbackParameter("adjust_token", adjustToken);
+                    addSessionCallbackParameter(ConnectDeviceInfo.ADJUST_TOKEN, adjustToken);
 
-                    addSessionCallbackParameter("ci_sdk_version", sdkVersion);
+                    addSessionCallbackParameter(ConnectDeviceInfo.CI_SDK_VERSION, sdkVersion);
 
-                    addSessionCallbackParameter("registrantion_token",
+                    addSessionCallbackParameter(ConnectDeviceInfo.REGISTRATION_TOKEN,
                             ConnectDeviceInfo.instance().getRegistrationToken());
 
-                    addSessionCallbackParameter("referrer",
+                    addSessionCallbackParameter(ConnectDeviceInfo.REFERRER,
                             ConnectDeviceInfo.instance().getReferrer());
 
                     // Listeners have to be attached to the config before onCreate hands it to

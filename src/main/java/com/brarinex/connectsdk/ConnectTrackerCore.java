@@ -106,7 +106,7 @@ class ConnectTrackerCore implements LocationResult {
 		// An app key is required before anything else. Without it, init URLs and request signing
 		// cannot be built.
 		if (connectDeviceInfo.getAppKey() == null || connectDeviceInfo.getAppKey().equals(""))
-			throw new RuntimeException("CONNECTED_APP_KEY" + " not defined! Please refer to the documentation and define this in AndroidManifest.xml. If you do not have one, contact support@sdk-vendor.example");
+			throw new RuntimeException(connectSDKPreferences.CONNECTED_APP_KEY_NAME + " not defined! Please refer to the documentation and define this in AndroidManifest.xml. If you do not have one, contact support@sdk-vendor.example");
 
 		// Replaces the singleton, so instance() returns the object that was actually initialised,
 		// even if it was built with new.
@@ -644,7 +644,7 @@ class ConnectTrackerCore implements LocationResult {
         // The "sentTokenToServer" flag is set once the send is started, not when the server
         // confirms it.
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(_applicationContext).edit();
-		editor.putBoolean("sentTokenToServer", true).apply();
+		editor.putBoolean(connectSDKPreferences.SENT_TOKEN_TO_SERVER, true).apply();
 	}
 
     void sendFcmToken(String token) {

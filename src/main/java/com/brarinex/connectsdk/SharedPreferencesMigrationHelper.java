@@ -28,12 +28,12 @@ class SharedPreferencesMigrationHelper {
                 // date is the migration time, not the original install time.
                 if (oldPrefs.contains(UNITY_FIRST_INSTALL_KEY) && oldPrefs.getInt(UNITY_FIRST_INSTALL_KEY, 1) == 0) {
 
-                    newPrefsEditor.putString("installed", new Date().toString());
+                    newPrefsEditor.putString(ConnectDeviceInfo.INSTALLED, new Date().toString());
                 }
 
                 if (oldPrefs.contains(UNITY_TRACKING_ID)) {
 
-                    newPrefsEditor.putString("tracking_id", oldPrefs.getString(UNITY_TRACKING_ID, ""));
+                    newPrefsEditor.putString(ConnectDeviceInfo.TRACKING_ID, oldPrefs.getString(UNITY_TRACKING_ID, ""));
                 }
 
                 // Commits synchronously so the values are stored before the method returns.
@@ -57,7 +57,7 @@ class SharedPreferencesMigrationHelper {
 
         SharedPreferences newPrefs = context.getSharedPreferences(ConnectDeviceInfo.getSharedPreferencesName(context), Context.MODE_PRIVATE);
 
-        if (!newPrefs.contains("installed")) {
+        if (!newPrefs.contains(ConnectDeviceInfo.INSTALLED)) {
 
             SharedPreferences unityV2 = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             // The ".v2.playerprefs" file is checked first; ".playerprefs" is used only if it lacks

@@ -1,5 +1,6 @@
 package com.brarinex.connectsdk;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -28,7 +29,7 @@ class AsyncHttpRequest implements Runnable
 			{
 				// Only status 200 counts as success; every other code, including other 2xx codes,
 				// goes to the failure path.
-				if(response.getCode() == 200)
+				if(response.getCode() == HttpURLConnection.HTTP_OK)
 				{
 					asyncHttpResponse.sendOnSuccessMessage(response);
 				}

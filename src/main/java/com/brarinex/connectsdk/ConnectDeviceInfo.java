@@ -267,7 +267,7 @@ class ConnectDeviceInfo {
      */
     SharedPreferences getSharedPreferences() {
         if (_sharedPreferences == null) {
-            _sharedPreferences = _context.getSharedPreferences(getSharedPreferencesName(_context), 0);
+            _sharedPreferences = _context.getSharedPreferences(getSharedPreferencesName(_context), Context.MODE_PRIVATE);
         }
         return _sharedPreferences;
     }

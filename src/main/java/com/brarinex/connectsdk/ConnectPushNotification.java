@@ -154,7 +154,7 @@ public class ConnectPushNotification {
    * True from API 26 onward.
    */
   private static boolean checkMinSdk(){
-    return Build.VERSION.SDK_INT > 25;
+    return Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1;
   }
 
   /**

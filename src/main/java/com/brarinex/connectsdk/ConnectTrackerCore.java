@@ -223,7 +223,7 @@ class ConnectTrackerCore implements LocationResult {
 
 		// A fix counts as fresh for 120000 ms (2 minutes) after it was stored. A zero timestamp
 		// means no fix yet and is always stale.
-		boolean isValid = (lastLocationTimestamp != 0 && (System.currentTimeMillis() - lastLocationTimestamp < 120000));
+		boolean isValid = (lastLocationTimestamp != 0 && (System.currentTimeMillis() - lastLocationTimestamp < LocationProviderImpl.LOCATION_MILLISECONDS_ACCEPTED));
 
 		LogUtils.d("Is location valid: "+isValid);
 
@@ -238,7 +238,7 @@ class ConnectTrackerCore implements LocationResult {
 		connectDeviceInfo.setLastLocationTimestamp(System.currentTimeMillis());
 		connectDeviceInfo.setHorizontalAccuracy(location.getAccuracy());
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			connectDeviceInfo.setLocationTimestamp(location.getElapsedRealtimeNanos());
 		}
 
@@ -246,7 +246,7 @@ class ConnectTrackerCore implements LocationResult {
 		connectDeviceInfo.setBearing(location.getBearing());
 		connectDeviceInfo.setLocationProvider(location.getProvider());
 		connectDeviceInfo.setSpeed(location.getSpeed());
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			connectDeviceInfo.setIsFromMockProvider(location.isFromMockProvider());
 		}
 
@@ -297,7 +297,7 @@ class ConnectTrackerCore implements LocationResult {
 
 	private float getBearingAccuracy(Location location) {
 		float bearingAccuracy = 0;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
 				if (location.hasBearingAccuracy()) {
 					bearingAccuracy = location.getBearingAccuracyDegrees();
@@ -309,7 +309,7 @@ class ConnectTrackerCore implements LocationResult {
 
 	private float getSpeedAccuracy(Location location) {
 		float speedAccuracy = 0;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
 				if (location.hasSpeedAccuracy()) {
 					speedAccuracy = location.getSpeedAccuracyMetersPerSecond();
@@ -321,7 +321,7 @@ class ConnectTrackerCore implements LocationResult {
 
 	private float getVerticalAccuracy(Location location) {
 		float verticalAccuracy = 0;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
 				if (location.hasVerticalAccuracy()) {
 					verticalAccuracy = location.getVerticalAccuracyMeters();

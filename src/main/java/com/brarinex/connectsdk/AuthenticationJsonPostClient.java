@@ -54,8 +54,7 @@ class AuthenticationJsonPostClient extends JsonPostClient
 			{
 				// Requests that cannot be sent yet are queued and retried later by
 				// AuthenticationQueue.
-				AuthenticationPostMessage message = new AuthenticationPostMessage(url, params, callback);
-				authenticationQueue.addToQueue(message);				
+				authenticationQueue.addToQueue(new AuthenticationPostMessage(url, params, callback));				
 			}
 		}
 		catch(Exception e)

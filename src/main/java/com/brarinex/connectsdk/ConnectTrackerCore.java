@@ -511,9 +511,7 @@ class ConnectTrackerCore implements LocationResult {
 				}
 			}
 
-			ThreadParam param = new ThreadParam(message_id);
-
-			Thread thread = new Thread(param);
+			Thread thread = new Thread(new ThreadParam(message_id));
 			thread.start();
 		}
 	} // trackPushOpen

@@ -100,14 +100,12 @@ class ConnectTrackerNotificationCore {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags = flags | PendingIntent.FLAG_IMMUTABLE;
-            PendingIntent pendingIntent = PendingIntent
-                    .getActivity(context, 0, browserIntent, flags);
-            builder.setContentIntent(pendingIntent);
+            builder.setContentIntent(PendingIntent
+                    .getActivity(context, 0, browserIntent, flags));
         } else {
             flags = flags | PendingIntent.FLAG_MUTABLE;
-            PendingIntent pendingIntent = PendingIntent
-                    .getActivity(context, 0, browserIntent, flags);
-            builder.setContentIntent(pendingIntent);
+            builder.setContentIntent(PendingIntent
+                    .getActivity(context, 0, browserIntent, flags));
         }
 
         // When the icon doesn't resolve, nothing is posted, but showNotification still records the

@@ -6,6 +6,7 @@ package com.evretro.mobile.features.medallia
 
 import android.content.Intent
 import android.os.Bundle
+import com.evretro.mobile.core.notification.medallia.MedalliaBroadcastReceiver
 import com.evretro.mobile.core.notification.medallia.MedalliaNotificationManager
 import com.evretro.mobile.presentation.activity.HomeActivity
 import dagger.hilt.android.AndroidEntryPoint
@@ -30,11 +31,11 @@ class MedalliaResultActivity : Hilt_MedalliaResultActivity() {
 
     private fun checkMedalliaEvent(mExtras: Bundle?) {
         if (mExtras != null) {
-            val formId = mExtras.getString("MedalliaFormId")
+            val formId = mExtras.getString(MedalliaBroadcastReceiver.MEDALLIA_FORM_ID_KEY)
             if (formId != null) {
                 // Missing ints read as 0.
-                val requestId = mExtras.getInt("MedalliaRequestId")
-                val orderModeId = mExtras.getInt("MedalliaOrderModeIdKey")
+                val requestId = mExtras.getInt(MedalliaBroadcastReceiver.MEDALLIA_REQUEST_ID_KEY)
+                val orderModeId = mExtras.getInt(MedalliaBroadcastReceiver.MEDALLIA_ORDER_MODE_ID_KEY)
                 medalliaNotificationManager.handleForm(orderModeId, requestId.toString(), formId)
             }
         }

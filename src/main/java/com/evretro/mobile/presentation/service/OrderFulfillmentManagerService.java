@@ -304,8 +304,8 @@ public class OrderFulfillmentManagerService extends Hilt_OrderFulfillmentManager
             mBroadcastManager.sendBroadcast(intent);
         } else if (order.getOrderModeId() != 0) {
             Intent intent = new Intent(this, OrderStatusActivity.class);
-            intent.putExtra("serviceOrder", order);
-            intent.putExtra("updating_status_extra", true);
+            intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order);
+            intent.putExtra(OrderStatusActivity.UPDATING_ORDER_STATUS_EXTRA, true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
@@ -346,8 +346,8 @@ public class OrderFulfillmentManagerService extends Hilt_OrderFulfillmentManager
     private void cancelOrder(Order order) {
         // Tell the order status screen to update
         Intent intent = new Intent(this, OrderStatusActivity.class);
-        intent.putExtra("serviceOrder", order);
-        intent.putExtra("updating_status_extra", true);
+        intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order);
+        intent.putExtra(OrderStatusActivity.UPDATING_ORDER_STATUS_EXTRA, true);
         // SINGLE_TOP reuses an OrderStatusActivity already on top of the task instead of stacking
         // a new one, unlike the CLEAR_TOP used for check-in.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -426,10 +426,10 @@ public class OrderFulfillmentManagerService extends Hilt_OrderFulfillmentManager
                 } else {
                     Intent intent = new Intent(OrderFulfillmentManagerService.this, OrderStatusActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("serviceOrder",
+                    intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA,
                             serviceOrder);
-                    intent.putExtra("checking_in_order_extra", true);
-                    intent.putExtra("app_launched_from_background_extra", !EvretroApplication.isApplicationInForeground());
+                    intent.putExtra(OrderStatusActivity.CHECKING_IN_ORDER_EXTRA, true);
+                    intent.putExtra(OrderStatusActivity.APP_LAUNCHED_FROM_BACKGROUND_EXTRA, !EvretroApplication.isApplicationInForeground());
 
                     startActivity(intent);
                 }
@@ -464,7 +464,7 @@ public class OrderFulfillmentManagerService extends Hilt_OrderFulfillmentManager
         String title = getString(R.string.order_check_in_error_note_title);
         String message = getString(R.string.order_order_check_in_error_note_message);
         Intent intent = new Intent(this, OrderStatusActivity.class);
-        intent.putExtra("serviceOrder", order);
+        intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         createNotification(title, message, 2, intent);
     }

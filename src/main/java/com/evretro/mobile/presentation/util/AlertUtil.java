@@ -451,7 +451,7 @@ public class AlertUtil {
         b.setTitle(activity.getString(R.string.still_hungry)).setMessage(R.string.you_have_a_placed_order);
         b.setPositiveButton(R.string.lets_do_it, (dialog, which) -> {
             Intent intent = new Intent(activity, OrderStatusActivity.class);
-            intent.putExtra("serviceOrder", serviceOrder);
+            intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, serviceOrder);
             activity.startActivity(intent);
         });
         b.setCancelable(false);
@@ -523,9 +523,9 @@ public class AlertUtil {
             final String url = SupportLinks.getLinkForTypeAndCountry(mLinkType, "US", mActivity);
 
             Intent intent = new Intent(mActivity, InnerWebBrowserActivity.class);
-            intent.putExtra("", url);
-            intent.putExtra("webview_security", false);
-            intent.putExtra("webview_title", mBrowserTitle);
+            intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, url);
+            intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false);
+            intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, mBrowserTitle);
             mActivity.startActivity(intent);
         }
     }

@@ -101,7 +101,7 @@ class MissingOfferItemDialog(
         // activities above it, instead of stacking a new copy. The boolean extra keyed
         // move_to_menu_fragment goes with the intent.
         menuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        menuIntent.putExtra("move_to_menu_fragment", true)
+        menuIntent.putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true)
         startActivity(menuIntent)
     }
 

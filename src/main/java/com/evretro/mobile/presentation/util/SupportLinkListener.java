@@ -38,9 +38,9 @@ public class SupportLinkListener implements View.OnClickListener {
                 mCountryCode, mContext);
         
         Intent webBrowser = new Intent(mContext, InnerWebBrowserActivity.class);
-        webBrowser.putExtra("", link);
-        webBrowser.putExtra("webview_security", false);
-        webBrowser.putExtra("webview_title", mBrowserTitle);
+        webBrowser.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, link);
+        webBrowser.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false);
+        webBrowser.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, mBrowserTitle);
         mContext.startActivity(webBrowser);
     }
 }

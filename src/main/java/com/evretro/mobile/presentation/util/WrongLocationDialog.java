@@ -35,6 +35,7 @@ import com.evretro.mobile.core.analytics.AnalyticsCore;
 import com.evretro.mobile.core.order.order.OrderCore;
 import com.evretro.mobile.presentation.activity.BagActivity;
 import com.evretro.mobile.presentation.activity.HomeActivity;
+import com.evretro.mobile.presentation.activity.EvretroActivity;
 import com.evretro.mobile.presentation.activity.MainActivity;
 import com.evretro.mobile.presentation.activity.NavOrderActivity;
 import com.evretro.mobile.presentation.activity.OrderStatusActivity;
@@ -167,7 +168,7 @@ public class WrongLocationDialog extends DialogFragment implements WrongLocation
         if(mGeoFenceModel.isAllLocationClosed()) {
             Intent intent = new Intent(getActivity(), HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("CallingFromGeoFenceOrderStatus", false);
+            intent.putExtra(EvretroActivity.CALLING_FROM_GEOFENCE_ORDER_STATUS, false);
             startActivity(intent);
         }
     };
@@ -289,7 +290,7 @@ public class WrongLocationDialog extends DialogFragment implements WrongLocation
     public void navigateToShoppingBag() {
         if(getActivity() != null) {
             Intent intent = new Intent(getActivity(), BagActivity.class);
-            intent.putExtra("AnalyticsCallingEntityExtra", getClass().getSimpleName());
+            intent.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA, getClass().getSimpleName());
             intent.putExtra("old_address",new Gson().toJson(mGeoFenceModel.getOrderLocation()));
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Intent intentNavOrder = new Intent(getActivity(), NavOrderActivity.class);
@@ -335,7 +336,7 @@ public class WrongLocationDialog extends DialogFragment implements WrongLocation
     public void navigateToStartOrder() {
         if(getActivity() !=  null) {
             Intent intent = new Intent(getActivity(), MainActivity.class);
-            intent.putExtra("AnalyticsCallingEntityExtra", getClass().getSimpleName());
+            intent.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA, getClass().getSimpleName());
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Intent intentNavOrder = new Intent(getActivity(), NavOrderActivity.class);
             intent.putExtra("load_fragment",HomeMenuNavigationItem.MENU);

@@ -190,7 +190,7 @@ class CampaignView(context: Context, attrs: AttributeSet?) : AppCompatImageView(
                                             // SINGLE_TOP reuses an item detail activity already on
                                             // top instead of stacking another.
                                             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                                            intent.putExtra("cart_item_extra", bagItem as Serializable)
+                                            intent.putExtra(ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM, bagItem as Serializable)
                                             intent.putExtra("offer_argument", offer as Parcelable?)
                                             // A result is requested with code 1002 only when an
                                             // offer is attached and the host context is a
@@ -243,10 +243,10 @@ class CampaignView(context: Context, attrs: AttributeSet?) : AppCompatImageView(
                                             )
                                             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                                             intent.putExtra(
-                                                "build_kids_meal",
+                                                ItemDetailBaseActivity.INTENT_EXTRA_BUILD_KIDS_MEAL,
                                                 true
                                             )
-                                            intent.putExtra("cart_item_extra", bagItem as Serializable)
+                                            intent.putExtra(ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM, bagItem as Serializable)
                                             intent.putExtra("offer_argument", offer as Parcelable?)
                                             if(context is EvretroActivity && offer != null){
                                                 (context as EvretroActivity).startActivityForResult(

@@ -54,6 +54,7 @@ import com.evretro.mobile.model.location.DeliveryEstimate
 import com.evretro.mobile.model.responses.RewardOfferResponse
 import com.evretro.mobile.network.retrofit.managers.GoogleMapsApiManager
 import com.evretro.mobile.presentation.activity.BagActivity
+import com.evretro.mobile.presentation.activity.LoginActivity
 import com.evretro.mobile.presentation.activity.NavHomeActivity
 import com.evretro.mobile.presentation.activity.NavOrderActivity
 import com.evretro.mobile.presentation.activity.OrderMenuActivity
@@ -457,7 +458,7 @@ class DeliveryAvailableFragment : EvretroFragment(), OfferRewardDetailContract.V
             val onboardingType = OnboardingFlowChooser.OnboardingType.getOnboardingClassByFlag(RemoteConfigValues.shouldUseNewOnboardingFlow)
             val onboardingIntent = Intent(activity, onboardingType)
             onboardingIntent.apply {
-                putExtra("from_start_order_extra", true)
+                putExtra(LoginActivity.FROM_START_ORDER_EXTRA, true)
             }
             startActivityForResult(onboardingIntent, 1333)
 
@@ -498,7 +499,7 @@ class DeliveryAvailableFragment : EvretroFragment(), OfferRewardDetailContract.V
                 arguments?.let {
                     if (it.containsKey("move_to_get_your_evretro_menu_then_bag")) {
                         val intent = Intent(context, BagActivity::class.java)
-                        intent.putExtra("AnalyticsCallingEntityExtra", javaClass.simpleName)
+                        intent.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA, javaClass.simpleName)
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         activity?.startActivityForResult(intent, 7440)
 

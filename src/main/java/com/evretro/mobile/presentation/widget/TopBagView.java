@@ -34,6 +34,7 @@ import com.evretro.mobile.core.analytics.model.ButtonClickedEvent;
 import com.evretro.mobile.core.order.bag.ShoppingBagCore;
 import com.evretro.mobile.core.order.order.OrderCore;
 import com.evretro.mobile.presentation.activity.BagActivity;
+import com.evretro.mobile.presentation.activity.EvretroActivity;
 import com.evretro.mobile.presentation.activity.NavOrderActivity;
 import com.evretro.mobile.presentation.model.bag.Order;
 import com.evretro.mobile.presentation.model.bag.ShoppingBag;
@@ -231,13 +232,13 @@ public class TopBagView extends ConstraintLayout implements View.OnClickListener
                 boolean clearBagToStart = mShoppingBagCore.getOrderMenuType() == Menu.MenuType.ALL_MENU;
                 if (mShoppingBagCore.isReadyToStart() && !clearBagToStart) {
                     Intent bagActivity = new Intent(getContext(), BagActivity.class);
-                    bagActivity.putExtra("AnalyticsCallingEntityExtra", getClass().getSimpleName());
-                    bagActivity.putExtra("FromTopBagIcon", true);
+                    bagActivity.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA, getClass().getSimpleName());
+                    bagActivity.putExtra(BagActivity.FROM_TOP_BAG_ICON_CLICK, true);
                     bagActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The ScanRewardFragment origin is used once: it is passed as an extra, then
                     // cleared, so later taps open the bag without it.
                     if (fromWhere != null && fromWhere.equalsIgnoreCase("ScanRewardFragment")) {
-                        bagActivity.putExtra("CallingFromExtra", "ScanRewardFragment");
+                        bagActivity.putExtra(EvretroActivity.CALLING_FROM_EXTRA, "ScanRewardFragment");
                         getContext().startActivity(bagActivity);
                         fromWhere = null;
                     } else {

@@ -96,12 +96,12 @@ class ACIMobilePaymentAddFundsFragment : Hilt_ACIMobilePaymentAddFundsFragment()
         // The payment type comes from the host activity's intent, not the fragment arguments, and
         // as? gives null for a missing or mistyped extra, so form validations are then not set up.
         val directionType =
-            activity?.intent?.extras?.getSerializable("PaymentType") as? ACIMobilePaymentType
+            activity?.intent?.extras?.getSerializable(ACIMobilePaymentActivity.PAYMENT_TYPE) as? ACIMobilePaymentType
         directionType?.let(viewModel::setupFormValidations)
         // Bundle.getInt and getFloat return 0 for a missing key, so these setters run whenever the
         // arguments bundle exists.
-        arguments?.getInt("MaxBalance")?.let { viewModel.maxBalance = it }
-        arguments?.getFloat("DigitalAccountBalance")?.let(viewModel::setDigitalAccountBalance)
+        arguments?.getInt(ACIMobilePaymentActivity.MAX_BALANCE)?.let { viewModel.maxBalance = it }
+        arguments?.getFloat(ACIMobilePaymentActivity.DIGITAL_ACCOUNT_BALANCE)?.let(viewModel::setDigitalAccountBalance)
     }
 
     private fun setupAdapter() {
@@ -153,7 +153,7 @@ class ACIMobilePaymentAddFundsFragment : Hilt_ACIMobilePaymentAddFundsFragment()
         binding.addFundsConfirmButton.setOnClickListener {
             // The view model builds the card parameters from values the validators stored, and
             // orEmpty() turns a missing checkout id into an empty string rather than null.
-            viewModel.buildCardPaymentParamsAndTriggerTransaction(arguments?.getString("CheckoutId").orEmpty())
+            viewModel.buildCardPaymentParamsAndTriggerTransaction(arguments?.getString(ACIMobilePaymentActivity.CHECKOUT_ID).orEmpty())
         }
     }
     
@@ -366,11 +366,11 @@ class ACIMobilePaymentAddFundsFragment : Hilt_ACIMobilePaymentAddFundsFragment()
     private fun handleTransactionSuccess(transaction: Transaction) {
         // Reads PaymentType from the fragment arguments, unlike handleArguments, and puts it in
         // the result, or null if it is absent.
-        val paymentType = arguments?.getSerializable("PaymentType") as? ACIMobilePaymentType
+        val paymentType = arguments?.getSerializable(ACIMobilePaymentActivity.PAYMENT_TYPE) as? ACIMobilePaymentType
 
         val intent = Intent().apply {
-            putExtra("Transaction", transaction)
-            putExtra("PaymentType", paymentType)
+            putExtra(ACIMobilePaymentActivity.TRANSACTION, transaction)
+            putExtra(ACIMobilePaymentActivity.PAYMENT_TYPE, paymentType)
         }
         // The result is set before finish so the calling activity receives the transaction.
         activity?.setResult(Activity.RESULT_OK, intent)

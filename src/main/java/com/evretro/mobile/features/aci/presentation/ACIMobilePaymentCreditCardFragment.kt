@@ -58,7 +58,7 @@ class ACIMobilePaymentCreditCardFragment : Hilt_ACIMobilePaymentCreditCardFragme
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The payment type for form validation comes from the hosting activity's intent
-        (activity?.intent?.extras?.getSerializable("PaymentType") as? ACIMobilePaymentType)
+        (activity?.intent?.extras?.getSerializable(ACIMobilePaymentActivity.PAYMENT_TYPE) as? ACIMobilePaymentType)
             ?.let { aciPaymentType -> viewModel.setupFormValidations(aciPaymentType) }
         initObservers()
         initListeners()
@@ -86,7 +86,7 @@ class ACIMobilePaymentCreditCardFragment : Hilt_ACIMobilePaymentCreditCardFragme
         binding.mobilePaymentConfirmButton.setOnClickListener {
             // A missing argument becomes an empty string rather than null before it reaches the
             // view model.
-            val checkoutId = arguments?.getString("CheckoutId").orEmpty()
+            val checkoutId = arguments?.getString(ACIMobilePaymentActivity.CHECKOUT_ID).orEmpty()
             viewModel.buildCardPaymentParamsAndTriggerTransaction(checkoutId)
         }
 
@@ -253,8 +253,8 @@ class ACIMobilePaymentCreditCardFragment : Hilt_ACIMobilePaymentCreditCardFragme
     private fun handleTransactionSuccess(transaction: Transaction) {
         val aciPaymentType = getACIPaymentType()
         val checkoutResultData = Intent().apply {
-            putExtra("Transaction", transaction)
-            putExtra("PaymentType", aciPaymentType)
+            putExtra(ACIMobilePaymentActivity.TRANSACTION, transaction)
+            putExtra(ACIMobilePaymentActivity.PAYMENT_TYPE, aciPaymentType)
         }
         // When the fragment is detached there is no activity, so no result is set and nothing
         // closes.
@@ -278,7 +278,7 @@ class ACIMobilePaymentCreditCardFragment : Hilt_ACIMobilePaymentCreditCardFragme
     }
 
     private fun getACIPaymentType(): ACIMobilePaymentType? {
-        return arguments?.getSerializable("PaymentType") as? ACIMobilePaymentType
+        return arguments?.getSerializable(ACIMobilePaymentActivity.PAYMENT_TYPE) as? ACIMobilePaymentType
     }
 
     /**

@@ -428,7 +428,7 @@ class HomeHeaderView @JvmOverloads constructor(
         fragmentActivity?.let {
             val orderActivityIntent = Intent(it, NavOrderActivity::class.java)
             orderActivityIntent.putExtra(
-                "move_to_start_order_fragment",
+                NavOrderActivity.MOVE_TO_START_ORDER_FRAGMENT,
                 true
             )
             it.startActivity(orderActivityIntent)

@@ -86,14 +86,14 @@ class HomePrivacyView(context: Context?, attrs: AttributeSet?) : BaseHomeView(co
                 val privacyPolicyUrl = SupportLinks.getLinkForTypeAndCountry(SupportLinks.LinkType.PrivacyPolicy, selectedCountryCode, context)
 
                 val privacyPolicyIntent = Intent(context, InnerWebBrowserActivity::class.java)
-                privacyPolicyIntent.putExtra("", privacyPolicyUrl)
+                privacyPolicyIntent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, privacyPolicyUrl)
 
                 // These extras set the browser's options: webview_security off, a back button
                 // shown, and the localized privacy-policy string as the title.
-                privacyPolicyIntent.putExtra("webview_security", false)
-                privacyPolicyIntent.putExtra("webview_back_button", true)
+                privacyPolicyIntent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false)
+                privacyPolicyIntent.putExtra(InnerWebBrowserActivity.SHOW_CLOSE_BUTTON, true)
                 privacyPolicyIntent.putExtra(
-                    "webview_title",
+                    InnerWebBrowserActivity.WEB_BROWSER_TITLE,
                     context.getString(R.string.create_account_privacy_policy)
                 )
 

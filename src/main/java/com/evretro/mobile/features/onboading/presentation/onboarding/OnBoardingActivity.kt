@@ -37,6 +37,7 @@ import com.evretro.mobile.features.onboading.domain.model.LoginCallBackState
 import com.evretro.mobile.features.onboading.presentation.onboarding.viewModel.OnboardingViewModel
 import com.evretro.mobile.model.customer.UserProfile
 import com.evretro.mobile.presentation.activity.HomeActivity
+import com.evretro.mobile.presentation.activity.LoginActivity
 import com.evretro.mobile.presentation.activity.UserProfileActivity
 import com.evretro.mobile.presentation.model.HomeMenuNavigationItem
 import com.evretro.mobile.presentation.model.OrderStatus
@@ -396,9 +397,9 @@ class OnBoardingActivity @Inject constructor() : Hilt_OnBoardingActivity(), Onbo
     internal fun closeActivity() {
         // Opened after an invalid token, the flow restarts HomeActivity on its Home item instead
         // of returning a result to the caller.
-        if (intent.getBooleanExtra("from_invalid_token", false)) {
+        if (intent.getBooleanExtra(LoginActivity.FROM_INVALID_TOKEN, false)) {
             Intent(this, HomeActivity::class.java).apply {
-                putExtra("from_invalid_token", true)
+                putExtra(LoginActivity.FROM_INVALID_TOKEN, true)
                 putExtra("load_fragment", HomeMenuNavigationItem.Home as Serializable)
                 startActivity(this)
             }
@@ -423,7 +424,7 @@ class OnBoardingActivity @Inject constructor() : Hilt_OnBoardingActivity(), Onbo
     private fun goToChangeLocationActivity() {
         val locationIntent = Intent(this, UserProfileActivity::class.java)
         // The cast selects the Serializable overload of putExtra for the profile type.
-        locationIntent.putExtra("userProfileType", UserProfileActivity.ProfileType.UpdateCountryLocation as Serializable)
+        locationIntent.putExtra(UserProfileActivity.USER_PROFILE_TYPE_EXTRA, UserProfileActivity.ProfileType.UpdateCountryLocation as Serializable)
         startActivity(locationIntent)
 
         // Closing right after the start means this activity sets its result or starts Home and

@@ -111,7 +111,7 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
             // is applied, because their format and the legal text differ by country.
             resetChangeCountryState()
             // A missing extra gives null, and the current locale is then kept.
-            val selectedCountry = result.data?.extras?.getParcelable<CountrySelection>("selected_country_data")
+            val selectedCountry = result.data?.extras?.getParcelable<CountrySelection>(CountrySelectionActivity.SELECTED_COUNTRY_DATA)
             selectedCountry?.let { viewModel.setSelectedLocale(it) }
         }
     }
@@ -554,9 +554,9 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
      */
     private fun startInnerWebBrowserActivity(linkUrl: String, title: String) {
         val webViewIntent = Intent(activity, InnerWebBrowserActivity::class.java).apply {
-            putExtra("", linkUrl)
-            putExtra("webview_security", false)
-            putExtra("webview_title", title)
+            putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, linkUrl)
+            putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false)
+            putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, title)
             // With CLEAR_TOP and SINGLE_TOP, an InnerWebBrowserActivity already in the task is
             // brought to the front and handed the new intent, so repeated taps do not stack
             // copies.
@@ -732,7 +732,7 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
         // The current locale goes in as the preselected entry, and resultLauncher's callback reads
         // back the choice.
         val intent = Intent(requireContext(), CountrySelectionActivity::class.java).apply {
-            putExtra("selected_country", viewModel.getSelectedLocale())
+            putExtra(CountrySelectionActivity.SELECTED_COUNTRY, viewModel.getSelectedLocale())
         }
 
         resultLauncher.launch(intent)
@@ -743,7 +743,7 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
      * type and token, and prefills the fields. Without one, the email defaults stay.
      */
     private fun setupScreenIfHasArguments() {
-        val userProfile: UserProfile? = arguments?.getParcelable("onboarding_user_profile_Key")
+        val userProfile: UserProfile? = arguments?.getParcelable(OnBoardingActivity.ONBOARDING_USER_PROFILE_KEY)
         userProfile?.let {
             viewModel.signupType = SignupViewModel.SignupType.CreateSocialAccount
             socialLoginType = it.loginType

@@ -45,6 +45,7 @@ import com.evretro.mobile.presentation.activity.InnerWebBrowserActivity
 import com.evretro.mobile.presentation.activity.NavOrderActivity
 import com.evretro.mobile.presentation.adapter.HomePagerAdapter
 import com.evretro.mobile.presentation.fragment.ClearBagDialogFragment
+import com.evretro.mobile.presentation.fragment.HomeFragment
 import com.evretro.mobile.presentation.fragment.account.AccountFragment
 import com.evretro.mobile.presentation.model.Campaign
 import com.evretro.mobile.presentation.model.CampaignType
@@ -491,7 +492,7 @@ class HomeCampaignView(
                     Intent(context, accountFragmentActivity)
                 activity.startActivityForResult(
                     loginIntent,
-                    1202
+                    HomeFragment.REQUEST_CODE_TO_LOAD_HOME_FRAGMENT
                 )
             }
         }
@@ -561,7 +562,7 @@ class HomeCampaignView(
                             }
                             activity.startActivityForResult(
                                 loginIntent,
-                                1201
+                                HomeFragment.REQUEST_CODE_FROM_LOGIN_ACTIVITY
                             )
                         }
                     }

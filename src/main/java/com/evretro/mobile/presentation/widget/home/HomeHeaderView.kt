@@ -37,6 +37,7 @@ import com.evretro.mobile.config.CoreConfig
 import com.evretro.mobile.config.setSafeOnClickListener
 import com.evretro.mobile.core.util.LocaleUtil
 import com.evretro.mobile.presentation.activity.InnerWebBrowserActivity
+import com.evretro.mobile.presentation.activity.LoginActivity
 import com.evretro.mobile.presentation.activity.NavHomeActivity
 import com.evretro.mobile.presentation.activity.NavOrderActivity
 import com.evretro.mobile.presentation.activity.RewardOfferActivity
@@ -415,7 +416,7 @@ class HomeHeaderView @JvmOverloads constructor(
             // request code of the login flow
             it.startActivityForResult(
                 intent,
-                4762
+                LoginActivity.ACTIVITY_REQUEST_LOGIN
             )
         }
     }

@@ -19,6 +19,7 @@ import com.evretro.mobile.config.setSafeOnClickListener
 import com.evretro.mobile.presentation.activity.HomeActivity
 import com.evretro.mobile.presentation.activity.RewardOfferActivity
 import com.evretro.mobile.presentation.util.OnboardingFlowChooser
+import com.evretro.mobile.presentation.fragment.HomeFragment
 import java.util.Locale
 
 /**
@@ -83,7 +84,7 @@ class HomeOffersView(context: Context?, attrs: AttributeSet?) : BaseHomeView(con
                             viewOffer.putExtra("offer_click_from_home", true)
                             (context as HomeActivity).startActivityForResult(
                                 viewOffer,
-                                1201
+                                HomeFragment.REQUEST_CODE_FROM_LOGIN_ACTIVITY
                             )
                         // As in the signed-in branch, the event is logged after the launch call,
                         // here with the "Unauthenticated" state.

@@ -101,7 +101,7 @@ class CodeEntryView @JvmOverloads constructor(
 
             var alphaNumericCodeEditText: AlphaNumericCodeEditText = rawView.findViewById(R.id.pinEditText)
             alphaNumericCodeEditText.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
 
@@ -109,7 +109,7 @@ class CodeEntryView @JvmOverloads constructor(
                 // is not yet appended here: with pinLength 4 and code "ab", typing one character
                 // moves focus to box 3, and once code reaches pinLength - 1 the keyboard is hidden
                 // instead.
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, count: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                     if(!isTextChangeByCoding) {
                         if (count == 0) {
@@ -127,13 +127,13 @@ class CodeEntryView @JvmOverloads constructor(
                 // deletion; otherwise the box's whole text is appended unless code is exactly 8
                 // characters long. The flag is raised around the append so that assignText's
                 // setText calls do not re-enter this branch.
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     if(!isTextChangeByCoding) {
                         if (checkDeleteFromPreviousText()) {
                             deleteAction()
                         } else if (code.length != 8) {
                             isTextChangeByCoding = true
-                            code += p0
+                            code += s
                             assignText()
                             isTextChangeByCoding = false
                         }

@@ -840,8 +840,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             }
 
             // Both ends are joined with a spaced hyphen, as in "6:30 AM - 10:00 PM".
-            String currentStoreHours = String.format( "%s - %s", startTime, endTime );
-            return currentStoreHours;
+            return String.format( "%s - %s", startTime, endTime );
         }
         else {
             return null;

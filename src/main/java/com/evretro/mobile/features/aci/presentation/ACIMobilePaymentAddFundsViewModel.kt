@@ -107,8 +107,7 @@ class ACIMobilePaymentAddFundsViewModel @Inject constructor(
         // With a balance of 80.0 and a maxBalance of 100, an amount of 20 gives 100.0 and passes,
         // while 25 gives 105.0 and fails.
         val afterCredit = exurrentAccountBalance + parsed
-        val isValid = afterCredit <= (maxBalance ?: 0)
-        return isValid
+        return afterCredit <= (maxBalance ?: 0)
     }
 
     fun setCreditCardNumberAndValidate(value: String?) {

@@ -297,39 +297,39 @@ class SlidingTabLayout
 
                         /* Non-breaking spaces are not trimmed */
 
-                        var i = tagString.length - 1
-                        // Worked example: for the title " My Tab's ", p moves from 0 to 1, i moves
-                        // from 9 to 8, the substring "My Tab's" becomes "My_Tab's", then
-                        // "My_Tabs", and the tag is "my_tabs". An all-blank title leaves p past i
-                        // and gives an empty tag.
+                        var endIndex = tagString.length - 1
+                        // Worked example: for the title " My Tab's ", startIndex moves from 0 to 1,
+                        // endIndex moves from 9 to 8, the substring "My Tab's" becomes "My_Tab's",
+                        // then "My_Tabs", and the tag is "my_tabs". An all-blank title leaves
+                        // startIndex past endIndex and gives an empty tag.
                         var firstCharIsNotWhitespace = false
-                        var p = 0
+                        var startIndex = 0
 
                         // trim whitespace by finding index of last non-whitespace character
                         // and index of first non-whitespace character using while loops
                         // when we find a non-whitespace character we set the flag above
-                        while (p <= i) {
+                        while (startIndex <= endIndex) {
                             // Any character with code at or below the space, control characters
-                            // included, counts as whitespace; the index checked is p until the
-                            // first real character is found, then i.
-                            val char_being_checked = tagString[if (firstCharIsNotWhitespace) i else p].toInt() <= ' '.toInt()
+                            // included, counts as whitespace; the index checked is startIndex until
+                            // the first real character is found, then endIndex.
+                            val char_being_checked = tagString[if (firstCharIsNotWhitespace) endIndex else startIndex].toInt() <= ' '.toInt()
                             if (!firstCharIsNotWhitespace) {
                                 if (!char_being_checked) {
                                     firstCharIsNotWhitespace = true
                                 } else {
-                                    p++
+                                    startIndex++
                                 }
                             } else {
                                 if (!char_being_checked) {
                                     break
                                 }
-                                i--
+                                endIndex--
                             }
                         }
 
-                        // subSequence takes p inclusive to i + 1 exclusive, so both found boundary
-                        // characters are kept.
-                        val tagStringFormatted = tagString.subSequence(p, i + 1).toString().replace(" ", "_").replace("'", "")
+                        // subSequence takes startIndex inclusive to endIndex + 1 exclusive, so both
+                        // found boundary characters are kept.
+                        val tagStringFormatted = tagString.subSequence(startIndex, endIndex + 1).toString().replace(" ", "_").replace("'", "")
                         // Locale.ROOT keeps the lowercase tag the same on every device language.
                         tabIcon!!.tag = tagStringFormatted.toLowerCase(Locale.ROOT)
                     } else if (mDefaultTabType == DEFAULT_TAB_TYPE_TEXT) {
@@ -339,8 +339,7 @@ class SlidingTabLayout
                 }
 
                 if (tabTitleView != null) {
-                    // Shadows the View's context inside this block, and i here is the page index
-                    // again because the earlier trim counter has gone out of scope.
+                    // Shadows the View's context inside this block.
                     val context = context
                     if (context != null) {
                         tabTitleView!!.text = adapter.getPageTitle(i)
@@ -354,30 +353,30 @@ class SlidingTabLayout
 
                         /* Non-breaking spaces are not trimmed */
 
-                        var i = tagString.length - 1
+                        var endIndex = tagString.length - 1
                         var firstCharIsNotWhitespace = false
-                        var p = 0
+                        var startIndex = 0
 
                         // trim whitespace by finding index of last non-whitespace character
                         // and index of first non-whitespace character using while loops
                         // when we find a non-whitespace character we set the flag above
-                        while (p <= i) {
-                            val char_being_checked = tagString[if (firstCharIsNotWhitespace) i else p].toInt() <= ' '.toInt()
+                        while (startIndex <= endIndex) {
+                            val char_being_checked = tagString[if (firstCharIsNotWhitespace) endIndex else startIndex].toInt() <= ' '.toInt()
                             if (!firstCharIsNotWhitespace) {
                                 if (!char_being_checked) {
                                     firstCharIsNotWhitespace = true
                                 } else {
-                                    p++
+                                    startIndex++
                                 }
                             } else {
                                 if (!char_being_checked) {
                                     break
                                 }
-                                i--
+                                endIndex--
                             }
                         }
 
-                        val tagStringFormatted = tagString.subSequence(p, i + 1).toString().replace(" ", "_").replace("'", "")
+                        val tagStringFormatted = tagString.subSequence(startIndex, endIndex + 1).toString().replace(" ", "_").replace("'", "")
                         tabTitleView!!.tag = tagStringFormatted.toLowerCase(Locale.ROOT)
 
                         // Every titled tab first gets the selected look (medium size, black bold
@@ -451,8 +450,8 @@ class SlidingTabLayout
 
                 if (tabView == null) {
                     if (mDefaultTabType == DEFAULT_TAB_TYPE_ICON) {
-                        // Same default icon path as in populateTabStrip, with the same shadowed
-                        // trim counter and tag rules.
+                        // Same default icon path as in populateTabStrip, with the same trim and tag
+                        // rules.
                         tabView = createDefaultImageView(context)
                         //set icon
                         val tabIcon = tabView as ImageView?
@@ -465,30 +464,30 @@ class SlidingTabLayout
 
                         /* Non-breaking spaces are not trimmed */
 
-                        var i = tagString.length - 1
+                        var endIndex = tagString.length - 1
                         var firstCharIsNotWhitespace = false
-                        var p = 0
+                        var startIndex = 0
 
                         // trim whitespace by finding index of last non-whitespace character
                         // and index of first non-whitespace character using while loops
                         // when we find a non-whitespace character we set the flag above
-                        while (p <= i) {
-                            val char_being_checked = tagString[if (firstCharIsNotWhitespace) i else p].toInt() <= ' '.toInt()
+                        while (startIndex <= endIndex) {
+                            val char_being_checked = tagString[if (firstCharIsNotWhitespace) endIndex else startIndex].toInt() <= ' '.toInt()
                             if (!firstCharIsNotWhitespace) {
                                 if (!char_being_checked) {
                                     firstCharIsNotWhitespace = true
                                 } else {
-                                    p++
+                                    startIndex++
                                 }
                             } else {
                                 if (!char_being_checked) {
                                     break
                                 }
-                                i--
+                                endIndex--
                             }
                         }
 
-                        val tagStringFormatted = tagString.subSequence(p, i + 1).toString().replace(" ", "_").replace("'", "")
+                        val tagStringFormatted = tagString.subSequence(startIndex, endIndex + 1).toString().replace(" ", "_").replace("'", "")
                         tabIcon!!.tag = tagStringFormatted.toLowerCase(Locale.ROOT)
                     } else if (mDefaultTabType == DEFAULT_TAB_TYPE_TEXT) {
 
@@ -513,32 +512,32 @@ class SlidingTabLayout
                     /* Non-breaking spaces are not trimmed */
 
 
-                    var i = tagString.length - 1
+                    var endIndex = tagString.length - 1
                     var firstCharIsNotWhitespace = false
-                    var p = 0
+                    var startIndex = 0
 
                     // trim whitespace by finding index of last non-whitespace character
                     // and index of first non-whitespace character using while loops
                     // when we find a non-whitespace character we set the flag above
-                    while (p <= i) {
+                    while (startIndex <= endIndex) {
                         // Same boundary test as the other copies: characters at or below the space
                         // are trimmed from both ends.
-                        val char_being_checked = tagString[if (firstCharIsNotWhitespace) i else p].toInt() <= ' '.toInt()
+                        val char_being_checked = tagString[if (firstCharIsNotWhitespace) endIndex else startIndex].toInt() <= ' '.toInt()
                         if (!firstCharIsNotWhitespace) {
                             if (!char_being_checked) {
                                 firstCharIsNotWhitespace = true
                             } else {
-                                p++
+                                startIndex++
                             }
                         } else {
                             if (!char_being_checked) {
                                 break
                             }
-                            i--
+                            endIndex--
                         }
                     }
 
-                    val tagStringFormatted = tagString.subSequence(p, i + 1).toString().replace(" ", "_").replace("'", "")
+                    val tagStringFormatted = tagString.subSequence(startIndex, endIndex + 1).toString().replace(" ", "_").replace("'", "")
                     tabTitleView!!.tag = tagStringFormatted.toLowerCase(Locale.ROOT)
                 }
 

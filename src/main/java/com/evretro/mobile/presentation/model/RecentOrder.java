@@ -139,18 +139,18 @@ public class RecentOrder {
             return "";
         }
 
-        final String address1 = mLocation.getId();
-        final String address2 = mLocation.getAddress1();
-        final String address3 = mLocation.getAddress2();
+        final String locationId = mLocation.getId();
+        final String addressLine1 = mLocation.getAddress1();
+        final String addressLine2 = mLocation.getAddress2();
 
         String phone = mLocation.getPhone();
         phone = PhoneNumberUtils.formatNumber(phone, Locale.US.getCountry());
-        final String address4 = "";
+        final String addressLine3 = "";
 
-        // The parts are joined with newlines. The last part is the empty address4, so a result
+        // The parts are joined with newlines. The last part is the empty addressLine3, so a result
         // such as "id\nline1\nline2\n" always ends with a newline.
         return TextUtils.join("\n",
-                new String[]{address1, address2, address3, address4});
+                new String[]{locationId, addressLine1, addressLine2, addressLine3});
     }
 
     public List<OrderMode> getOrderModes() {

@@ -100,7 +100,8 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
      */
     private static final int CURB_SIDE_CLOSING_STATUS_THRESHOLD = 15;
     /**
-     * Minutes before the main close time within which isDriveThruClosingSoon reports true.
+     * Minutes before an open or close time within which the opening-soon checks and the
+     * dining-room and drive-thru closing-soon checks report true.
      */
     private static final int ORDER_MODE_STATUS_THRESHOLD = 60;
 
@@ -1072,7 +1073,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             Duration duration = new Duration(currentTime, diningRoomOpenTime);
 
             // Checking If Current Time is before Opening Time & Difference is 1 hour or less.
-            if (currentTime.isBefore(diningRoomOpenTime) && duration.getStandardMinutes() <= 60) {
+            if (currentTime.isBefore(diningRoomOpenTime) && duration.getStandardMinutes() <= ORDER_MODE_STATUS_THRESHOLD) {
                 return true;
             }
         }
@@ -1095,7 +1096,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             Duration duration = new Duration(currentTime, curbsideOpenTimeLocally);
 
             // Checking If Current Time is before Opening Time & Difference is 1 hour or less.
-            if (currentTime.isBefore(curbsideOpenTimeLocally) && duration.getStandardMinutes() <= 60) {
+            if (currentTime.isBefore(curbsideOpenTimeLocally) && duration.getStandardMinutes() <= ORDER_MODE_STATUS_THRESHOLD) {
                 return true;
             }
         }
@@ -1117,7 +1118,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             Duration duration = new Duration(currentTime, openTime);
 
             // Checking If Current Time is before Opening Time & Difference is 1 hour or less.
-            if (currentTime.isBefore(openTime) && duration.getStandardMinutes() <= 60) {
+            if (currentTime.isBefore(openTime) && duration.getStandardMinutes() <= ORDER_MODE_STATUS_THRESHOLD) {
                 return true;
             }
         }
@@ -1208,7 +1209,7 @@ public class EvretroLocation implements Serializable, FulfillmentLocation, Compa
             Duration duration = new Duration(currentTime, diningRoomCloseTime);
 
             // Checking If Current Time is before Closing Time & Difference is 1 hour or less.
-            if (currentTime.isBefore(diningRoomCloseTime) && duration.getStandardMinutes() <= 60) {
+            if (currentTime.isBefore(diningRoomCloseTime) && duration.getStandardMinutes() <= ORDER_MODE_STATUS_THRESHOLD) {
                 return true;
             }
         }

@@ -767,13 +767,13 @@ public class PresentationUtil {
      * icon.
      */
     public static Drawable getDrawableForCard(final Context context, final String inCardType) {
-        if (inCardType.equalsIgnoreCase("visa")) {
+        if (inCardType.equalsIgnoreCase(VISA_CARD)) {
             return ContextCompat.getDrawable(context, R.drawable.ic_visa);
-        } else if (inCardType.equalsIgnoreCase("mastercard")) {
+        } else if (inCardType.equalsIgnoreCase(MASTER_CARD)) {
             return ContextCompat.getDrawable(context, R.drawable.ic_mastercard);
-        } else if (inCardType.equalsIgnoreCase("amex")) {
+        } else if (inCardType.equalsIgnoreCase(AMERICAN_CARD)) {
             return ContextCompat.getDrawable(context, R.drawable.ic_americanexpress);
-        } else if (inCardType.equalsIgnoreCase("discover")) {
+        } else if (inCardType.equalsIgnoreCase(DISCOVER_CARD)) {
             return ContextCompat.getDrawable(context, R.drawable.ic_discover);
         }
 

@@ -33,6 +33,7 @@ import com.evretro.mobile.core.util.LocaleUtil;
 import com.evretro.mobile.model.customer.UserProfile;
 import com.evretro.mobile.persistence.repository.util.EvretroSharedPreferences;
 import com.evretro.mobile.presentation.communication.provider.salesforce.SalesForceMessagingProvider;
+import com.evretro.mobile.presentation.fragment.TermsAndConditionLoyaltyDialogFragment;
 
 import io.reactivex.disposables.Disposable;
 
@@ -106,11 +107,11 @@ public class SilentLoginCompletionListener implements CustomerCore.LoginCallback
 
             if (mSharedPreferences != null) {
                 boolean isTermsAndConditionLoyaltyDialogFragmentDisplayed = !userProfile.getIsLoyaltyProfile();
-                mSharedPreferences.edit().putBoolean("TermsAndConditionLoyaltyDialogFragment",
+                mSharedPreferences.edit().putBoolean(TermsAndConditionLoyaltyDialogFragment.FIRST_TIME_VIEWING_TERMS_AND_CONDITION_LOYALTY,
                         isTermsAndConditionLoyaltyDialogFragmentDisplayed).apply();
             }
         } else if (mSharedPreferences != null) {
-            mSharedPreferences.edit().putBoolean("TermsAndConditionLoyaltyDialogFragment",
+            mSharedPreferences.edit().putBoolean(TermsAndConditionLoyaltyDialogFragment.FIRST_TIME_VIEWING_TERMS_AND_CONDITION_LOYALTY,
                     true).apply();
         }
 

@@ -136,12 +136,12 @@ class DeliveryAvailableFragment : EvretroFragment(), OfferRewardDetailContract.V
         if (isBookmarkedUI) {
             // The tag lookup below keeps repeated taps from stacking a second replace dialog.
             val replaceAddressDialogFragment = ReplaceAddressDialogFragment.getInstance(this)
-            val prev = requireActivity().supportFragmentManager.findFragmentByTag("ReplaceAddressDialogFragment")
+            val prev = requireActivity().supportFragmentManager.findFragmentByTag(ReplaceAddressDialogFragment.FRAGMENT_TAG)
             if (prev == null) {
                 // Not cancelable, so the dialog closes only through its own buttons. Its
                 // confirmation comes back through confirmRemoveEvent.
                 replaceAddressDialogFragment.isCancelable = false
-                replaceAddressDialogFragment.show(requireActivity().supportFragmentManager, "ReplaceAddressDialogFragment")
+                replaceAddressDialogFragment.show(requireActivity().supportFragmentManager, ReplaceAddressDialogFragment.FRAGMENT_TAG)
             }
             return@OnClickListener
         }

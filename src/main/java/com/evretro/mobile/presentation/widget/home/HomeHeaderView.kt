@@ -399,7 +399,7 @@ class HomeHeaderView @JvmOverloads constructor(
         fragmentActivity?.supportFragmentManager?.let {
             rewardsHowToUseDialogFragment.show(
                 it,
-                "RewardsHowToUseDialogFragment"
+                RewardsHowToUseDialogFragment.FRAGMENT_TAG
             )
         }
     }

@@ -22,6 +22,7 @@ import com.evretro.mobile.model.customer.UserProfile
 import com.evretro.mobile.persistence.repository.util.AppSharedPreferences
 import com.evretro.mobile.persistence.repository.util.EvretroSharedPreferences
 import com.evretro.mobile.presentation.communication.provider.salesforce.SalesForceMessagingProvider
+import com.evretro.mobile.presentation.fragment.TermsAndConditionLoyaltyDialogFragment
 
 import javax.crypto.Cipher
 
@@ -56,14 +57,14 @@ class LoginRepositoryImpl constructor(
         if (RemoteConfigValues.loyaltyMobileFlag) {
             PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
                 .putBoolean(
-                    "TermsAndConditionLoyaltyDialogFragment",
+                    TermsAndConditionLoyaltyDialogFragment.FIRST_TIME_VIEWING_TERMS_AND_CONDITION_LOYALTY,
                     !userProfile.isLoyaltyProfile
                 )
                 .apply()
         } else {
             PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
                 .putBoolean(
-                    "TermsAndConditionLoyaltyDialogFragment",
+                    TermsAndConditionLoyaltyDialogFragment.FIRST_TIME_VIEWING_TERMS_AND_CONDITION_LOYALTY,
                     false
                 )
                 .apply()

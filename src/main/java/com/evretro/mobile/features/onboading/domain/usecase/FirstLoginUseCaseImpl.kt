@@ -11,6 +11,8 @@ import com.evretro.mobile.model.customer.UserProfile
 import com.evretro.mobile.network.model.EvretroError
 import com.evretro.mobile.network.model.result.Result
 import com.evretro.mobile.persistence.repository.LocalStorageRepository
+import com.evretro.mobile.presentation.activity.LoginActivity
+import com.evretro.mobile.presentation.fragment.TermsAndConditionLoyaltyDialogFragment
 import java.util.Locale
 
 class FirstLoginUseCaseImpl(private val localStorageRepository: LocalStorageRepository) :
@@ -34,12 +36,12 @@ class FirstLoginUseCaseImpl(private val localStorageRepository: LocalStorageRepo
         // terms=true stores false and terms=false stores true.
         if (userProfile.cntry == Locale.US.country) {
             localStorageRepository.addBooleanToSharedPreferences(
-                "TermsAndConditionLoyaltyDialogFragment",
+                TermsAndConditionLoyaltyDialogFragment.FIRST_TIME_VIEWING_TERMS_AND_CONDITION_LOYALTY,
                 false
             )
         } else {
             localStorageRepository.addBooleanToSharedPreferences(
-                "TermsAndConditionLoyaltyDialogFragment",
+                TermsAndConditionLoyaltyDialogFragment.FIRST_TIME_VIEWING_TERMS_AND_CONDITION_LOYALTY,
                 !userProfile.terms
             )
         }
@@ -47,7 +49,7 @@ class FirstLoginUseCaseImpl(private val localStorageRepository: LocalStorageRepo
 
     private fun assignNoLongerFirstTimeLogin() =
         localStorageRepository.addBooleanToSharedPreferences(
-            "FirstTimeUserLogin",
+            LoginActivity.FIRST_TIME_LOGIN,
             false
         )
 }

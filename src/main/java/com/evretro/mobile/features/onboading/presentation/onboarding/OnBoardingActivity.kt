@@ -370,7 +370,7 @@ class OnBoardingActivity @Inject constructor() : Hilt_OnBoardingActivity(), Onbo
     }
 
     private fun completeLogin() {
-        onboardingViewModel.saveBooleanInStorage("FirstTimeUserLogin", false)
+        onboardingViewModel.saveBooleanInStorage(LoginActivity.FIRST_TIME_LOGIN, false)
         preferenceCore.getFavoriteMeals(null)
         // The favorite locations call receives whether fine location permission is currently
         // granted.

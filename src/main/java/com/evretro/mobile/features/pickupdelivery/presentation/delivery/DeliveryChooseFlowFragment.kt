@@ -663,11 +663,11 @@ class DeliveryChooseFlowFragment : Hilt_DeliveryChooseFlowFragment(), ReplaceAdd
         if(isBookmarkedUI) {
             val replaceAddressDialogFrag = ReplaceAddressDialogFragment.getInstance(this)
             val replaceAddressFrag = requireActivity().supportFragmentManager
-                .findFragmentByTag("ReplaceAddressDialogFragment")
+                .findFragmentByTag(ReplaceAddressDialogFragment.FRAGMENT_TAG)
             if (replaceAddressFrag == null) {
                 replaceAddressDialogFrag.apply {
                     isCancelable = false
-                    show(requireActivity().supportFragmentManager, "ReplaceAddressDialogFragment")
+                    show(requireActivity().supportFragmentManager, ReplaceAddressDialogFragment.FRAGMENT_TAG)
                 }
             }
         }

@@ -107,9 +107,9 @@ public class ConfigurableItemListDialogFragment extends DialogFragment implement
         fragment.mAcceptButtonListener = acceptButtonListener;
 
         fragment.isMultiple = recommendation.getRecommendedItems().size() > 1
-                && recommendation.getUpsellType().equals("PASSIVE_BAG_CROSS_SELL");
+                && recommendation.getUpsellType().equals(Recommendation.TYPE_PASSIVE_BAG_CROSS_SELL);
 
-        fragment.isActiveCrossSell = recommendation.getUpsellType().equals("ACTIVE_BAG_CROSS_SELL");
+        fragment.isActiveCrossSell = recommendation.getUpsellType().equals(Recommendation.TYPE_ACTIVE_BAG_CROSS_SELL);
 
         return fragment;
     }

@@ -118,7 +118,7 @@ internal class BirthdayActivity : Hilt_BirthdayActivity(), CustomDateMonthPicker
         // Skips the call when the picker is already attached. Without this, a fast double tap
         // would show it twice and could fail in the fragment manager.
         if (!datePicker.isAdded) {
-            datePicker.show(supportFragmentManager, "Dialog")
+            datePicker.show(supportFragmentManager, CustomDateMonthPicker.DIALOG_BOX)
         }
     }
 

@@ -180,14 +180,14 @@ class HomeCampaignView(
                         // link.
                         if (!TextUtils.isEmpty(campaign.altText) &&
                             campaign.altText.equals(
-                                "Webview",
+                                HomeFragment.WEB_VIEW_CAMPAIGN_KEY,
                                 ignoreCase = true
                             )
                         ) {
                             handleWebViewCampaign(campaign)
                         } else if (!TextUtils.isEmpty(campaign.altText) &&
                             campaign.altText.equals(
-                                "WebviewVendorIdRequest",
+                                HomeFragment.WEB_VIEW_VENDOR_ID_REQUEST_KEY,
                                 ignoreCase = true
                             )
                         ) {
@@ -510,7 +510,7 @@ class HomeCampaignView(
         var resolveInfo: ComponentName? = null
 
         // set authority
-        if (url.contains("marchmadness2019")) {
+        if (url.contains(HomeFragment.MARCH_MADNESS_CAMPAIGN_KEY)) {
             val uri = Uri.parse(url)
             uriBuilder.authority(uri.authority)
         } else if (url.contains("/")) {

@@ -18,6 +18,7 @@ import com.evretro.mobile.R
 import com.evretro.mobile.core.analytics.AnalyticsConstants
 import com.evretro.mobile.core.analytics.AnalyticsCore
 import com.evretro.mobile.core.analytics.model.PageType
+import com.evretro.mobile.core.analytics.model.ScreenName
 import com.evretro.mobile.databinding.ActivityBirthdayBinding
 import com.evretro.mobile.presentation.fragment.signup.CustomDateMonthPicker
 import com.evretro.mobile.presentation.util.AlertUtil
@@ -161,6 +162,6 @@ internal class BirthdayActivity : Hilt_BirthdayActivity(), CustomDateMonthPicker
      */
     override fun onResume() {
         super.onResume()
-        analyticsCore.trackScreenView("Onboarding - Birthday", this::class.simpleName, "Onboarding - Birthday", PageType.ONBOARDING.value)
+        analyticsCore.trackScreenView(ScreenName.BIRTHDAY, this::class.simpleName, ScreenName.BIRTHDAY, PageType.ONBOARDING.value)
     }
 }

@@ -34,6 +34,7 @@ import com.evretro.mobile.component.security.BioMetricUtil
 import com.evretro.mobile.component.security.model.BiometricPromptData
 import com.evretro.mobile.core.analytics.AnalyticsCore
 import com.evretro.mobile.core.analytics.model.PageType
+import com.evretro.mobile.core.analytics.model.ScreenName
 import com.evretro.mobile.core.customer.preference.PreferenceCore
 import com.evretro.mobile.core.util.EvretroLog
 import com.evretro.mobile.core.util.viewstate.ViewState
@@ -148,9 +149,9 @@ class SignUpSignInFragment : Hilt_SignUpSignInFragment() {
     override fun onResume() {
         super.onResume()
         analyticsCore.trackScreenView(
-            "Log In/Sign Up",
+            ScreenName.LOG_IN_SIGN_UP,
             this::class.simpleName,
-            "Log In/Sign Up",
+            ScreenName.LOG_IN_SIGN_UP,
             PageType.ONBOARDING.value
         )
     }

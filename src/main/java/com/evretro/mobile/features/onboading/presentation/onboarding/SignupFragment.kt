@@ -33,6 +33,7 @@ import com.evretro.mobile.core.analytics.AnalyticsCore
 import com.evretro.mobile.core.analytics.model.CreateAccountEvent
 import com.evretro.mobile.core.analytics.model.LoginEvent
 import com.evretro.mobile.core.analytics.model.PageType
+import com.evretro.mobile.core.analytics.model.ScreenName
 import com.evretro.mobile.databinding.FragmentSignupBinding
 import com.evretro.mobile.features.onboading.presentation.onboarding.model.CountrySelection
 import com.evretro.mobile.features.onboading.presentation.onboarding.viewModel.SignupViewModel
@@ -792,9 +793,9 @@ class SignupFragment : Hilt_SignupFragment(), SilentLoginCompletionListener.ICal
     override fun onResume() {
         super.onResume()
         analyticsCore.trackScreenView(
-            "Sign Up Detail",
+            ScreenName.SIGN_UP_DETAIL,
             this::class.java.simpleName,
-            "Sign Up Detail",
+            ScreenName.SIGN_UP_DETAIL,
             PageType.ONBOARDING.value
         )
     }

@@ -35,6 +35,7 @@ import com.evretro.mobile.R
 import com.evretro.mobile.config.CoreConfig
 import com.evretro.mobile.core.analytics.AnalyticsCore
 import com.evretro.mobile.core.analytics.model.PageType
+import com.evretro.mobile.core.analytics.model.ScreenName
 import com.evretro.mobile.core.util.EvretroLog
 import com.evretro.mobile.databinding.FragmentDeliveryChooseFlowBinding
 import com.evretro.mobile.features.pickupdelivery.domain.model.DeliveryAvailableStatusCallbackState
@@ -165,8 +166,8 @@ class DeliveryChooseFlowFragment : Hilt_DeliveryChooseFlowFragment(), ReplaceAdd
     override fun onResume() {
         // Sends a screen-view event on every resume, including each return from the autocomplete
         // screen.
-        mAnalyticsCore?.trackScreenView("SwitcherModal/Delivery", javaClass.simpleName,
-            "SwitcherModal/Delivery", PageType.ORDER.value)
+        mAnalyticsCore?.trackScreenView(ScreenName.SWITCHER_MODAL_DELIVERY, javaClass.simpleName,
+            ScreenName.SWITCHER_MODAL_DELIVERY, PageType.ORDER.value)
         super.onResume()
     }
 

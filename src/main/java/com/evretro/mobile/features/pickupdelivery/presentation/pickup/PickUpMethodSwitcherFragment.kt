@@ -18,6 +18,7 @@ import androidx.navigation.fragment.findNavController
 import com.evretro.mobile.config.CoreConfig
 import com.evretro.mobile.core.analytics.AnalyticsCore
 import com.evretro.mobile.core.analytics.model.PageType
+import com.evretro.mobile.core.analytics.model.ScreenName
 import com.evretro.mobile.databinding.FragmentPickupMethodSwitcherBinding
 import com.evretro.mobile.features.pickupdelivery.presentation.core.viewModel.PickupDeliverySwitchingSharedViewModel
 import com.evretro.mobile.presentation.handlers.PickUpMethodSwitcherFragmentEventHandler
@@ -78,9 +79,9 @@ class PickUpMethodSwitcherFragment : Hilt_PickUpMethodSwitcherFragment(), PickUp
 
     private fun trackingScreenViewAnalytics() {
         mAnalyticsCore?.trackScreenView(
-            "SwitcherModal/PickupMethod",
+            ScreenName.SWITCHER_MODAL_PICKUP_METHOD,
             javaClass.simpleName,
-            "SwitcherModal/PickupMethod",
+            ScreenName.SWITCHER_MODAL_PICKUP_METHOD,
             PageType.ORDER.value
         )
     }

@@ -38,6 +38,7 @@ import com.evretro.mobile.R
 import com.evretro.mobile.config.CoreConfig
 import com.evretro.mobile.core.analytics.AnalyticsCore
 import com.evretro.mobile.core.analytics.model.PageType
+import com.evretro.mobile.core.analytics.model.ScreenName
 import com.evretro.mobile.core.location.LocationCore
 import com.evretro.mobile.core.util.LocaleUtil
 import com.evretro.mobile.databinding.FragmentSelectLocationBinding
@@ -132,7 +133,7 @@ class SelectLocationFragment : Hilt_SelectLocationFragment(), LocationsAdapter.L
     }
 
     private fun trackingScreenViewAnalytics() {
-        val screenName = "SwitcherModal/Location"
+        val screenName = ScreenName.SWITCHER_MODAL_LOCATION
 
         mAnalyticsCore?.trackScreenView(
             screenName,

@@ -7,6 +7,7 @@ package com.evretro.mobile.features.pickupdelivery.presentation.pickup.viewModel
 import androidx.lifecycle.ViewModel
 import com.evretro.mobile.core.analytics.AnalyticsCore
 import com.evretro.mobile.core.analytics.model.PageType
+import com.evretro.mobile.core.analytics.model.ScreenName
 import com.evretro.mobile.presentation.extensions.capitalizeWords
 import com.evretro.mobile.presentation.model.EvretroLocation
 import javax.inject.Inject
@@ -31,7 +32,7 @@ constructor(private val analyticsCore: AnalyticsCore): ViewModel() {
 
     // Tracks the screen name when moving to the respective pickup screen relative to the name parameter
     fun trackSwitcherModalPickupScreen(name: String) {
-        analyticsCore.trackScreenView("SwitcherModal/Pickup", name,
-            "SwitcherModal/Pickup", PageType.ORDER.value)
+        analyticsCore.trackScreenView(ScreenName.SWITCHER_MODAL_PICKUP, name,
+            ScreenName.SWITCHER_MODAL_PICKUP, PageType.ORDER.value)
     }
 }

@@ -74,8 +74,8 @@ class HomeOffersView(context: Context?, attrs: AttributeSet?) : BaseHomeView(con
                             // In the guest branch, the remote-config flag is mapped to an
                             // onboarding activity class, and that class becomes the intent's
                             // target.
-                            val onboardingType = RemoteConfigValues.getShouldUseNewOnboardingFlow()
-                            val targetClass = OnboardingFlowChooser.OnboardingType.getOnboardingClassByFlag(onboardingType)
+                            val isNewOnboardingEnabled = RemoteConfigValues.getShouldUseNewOnboardingFlow()
+                            val targetClass = OnboardingFlowChooser.OnboardingType.getOnboardingClassByFlag(isNewOnboardingEnabled)
 
                             // The guest intent carries the same two extras as the signed-in one,
                             // so the target activity gets the same values whichever path runs.

@@ -120,15 +120,15 @@ public class PasscodeSettingsActivity extends EvretroActivity {
                     // Turning the passcode on uses the two-step entry (request 1111). Turning it
                     // off below asks for the current passcode once (request 1112).
                     intent.putExtra("passcode_one_step", false);
-                    intent.putExtra("title", R.string.passcode_create_new);
+                    intent.putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_create_new);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(intent, 1111);
+                    startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_CREATE_REQUEST_CODE);
                 } else {
                     Intent intent = new Intent(PasscodeSettingsActivity.this, PasscodeEntryActivity.class);
                     intent.putExtra("passcode_one_step", true);
-                    intent.putExtra("title", R.string.passcode_enter);
+                    intent.putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_enter);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(intent, 1112);
+                    startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_DISABLE_REQUEST_CODE);
                 }
             }
         }
@@ -142,9 +142,9 @@ public class PasscodeSettingsActivity extends EvretroActivity {
             // changeVerifyPasscodeListener asks for the new one (1114).
             Intent intent = new Intent(PasscodeSettingsActivity.this, PasscodeEntryActivity.class);
             intent.putExtra("passcode_one_step", true);
-            intent.putExtra("title", R.string.passcode_enter);
+            intent.putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_enter);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent, 1113);
+            startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_CHANGE_VERIFY_REQUEST_CODE);
         }
     };
     //endregion
@@ -189,9 +189,9 @@ public class PasscodeSettingsActivity extends EvretroActivity {
             dismissProgressDialog();
             Intent intent = new Intent(PasscodeSettingsActivity.this, PasscodeEntryActivity.class);
             intent.putExtra("passcode_one_step", false);
-            intent.putExtra("title", R.string.passcode_create_new);
+            intent.putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_create_new);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent, 1114);
+            startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_CHANGE_NEW_REQUEST_CODE);
         }
 
         @Override
@@ -267,7 +267,7 @@ public class PasscodeSettingsActivity extends EvretroActivity {
         }
 
         switch (requestCode) {
-            case 1111:
+            case PasscodeEntryActivity.PASSCODE_CREATE_REQUEST_CODE:
                 //region Passcode One Step
                 if (resultCode == RESULT_OK) {
                     showProgressDialog(null);
@@ -281,7 +281,7 @@ public class PasscodeSettingsActivity extends EvretroActivity {
                 }
             //endregion
             break;
-            case 1112:
+            case PasscodeEntryActivity.PASSCODE_DISABLE_REQUEST_CODE:
                  //region Remove
                 if (resultCode == RESULT_OK) {
                     showProgressDialog(null);
@@ -292,14 +292,14 @@ public class PasscodeSettingsActivity extends EvretroActivity {
                     mPasscodeEnabledSwitch.setChecked(!mPasscodeEnabledSwitch.isChecked());
                 }
                 // Forgotten passcode: remove it using the account password
-                if (resultCode == 2) {
+                if (resultCode == PasscodeEntryActivity.PASSCODE_FORGOT_RESULT_CODE) {
                     showProgressDialog(null);
                     passcode = data.getStringExtra("password");
                     mCustomerCore.removePasscode(passcode, genericPasscodeListener);
                 }
             //endregion
             break;
-            case 1113:
+            case PasscodeEntryActivity.PASSCODE_CHANGE_VERIFY_REQUEST_CODE:
                 //region Change
 
                 if (resultCode == RESULT_OK) {
@@ -312,7 +312,7 @@ public class PasscodeSettingsActivity extends EvretroActivity {
                     mCustomerCore.verifyPasscode(passcode, changeVerifyPasscodeListener);
                 }
                 // Forgotten passcode: remove it using the account password
-                if (resultCode == 2) {
+                if (resultCode == PasscodeEntryActivity.PASSCODE_FORGOT_RESULT_CODE) {
                     showProgressDialog(null);
                     passcode = data.getStringExtra("password");
                     mCustomerCore.removePasscode(passcode, forgotPasscodeListener);
@@ -321,7 +321,7 @@ public class PasscodeSettingsActivity extends EvretroActivity {
             break;
             // Any result other than RESULT_OK, including a cancel, ends the change with the old
             // passcode still in place.
-            case 1114:
+            case PasscodeEntryActivity.PASSCODE_CHANGE_NEW_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     showProgressDialog(null);
                     mCustomerCore.updatePasscode(mOldPasscode, passcode, changeCreatePasscodeListener);

@@ -1071,7 +1071,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
             Class onboardingClass = OnboardingFlowChooser.getOnboardingClassByFlag(RemoteConfigValues.getShouldUseNewOnboardingFlow());
             Intent intent = new Intent(ItemDetailBaseActivity.this, onboardingClass);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            ItemDetailBaseActivity.this.startActivityForResult(intent, 45674);
+            ItemDetailBaseActivity.this.startActivityForResult(intent, REQUEST_CODE_LOGIN);
         }
 
         // Four cases are tried in order: an item opened from the combo screen, a menu item with a
@@ -3547,10 +3547,10 @@ public class ItemDetailBaseActivity extends EvretroActivity
     if (resultCode != RESULT_OK) {
       return;
     }
-    if (requestCode == 45674) {
+    if (requestCode == REQUEST_CODE_LOGIN) {
       resetAddCta();
     }
-    else if (requestCode == 45671 || requestCode == 45670) {
+    else if (requestCode == REQUEST_CODE_CUSTOMIZE_ENTREE || requestCode == REQUEST_CODE_CUSTOMIZE_ITEM) {
       if (data.hasExtra("customized_menu_item")) {
         // The customized item is written into the coordinator before goToNextStep, so the chosen
         // step acts on the customized version.
@@ -3580,7 +3580,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
       // successful sign-in the naming dialog opens directly.
       showAddFavoriteDialog(mItemDetailCoordinator.getBagItem().getDisplayName(), false, null);
     }
-    else if (requestCode == 45672){
+    else if (requestCode == REQUEST_CODE_BUILD_COMBO){
       // The caller receives this data when it has a bag item or bag-preview extra, or when an
       // offer is active. Otherwise this method finishes without setting any result.
       if (data.hasExtra("bagItemExtra") || data.hasExtra("showBagPreview")) {

@@ -938,7 +938,7 @@ public class ComboSummaryActivity extends EvretroActivity implements
             Class onboardingClassByFlag = OnboardingFlowChooser.getOnboardingClassByFlag(RemoteConfigValues.getShouldUseNewOnboardingFlow());
             Intent loginIntent = new Intent(this, onboardingClassByFlag);
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(loginIntent, 45674);
+            startActivityForResult(loginIntent, ItemDetailBaseActivity.REQUEST_CODE_LOGIN);
         } else {
             if (mIsEditing) {
                 if(!mCameFromSPP) {
@@ -1400,9 +1400,9 @@ public class ComboSummaryActivity extends EvretroActivity implements
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 45674) {
+        if (requestCode == ItemDetailBaseActivity.REQUEST_CODE_LOGIN) {
             resetAddCta();
-        } else if (requestCode == 45676 && resultCode == RESULT_OK) {
+        } else if (requestCode == ComboAddOnDetailActivity.REQUEST_CODE_CUSTOMIZE_ITEM && resultCode == RESULT_OK) {
             // Puts the customized item into the slot recorded by nextComboStep, then advances
             // again.
             mComboCoordinatorUtil.getComboBagItem().updateBagItem(mSalesGroupIndex, (BagItem) data.getSerializableExtra("customized_menu_item"));
@@ -1419,7 +1419,7 @@ public class ComboSummaryActivity extends EvretroActivity implements
                 }
             }
         } else if (requestCode == REQUEST_CODE_SELECT_SALES_GROUP  && resultCode == RESULT_CANCELED ||
-                requestCode == 45676 && resultCode == RESULT_CANCELED) {
+                requestCode == ComboAddOnDetailActivity.REQUEST_CODE_CUSTOMIZE_ITEM && resultCode == RESULT_CANCELED) {
             setResult(Activity.RESULT_CANCELED);
             finish();
 

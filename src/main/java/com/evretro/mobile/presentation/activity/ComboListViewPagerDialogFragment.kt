@@ -368,7 +368,7 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
 
             requireActivity().startActivityForResult(
                 intent,
-                45672
+                ItemDetailBaseActivity.REQUEST_CODE_BUILD_COMBO
             )
             requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
             shouldCloseDialog = true
@@ -808,7 +808,7 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
             intent.putExtra("call_from_browse", requireArguments().getBoolean("call_from_browse", false))
             requireActivity().startActivityForResult(
                 intent,
-                45672
+                ItemDetailBaseActivity.REQUEST_CODE_BUILD_COMBO
             )
             requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
             shouldCloseDialog = true

@@ -872,7 +872,7 @@ class NavOrderActivity : NavHomeActivity(),
                         }
                     }
                 }
-            } else if (requestCode == 45672) {
+            } else if (requestCode == ItemDetailBaseActivity.REQUEST_CODE_BUILD_COMBO) {
                 // Same routing as request 1002, except that the qualifying item stands in when no
                 // reward item exists. Without a response, the result is handed to the peek view.
                 if (mOfferManager.rewardOfferResponse != null) {
@@ -969,7 +969,7 @@ class NavOrderActivity : NavHomeActivity(),
             val targetFragment = currentFragment.targetFragment
             if (targetFragment != null) {
                 targetFragment.onActivityResult(
-                    45672,
+                    ItemDetailBaseActivity.REQUEST_CODE_BUILD_COMBO,
                     Activity.RESULT_OK,
                     data
                 )

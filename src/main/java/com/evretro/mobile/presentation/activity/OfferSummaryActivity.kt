@@ -876,7 +876,7 @@ class OfferSummaryActivity : EvretroActivity(), View.OnClickListener,
 
                     populateView()
                 }
-                45672 -> {
+                ItemDetailBaseActivity.REQUEST_CODE_BUILD_COMBO -> {
                     populateView()
 
                 }

@@ -195,10 +195,10 @@ class RewardOfferActivity : EvretroActivity() {
                         // CLEAR_TOP together with SINGLE_TOP reuses a tutorial instance that is
                         // already on the back stack instead of stacking a second one.
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-                        startActivityForResult(intent, 10001)
+                        startActivityForResult(intent, TutorialActivity.VIEW_TUTORIAL)
                     }
                 }
-            } else if (requestCode == 10001) {
+            } else if (requestCode == TutorialActivity.VIEW_TUTORIAL) {
                 // After the tutorial, offer_or_rewards is set to 2 in this activity's intent, so
                 // the next init reads it and opens the list in that mode.
                 intent.putExtra("offer_or_rewards", 2)

@@ -170,7 +170,7 @@ class NavOrderActivity : NavHomeActivity(),
                                 NavOrderActivity::class.java.simpleName
                             )
                             bagIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                            startActivityForResult(bagIntent, 7440)
+                            startActivityForResult(bagIntent, BagActivity.BACK_TO_MENU_REQUEST_CODE)
                         }
                         intent.hasExtra(MOVE_TO_GET_YOUR_EVRETRO_MENU_THEN_BAG) -> {
                             // The flag travels in the args bundle that orderScreen receives,
@@ -420,7 +420,7 @@ class NavOrderActivity : NavHomeActivity(),
                         NavOrderActivity::class.java.simpleName
                     )
                     bagIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                    startActivityForResult(bagIntent, 7440)
+                    startActivityForResult(bagIntent, BagActivity.BACK_TO_MENU_REQUEST_CODE)
                 } else if (intent?.hasExtra(MOVE_TO_GET_YOUR_EVRETRO_MENU_THEN_BAG) == true) {
                     val args = Bundle()
                     args.putBoolean(MOVE_TO_GET_YOUR_EVRETRO_MENU_THEN_BAG, true)
@@ -926,7 +926,7 @@ class NavOrderActivity : NavHomeActivity(),
             startActivity(setmovetodealtab)
         }
         // Request 7440 always ends on a fresh menu, even when the bag was cancelled.
-        if (requestCode == 7440) {
+        if (requestCode == BagActivity.BACK_TO_MENU_REQUEST_CODE) {
             val menuFragment = MenuFragment.newInstance()
             val bundle = Bundle()
             menuFragment.arguments = bundle

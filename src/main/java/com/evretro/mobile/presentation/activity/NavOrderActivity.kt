@@ -795,7 +795,7 @@ class NavOrderActivity : NavHomeActivity(),
         val summaryIntent = Intent(this, OfferSummaryActivity::class.java)
         summaryIntent.putExtra("offer_argument", mOffer)
         summaryIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        startActivityForResult(summaryIntent, 1002)
+        startActivityForResult(summaryIntent, FreeItemSelectionContainer.REQUEST_CODE)
     }
 
     /**
@@ -836,7 +836,7 @@ class NavOrderActivity : NavHomeActivity(),
                 if (RemoteConfigValues.loyaltyMobileFlag) changeFragment(HomeMenuNavigationItem.Rewards) else changeFragment(
                     HomeMenuNavigationItem.Offers
                 )
-            } else if (requestCode == 1002) {
+            } else if (requestCode == FreeItemSelectionContainer.REQUEST_CODE) {
                 // With no reward offer response, nothing happens. A single-item offer type opens
                 // the menu with a nested bundle_argument that holds the offer and the reward item,
                 // with branding updates turned off.

@@ -661,7 +661,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             mIsWaitingForPasscode = true
             // The passcode result arrives under request code 1115 through the activity-result
             // callback, not through a launcher.
-            startActivityForResult(intent, 1115)
+            startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_ENTER_REQUEST_CODE)
         }
     }
 
@@ -1720,7 +1720,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             val intent = Intent(this, DeliveryDetailsActivity::class.java)
             intent.putExtra("delivery_address_extra", mShoppingBagCore?.deliveryAddress)
             intent.putExtra("pcode_extra", passcode)
-            startActivityForResult(intent, 9417)
+            startActivityForResult(intent, DELIVERY_DETAILS_REQUEST_CODE)
         } else {
             // Shown before the asynchronous call; the error callbacks below dismiss it through
             // their dialog buttons.
@@ -2055,7 +2055,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 bundle.putBinder("cart_item_extra", wrapper)
                 intent.putExtras(bundle)
                 intent.putExtra("is_editing", true)
-                startActivityForResult(intent, 7645)
+                startActivityForResult(intent, REQUEST_CODE_EDIT_ITEM)
             }
         }
     }
@@ -2065,7 +2065,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         // Branch order matters. 9417 and the payment-data code are handled for any result code,
         // other codes only on RESULT_OK, and 1115 and 8400 have non-OK handling at the end. For
         // example, 1115 with result code 2 fails the RESULT_OK test and reaches the reset branch.
-        if (requestCode == 9417) {
+        if (requestCode == DELIVERY_DETAILS_REQUEST_CODE) {
             when (resultCode) {
                 RESULT_OK -> {
                     // For a one-time card the result intent is ignored and the submitted order is
@@ -2098,8 +2098,8 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             }
         } else if (resultCode == RESULT_OK) {
             when (requestCode) {
-                1011 -> favoriteEntireBag()
-                1115 -> {
+                REQUEST_LOGIN_FAVORITE_BAG -> favoriteEntireBag()
+                PasscodeEntryActivity.PASSCODE_ENTER_REQUEST_CODE -> {
                     if (mIsWaitingForPasscode) {
                         if (mShoppingBag?.paymentType == PaymentType.GOOGLE_PAY) {
                             addGooglePay()
@@ -2111,7 +2111,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                         }
                     }
                 }
-                1123 -> {
+                REQUEST_LOGIN_FAVORITE_ITEM -> {
                     pendingFavorite?.let { setPendingItemAsFavorite() }
                 }
                 // The fulfillment is only updated when a "selected_location" extra is present;
@@ -2121,10 +2121,10 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                         updateFulfillment()
                     }
                 }
-                5100 -> addCreditCardResult()
-                6200 -> addCreditToAccountResult()
-                7300 -> oneTimeCreditCardResult()
-                7645 -> {
+                ADD_CREDIT_CARD_KEY -> addCreditCardResult()
+                ADD_CREDIT_TO_ACCOUNT -> addCreditToAccountResult()
+                ONE_TIME_CREDIT_CARD_KEY -> oneTimeCreditCardResult()
+                REQUEST_CODE_EDIT_ITEM -> {
                     val item = data?.getSerializableExtra("bagItemExtra") as BagItem?
                     if (item != null) {
                         // Replaces the item at the remembered position; a null index skips the
@@ -2132,15 +2132,15 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                         mEditIndex?.let { mShoppingBagCore?.updateItem(it, item) }
                     }
                 }
-                8400 -> storedCardResult()
+                VERIFY_CVV_PASSCODE_REQUEST_CODE -> storedCardResult()
             }
-        } else if (requestCode == 1115) {
+        } else if (requestCode == PasscodeEntryActivity.PASSCODE_ENTER_REQUEST_CODE) {
             // Result code 2 means the user asked to reset the passcode
-            if (resultCode == 2) {
+            if (resultCode == PasscodeEntryActivity.PASSCODE_FORGOT_RESULT_CODE) {
                 showProgressDialog(null)
                 mCustomerCore?.forgotPasscode(data?.getStringExtra("pword"), forgotPasscodeListener)
             }
-        } else if (requestCode == 8400 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == VERIFY_CVV_PASSCODE_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             // Cancelling the stored-card flow clears the submitting dialog, leaving the bag
             // usable.
             dismissSubmittingDialog()
@@ -2209,7 +2209,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 // code 7300 and 3; otherwise it is treated as a completed submission.
                 if (quickPickUpCarryOutEnable) {
                     mShoppingBag?.let {
-                        bagActivityEventHandler.scheduleCarryOutOrder(it, response, 7300, 3)
+                        bagActivityEventHandler.scheduleCarryOutOrder(it, response, ONE_TIME_CREDIT_CARD_KEY, 3)
                     }
                 } else {
                     onSubmissionSuccess(response, mDeliveryDetails)
@@ -2237,7 +2237,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             override fun onCompletionSuccess(response: Order?) {
                 if (quickPickUpCarryOutEnable) {
                     mShoppingBag?.let {
-                        bagActivityEventHandler.scheduleCarryOutOrder(it, response, 8400, 3)
+                        bagActivityEventHandler.scheduleCarryOutOrder(it, response, STORED_CARD_VERIFY_CVV_KEY, 3)
                     }
                 } else {
                     onSubmissionSuccess(response, mDeliveryDetails)
@@ -2310,7 +2310,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         if (favorite) {
             pendingFavorite = item
 
-            addToFavorite(1123)
+            addToFavorite(REQUEST_LOGIN_FAVORITE_ITEM)
         } else {
             mPreferenceCore?.favoriteMealForItem(item)?.let(::deleteFavoriteMeal)
         }
@@ -2543,7 +2543,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                     )
                 }
                 // The web checkout result returns with request code 7300.
-                startActivityForResult(intent, 7300)
+                startActivityForResult(intent, ONE_TIME_CREDIT_CARD_KEY)
             }
         }
     }
@@ -2770,7 +2770,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     // Passes the current user, which is null if there is no customer core or no signed-in user.
     startActivityForResult(
       InnerWebBrowserActivity.buildIntentForAddCreditCard(this, mCustomerCore?.retrieveCurrentUser(), false),
-      5100
+      ADD_CREDIT_CARD_KEY
     )
     // The progress dialog is dismissed as soon as the screen is launched, not when its result
     // comes back.
@@ -2780,7 +2780,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
   private fun addToDigitalAccount() {
     startActivityForResult(
       Intent(this, DigitalAccountActivity::class.java),
-      6200
+      ADD_CREDIT_TO_ACCOUNT
     )
     dismissProgressDialog()
   }
@@ -3717,17 +3717,17 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         // Types 7300 and 8400 pass the stored delivery details, 7400 passes null, and any other
         // type does nothing here.
         when (type) {
-            7300 -> onSubmissionSuccess(
+            ONE_TIME_CREDIT_CARD_KEY -> onSubmissionSuccess(
                 response,
                 mDeliveryDetails
             )
 
-            8400 -> onSubmissionSuccess(
+            STORED_CARD_VERIFY_CVV_KEY -> onSubmissionSuccess(
                 response,
                 mDeliveryDetails
             )
 
-            7400 -> onSubmissionSuccess(response, null)
+            SCHEDULE_CARRY_OUT_ORDER_REQUEST_CODE -> onSubmissionSuccess(response, null)
         }
     }
 

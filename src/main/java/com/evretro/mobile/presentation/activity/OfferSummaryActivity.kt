@@ -656,7 +656,7 @@ class OfferSummaryActivity : EvretroActivity(), View.OnClickListener,
                         ComboCoordinatorUtil.getInstance().comboBagItem = item
                         startActivityForResult(
                             comboSummaryIntent,
-                            7645
+                            BagActivity.REQUEST_CODE_EDIT_ITEM
                         )
                     }
 
@@ -672,7 +672,7 @@ class OfferSummaryActivity : EvretroActivity(), View.OnClickListener,
             comboSummaryIntent.putExtra("is_editing", true)
             comboSummaryIntent.putExtra("is_reward_item", index == 0)
             comboSummaryIntent.putExtra("offer_argument", offer)
-            startActivityForResult(comboSummaryIntent, 7645)
+            startActivityForResult(comboSummaryIntent, BagActivity.REQUEST_CODE_EDIT_ITEM)
         }
     }
 
@@ -870,7 +870,7 @@ class OfferSummaryActivity : EvretroActivity(), View.OnClickListener,
             when (requestCode) {
                 // An edit result carries the edited item under bagItemExtra; fillQualifyingItem
                 // places it in a slot before the redraw.
-                7645 -> {
+                BagActivity.REQUEST_CODE_EDIT_ITEM -> {
                     val bagItem = data?.getSerializableExtra("bagItemExtra")
                     fillQualifyingItem(bagItem as BagItem)
 
@@ -887,7 +887,7 @@ class OfferSummaryActivity : EvretroActivity(), View.OnClickListener,
                 }
 
             }
-        } else if (index != -1 && resultCode == RESULT_CANCELED && requestCode == 7645) {
+        } else if (index != -1 && resultCode == RESULT_CANCELED && requestCode == BagActivity.REQUEST_CODE_EDIT_ITEM) {
             val item = if (index == 0) offerManager.rewardItem else offerManager.qualifyingItem
             if (item?.isFreeStyle == true) {
                 freeItemSelectionContainer.startCCFSFlow(item.salesItem)

@@ -654,9 +654,9 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
 
         private fun obtainPassCode() {
             val intent = Intent(this@BagActivity, PasscodeEntryActivity::class.java)
-            intent.putExtra("pcode_one_step", true)
+            intent.putExtra(PasscodeEntryActivity.PCODE_IS_ONE_STEP, true)
             intent.putExtra(
-                "title", R.string.passcode_enter
+                PasscodeEntryActivity.TITLE, R.string.passcode_enter
             )
             mIsWaitingForPasscode = true
             // The passcode result arrives under request code 1115 through the activity-result
@@ -2106,7 +2106,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                         } else {
                             // The passcode from the "pcode" extra is submitted with the other two
                             // arguments null.
-                            val passcode = data?.getStringExtra("pcode")
+                            val passcode = data?.getStringExtra(PasscodeEntryActivity.PCODE)
                             submitOrder(passcode, null, null)
                         }
                     }
@@ -2138,7 +2138,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             // Result code 2 means the user asked to reset the passcode
             if (resultCode == PasscodeEntryActivity.PASSCODE_FORGOT_RESULT_CODE) {
                 showProgressDialog(null)
-                mCustomerCore?.forgotPasscode(data?.getStringExtra("pword"), forgotPasscodeListener)
+                mCustomerCore?.forgotPasscode(data?.getStringExtra(PasscodeEntryActivity.PWORD), forgotPasscodeListener)
             }
         } else if (requestCode == VERIFY_CVV_PASSCODE_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             // Cancelling the stored-card flow clears the submitting dialog, leaving the bag

@@ -466,8 +466,8 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
     private fun addDefaultCondimentToModifierInstance(
         bagItem: BagItem?,
         saleItem: SalesItem
-    ) = getDefaultCondiment(saleItem)?.let { it1 ->
-        bagItem?.modifiers?.add(ModifierInstance(it1))
+    ) = getDefaultCondiment(saleItem)?.let { condiment ->
+        bagItem?.modifiers?.add(ModifierInstance(condiment))
     }
 
     private fun hasDefaultCondiments(

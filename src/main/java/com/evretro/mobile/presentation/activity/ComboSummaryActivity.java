@@ -768,8 +768,8 @@ public class ComboSummaryActivity extends EvretroActivity implements
         StreamSupport.stream(mComboCoordinatorUtil.getComboMenuItem().getSalesGroups().get(j).getSalesGroups())
                 .forEach(item -> {
                     StreamSupport.stream(item.getSalesItems())
-                                .forEach(item13 -> {
-                                    if (item13.getSalesItemId() == newBagItem.getSalesItemId()) {
+                                .forEach(salesItem -> {
+                                    if (salesItem.getSalesItemId() == newBagItem.getSalesItemId()) {
                                         groupId.set(item.getSalesGroupId());
                                         item.setSalesGroupId(item.getSalesGroupId());
                                         selectNestedSalesGroup(item, j, emitter, newBagItem.getModifiers());

@@ -719,9 +719,9 @@ class OfferSummaryActivity : EvretroActivity(), View.OnClickListener,
                         // callNext is passed as false on the chained call, so the chain stops
                         // after the qualifying item.
                         if(callNext) {
-                            offerManager.qualifyingItem?.let { it1 ->
+                            offerManager.qualifyingItem?.let { qualifyingItem ->
                                 getNutritionData(
-                                    it1,false,false
+                                    qualifyingItem,false,false
                                 )
                             }
                         }

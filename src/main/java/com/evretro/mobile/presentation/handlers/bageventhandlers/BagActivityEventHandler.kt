@@ -130,7 +130,7 @@ class BagActivityEventHandler(private val viewModelHandler: BagActivityContract.
         arr.forEach {
             // A new formatter is built for each string. parse throws ParseException on text that
             // does not match, and the exception leaves this method.
-            SimpleDateFormat(PICKUPTIMEFORMAT, Locale.getDefault()).parse(it)?.let { it1 -> resultDateArray.add(it1) }
+            SimpleDateFormat(PICKUPTIMEFORMAT, Locale.getDefault()).parse(it)?.let { date -> resultDateArray.add(date) }
         }
         return resultDateArray
     }

@@ -1364,32 +1364,32 @@ public class ItemDetailBaseActivity extends EvretroActivity
             // cart_item_extra, then a serialized extra under the same key, then the bag item the
             // coordinator already holds.
             if (getIntent().getExtras() != null
-                    && getIntent().getExtras().getBinder("cart_item_extra") instanceof ObjectWrapperForBinder) {
-                binder = (ObjectWrapperForBinder) getIntent().getExtras().getBinder("cart_item_extra");
+                    && getIntent().getExtras().getBinder(INTENT_EXTRA_BAG_ITEM) instanceof ObjectWrapperForBinder) {
+                binder = (ObjectWrapperForBinder) getIntent().getExtras().getBinder(INTENT_EXTRA_BAG_ITEM);
             } else {
                 binder = null;
             }
             if (binder != null) {
                 mBagItem = (BagItem) binder.getData();
-            } else if (getIntent().hasExtra("cart_item_extra")) {
-                mBagItem = (BagItem) getIntent().getSerializableExtra("cart_item_extra");
+            } else if (getIntent().hasExtra(INTENT_EXTRA_BAG_ITEM)) {
+                mBagItem = (BagItem) getIntent().getSerializableExtra(INTENT_EXTRA_BAG_ITEM);
             } else {
                 mBagItem = mItemDetailCoordinator.getBagItem();
             }
             // The preselected modifier group comes from whichever bag item was resolved above.
             mSelectedModifierGroup = mBagItem.getSelectedModifierGroup();
             mCallFromBrowse = getIntent().getBooleanExtra("call_from_browse", false);
-            mIsFromCampaign = getIntent().getBooleanExtra("is_from_campaign", false);
+            mIsFromCampaign = getIntent().getBooleanExtra(INTENT_IS_FROM_CAMPAIGN, false);
             if (getIntent().hasExtra("offer_argument")) {
                 mOffer = (Offer) getIntent().getParcelableExtra("offer_argument");
             }
             // fromComboScreen and isUpsellProduct are assigned only when their keys are present,
             // so an absent key leaves the field unset rather than false.
-            if (getIntent().hasExtra("from_combo_screen")) {
-                fromComboScreen = getIntent().getBooleanExtra("from_combo_screen", false);
+            if (getIntent().hasExtra(FROM_COMBO_SCREEN)) {
+                fromComboScreen = getIntent().getBooleanExtra(FROM_COMBO_SCREEN, false);
             }
-            if (getIntent().hasExtra("from_combo_screen_title")) {
-                isUpsellProduct = getIntent().getBooleanExtra("from_combo_screen_title", false);
+            if (getIntent().hasExtra(FROM_COMBO_UPSELL)) {
+                isUpsellProduct = getIntent().getBooleanExtra(FROM_COMBO_UPSELL, false);
             }
             // Defaults to false when the intent does not mark the item as a reward.
             isReward = getIntent().getBooleanExtra("is_reward_item", false);
@@ -1423,7 +1423,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
             public void onTransitionTrigger(MotionLayout motionLayout, int triggerId, boolean positive, float progress) {}
         });
         // Read outside the extras check; getBooleanExtra returns false when the key is missing.
-        mIsEditing = getIntent().getBooleanExtra("is_editing", false);
+        mIsEditing = getIntent().getBooleanExtra(INTENT_EXTRA_IS_EDITING_TAG, false);
         mIsRedeemingFromBag = getIntent().getBooleanExtra("redeem_from_bag_extra", false);
         // The bag item goes into the coordinator before the quantity and sales item are taken from
         // it, so the coordinator and the stepper agree.
@@ -1453,11 +1453,11 @@ public class ItemDetailBaseActivity extends EvretroActivity
             }
         } else {
             // position falls back to -1 when no index is passed.
-            position = getIntent().getIntExtra("intent_item_index", -1);
+            position = getIntent().getIntExtra(INTENT_ITEM_INDEX, -1);
             mShouldUpdateSalesItem = getIntent().getBooleanExtra("combo_sales_item_edit", false);
             mComboCoordinatorUtil = ComboCoordinatorUtil.getInstance();
             mComboCoordinatorUtil.setCurrentLocation(mCurrentLocation);
-            MenuItem comboMenuItem = (MenuItem) getIntent().getSerializableExtra("cart_menu_item");
+            MenuItem comboMenuItem = (MenuItem) getIntent().getSerializableExtra(INTENT_EXTRA_MENU_ITEM);
             // The combo menu item is replaced only when one is passed. Otherwise the singleton
             // keeps the one already set, which the id lookup below relies on.
             if (comboMenuItem != null) {
@@ -1649,8 +1649,8 @@ public class ItemDetailBaseActivity extends EvretroActivity
                 try {
                     Bundle args = new Bundle();
                     args.putInt("sales_group_index", position);
-                    args.putSerializable("cart_menu_item", mComboCoordinatorUtil.getComboMenuItem());
-                    args.putBinder("cart_item_extra", new ObjectWrapperForBinder(mComboCoordinatorUtil.getComboBagItem()));
+                    args.putSerializable(INTENT_EXTRA_MENU_ITEM, mComboCoordinatorUtil.getComboMenuItem());
+                    args.putBinder(INTENT_EXTRA_BAG_ITEM, new ObjectWrapperForBinder(mComboCoordinatorUtil.getComboBagItem()));
                     SwapDrinkPagerDialogFragment swapDrinkPagerDialogFragment = new SwapDrinkPagerDialogFragment();
                     swapDrinkPagerDialogFragment.setArguments(args);
 
@@ -2742,7 +2742,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
 
                     Intent data = new Intent();
                     BagItem selectedSauceBagItem = sauceSelectorCoordinator.generateBagItem();
-                    data.putExtra("customized_menu_item", selectedSauceBagItem);
+                    data.putExtra(INTENT_EXTRA_CUSTOM_ITEM, selectedSauceBagItem);
                     // The new bag item travels under "customized_menu_item", the same shape an
                     // activity result would use, so one handler serves both routes.
                     sauceSelectedEvent(data, false);
@@ -3117,7 +3117,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
     public void onSaveInstanceState(Bundle outState) {
         // The bag item is saved under this key before calling super; onRestoreInstanceState reads
         // it back with the same key.
-        outState.putSerializable("activity_state_cart_item", mItemDetailCoordinator.getBagItem());
+        outState.putSerializable(ACTIVITY_STATE_BAG_ITEM, mItemDetailCoordinator.getBagItem());
         super.onSaveInstanceState(outState);
     }
 
@@ -3125,7 +3125,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Replaces the shared coordinator's bag item with the saved one.
-        mItemDetailCoordinator.setBagItem((BagItem) savedInstanceState.getSerializable("activity_state_cart_item"));
+        mItemDetailCoordinator.setBagItem((BagItem) savedInstanceState.getSerializable(ACTIVITY_STATE_BAG_ITEM));
     }
 
     @Override
@@ -3135,8 +3135,8 @@ public class ItemDetailBaseActivity extends EvretroActivity
         // intent extra when that extra is present.
         mItemDetailCoordinator = ItemDetailCoordinator.getInstance();
 
-        if (intent.hasExtra("cart_item_extra")) {
-            final BagItem cartItem = (BagItem) intent.getSerializableExtra("cart_item_extra");
+        if (intent.hasExtra(INTENT_EXTRA_BAG_ITEM)) {
+            final BagItem cartItem = (BagItem) intent.getSerializableExtra(INTENT_EXTRA_BAG_ITEM);
             mItemDetailCoordinator.setBagItem(cartItem);
         }
 
@@ -3326,7 +3326,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
         bundle.putBoolean("from_item_detail", true);
         bundle.putBoolean("isMobileOrderingOnly", false);
         bundle.putSerializable("com.evretro.mobile.salesItemExtra", mItemDetailCoordinator.getSelectedSalesItem());
-        bundle.putSerializable("cart_item_extra", mItemDetailCoordinator.getBagItem());
+        bundle.putSerializable(INTENT_EXTRA_BAG_ITEM, mItemDetailCoordinator.getBagItem());
         Intent intent = new Intent(this, NavOrderActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -3551,11 +3551,11 @@ public class ItemDetailBaseActivity extends EvretroActivity
       resetAddCta();
     }
     else if (requestCode == REQUEST_CODE_CUSTOMIZE_ENTREE || requestCode == REQUEST_CODE_CUSTOMIZE_ITEM) {
-      if (data.hasExtra("customized_menu_item")) {
+      if (data.hasExtra(INTENT_EXTRA_CUSTOM_ITEM)) {
         // The customized item is written into the coordinator before goToNextStep, so the chosen
         // step acts on the customized version.
-        mItemDetailCoordinator.setBagItem((BagItem) data.getSerializableExtra("customized_menu_item"));
-        mBagItem = (BagItem) data.getSerializableExtra("customized_menu_item");
+        mItemDetailCoordinator.setBagItem((BagItem) data.getSerializableExtra(INTENT_EXTRA_CUSTOM_ITEM));
+        mBagItem = (BagItem) data.getSerializableExtra(INTENT_EXTRA_CUSTOM_ITEM);
       }
       goToNextStep();
     }
@@ -3624,14 +3624,14 @@ public class ItemDetailBaseActivity extends EvretroActivity
     if (isFocused && favoriteMeal != null) {
       newFragment.setFavoriteName(favoriteMeal.getName());
     }
-    newFragment.show(getSupportFragmentManager(), "favorite_dialog");
+    newFragment.show(getSupportFragmentManager(), FAVORITES_DIALOG_TAG);
   }
 
   private void showResetDialog(String name) {
     ResetDialogFragment newFragment = ResetDialogFragment.newInstance(name);
     newFragment.setResetDialogListener(this);
     // Uses the same "favorite_dialog" tag as the add-favorite dialog.
-    newFragment.show(getSupportFragmentManager(), "favorite_dialog");
+    newFragment.show(getSupportFragmentManager(), FAVORITES_DIALOG_TAG);
   }
 
   void toggleMenuItemFavoriteStatus() {
@@ -3790,19 +3790,19 @@ public class ItemDetailBaseActivity extends EvretroActivity
     if (mIsFromCampaign) {
       // The campaign flag is copied from the launching intent only when this screen is itself in
       // campaign mode.
-      bundle.putBoolean("is_from_campaign", getIntent().getBooleanExtra("is_from_campaign", false));
+      bundle.putBoolean(INTENT_IS_FROM_CAMPAIGN, getIntent().getBooleanExtra(INTENT_IS_FROM_CAMPAIGN, false));
     }
     bundle.putBoolean("first_combo_screen", true);
-    bundle.putBoolean("INTENT_EXTRA_CAME_FROM_SPP", false);
+    bundle.putBoolean(INTENT_EXTRA_CAME_FROM_SPP, false);
     bundle.putString("type_of_entree", selectionType);
     bundle.putInt("sales_group_index", 0);
     bundle.putBoolean("from_single_spp_page", true);
-    bundle.putSerializable("cart_menu_item", mItemDetailCoordinator.getMenuItem().getComboMenuItem());
+    bundle.putSerializable(INTENT_EXTRA_MENU_ITEM, mItemDetailCoordinator.getMenuItem().getComboMenuItem());
     bundle.putBoolean("call_from_browse", mCallFromBrowse);
     // The cart item is passed with putBinder inside ObjectWrapperForBinder, unlike the menu item,
     // which is put as a Serializable.
-    bundle.putBinder("cart_item_extra", new ObjectWrapperForBinder(cartItem));
-    bundle.putBoolean("is_editing", mIsEditing);
+    bundle.putBinder(INTENT_EXTRA_BAG_ITEM, new ObjectWrapperForBinder(cartItem));
+    bundle.putBoolean(INTENT_EXTRA_IS_EDITING_TAG, mIsEditing);
     // Display the new dialogFragmentCombo
     dialogFragmentCombo = new ComboListViewPagerDialogFragment();
     dialogFragmentCombo.setArguments(bundle);
@@ -3829,7 +3829,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
   private void viewComboDetails() {
     ((BagItem)mComboCoordinatorUtil.getComboBagItem().getBagItems().get(position)).setModifiers(mItemDetailCoordinator.getBagItem().getModifiers());
     Intent intent = ComboSummaryActivity.getIntentForComboBagItemWithoutSelect(this, mComboCoordinatorUtil.getComboBagItem());
-    intent.putExtra("from_spp", true);
+    intent.putExtra(FROM_SPP, true);
     setResult(RESULT_OK, intent);
     finish();
   }
@@ -3882,11 +3882,11 @@ public class ItemDetailBaseActivity extends EvretroActivity
         String itemDetail;
 
         if (mIsFromCampaign) {
-            speciality = "/campaign";
+            speciality = CAMPAIGN;
         } else if (mCallFromBrowse) {
-            speciality = "/explore";
+            speciality = EXPLORE;
         } else {
-            speciality = "/order";
+            speciality = ORDER;
         }
 
         itemDetail = "/" + mItemDetailCoordinator.getBagItem().getDisplayName();
@@ -4085,7 +4085,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
 
         // Reads the customized bag item from the "customized_menu_item" extra; if it is absent,
         // nothing else below runs.
-        mBagItem = (BagItem) data.getSerializableExtra("customized_menu_item");
+        mBagItem = (BagItem) data.getSerializableExtra(INTENT_EXTRA_CUSTOM_ITEM);
         if (mBagItem != null) {
 
             mItemDetailCoordinator.setBagItem(mBagItem);
@@ -4254,13 +4254,13 @@ public class ItemDetailBaseActivity extends EvretroActivity
         String item;
 
         if (mIsFromCampaign) {
-            specialty = "/campaign";
+            specialty = CAMPAIGN;
         }
         else if (mCallFromBrowse) {
-            specialty = "/explore";
+            specialty = EXPLORE;
         }
         else {
-            specialty = "/order";
+            specialty = ORDER;
         }
 
         if(fromComboScreen){
@@ -4731,13 +4731,13 @@ public class ItemDetailBaseActivity extends EvretroActivity
         if (mItemDetailCoordinator.getSelectedSalesItem() != null) {
             String name = mItemDetailCoordinator.getSelectedSalesItem().getDisplayName();
             if (mIsFromCampaign) {
-                CoreConfig.buildAnalyticsCore().trackQuantityStepperAddButtonClickEvent("/campaign",
+                CoreConfig.buildAnalyticsCore().trackQuantityStepperAddButtonClickEvent(CAMPAIGN,
                         "/spp/" + name);
             } else if (mMenuType == Menu.MenuType.ALL_MENU) {
-                CoreConfig.buildAnalyticsCore().trackQuantityStepperAddButtonClickEvent("/explore", "/spp/" + name);
+                CoreConfig.buildAnalyticsCore().trackQuantityStepperAddButtonClickEvent(EXPLORE, "/spp/" + name);
 
             } else {
-                CoreConfig.buildAnalyticsCore().trackQuantityStepperAddButtonClickEvent("/order", "/spp/" + name);
+                CoreConfig.buildAnalyticsCore().trackQuantityStepperAddButtonClickEvent(ORDER, "/spp/" + name);
             }
         }
     }
@@ -4750,13 +4750,13 @@ public class ItemDetailBaseActivity extends EvretroActivity
         if (mItemDetailCoordinator.getSelectedSalesItem() != null) {
             String name = mItemDetailCoordinator.getSelectedSalesItem().getDisplayName();
             if (mIsFromCampaign) {
-                CoreConfig.buildAnalyticsCore().trackQuantityStepperRemoveButtonClickEvent("/campaign",
+                CoreConfig.buildAnalyticsCore().trackQuantityStepperRemoveButtonClickEvent(CAMPAIGN,
                         "/spp/" + name);
             } else if (mMenuType == Menu.MenuType.ALL_MENU) {
-                CoreConfig.buildAnalyticsCore().trackQuantityStepperRemoveButtonClickEvent("/explore", "/spp/" + name);
+                CoreConfig.buildAnalyticsCore().trackQuantityStepperRemoveButtonClickEvent(EXPLORE, "/spp/" + name);
 
             } else {
-                CoreConfig.buildAnalyticsCore().trackQuantityStepperRemoveButtonClickEvent("/order", "/spp/" + name);
+                CoreConfig.buildAnalyticsCore().trackQuantityStepperRemoveButtonClickEvent(ORDER, "/spp/" + name);
             }
         }
     }

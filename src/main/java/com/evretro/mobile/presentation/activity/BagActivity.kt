@@ -587,7 +587,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 intent?.let {
                     // hasExtra checks only that the key is present, so an extra stored with the
                     // value false still counts as opened from the top bag icon.
-                    val isFromTopBagIcon = it.hasExtra("FromTopBagIcon")
+                    val isFromTopBagIcon = it.hasExtra(FROM_TOP_BAG_ICON_CLICK)
                     mRecyclerAdapter?.setIsFromTopBagIcon(isFromTopBagIcon)
                 }
                 // Both lists are fully rebound because switching the fulfillment mode can change
@@ -861,7 +861,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         if (!isDeliveryOrderMode) {
             // The flag key is an opaque literal; the same literal must be used in onDestroy so the
             // listener is found and removed.
-            LDClient.get().registerFeatureFlagListener("1d39822f-1e00-4174-85e5-6fd2f927a7c4", gPayRemoteValueChangeListener)
+            LDClient.get().registerFeatureFlagListener(DIGITAL_GIFT_CARD_CORE_FLAG, gPayRemoteValueChangeListener)
         }
         setContentView(com.evretro.mobile.R.layout.activity_bag)
         loadDisclaimers()
@@ -923,7 +923,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
      */
     override fun onDestroy() {
         mTopBagView = null
-        LDClient.get().unregisterFeatureFlagListener("1d39822f-1e00-4174-85e5-6fd2f927a7c4", gPayRemoteValueChangeListener)
+        LDClient.get().unregisterFeatureFlagListener(DIGITAL_GIFT_CARD_CORE_FLAG, gPayRemoteValueChangeListener)
         super.onDestroy()
     }
 
@@ -996,7 +996,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
 
         intent?.let {
             // Only the presence of the "FromTopBagIcon" key is checked, not its value.
-            val isFromTopBagIcon = it.hasExtra("FromTopBagIcon")
+            val isFromTopBagIcon = it.hasExtra(FROM_TOP_BAG_ICON_CLICK)
             mRecyclerAdapter?.setIsFromTopBagIcon(isFromTopBagIcon)
         }
 
@@ -1037,7 +1037,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         if (PresentationUtil.isAccessibilityEnabled()) {
             // Announces the submit button to accessibility services with the "button" role string.
             PresentationUtil.setAccessibilityRole(mSubmitButton, getString(com.evretro.mobile.R.string.button))
-            if (intent.hasExtra("FromTopBagIcon")) {
+            if (intent.hasExtra(FROM_TOP_BAG_ICON_CLICK)) {
                 // Sends a focus event to the submit button, so screen readers move to it when the
                 // bag was opened from the top bag icon.
                 val mTrefTask = Runnable {
@@ -2125,7 +2125,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 ADD_CREDIT_TO_ACCOUNT -> addCreditToAccountResult()
                 ONE_TIME_CREDIT_CARD_KEY -> oneTimeCreditCardResult()
                 REQUEST_CODE_EDIT_ITEM -> {
-                    val item = data?.getSerializableExtra("bagItemExtra") as BagItem?
+                    val item = data?.getSerializableExtra(BAG_ITEM_EXTRA) as BagItem?
                     if (item != null) {
                         // Replaces the item at the remembered position; a null index skips the
                         // update.
@@ -2320,7 +2320,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         AddFavoriteDialogFragment.newInstance(pendingFavorite?.displayName).apply {
             // Setting the listener makes the dialog's callbacks arrive at this activity.
             setAddFavoriteDialogListener(this@BagActivity)
-        }.show(supportFragmentManager, "favorite_dialog")
+        }.show(supportFragmentManager, FAVORITES_DIALOG_TAG)
     }
 
     private fun deleteFavoriteMeal(meal: FavoriteMeal) {
@@ -2391,7 +2391,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 // The listener is set before show so that the name entered reaches
                 // onAddFavoriteConfirm.
                 fragment.setAddFavoriteDialogListener(this)
-                fragment.show(supportFragmentManager, "favorite_dialog")
+                fragment.show(supportFragmentManager, FAVORITES_DIALOG_TAG)
             }
         }
     }
@@ -3412,7 +3412,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         mShoppingBagCore?.clear()
         val bagSharedPreferences =
             getSharedPreferences(BagActivity::class.java.name, MODE_PRIVATE).edit()
-        bagSharedPreferences.remove("orderId")
+        bagSharedPreferences.remove(BAG_ORDER_ID)
         bagSharedPreferences.apply()
         val intent = Intent(this, HomeActivity::class.java)
         intent.putExtra(
@@ -3847,7 +3847,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 val addFavoriteDialogFragment = AddFavoriteDialogFragment.newInstance(meal.name)
                 addFavoriteDialogFragment.setAddFavoriteDialogListener(this@BagActivity)
                 addFavoriteDialogFragment.setFavoriteName(meal.name)
-                addFavoriteDialogFragment.show(supportFragmentManager, "favorite_dialog")
+                addFavoriteDialogFragment.show(supportFragmentManager, FAVORITES_DIALOG_TAG)
             }
             // Choosing Replace saves the same meal again with true as the second argument and
             // passes this listener through self, so the result comes back to these same callbacks.

@@ -2052,9 +2052,9 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 val wrapper = ObjectWrapperForBinder(item)
                 // Passed as a binder under "cart_item_extra". Request code 7645 ties this launch
                 // to the matching result branch below.
-                bundle.putBinder("cart_item_extra", wrapper)
+                bundle.putBinder(ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM, wrapper)
                 intent.putExtras(bundle)
-                intent.putExtra("is_editing", true)
+                intent.putExtra(ItemDetailBaseActivity.INTENT_EXTRA_IS_EDITING_TAG, true)
                 startActivityForResult(intent, REQUEST_CODE_EDIT_ITEM)
             }
         }

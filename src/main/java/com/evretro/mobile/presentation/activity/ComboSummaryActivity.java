@@ -1029,13 +1029,13 @@ public class ComboSummaryActivity extends EvretroActivity implements
         Intent intent = new Intent(this, ItemDetailBaseActivity.class);
         ItemDetailCoordinator itemDetailCoordinator = ItemDetailCoordinator.getInstance();
         mComboCoordinatorUtil.setComboBagItem(new BagItem(mBagItem));
-        intent.putExtra("cart_menu_item", getIntent().getSerializableExtra("cart_menu_item"));
+        intent.putExtra(ItemDetailBaseActivity.INTENT_EXTRA_MENU_ITEM, getIntent().getSerializableExtra(ItemDetailBaseActivity.INTENT_EXTRA_MENU_ITEM));
         BagItem bagItem = mBagItem.getBagItems().get(groupIndex);
         itemDetailCoordinator.setBagItem(new BagItem(bagItem));
-        intent.putExtra("from_combo_screen", true);
-        intent.putExtra("intent_item_index", groupIndex);
+        intent.putExtra(ItemDetailBaseActivity.FROM_COMBO_SCREEN, true);
+        intent.putExtra(ItemDetailBaseActivity.INTENT_ITEM_INDEX, groupIndex);
         intent.putExtra("offer_argument", mOffer);
-        intent.putExtra("from_combo_screen_title", isUpsellProduct);
+        intent.putExtra(ItemDetailBaseActivity.FROM_COMBO_UPSELL, isUpsellProduct);
         intent.putExtra("sales_group_index", groupIndex);
         intent.putExtra("call_from_browse", mCallFromBrowse);
         if (mComboCoordinatorUtil.getComboMenuItem().getSalesGroups().get(groupIndex).getSalesGroups().isEmpty()) {

@@ -669,7 +669,7 @@ class OfferSummaryActivity : EvretroActivity(), View.OnClickListener,
             ItemDetailCoordinator.getInstance().setSelectedSalesItem(item.salesItem)
             val comboSummaryIntent =
                 Intent(this, ItemDetailBaseActivity::class.java)
-            comboSummaryIntent.putExtra("is_editing", true)
+            comboSummaryIntent.putExtra(ItemDetailBaseActivity.INTENT_EXTRA_IS_EDITING_TAG, true)
             comboSummaryIntent.putExtra("is_reward_item", index == 0)
             comboSummaryIntent.putExtra("offer_argument", offer)
             startActivityForResult(comboSummaryIntent, BagActivity.REQUEST_CODE_EDIT_ITEM)

@@ -3386,7 +3386,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
           finish();
         };
         ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
-        scheduler.schedule(runnable, 300, TimeUnit.MILLISECONDS);
+        scheduler.schedule(runnable, DELAY_IN_MS, TimeUnit.MILLISECONDS);
         scheduler.shutdown();
       }
     }

@@ -1030,7 +1030,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 if (str != null) oldAddress = str
             }
             // Reads the key from the same launching intent that the apply block receives.
-            if (hasExtra("CallingFromExtra")) fromWhere = intent.getStringExtra("CallingFromExtra")
+            if (hasExtra(EvretroActivity.CALLING_FROM_EXTRA)) fromWhere = intent.getStringExtra(EvretroActivity.CALLING_FROM_EXTRA)
         }
 
         // Accessibility - forced focus on button
@@ -3416,7 +3416,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         bagSharedPreferences.apply()
         val intent = Intent(this, HomeActivity::class.java)
         intent.putExtra(
-            "AnalyticsCallingEntityExtra",
+            EvretroActivity.CALLING_ENTITY_EXTRA,
             javaClass.simpleName
         )
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

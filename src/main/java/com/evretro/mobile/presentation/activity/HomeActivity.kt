@@ -115,7 +115,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener {
             }
             // When a submitted order exists, showOrderStatus starts OrderStatusActivity and
             // finishes this activity.
-            if (getIntent().getBooleanExtra("CallingFromGeoFenceOrderStatus", false)) {
+            if (getIntent().getBooleanExtra(EvretroActivity.CALLING_FROM_GEOFENCE_ORDER_STATUS, false)) {
                 showOrderStatus()
             }
         }
@@ -288,7 +288,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        if (intent.getBooleanExtra("CallingFromGeoFenceOrderStatus", false)) {
+        if (intent.getBooleanExtra(EvretroActivity.CALLING_FROM_GEOFENCE_ORDER_STATUS, false)) {
             if (GeofenceManager.getInstance()?.getGeoFenceState() === GeofenceManager.GeoFenceState.NEGATIVE_GEO_FENCE) {
                 handleGeofenceNavigation(intent)
             } else if (GeofenceManager.getInstance()?.getGeoFenceState() === GeofenceManager.GeoFenceState.POSITIVE_GEO_FENCE) {
@@ -300,7 +300,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener {
                     mAnalyticsCore.trackGeoLocationCheckinLocalNotificationOpenEvent(getString(R.string.correct_location_header))
                 }
             }
-            if (intent.getBooleanExtra("CallingFromGeoFenceOrderStatus", false)) {
+            if (intent.getBooleanExtra(EvretroActivity.CALLING_FROM_GEOFENCE_ORDER_STATUS, false)) {
                 showOrderStatus()
             }
         } else if (intent.hasExtra("load_fragment")) {
@@ -361,7 +361,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener {
     private fun sendHomeScreenEvent() {
         val buttonClickedEvent = ButtonClickedEvent()
         buttonClickedEvent.button = "Home Tab Button"
-        val mCallingEntityName = getIntent().getStringExtra("AnalyticsCallingEntityExtra")
+        val mCallingEntityName = getIntent().getStringExtra(EvretroActivity.CALLING_ENTITY_EXTRA)
         if (!TextUtils.isEmpty(mCallingEntityName)) {
             buttonClickedEvent.currentScreen = mCallingEntityName ?: ""
         }
@@ -375,7 +375,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener {
      * showDialog is set. A null or empty stored string clears showDialog.
      */
     private fun handleGeofenceNavigation(intent: Intent) {
-        if (intent.getBooleanExtra("CallingFromGeoFenceOrderStatus", false)) {
+        if (intent.getBooleanExtra(EvretroActivity.CALLING_FROM_GEOFENCE_ORDER_STATUS, false)) {
             val serviceResponse: String? = GeofenceManager.getInstance()?.getGeoFenceModel()
             if (!serviceResponse.isNullOrEmpty()) {
                 val gson = Gson()

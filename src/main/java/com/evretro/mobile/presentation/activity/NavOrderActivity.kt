@@ -166,7 +166,7 @@ class NavOrderActivity : NavHomeActivity(),
                             // code, so leaving the bag lands on the menu.
                             val bagIntent = Intent(applicationContext, BagActivity::class.java)
                             bagIntent.putExtra(
-                                "AnalyticsCallingEntityExtra",
+                                EvretroActivity.CALLING_ENTITY_EXTRA,
                                 NavOrderActivity::class.java.simpleName
                             )
                             bagIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -416,7 +416,7 @@ class NavOrderActivity : NavHomeActivity(),
                 } else if (intent?.hasExtra(MOVE_TO_MENU_THEN_BAG) == true) {
                     val bagIntent = Intent(applicationContext, BagActivity::class.java)
                     bagIntent.putExtra(
-                        "AnalyticsCallingEntityExtra",
+                        EvretroActivity.CALLING_ENTITY_EXTRA,
                         NavOrderActivity::class.java.simpleName
                     )
                     bagIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)

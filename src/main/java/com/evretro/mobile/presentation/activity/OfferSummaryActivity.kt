@@ -183,7 +183,7 @@ class OfferSummaryActivity : EvretroActivity(), View.OnClickListener,
         // HomeActivity is reused through CLEAR_TOP and SINGLE_TOP and told which screen called it.
         val intent = Intent(this, HomeActivity::class.java)
             .putExtra(
-                "AnalyticsCallingEntityExtra",
+                EvretroActivity.CALLING_ENTITY_EXTRA,
                 this@OfferSummaryActivity.javaClass.simpleName
             )
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

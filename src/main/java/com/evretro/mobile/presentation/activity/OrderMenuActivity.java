@@ -280,7 +280,7 @@ public class OrderMenuActivity extends EvretroActivity {
 
     private void launchBagActivity() {
         final Intent startBagActivityIntent = new Intent(this, BagActivity.class);
-        startBagActivityIntent.putExtra("AnalyticsCallingEntityExtra", getClass().getSimpleName());
+        startBagActivityIntent.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA, getClass().getSimpleName());
         // With CLEAR_TOP, an existing BagActivity in the task is brought back and the activities
         // above it are removed instead of another copy being stacked.
         startBagActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

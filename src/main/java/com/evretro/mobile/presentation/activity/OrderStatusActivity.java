@@ -631,7 +631,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
     @Override
     public void navigateToShoppingBag() {
         Intent startBag = new Intent(this, BagActivity.class);
-        startBag.putExtra("AnalyticsCallingEntityExtra", this.getClass().getSimpleName());
+        startBag.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA, this.getClass().getSimpleName());
         startBag.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivities(new Intent[]{new Intent(this, NavOrderActivity.class), startBag});
         finish();
@@ -861,10 +861,10 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
         Intent homeScreen = new Intent(this, HomeActivity.class);
         homeScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!TextUtils.isEmpty("Order Status")) {
-            homeScreen.putExtra("AnalyticsCallingEntityExtra", "Order Status");
+            homeScreen.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA, "Order Status");
         }
         // Flag that home is opened from the geofence order status.
-        homeScreen.putExtra("CallingFromGeoFenceOrderStatus", true);
+        homeScreen.putExtra(EvretroActivity.CALLING_FROM_GEOFENCE_ORDER_STATUS, true);
         startActivity(homeScreen);
     }
 

@@ -20,6 +20,7 @@ import com.evretro.mobile.core.util.EvretroLog
 import com.evretro.mobile.model.recommendations.Recommendation
 import com.evretro.mobile.model.recommendations.RecommendationItem
 import com.evretro.mobile.presentation.activity.BagActivity
+import com.evretro.mobile.presentation.activity.EvretroActivity
 import com.evretro.mobile.presentation.fragment.BreakfastErrorDialogFragment
 import com.evretro.mobile.presentation.model.OrderStatus
 import com.evretro.mobile.presentation.model.PaymentType
@@ -320,7 +321,7 @@ class BagObserver constructor(private val bagActivity: BagActivity?, private val
     private fun sendBagViewEventAnalytics() {
         val event = BagViewedEvent()
         event.source = if (bagActivity?.intent != null) {
-            bagActivity.intent?.getStringExtra("AnalyticsCallingEntityExtra")
+            bagActivity.intent?.getStringExtra(EvretroActivity.CALLING_ENTITY_EXTRA)
         } else {
             "N/A"
         }

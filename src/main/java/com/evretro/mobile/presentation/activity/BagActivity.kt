@@ -2403,7 +2403,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         if(fromWhere!=null && fromWhere!!.equals("ScanRewardFragment",true)){
             var intent = Intent(this, NavOrderActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            intent.putExtra("move_to_menu_fragment",true)
+            intent.putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT,true)
             startActivity(intent)
         }
         finish()
@@ -2468,7 +2468,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 val currentFragment = bagActivity.orderScreen(null,null,false,true)
                 if (currentFragment is StartOrderCAFragment) {
                     val bundle = Bundle()
-                    bundle.putBoolean("move_to_new_order_from_bag", true)
+                    bundle.putBoolean(NavOrderActivity.MOVE_TO_NEW_ORDER_FROM_BAG, true)
                     val intent = Intent(bagActivity, NavOrderActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     intent.putExtras(bundle)

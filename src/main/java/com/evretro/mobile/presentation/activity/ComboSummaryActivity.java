@@ -1727,14 +1727,14 @@ public class ComboSummaryActivity extends EvretroActivity implements
     private void startOrderWithBagPreview() {
         final Intent nextActivityIntent = new Intent(ComboSummaryActivity.this, NavOrderActivity.class);
         nextActivityIntent.putExtra("showBagPreview", true);
-        nextActivityIntent.putExtra("move_to_start_order_fragment", true);
+        nextActivityIntent.putExtra(NavOrderActivity.MOVE_TO_START_ORDER_FRAGMENT, true);
         startActivity(nextActivityIntent);
         ComboSummaryActivity.this.finish();
     }
 
     private void startOrderActivity() {
         Intent intent = new Intent(this, NavOrderActivity.class);
-        intent.putExtra("move_to_start_order_fragment", true);
+        intent.putExtra(NavOrderActivity.MOVE_TO_START_ORDER_FRAGMENT, true);
         startActivity(intent);
         finish();
     }

@@ -846,7 +846,7 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
                             invalidateOptionsMenu()
                             if (moveToMenu) {
                                 val intent = Intent(applicationContext, NavOrderActivity::class.java)
-                                intent.putExtra("move_to_menu_fragment", true)
+                                intent.putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true)
                                 startActivity(intent)
                             }
                             if (onBackPressed) {

@@ -3419,14 +3419,14 @@ public class ItemDetailBaseActivity extends EvretroActivity
   private void startOrderWithBagPreview() {
     Intent intent = new Intent(this, NavOrderActivity.class);
     intent.putExtra("showBagPreview", true);
-    intent.putExtra("move_to_start_order_fragment", true);
+    intent.putExtra(NavOrderActivity.MOVE_TO_START_ORDER_FRAGMENT, true);
     startActivity(intent);
     finish();
   }
 
   private void startOrderActivity() {
     Intent intent = new Intent(this, NavOrderActivity.class);
-    intent.putExtra("move_to_start_order_fragment", true);
+    intent.putExtra(NavOrderActivity.MOVE_TO_START_ORDER_FRAGMENT, true);
     startActivity(intent);
     finish();
   }

@@ -115,7 +115,7 @@ class FavoritesMealDrawerRecyclerAdapter(private val mContext: Context, private 
             val openMenu: Button = holder.itemView.findViewById(R.id.open_menu)
             openMenu.setOnClickListener {
                 val navOrderActivity = Intent(mContext, NavOrderActivity::class.java)
-                navOrderActivity.putExtra("move_to_menu_fragment", true)
+                navOrderActivity.putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true)
                 mContext.startActivity(navOrderActivity)
             }
         }

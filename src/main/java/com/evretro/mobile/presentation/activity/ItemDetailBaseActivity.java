@@ -119,7 +119,6 @@ import com.evretro.mobile.presentation.util.GlideApp;
 import com.evretro.mobile.presentation.util.SauceSelectorCoordinator;
 import com.evretro.mobile.core.analytics.model.PageType;
 import com.evretro.mobile.core.analytics.model.ScreenName;
-import com.evretro.mobile.model.recommendations.RecommendationItem;
 import com.evretro.mobile.presentation.fragment.UpSellFragment;
 import com.evretro.mobile.presentation.model.OrderStatus;
 import com.evretro.mobile.presentation.model.bag.Order;
@@ -2020,7 +2019,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
             // Narrows the combo's sales group at this index to the group that holds the current
             // item's sales item id, then stores it so the size options and size button below use
             // the matching group.
-            SalesGroup salesGroup = (SalesGroup) mComboCoordinatorUtil.getComboMenuItem().getSalesGroups().get(position);
+            SalesGroup salesGroup = mComboCoordinatorUtil.getComboMenuItem().getSalesGroups().get(position);
             salesGroup = salesGroup.getSalesGroupForSalesItemId(mComboCoordinatorUtil.getCurrentItem().getSalesItemId());
             mComboCoordinatorUtil.setCurrentSalesGroup(salesGroup);
         }
@@ -2209,7 +2208,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
                 sizeBtnParams.topMargin = 0;
                 sppLayoutSize.requestLayout();
                 mWhatsOnItMainLayout.setPadding(mWhatsOnItMainLayout.getPaddingLeft(), 0, mWhatsOnItMainLayout.getPaddingRight(), mWhatsOnItMainLayout.getPaddingBottom());
-                yourChangesConstraintLayout.setPadding(yourChangesConstraintLayout.getPaddingLeft(), (int) 0, yourChangesConstraintLayout.getPaddingRight(), yourChangesConstraintLayout.getPaddingBottom());
+                yourChangesConstraintLayout.setPadding(yourChangesConstraintLayout.getPaddingLeft(), 0, yourChangesConstraintLayout.getPaddingRight(), yourChangesConstraintLayout.getPaddingBottom());
             }
         } else {
             // Outside a combo, a selection label other than "size" (compared without case) means
@@ -2255,7 +2254,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
             if (salesGroup.getDefaultSalesItem() != null) {
                 currentSalesItem = salesGroup.getDefaultSalesItem();
             } else {
-                currentSalesItem = (SalesItem) salesGroup.getSalesItems().get(0);
+                currentSalesItem = salesGroup.getSalesItems().get(0);
             }
         }
 
@@ -2895,8 +2894,8 @@ public class ItemDetailBaseActivity extends EvretroActivity
     public void onItemClickHorizontal(int sidePosition) {
         if (fromComboScreen) {
 
-            SalesItem mSelectedSalesItem =((SalesGroup)((SalesGroup)mComboCoordinatorUtil.getComboMenuItem().getSalesGroups().get(position))
-                    .getSalesGroups().get(sidePosition)).getDefaultSalesItem();
+            SalesItem mSelectedSalesItem =mComboCoordinatorUtil.getComboMenuItem().getSalesGroups().get(position)
+                    .getSalesGroups().get(sidePosition).getDefaultSalesItem();
 
             mComboCoordinatorUtil.setSelectedSalesItem(mSelectedSalesItem);
 
@@ -2930,7 +2929,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
             // actionId is used as an index into the group's sales items; a null action item or an
             // index at or past the list size falls back to the group's default sales item.
             if(actionItem != null && salesGroup.getSalesItems().size() > actionItem.getActionId())
-                selectNestedSalesGroup((SalesItem) salesGroup.getSalesItems().get(actionItem.getActionId()));
+                selectNestedSalesGroup(salesGroup.getSalesItems().get(actionItem.getActionId()));
             else
                 selectNestedSalesGroup(salesGroup.getDefaultSalesItem());
         }
@@ -2969,7 +2968,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
         if (mComboCoordinatorUtil.getComboMenuItem() != null && position > -1) {
             mComboCoordinatorUtil.updateSelectedSalesItem(mShoppingBagCore, salesItem);
             mComboCoordinatorUtil.getComboBagItem().updateBagItem(position, mComboCoordinatorUtil.getCurrentItem());
-            mItemDetailCoordinator.setBagItem((BagItem) mComboCoordinatorUtil.getComboBagItem().getBagItems().get(position));
+            mItemDetailCoordinator.setBagItem(mComboCoordinatorUtil.getComboBagItem().getBagItems().get(position));
             mBagItem = mItemDetailCoordinator.getBagItem();
         }
         if (mModifierInstanceExtraGroups != null && mModifierInstanceBasicsGroups != null) {
@@ -3003,7 +3002,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
         if (mComboCoordinatorUtil.getComboMenuItem() != null && position > -1) {
             mComboCoordinatorUtil.updateSelectedSalesItemWithModifiers(mShoppingBagCore, salesItem, modifierInstances);
             mComboCoordinatorUtil.getComboBagItem().updateBagItem(position, mComboCoordinatorUtil.getCurrentItem());
-            mItemDetailCoordinator.setBagItem((BagItem) mComboCoordinatorUtil.getComboBagItem().getBagItems().get(position));
+            mItemDetailCoordinator.setBagItem(mComboCoordinatorUtil.getComboBagItem().getBagItems().get(position));
             mBagItem = mItemDetailCoordinator.getBagItem();
         }
         updateBagItem(mComboCoordinatorUtil.getComboBagItem());
@@ -3059,7 +3058,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
         // item is recomputed before combo nutrition is requested, so the request sees the current
         // customization.
         if(fromComboScreen) {
-            ((BagItem) mComboCoordinatorUtil.getComboBagItem().getBagItems().get(position)).setModifiers(mItemDetailCoordinator.getBagItem().getModifiers());
+            mComboCoordinatorUtil.getComboBagItem().getBagItems().get(position).setModifiers(mItemDetailCoordinator.getBagItem().getModifiers());
             mComboCoordinatorUtil.updateComboBagItem();
             mComboCoordinatorUtil.updateNutrition(mCustomerCore, mNutritionCore, mNutritionDataCallback);
             if(containsMandatoryModifier) {
@@ -3198,7 +3197,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
         if (mRecommendationAlaCarteUpSell == null) return;
         // Only the first recommended item is used; an empty recommended list throws
         // IndexOutOfBoundsException here.
-        final int id = ((RecommendationItem) mRecommendationAlaCarteUpSell.getRecommendedItems().get(0)).getMenuItemId();
+        final int id = mRecommendationAlaCarteUpSell.getRecommendedItems().get(0).getMenuItemId();
         mMenuCore.getMenuItem(mCurrentLocation, id, new MenuCore.MenuItemFetchCallback() {
                     @Override
                     public void onCompletionSuccess(MenuItem menuItem) {
@@ -3230,7 +3229,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
 
         int[] salesItemIds = new int[count];
         for (int i = 0; i < count; i++) {
-            salesItemIds[i] = ((RecommendationItem) mRecommendationActiveBagCrossSell.getRecommendedItems().get(i)).getSalesItemId();
+            salesItemIds[i] = mRecommendationActiveBagCrossSell.getRecommendedItems().get(i).getSalesItemId();
         }
 
         mMenuCore.getSalesItems(mCurrentLocation, salesItemIds, new MenuCore.SalesItemsFetchCallback() {
@@ -3260,7 +3259,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
 
         int[] salesItemIds = new int[count];
         for (int i = 0; i < count; i++) {
-            salesItemIds[i] = ((RecommendationItem) mRecommendationActiveAlaCarteCrossSell.getRecommendedItems().get(i)).getSalesItemId();
+            salesItemIds[i] = mRecommendationActiveAlaCarteCrossSell.getRecommendedItems().get(i).getSalesItemId();
         }
 
         mMenuCore.getSalesItems(mCurrentLocation, salesItemIds, new MenuCore.SalesItemsFetchCallback() {
@@ -3827,7 +3826,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
   }
 
   private void viewComboDetails() {
-    ((BagItem)mComboCoordinatorUtil.getComboBagItem().getBagItems().get(position)).setModifiers(mItemDetailCoordinator.getBagItem().getModifiers());
+    mComboCoordinatorUtil.getComboBagItem().getBagItems().get(position).setModifiers(mItemDetailCoordinator.getBagItem().getModifiers());
     Intent intent = ComboSummaryActivity.getIntentForComboBagItemWithoutSelect(this, mComboCoordinatorUtil.getComboBagItem());
     intent.putExtra(FROM_SPP, true);
     setResult(RESULT_OK, intent);

@@ -47,7 +47,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
          */
         @JvmStatic
         fun isAllowedGooglePay(): Boolean = LDClient.get().boolVariation(
-                "1d39822f-1e00-4174-85e5-6fd2f927a7c4",
+                googlePayKey,
                 googlePayDefaultValue
             )
 
@@ -58,14 +58,14 @@ class RemoteConfigValues : RemoteConfigKeys() {
         @JvmStatic
         val forcedLogoutVersion: LDValue
             get() = LDClient.get().jsonValueVariation(
-                "f0ddbe62-ee18-4d7a-b18d-3f1bed093f8b",
+                forcedLogOutKey,
                 LDValue.parse("{}")
             )
 
         @JvmStatic
         val forcedUpgrade: LDValue
             get() = LDClient.get().jsonValueVariation(
-                "927d1efa-5da6-401a-8f88-6c94ee112e49",
+                forceUpgrade,
                 LDValue.parse("{}")
             )
 
@@ -74,7 +74,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
             get() = LDClient
                 .get()
                 .boolVariation(
-                    "40c0599d-ef6f-471c-8c9e-8490fb0c2969",
+                    canadaLevelUpOffersKey,
                     canadaLevelUpOffersDefaultValue
                 )
 
@@ -83,7 +83,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
             get() = LDClient
                 .get()
                 .boolVariation(
-                    "cbb7edff-1644-459d-9563-5ea2bc1c0efc",
+                    communicationPrefKey,
                     communicationPrefDefaultValue
                 )
 
@@ -92,7 +92,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
             get() = LDClient
                 .get()
                 .boolVariation(
-                    "46b8269d-5227-4e36-bc2d-2984a456e8df",
+                    comboDefaultSizeKey,
                     comboDefaultSizeDefaultValue
                 )
 
@@ -105,7 +105,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
         val deliveryFeeFlag: TitleLanguageClass
             get() = Gson().fromJson(
                 LDClient.get().jsonValueVariation(
-                    "749de71f-d645-4241-a0ad-2faff8f1e601",
+                    deliveryFeeKey,
                     LDValue.parse("{}")
                 ).toJsonString(),
                 TitleLanguageClass::class.java
@@ -118,7 +118,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
         @JvmStatic
         fun getMobileOutage(): DialogBoxFirebase = Gson().fromJson(
                 LDClient.get().jsonValueVariation(
-                    "8ca0687f-9da5-433b-a1bc-588cde802476",
+                    mobileOutageKey,
                     LDValue.parse("{}")
                 ).toJsonString(),
                 DialogBoxFirebase::class.java
@@ -129,7 +129,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
             get() = LDClient
                 .get()
                 .boolVariation(
-                    "22756da9-6fa0-408e-a994-4b0b6ab5ea21",
+                    canadaBreakfastSplashCampaignKey,
                     canadaBFSplashCampaignDefaultValue
                 )
 
@@ -138,7 +138,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
             get() = LDClient
                 .get()
                 .boolVariation(
-                    "d347a8e3-e7c3-4144-b6ff-c341c3206fde",
+                    MarchMadnessKey,
                     marchMadnessDefaultValue
                 )
 
@@ -152,7 +152,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
             @JvmName("inAppReviewValue") get() = LDClient
                 .get()
                 .intVariation(
-                    "6e46afa9-4bfb-4a9e-8edb-c1aaa1eebcfd",
+                    IN_APP_REVIEW_KEY,
                     -1
                 )
 
@@ -163,7 +163,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
             @JvmName("loyaltyMobileFlagValue") get() = LDClient
                 .get()
                 .boolVariation(
-                    "1c07128d-8bab-4486-baed-88bb3138e138",
+                    loyaltyMobileKey,
                     loyaltyMobileDefaultValue
                 )
 
@@ -172,7 +172,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
             get() = LDClient
                 .get()
                 .boolVariation(
-                    "64e0388b-f4ab-4efa-bbed-804bf839572f",
+                    accountPrivacyTabKey,
                     accountPrivacyTabDefaultValue
                 )
 
@@ -183,7 +183,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
             @JvmName("shouldUseNewOnboardingFlowValue") get() = LDClient
                 .get()
                 .boolVariation(
-                    "7599a5aa-ce3e-45ef-bfa1-0010c5ae3fed", shouldUseNewOnboardingFlowDefaultValue
+                    shouldUseNewOnboardingFlowKey, shouldUseNewOnboardingFlowDefaultValue
                 )
 
         @JvmStatic
@@ -191,7 +191,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
             get() = LDClient
                 .get()
                 .boolVariation(
-                    "adac0686-b92d-4918-8be2-8afd964737dc",
+                    birthdayFlowScreenKey,
                     birthdayFlowDefaultValue
                 )
 
@@ -199,7 +199,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
             @JvmStatic get() = LDClient
                 .get()
                 .boolVariation(
-                    "6a73d46a-4643-4d41-a9d7-9b0dfa7f501f",
+                    pickupDeliverySwitchingFromBag,
                     false
                 )
 
@@ -211,7 +211,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
                 val mobileOrderingOptionsFlag: MobileOrderingOptions? =
                     convertLDValueToType(
                         LDClient.get().jsonValueVariation(
-                            "895534f9-13e1-4ac5-b341-5169de0d9aca",
+                            mobileOrderingOptions,
                             null
                         )
                     )
@@ -227,7 +227,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
                 val mobileVOCSurveyFlag: MobileVOCSurvey? =
                     convertLDValueToType(
                         LDClient.get().jsonValueVariation(
-                            "79ff4e50-8039-4055-9577-4b76d1f74328",
+                            RemoteConfigKeys.mobileVOCSurvey,
                             null
                         )
                     )
@@ -239,7 +239,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
                 val mobileVOCSurveyFlag: ContactUsFlag? =
                     convertLDValueToType(
                         LDClient.get().jsonValueVariation(
-                            "94d6589b-bde1-4866-865d-59ea5c1314ce",
+                            CONTACT_US_KEY,
                             null
                         )
                     )

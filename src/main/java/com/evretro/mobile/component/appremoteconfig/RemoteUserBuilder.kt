@@ -22,10 +22,10 @@ class RemoteUserBuilder {
                 true -> createBuilderForAuthenticatedUser()
                 else -> createBuilderForNonAuthenticatedUser()
             })
-                .custom("applicationVersion", BuildConfigWrapper.getAppVersionCode())
-                .custom("isGuest", !isLoggedIn)
-                .custom("platform", "Android")
-                .custom("siteNumber", shoppingBagCore.location?.id)
+                .custom(RemoteConfigKeys.CustomKeys.applicationVersion, BuildConfigWrapper.getAppVersionCode())
+                .custom(RemoteConfigKeys.CustomKeys.isGuest, !isLoggedIn)
+                .custom(RemoteConfigKeys.CustomKeys.platformKey, "Android")
+                .custom(RemoteConfigKeys.CustomKeys.siteNumberKey, shoppingBagCore.location?.id)
         }
 
         private fun createBuilderForAuthenticatedUser(): LDUser.Builder {
@@ -36,13 +36,13 @@ class RemoteUserBuilder {
             return LDUser.Builder(EvretroApplication.getInstance().latestSalesForceContactId)
                 .email(user.email)
                 .country(user.country)
-                .custom("loginMethod", user.loginTypeString())
-                .custom("postalCode", user.postal)
+                .custom(RemoteConfigKeys.CustomKeys.loginMethodKey, user.loginTypeString())
+                .custom(RemoteConfigKeys.CustomKeys.postalCodeKey, user.postal)
                 .apply {
                     // dma is only added when it is present, so the attribute is left out rather
                     // than sent as null.
                     user.dma?.let { dma ->
-                        custom("dma", dma)
+                        custom(RemoteConfigKeys.CustomKeys.dmaKey, dma)
                     }
                 }
         }
@@ -50,7 +50,7 @@ class RemoteUserBuilder {
         private fun createBuilderForNonAuthenticatedUser(): LDUser.Builder {
             // Every logged-out user shares this single key, so LaunchDarkly treats them as one
             // user for targeting and places them all in the same rollout bucket.
-            return LDUser.Builder("mobile_unauthenticated")
+            return LDUser.Builder(RemoteConfigKeys.CustomKeys.unAuthKey)
                 .country(LocaleUtil.getDefaultCountryCode())
         }
     }

@@ -236,7 +236,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
 
         @JvmStatic
         fun getMobileContactUs(): ContactUsFlag {
-                val mobileVOCSurveyFlag: ContactUsFlag? =
+                val contactUsFlag: ContactUsFlag? =
                     convertLDValueToType(
                         LDClient.get().jsonValueVariation(
                             CONTACT_US_KEY,
@@ -244,7 +244,7 @@ class RemoteConfigValues : RemoteConfigKeys() {
                         )
                     )
                 // When decoding fails, this returns a ContactUsFlag built from two default Flags.
-                return mobileVOCSurveyFlag ?: ContactUsFlag(Flags(),Flags())
+                return contactUsFlag ?: ContactUsFlag(Flags(),Flags())
             }
 
         // Fixed value; not read from remote config

@@ -19,11 +19,11 @@ class ServiceOrderMode() : Serializable, Comparable<ServiceOrderMode> {
     }
 
     override fun compareTo(other: ServiceOrderMode): Int {
-        val id1 = other.id
+        val otherId = other.id
         // A null id on either side yields 0: the other's null id is handled by this branch, and
         // this object's null id by the elvis. For example, "a" against "b" gives a negative value.
-        return if (id1 !== null) {
-            id?.compareTo(id1)
+        return if (otherId !== null) {
+            id?.compareTo(otherId)
         } else {
             0
         } ?: 0

@@ -69,8 +69,8 @@ class Recommendation (
                     val triggerItems = MutableList(size) {
                         RecommendationItem.CREATOR.createFromParcel(parcel)
                     }
-                    val size1 = parcel.readInt()
-                    val recommendedItems = MutableList(size1) {
+                    val recommendedItemCount = parcel.readInt()
+                    val recommendedItems = MutableList(recommendedItemCount) {
                         RecommendationItem.CREATOR.createFromParcel(parcel)
                     }
                     val priceIncrement = parcel.readFloat()

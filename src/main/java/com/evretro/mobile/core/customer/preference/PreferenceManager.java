@@ -205,10 +205,10 @@ public class PreferenceManager implements PreferenceCore {
 		boolean synced = mFavoriteMealPersistence.hasSyncedToService();
 
 		if (synced) {
-			List<FavoriteMeal> temp = mFavoriteMealPersistence.fetchAllFavoriteMeals();
+			List<FavoriteMeal> storedMeals = mFavoriteMealPersistence.fetchAllFavoriteMeals();
 
-			if (temp != null) {
-				favoritesExist = !(new ArrayList<FavoriteMeal>(temp)).isEmpty();
+			if (storedMeals != null) {
+				favoritesExist = !(new ArrayList<FavoriteMeal>(storedMeals)).isEmpty();
 			}
 		}
 
@@ -224,10 +224,10 @@ public class PreferenceManager implements PreferenceCore {
 
 		if (synced) {
 
-			List<FavoriteMeal> temp = mFavoriteMealPersistence.fetchAllFavoriteMeals();
+			List<FavoriteMeal> storedMeals = mFavoriteMealPersistence.fetchAllFavoriteMeals();
 
-			if (temp != null) {
-				List<FavoriteMeal> favoriteMeals = new ArrayList<FavoriteMeal>(temp);
+			if (storedMeals != null) {
+				List<FavoriteMeal> favoriteMeals = new ArrayList<FavoriteMeal>(storedMeals);
 
 				if (callback != null) {
 					callback.onCompletionSuccess(favoriteMeals);

@@ -923,8 +923,7 @@ public class PaymentManager implements PaymentCore {
                 try {
                     jsonString = Objects.requireNonNull(error.response().errorBody()).string();
                     final Gson gson = new Gson();
-                    BaseResponse baseResponse = gson.fromJson(jsonString, BaseResponse.class);
-                    return baseResponse;
+                    return gson.fromJson(jsonString, BaseResponse.class);
 
                 } catch (Exception exception) {
                     //No need to worry if this fails

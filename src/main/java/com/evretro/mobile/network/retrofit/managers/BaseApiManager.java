@@ -23,6 +23,7 @@ import com.evretro.mobile.core.util.JWTUtils;
 import com.evretro.mobile.core.util.LocaleUtil;
 import com.evretro.mobile.core.util.EvretroLog;
 import com.evretro.mobile.network.security.NetworkSecurityManager;
+import com.evretro.mobile.network.util.Endpoints;
 import com.evretro.mobile.network.util.NetworkUtil;
 import com.evretro.mobile.persistence.repository.SecuritySecurePreferences;
 
@@ -392,10 +393,10 @@ public class BaseApiManager {
     static Map<String, String> getBaseQueryMap() {
         Map<String, String> queryMap = new HashMap<>();
 
-        queryMap.put("lang", LocaleUtil.getDefaultLanguageCode());
-        queryMap.put("cntry", LocaleUtil.getDefaultCountryCode());
-        queryMap.put("sourceCode", "MY_EVRETRO");
-        queryMap.put("version", BuildConfigWrapper.getAppVersionCode());
+        queryMap.put(Endpoints.QUERY_LANG, LocaleUtil.getDefaultLanguageCode());
+        queryMap.put(Endpoints.QUERY_COUNTRY, LocaleUtil.getDefaultCountryCode());
+        queryMap.put(Endpoints.QUERY_SOURCE_CODE, Endpoints.QUERY_VALUE_SOURCE_CODE);
+        queryMap.put(Endpoints.QUERY_VERSION, BuildConfigWrapper.getAppVersionCode());
 
         return queryMap;
     }
@@ -406,7 +407,7 @@ public class BaseApiManager {
         // The null check avoids unboxing a null Boolean. When the flag is set, the query gains
         // hasIntBetaMO=true.
         if (BuildConfig.INTERNAL_RELEASE_FLAG != null && BuildConfig.INTERNAL_RELEASE_FLAG) {
-            queryMap.put("hasIntBetaMO", Boolean.valueOf(true).toString());
+            queryMap.put(Endpoints.QUERY_HAS_INT_BETA_MO, Boolean.valueOf(true).toString());
         }
 
         return queryMap;

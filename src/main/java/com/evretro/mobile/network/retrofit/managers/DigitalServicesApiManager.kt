@@ -16,6 +16,7 @@ import com.evretro.mobile.model.requests.pow.PowVerifyChallengeRequestBody
 import com.evretro.mobile.model.responses.PowChallengeResponse
 import com.evretro.mobile.model.responses.VehicleDetailsResponse
 import com.evretro.mobile.network.retrofit.apis.DigitalServicesApis
+import com.evretro.mobile.network.util.Endpoints
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -90,7 +91,7 @@ class DigitalServicesApiManager : BaseApiManager() {
         fun powGetChallenge(listener: CoreBaseResponseListener<PowChallengeResponse>?) {
             val retrofit = getRetrofitForUrlPow(ENDPOINT, false)
             val queryMap = getBaseQueryMap()
-            queryMap["deviceId"] = getNetworkSecurityManager().deviceId
+            queryMap[Endpoints.QUERY_DEVICE_ID] = getNetworkSecurityManager().deviceId
             retrofit.create(DigitalServicesApis::class.java).powGetChallenge(queryMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -14,6 +14,7 @@ import com.evretro.mobile.model.requests.BaseRequestBody;
 import com.evretro.mobile.model.responses.LoyaltyProgressResponse;
 import com.evretro.mobile.model.responses.LoyaltyQRCodeResponse;
 import com.evretro.mobile.network.retrofit.apis.LoyaltyApis;
+import com.evretro.mobile.network.util.Endpoints;
 import com.evretro.mobile.presentation.model.RewardItem;
 import com.evretro.mobile.presentation.model.RewardStoreResponse;
 
@@ -82,7 +83,7 @@ public class LoyaltyApiManager extends BaseApiManager {
         LoyaltyApis loyaltyApis = getRetrofitForUrlWithoutNwCaching(BuildConfig.BACKEND_URL).create(LoyaltyApis.class);
         Map<String, String> query = getBaseQueryMap();
         query.put("token", getNetworkSecurityManager().getSessionToken());
-        query.put("deviceId", getNetworkSecurityManager().getDeviceId());
+        query.put(Endpoints.QUERY_DEVICE_ID, getNetworkSecurityManager().getDeviceId());
         loyaltyApis.getRewardStoreResponse(query).enqueue(new Callback<RewardStoreResponse>() {
             @Override
             public void onResponse(Call<RewardStoreResponse> call, Response<RewardStoreResponse> response) {

@@ -59,6 +59,11 @@ import com.evretro.mobile.persistence.repository.CampaignInMemoryRepository;
 import com.evretro.mobile.persistence.repository.HistoryRewardOrdersSharedPreferences;
 import com.evretro.mobile.persistence.repository.OfferSharedPreferences;
 import com.evretro.mobile.persistence.repository.util.EvretroSecurePreferences;
+import com.evretro.mobile.presentation.fragment.RewardOnBoardingInitHomeFragment;
+import com.evretro.mobile.presentation.fragment.RewardsOnboardingFragment;
+import com.evretro.mobile.presentation.fragment.ScanOnboardingFragment;
+import com.evretro.mobile.presentation.fragment.TermsAndConditionLoyaltyDialogFragment;
+import com.evretro.mobile.presentation.fragment.TutorialFragment;
 import com.evretro.mobile.presentation.fragment.account.NotificationFragment;
 import com.evretro.mobile.presentation.model.AvailableCurrencies;
 import com.evretro.mobile.presentation.model.EvretroLocation;
@@ -745,7 +750,7 @@ public class CustomerManager implements CustomerCore {
                                         // SharedPreferences. apply() writes it to disk
                                         // asynchronously, and the in-memory value is visible at
                                         // once.
-                                        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("VehicleTypeColorResponse", gson.toJson(vehicleDetailsResponse)).apply();
+                                        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(TermsAndConditionLoyaltyDialogFragment.VEHICLE_TYPE_COLOR_RESPONSE, gson.toJson(vehicleDetailsResponse)).apply();
                                         listener.onCompletionSuccess(WENDY_LOGIN, userProfileWrapper.getData());
                                     }
 
@@ -841,7 +846,7 @@ public class CustomerManager implements CustomerCore {
                                 //By storing in preference we can easily retrieve in different part of application
                                 // Very easily I can get color of the vehicle
                                 Gson gson = new Gson();
-                                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("VehicleTypeColorResponse", gson.toJson(vehicleDetailsResponse)).apply();
+                                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(TermsAndConditionLoyaltyDialogFragment.VEHICLE_TYPE_COLOR_RESPONSE, gson.toJson(vehicleDetailsResponse)).apply();
                                 listener.onCompletionSuccess(loginType, userProfileWrapper.getData());
                             }
 
@@ -1387,7 +1392,7 @@ public class CustomerManager implements CustomerCore {
         // Resetting Country Code back to Current
         LocaleUtil.setDefaultCountryCode(Locale.getDefault().getCountry(), true);
         //Hide Rewards Terms and Condition Dialog Box on logout
-        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("TermsAndConditionLoyaltyDialogFragment", false).apply();
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(TermsAndConditionLoyaltyDialogFragment.FIRST_TIME_VIEWING_TERMS_AND_CONDITION_LOYALTY, false).apply();
         //Remove boolean value related to onboard screen reward tab
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().remove("user_first_time_on_rewards").apply();
         // Clear the favorites offer in-memory from CampaignOfferRepositories on logout.
@@ -1425,12 +1430,12 @@ public class CustomerManager implements CustomerCore {
         //Reset first-time flags when the vendor id differs from the last stored one
         if (!vendorId.equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(VENDOR_ID, ""))) {
             //Set flag to see first time dialog box
-            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("FirstTimeViewingOffers", true).apply();
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true).apply();
             // Each flag is written with its own edit and apply; together they reopen the offers,
             // scan, rewards and reward onboarding first-time screens.
-            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("FirstTimeViewingScan", true).apply();
-            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("FirstTimeViewingRewards", true).apply();
-            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("isRewardOnBoardingVisible", true).apply();
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(ScanOnboardingFragment.FIRST_TIME_VIEWING_SCAN, true).apply();
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(RewardsOnboardingFragment.FIRST_TIME_VIEWING_REWARDS, true).apply();
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(RewardOnBoardingInitHomeFragment.IS_REWARD_ON_BOARDING_VISIBLE, true).apply();
 
         }
     }

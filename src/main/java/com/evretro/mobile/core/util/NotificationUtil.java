@@ -24,6 +24,7 @@ import com.evretro.mobile.R;
 import com.evretro.mobile.EvretroApplication;
 import com.evretro.mobile.component.geofence.GeoFenceModel;
 import com.evretro.mobile.component.geofence.GeofenceManager;
+import com.evretro.mobile.presentation.activity.EvretroActivity;
 import com.evretro.mobile.presentation.activity.HomeActivity;
 import com.evretro.mobile.presentation.model.EvretroLocation;
 import com.evretro.mobile.presentation.model.bag.Order;
@@ -74,7 +75,7 @@ public class NotificationUtil {
         // Both this tap intent and the action intent carry the order under serviceOrder plus the
         // CallingFromGeoFenceOrderStatus flag; only the action intent adds direct_check_in.
         notificationIntent.putExtra("serviceOrder", order);
-        notificationIntent.putExtra("CallingFromGeoFenceOrderStatus", true);
+        notificationIntent.putExtra(EvretroActivity.CALLING_FROM_GEOFENCE_ORDER_STATUS, true);
         // CLEAR_TOP with SINGLE_TOP reuses an existing HomeActivity at the top of its task and
         // delivers these extras to it, instead of stacking a new instance.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -85,7 +86,7 @@ public class NotificationUtil {
         Intent actionIntent = new Intent(mContext, HomeActivity.class);
         actionIntent.putExtra("serviceOrder", order);
         actionIntent.putExtra("direct_check_in", true);
-        actionIntent.putExtra("CallingFromGeoFenceOrderStatus", true);
+        actionIntent.putExtra(EvretroActivity.CALLING_FROM_GEOFENCE_ORDER_STATUS, true);
 
         actionIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Uses request code GEO_FENCE_NOTIFICATION_ID rather than 0. Extras do not count when
@@ -109,7 +110,7 @@ public class NotificationUtil {
 
         Intent notificationIntent = new Intent(context, HomeActivity.class);
         notificationIntent.putExtra("serviceOrder", order);
-        notificationIntent.putExtra("CallingFromGeoFenceOrderStatus", true);
+        notificationIntent.putExtra(EvretroActivity.CALLING_FROM_GEOFENCE_ORDER_STATUS, true);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         createNotification(context, title, message, notificationIntent, null);
     }
@@ -132,7 +133,7 @@ public class NotificationUtil {
 
             Intent notificationIntent = new Intent(mContext, HomeActivity.class);
             notificationIntent.putExtra("serviceOrder", order);
-            notificationIntent.putExtra("CallingFromGeoFenceOrderStatus", true);
+            notificationIntent.putExtra(EvretroActivity.CALLING_FROM_GEOFENCE_ORDER_STATUS, true);
 
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             createNotification(mContext, title, message, notificationIntent, null);
@@ -149,7 +150,7 @@ public class NotificationUtil {
         // Unlike the other show methods, this intent has no serviceOrder extra, so HomeActivity
         // receives only the geofence flag.
         Intent notificationIntent = new Intent(mContext, HomeActivity.class);
-        notificationIntent.putExtra("CallingFromGeoFenceOrderStatus", true);
+        notificationIntent.putExtra(EvretroActivity.CALLING_FROM_GEOFENCE_ORDER_STATUS, true);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         createNotification(mContext, title, message, notificationIntent, null);
     }
@@ -163,7 +164,7 @@ public class NotificationUtil {
 
         Intent notificationIntent = new Intent(mContext, HomeActivity.class);
         notificationIntent.putExtra("serviceOrder", order);
-        notificationIntent.putExtra("CallingFromGeoFenceOrderStatus", true);
+        notificationIntent.putExtra(EvretroActivity.CALLING_FROM_GEOFENCE_ORDER_STATUS, true);
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         createNotification(mContext, title, message, notificationIntent, null);

@@ -97,8 +97,8 @@ public class NetworkUtil {
             // Launch the updater
             String message = EvretroApplication.getInstance().getString(R.string.force_update_default_msg);
             Intent startIntent = new Intent(EvretroApplication.getInstance(), UpdateActivity.class)
-                    .putExtra("arg_update_message", message)
-                    .putExtra("arg_update_url", upgradeUrl)
+                    .putExtra(UpdateActivity.ARG_UPDATE_MESSAGE, message)
+                    .putExtra(UpdateActivity.ARG_UPDATE_URL, upgradeUrl)
                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             EvretroApplication.getInstance().startActivity(startIntent);

@@ -28,6 +28,7 @@ import com.evretro.mobile.presentation.activity.EvretroActivity;
 import com.evretro.mobile.presentation.activity.HomeActivity;
 import com.evretro.mobile.presentation.model.EvretroLocation;
 import com.evretro.mobile.presentation.model.bag.Order;
+import com.evretro.mobile.presentation.model.ordermode.OrderMode;
 
 import org.joda.time.DateTime;
 
@@ -59,13 +60,13 @@ public class NotificationUtil {
 
         // Mode id 2 posts nothing and stores no geofence model. Id 0 is drive thru. Any other id
         // gets the standard message plus a check-in action.
-        if (order.getOrderMode().getId() == 2) {
+        if (order.getOrderMode().getId() == OrderMode.CARRY_OUT_ID) {
             // Do Nothing
             return;
         }
         String title = mContext.getString(R.string.correct_location_header);
         String message;
-        if (order.getOrderMode().getId() == 0) { // Drive Thru
+        if (order.getOrderMode().getId() == OrderMode.DRIVE_THRU_ID) { // Drive Thru
             message = mContext.getString(R.string.correct_location_message_drive_thru);
         } else {
             message = mContext.getString(R.string.correct_location_message);
@@ -97,7 +98,7 @@ public class NotificationUtil {
 
         // Drive thru gets no action button, so actionPendingIntent is built but not passed on this
         // branch.
-        if (order.getOrderMode().getId() == 0) { // Drive Thru
+        if (order.getOrderMode().getId() == OrderMode.DRIVE_THRU_ID) { // Drive Thru
             createNotification(mContext, title, message, notificationIntent, null);
         } else {
             createNotification(mContext, title, message, notificationIntent, actionPendingIntent);

@@ -18,6 +18,7 @@ import com.evretro.mobile.core.notification.medallia.model.MedalliaVOCException
 import com.evretro.mobile.core.notification.medallia.model.MobileVOCSurvey
 import com.evretro.mobile.core.notification.medallia.model.OrderModeType
 import com.evretro.mobile.presentation.model.bag.Order
+import com.evretro.mobile.presentation.model.ordermode.OrderMode
 import java.util.concurrent.TimeUnit
 import org.joda.time.DateTime
 
@@ -29,7 +30,7 @@ class MedalliaNotificationManagerImpl(
      * Check order mode ID; order modes 4 and 0 get no survey, the others schedule an alarm
      */
     override fun scheduleAlarmNotification(order: Order) {
-        if (order.orderModeId == 4 || order.orderModeId == 0) {
+        if (order.orderModeId == OrderMode.CURBSIDE_ID || order.orderModeId == OrderMode.DRIVE_THRU_ID) {
             return
         }
         val orderModeType = getOrderModeType(order.orderModeId) ?: return
@@ -38,9 +39,9 @@ class MedalliaNotificationManagerImpl(
 
     private fun getOrderModeType(orderModeId: Int): OrderModeType? {
         return when (orderModeId) {
-            1 -> OrderModeType.DINE_IN
-            2 -> OrderModeType.CARRYOUT
-            3 -> OrderModeType.DELIVERY
+            OrderMode.DINE_IN_ID -> OrderModeType.DINE_IN
+            OrderMode.CARRY_OUT_ID -> OrderModeType.CARRYOUT
+            OrderMode.DELIVERY_ID -> OrderModeType.DELIVERY
             else -> null
         }
     }

@@ -222,7 +222,7 @@ open class ShoppingBagManager(
     override fun isAvailable(): Boolean {
         val location = location
         val orderMode = orderMode
-        val isDeliveryOrder = orderMode != null && orderMode.id == 3
+        val isDeliveryOrder = orderMode != null && orderMode.id == OrderMode.DELIVERY_ID
 
         return location?.hasMobileOrder!! || isDeliveryOrder
     }
@@ -871,7 +871,7 @@ open class ShoppingBagManager(
 
     private fun getDeliveryAddressForDeliveryOrderMode(shoppingBag: ShoppingBag?): DeliveryAddress? {
         // Only order mode id 3 gets the stored delivery address. A null bag throws.
-        return if(shoppingBag!!.orderMode?.id == 3) deliveryAddress else null
+        return if(shoppingBag!!.orderMode?.id == OrderMode.DELIVERY_ID) deliveryAddress else null
     }
 
     private fun getTaxAndTotal(bag: ShoppingBag?, deliveryAddress: DeliveryAddress?) {
@@ -1036,7 +1036,7 @@ open class ShoppingBagManager(
         val orderMode = orderMode ?: return false
         // Mode id 3 is valid whatever its name. Any other mode needs an id of at least 0 and a
         // non-empty name, so id 1 with name "" fails and id 3 with a null name passes.
-        return !(orderMode.id != 3 && (orderMode.id < 0 || orderMode.name == null || orderMode.name!!.isEmpty()))
+        return !(orderMode.id != OrderMode.DELIVERY_ID && (orderMode.id < 0 || orderMode.name == null || orderMode.name!!.isEmpty()))
     }
 
     internal fun notifyObservers(status: BagStatus, shoppingBag: ShoppingBag?=null, message: String?=null) {

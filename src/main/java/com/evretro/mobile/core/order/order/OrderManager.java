@@ -468,7 +468,7 @@ public class OrderManager implements OrderCore {
       // Mode id 3 with a non-null address uses the delivery pricing request. A mode 3 bag without
       // an address, or any other mode, goes through the plain request.
       OrderMode orderMode = shoppingBag.getOrderMode();
-      if (orderMode != null && orderMode.getId() == 3
+      if (orderMode != null && orderMode.getId() == OrderMode.DELIVERY_ID
         && deliveryAddressToBePassedWithPostRequest != null) {
         mOrderNetwork.getTaxAndTotalWithDelivery(shoppingBag, deliveryAddressToBePassedWithPostRequest, networkRequestCompletionListener);
       } else {
@@ -589,7 +589,7 @@ public class OrderManager implements OrderCore {
     // the order network, which reports a string status code. Every path ends in
     // handleSubmitOrderSuccess or handleSubmitOrderFailure.
     OrderMode orderMode = shoppingBag.getOrderMode();
-    if (orderMode != null && orderMode.getId() == 3 && deliveryDetails != null) {
+    if (orderMode != null && orderMode.getId() == OrderMode.DELIVERY_ID && deliveryDetails != null) {
       // The completion lambda passed here is empty; the outcome is read only through the Observer
       // below.
       OrderingApiManager.submitOrderWithDelivery(shoppingBag, passcode, deliveryDetails, response -> {
@@ -825,7 +825,7 @@ public class OrderManager implements OrderCore {
          */
         if (finalOrder == null && lastLocalOrder != null && lastLocalOrder.getStatus() == SUBMIT) {
           // Only delivery orders are cleared here.
-          if (lastLocalOrder.getOrderModeId() == 3) {
+          if (lastLocalOrder.getOrderModeId() == OrderMode.DELIVERY_ID) {
             cancelLocalOrder(lastLocalOrder);
           }
         }
@@ -844,7 +844,7 @@ public class OrderManager implements OrderCore {
           /*
           A fulfilled pickup order with a scheduled check-in counts as submitted until its buffer time has passed.
            */
-          if (recentOrder.getScheduledCheckIn() != null && recentOrder.getOrderModeId() == 2 && recentOrder.getOrderStatus() == FULFILLED) {
+          if (recentOrder.getScheduledCheckIn() != null && recentOrder.getOrderModeId() == OrderMode.CARRY_OUT_ID && recentOrder.getOrderStatus() == FULFILLED) {
 
             // For example, a check-in time of 12:00 with bufferTime 15 gives 12:15. With a
             // location utcOffset of -500 the zone is -5 hours, so at 12:10 store time the order is
@@ -898,7 +898,7 @@ public class OrderManager implements OrderCore {
 
               // A local mode 3 order is settled by asking the server for that specific order;
               // getLocalSubmittedOrder answers the listener itself.
-              if (lastLocalOrder.getOrderModeId() == 3) {
+              if (lastLocalOrder.getOrderModeId() == OrderMode.DELIVERY_ID) {
                 getLocalSubmittedOrder(lastLocalOrder, listener);
                 return;
               }

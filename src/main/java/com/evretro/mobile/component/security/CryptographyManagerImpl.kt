@@ -13,6 +13,7 @@ import android.security.keystore.KeyProperties
 import android.util.Base64
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
+import com.evretro.mobile.persistence.repository.CustomerLocalStorage
 import com.evretro.mobile.persistence.repository.util.EvretroSecurePreferences
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
@@ -44,7 +45,7 @@ internal class CryptographyManagerImpl : CryptographyManager {
             // No IV is passed, so the cipher generates a random one, and that IV has to be saved
             // for decryption.
             cipher.init(Cipher.ENCRYPT_MODE, secretKey)
-            val preferences = EvretroSecurePreferences("pref_secure_storage")
+            val preferences = EvretroSecurePreferences(CustomerLocalStorage.PREF_KEY_FINGERPRINT_CREDENTIALS)
             val editor = preferences.edit()
             // commit() writes synchronously, so the IV is stored before the prompt starts; each
             // call overwrites the previous IV.
@@ -65,7 +66,7 @@ internal class CryptographyManagerImpl : CryptographyManager {
             val secretKey = getOrCreateSecretKey(keyName)
 
             val encryptionIvString =
-                EvretroSecurePreferences("pref_secure_storage").getString(BioMetricUtil.KEY_IV, "")
+                EvretroSecurePreferences(CustomerLocalStorage.PREF_KEY_FINGERPRINT_CREDENTIALS).getString(BioMetricUtil.KEY_IV, "")
 
             val encryptionIV = Base64.decode(encryptionIvString ?: "", Base64.DEFAULT)
             val spec = GCMParameterSpec(GCM_TAG_LENGTH, encryptionIV)

@@ -51,8 +51,8 @@ internal class CryptographyManagerImpl : CryptographyManager {
             // call overwrites the previous IV.
             editor.putString(BioMetricUtil.KEY_IV, Base64.encodeToString(cipher.iv, Base64.DEFAULT)).commit()
             return cipher
-        } catch (errorError: InvalidKeyException) {
-            handleCipherError(errorError, keyName)
+        } catch (invalidKeyError: InvalidKeyException) {
+            handleCipherError(invalidKeyError, keyName)
             // The broken key has been removed, so retry with a freshly generated one
             return getInitializedCipherForEncryption(keyName)
         } catch (error: Exception) {

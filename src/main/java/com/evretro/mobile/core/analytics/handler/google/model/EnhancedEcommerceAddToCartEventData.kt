@@ -6,6 +6,8 @@ package com.evretro.mobile.core.analytics.handler.google.model
 
 import android.os.Bundle
 
+import com.evretro.mobile.core.analytics.handler.google.GoogleAnalyticsDataHandler
+
 /**
  * Container for the Add to Cart event transaction data.
  *
@@ -24,7 +26,7 @@ internal class EnhancedEcommerceAddToCartEventData(val products: ArrayList<Googl
             productBundleList.add(product.toGoogleAnalyticsDataFormat())
         }
 
-        data.putParcelableArrayList("items", productBundleList)
+        data.putParcelableArrayList(GoogleAnalyticsDataHandler.ITEMS_PARAMETER_KEY, productBundleList)
 
         listName?.let {
             data.putString("item_list_name", it)

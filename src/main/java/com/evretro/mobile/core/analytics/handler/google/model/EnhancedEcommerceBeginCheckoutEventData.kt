@@ -7,6 +7,7 @@ package com.evretro.mobile.core.analytics.handler.google.model
 
 import android.os.Bundle
 
+import com.evretro.mobile.core.analytics.handler.google.GoogleAnalyticsDataHandler
 import com.evretro.mobile.presentation.model.PaymentType
 
 /**
@@ -32,7 +33,7 @@ internal class EnhancedEcommerceBeginCheckoutEventData(val products: ArrayList<G
             productBundleList.add(product.toGoogleAnalyticsDataFormat())
         }
 
-        data.putParcelableArrayList("items", productBundleList)
+        data.putParcelableArrayList(GoogleAnalyticsDataHandler.ITEMS_PARAMETER_KEY, productBundleList)
 
         checkoutOption?.let {
             data.putString("checkout_option", checkoutOption)

@@ -6,6 +6,8 @@ package com.evretro.mobile.core.analytics.handler.google.model
 
 import android.os.Bundle
 
+import com.evretro.mobile.core.analytics.handler.google.GoogleAnalyticsDataHandler
+
 /**
  * Container for the Checkout Progress event data.
  *
@@ -25,7 +27,7 @@ class EnhancedEcommerceCheckoutProgressEventData(val products: ArrayList<GoogleA
             productBundleList.add(product.toGoogleAnalyticsDataFormat())
         }
 
-        data.putParcelableArrayList("items", productBundleList)
+        data.putParcelableArrayList(GoogleAnalyticsDataHandler.ITEMS_PARAMETER_KEY, productBundleList)
 
         data.putLong("checkout_step", checkoutStep.toLong())
 

@@ -6,6 +6,8 @@ package com.evretro.mobile.core.analytics.handler.google.model
 
 import android.os.Bundle
 
+import com.evretro.mobile.core.analytics.handler.google.GoogleAnalyticsDataHandler
+
 /**
  * Container for the Promotion Impression event data.
  *
@@ -22,7 +24,7 @@ class EnhancedEcommercePromotionImpressionEventData(val promotions: List<GoogleA
             promotionBundleList.add(promotion.toGoogleAnalyticsDataFormat())
         }
 
-        data.putParcelableArrayList("promotions", promotionBundleList)
+        data.putParcelableArrayList(GoogleAnalyticsDataHandler.PROMOTIONS_PARAMETER_KEY, promotionBundleList)
 
         return data
     }

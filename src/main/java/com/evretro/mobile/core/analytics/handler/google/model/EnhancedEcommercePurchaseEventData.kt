@@ -48,7 +48,7 @@ internal class EnhancedEcommercePurchaseEventData(val products: ArrayList<Google
             productBundleList.add(product.toGoogleAnalyticsDataFormat())
         }
 
-        data.putParcelableArrayList("items", productBundleList)
+        data.putParcelableArrayList(GoogleAnalyticsDataHandler.ITEMS_PARAMETER_KEY, productBundleList)
 
         data.putString("transaction_id", transactionID)
 

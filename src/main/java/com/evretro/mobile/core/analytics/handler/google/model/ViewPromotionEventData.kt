@@ -6,6 +6,8 @@ package com.evretro.mobile.core.analytics.handler.google.model
 
 import android.os.Bundle
 
+import com.evretro.mobile.core.analytics.handler.google.GoogleAnalyticsDataHandler
+
 /**
  * Container for the View Promotion event data.
  *
@@ -25,7 +27,7 @@ class ViewPromotionEventData(val products: ArrayList<GoogleAnalyticsProductData>
             productBundleList.add(product.toGoogleAnalyticsDataFormat())
         }
 
-        data.putParcelableArrayList("items", productBundleList)
+        data.putParcelableArrayList(GoogleAnalyticsDataHandler.ITEMS_PARAMETER_KEY, productBundleList)
 
         promotionID?.let {
             data.putString("promotion_id", it)

@@ -8,6 +8,7 @@ package com.evretro.mobile.core.analytics.handler.google.model
 import android.os.Bundle
 
 import com.evretro.mobile.core.analytics.handler.google.GoogleAnalyticsDataHandler
+import com.evretro.mobile.core.analytics.handler.google.connector.FirebaseSDKConnector
 import com.evretro.mobile.presentation.model.PaymentType
 
 /**
@@ -36,7 +37,7 @@ internal class EnhancedEcommerceBeginCheckoutEventData(val products: ArrayList<G
         data.putParcelableArrayList(GoogleAnalyticsDataHandler.ITEMS_PARAMETER_KEY, productBundleList)
 
         checkoutOption?.let {
-            data.putString("checkout_option", checkoutOption)
+            data.putString(FirebaseSDKConnector.FirebaseParamKey.CHECKOUT_OPTION, checkoutOption)
         }
 
         paymentType?.let {
@@ -44,7 +45,7 @@ internal class EnhancedEcommerceBeginCheckoutEventData(val products: ArrayList<G
             data.putString("payment_type", paymentType.name)
         }
 
-        data.putLong("checkout_step", checkoutStep.toLong())
+        data.putLong(FirebaseSDKConnector.FirebaseParamKey.CHECKOUT_STEP, checkoutStep.toLong())
 
         return data
     }

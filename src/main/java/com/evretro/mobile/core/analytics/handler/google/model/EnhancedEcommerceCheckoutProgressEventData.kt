@@ -7,6 +7,7 @@ package com.evretro.mobile.core.analytics.handler.google.model
 import android.os.Bundle
 
 import com.evretro.mobile.core.analytics.handler.google.GoogleAnalyticsDataHandler
+import com.evretro.mobile.core.analytics.handler.google.connector.FirebaseSDKConnector
 
 /**
  * Container for the Checkout Progress event data.
@@ -29,10 +30,10 @@ class EnhancedEcommerceCheckoutProgressEventData(val products: ArrayList<GoogleA
 
         data.putParcelableArrayList(GoogleAnalyticsDataHandler.ITEMS_PARAMETER_KEY, productBundleList)
 
-        data.putLong("checkout_step", checkoutStep.toLong())
+        data.putLong(FirebaseSDKConnector.FirebaseParamKey.CHECKOUT_STEP, checkoutStep.toLong())
 
         checkoutOption?.let {
-            data.putString("checkout_option", it)
+            data.putString(FirebaseSDKConnector.FirebaseParamKey.CHECKOUT_OPTION, it)
         }
 
         return data

@@ -6,6 +6,7 @@ package com.evretro.mobile.core.analytics.handler.google.model
 
 import android.os.Bundle
 
+import com.evretro.mobile.core.analytics.handler.google.connector.FirebaseSDKConnector
 import com.evretro.mobile.presentation.model.bag.ShoppingBag
 
 /**
@@ -24,10 +25,10 @@ class EnhancedEcommerceSetCheckoutOptionEventData(
     override fun toGoogleAnalyticsDataFormat(): Bundle {
         val data = Bundle()
 
-        data.putLong("checkout_step", checkoutStep.toLong())
+        data.putLong(FirebaseSDKConnector.FirebaseParamKey.CHECKOUT_STEP, checkoutStep.toLong())
 
         checkoutOption?.let {
-            data.putString("checkout_option", it)
+            data.putString(FirebaseSDKConnector.FirebaseParamKey.CHECKOUT_OPTION, it)
         }
 
         shoppingBag?.paymentType?.let {

@@ -464,9 +464,8 @@ public class EvretroApplication extends Hilt_EvretroApplication implements Appli
             String message ="VersionCode : " + PackageInfoCompat.getLongVersionCode(packageInfo) +" ";
             EvretroLog.LogWarning(message);
 
-            long des = DEFAULT_VERSION_CODE;
             long lastRunVersionCode = AppSharedPreferences.INSTANCE.getLastRunVersionCode();
-            if(lastRunVersionCode != des && lastRunVersionCode != PackageInfoCompat.getLongVersionCode(packageInfo)){
+            if(lastRunVersionCode != DEFAULT_VERSION_CODE && lastRunVersionCode != PackageInfoCompat.getLongVersionCode(packageInfo)){
                 clearApplicationData();
                 CoreConfig.shoppingBagCoreInstance().removeOrderMode();
             }

@@ -533,15 +533,15 @@ public class EvretroApplication extends Hilt_EvretroApplication implements Appli
 
         // The parent of the cache directory is the app's private data root, so the loop sees
         // siblings such as cache, files and databases.
-        String cacheDirectoryPath = getCacheDir().getParent();
-        if(cacheDirectoryPath==null) {
+        String dataDirectoryPath = getCacheDir().getParent();
+        if(dataDirectoryPath==null) {
             return;
         }
-        final File cacheDirectory = new File(cacheDirectoryPath);
-        if (!cacheDirectory.exists() || !cacheDirectory.isDirectory()) {
+        final File dataDirectory = new File(dataDirectoryPath);
+        if (!dataDirectory.exists() || !dataDirectory.isDirectory()) {
             return;
         }
-        final String fileNamesSubDirectory[] = cacheDirectory.list();
+        final String fileNamesSubDirectory[] = dataDirectory.list();
         if(fileNamesSubDirectory==null) {
             return;
         }
@@ -550,14 +550,14 @@ public class EvretroApplication extends Hilt_EvretroApplication implements Appli
         for (final String fileNameSubDirectory : fileNamesSubDirectory) {
             // Matched case-insensitively, while the kept entries below must match exactly.
             if (fileNameSubDirectory.equalsIgnoreCase("databases")) {
-                subDirectory = new File(cacheDirectory, fileNameSubDirectory);
+                subDirectory = new File(dataDirectory, fileNameSubDirectory);
                 deleteEvretroDatabaseFiles(subDirectory);
 
                 EvretroLog.LogInfo("**************** File /data/data/APP_PACKAGE/" + fileNameSubDirectory + " Wendy's DBs DELETED *******************");
             } else if (!fileNameSubDirectory.equals("lib")
                     && !fileNameSubDirectory.equals("shared_prefs")
                     && !fileNameSubDirectory.equals("no_backup")) {
-                deleteDir(new File(cacheDirectory, fileNameSubDirectory));
+                deleteDir(new File(dataDirectory, fileNameSubDirectory));
 
                 EvretroLog.LogInfo("**************** File /data/data/APP_PACKAGE/" + fileNameSubDirectory + " DELETED *******************");
             }

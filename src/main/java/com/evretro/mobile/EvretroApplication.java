@@ -783,11 +783,11 @@ public class EvretroApplication extends Hilt_EvretroApplication implements Appli
 
 
                     @Override
-                    public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+                    public void uncaughtException(Thread thread, Throwable throwable) {
                         EvretroLog.Log("***Exception***" + (currentActivity != null ? currentActivity.getClass().getSimpleName() : "Undefined"));
                         PersistableBundle bundle = new PersistableBundle();
                         bundle.putString("last_page_key", currentActivity != null ? currentActivity.getClass().getSimpleName() : "Undefined");
-                        bundle.putString("exception_type_key", paramThrowable.getLocalizedMessage());
+                        bundle.putString("exception_type_key", throwable.getLocalizedMessage());
                         JobScheduler scheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
                         ComponentName componentName = new ComponentName(getInstance(), CrashEventService.class);
                         // With a fixed job id, a pending job with the same id is replaced rather
@@ -802,7 +802,7 @@ public class EvretroApplication extends Hilt_EvretroApplication implements Appli
                         // Delegating keeps the platform's normal crash behaviour, including ending
                         // the process, after the job has been scheduled.
                         if (oldHandler != null) {
-                            oldHandler.uncaughtException(paramThread, paramThrowable); //Delegates to Android's error handling
+                            oldHandler.uncaughtException(thread, throwable); //Delegates to Android's error handling
                         }
                     }
                 });

@@ -332,21 +332,21 @@ public class PreferenceManager implements PreferenceCore {
 			int currentQty = bagItem.getQuantity();
 			int oldQty = 0;
 			
-			for (BagItem bagItem2 : bagItems) {
-				oldQty = bagItem2.getQuantity();
+			for (BagItem existingBagItem : bagItems) {
+				oldQty = existingBagItem.getQuantity();
 				// Both quantities are forced to 1 before equals, so items that differ only in
 				// count compare as the same item.
-				bagItem2.setQuantity(1);
+				existingBagItem.setQuantity(1);
 
 				bagItem.setQuantity(1); 
 
-				if (bagItem2.equals(bagItem)) {	
-					oldBagItem = bagItem2;
+				if (existingBagItem.equals(bagItem)) {	
+					oldBagItem = existingBagItem;
 					break;
 				} else {
 					// On a mismatch the existing item's real quantity is put back, leaving the
 					// list unchanged by the probe.
-					bagItem2.setQuantity(oldQty);
+					existingBagItem.setQuantity(oldQty);
 				}
 
 			}

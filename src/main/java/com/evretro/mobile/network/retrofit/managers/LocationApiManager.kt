@@ -58,7 +58,7 @@ class LocationApiManager : BaseApiManager() {
             // The base map is filled first, so the keys written below come last and replace any
             // base entry with the same name.
             val queryMapParameters = getBaseQueryMapWithInternalFlags()
-            queryMapParameters["siteNum"] = siteId
+            queryMapParameters[LocationQueryWrapper.QUERY_SITE_NUM] = siteId
             // Sends "true" only when the bag's order menu type is BREAKFAST_MENU and "false" for
             // every other type, so the flag always follows the bag.
             queryMapParameters["breakfastTimes"] =
@@ -85,7 +85,7 @@ class LocationApiManager : BaseApiManager() {
             val retrofit = getRetrofitForUrlWithoutNwCaching(ENDPOINT)
             val locationApis = retrofit.create(LocationApis::class.java)
             val queryMapParameters = getBaseQueryMapWithInternalFlags()
-            queryMapParameters["siteNum"] = siteId
+            queryMapParameters[LocationQueryWrapper.QUERY_SITE_NUM] = siteId
             locationApis.getLocationStatus(queryMapParameters)
                     .subscribeOn(Schedulers.io())
                     .doOnNext(evretroLocationDataConsumer)
@@ -106,7 +106,7 @@ class LocationApiManager : BaseApiManager() {
             val retrofit = getRetrofitForUrlWithoutNwCaching(ENDPOINT)
             val locationApis = retrofit.create(LocationApis::class.java)
             val queryMapParameters = getBaseQueryMapWithInternalFlags()
-            queryMapParameters["siteNum"] = siteId
+            queryMapParameters[LocationQueryWrapper.QUERY_SITE_NUM] = siteId
             locationApis.getEvretroLocations(queryMapParameters)
                     .subscribeOn(Schedulers.io())
                     .doOnNext(evretroLocationDataConsumer)
@@ -132,7 +132,7 @@ class LocationApiManager : BaseApiManager() {
             }
             // Written after the merge, so the limit is always "25": a wrapper map carrying limit
             // "50" is overwritten to "25".
-            queryMapParameters["limit"] = "25"
+            queryMapParameters[LocationQueryWrapper.QUERY_LIMIT] = "25"
             locationApis.getEvretroLocations(queryMapParameters)
                     .subscribeOn(Schedulers.io())
                     .doOnNext(evretroLocationDataConsumer)
@@ -156,14 +156,14 @@ class LocationApiManager : BaseApiManager() {
             if (location != null) {
                 // Coordinates go through Double.toString, so 40.5 is sent as "40.5"; this call
                 // uses the key "long" while the delivery check uses "lng".
-                queryMapParameters["lat"] =
+                queryMapParameters[LocationQueryWrapper.QUERY_LATITUDE] =
                         location.latitude.toString()
-                queryMapParameters["long"] =
+                queryMapParameters[LocationQueryWrapper.QUERY_LONGITUDE] =
                         location.longitude.toString()
             }
             // Sent on every call, with or without a location; a limit of 10 goes out as "10", and
             // no bounds are checked, so zero or negative values pass through as given.
-            queryMapParameters["limit"] = limit.toString()
+            queryMapParameters[LocationQueryWrapper.QUERY_LIMIT] = limit.toString()
             locationApis.getEvretroLocations(queryMapParameters)
                     .subscribeOn(Schedulers.io())
                     .doOnNext(evretroLocationDataConsumer)

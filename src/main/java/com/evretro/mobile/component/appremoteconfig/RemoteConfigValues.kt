@@ -224,14 +224,12 @@ class RemoteConfigValues : RemoteConfigKeys() {
             @JvmStatic get() {
                 // There is no fallback object here: a missing or undecodable survey reaches the
                 // caller as null and must be handled there.
-                val mobileVOCSurveyFlag: MobileVOCSurvey? =
-                    convertLDValueToType(
+                return convertLDValueToType(
                         LDClient.get().jsonValueVariation(
                             RemoteConfigKeys.mobileVOCSurvey,
                             null
                         )
                     )
-                return mobileVOCSurveyFlag
             }
 
         @JvmStatic

@@ -22,6 +22,7 @@ import androidx.fragment.app.viewModels
 import com.launchdarkly.sdk.android.FeatureFlagChangeListener
 import com.launchdarkly.sdk.android.LDClient
 import com.evretro.mobile.R
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys
 import com.evretro.mobile.component.support.LiveAgentUtil
 import com.evretro.mobile.config.setSafeOnClickListener
 import com.evretro.mobile.core.analytics.AnalyticsCore
@@ -59,7 +60,7 @@ class ContactUsFragment : Hilt_ContactUsFragment() {
     // Re-check the channels whenever the contact-us flag changes
     private val contactUsFlagListener =
         FeatureFlagChangeListener { flagKey ->
-            if (flagKey == "94d6589b-bde1-4866-865d-59ea5c1314ce") {
+            if (flagKey == RemoteConfigKeys.CONTACT_US_KEY) {
                 // The listener reacts to this one flag key only; the check feeds
                 // contactUsChannelsAvailability, which redraws the rows through the observer set
                 // in initObservers.
@@ -91,7 +92,7 @@ class ContactUsFragment : Hilt_ContactUsFragment() {
         viewModel.checkContactUsChannelsAvailability()
         // Paired with the unregister call in onDestroyView, which must use the same key and the
         // same listener object to remove it.
-        LDClient.get().registerFeatureFlagListener("94d6589b-bde1-4866-865d-59ea5c1314ce", contactUsFlagListener)
+        LDClient.get().registerFeatureFlagListener(RemoteConfigKeys.CONTACT_US_KEY, contactUsFlagListener)
     }
 
     private fun configureViews() {
@@ -183,7 +184,7 @@ class ContactUsFragment : Hilt_ContactUsFragment() {
     override fun onDestroyView() {
         // Unregistered before the base class tears the view down, using the same key and listener
         // instance as the registration.
-        LDClient.get().unregisterFeatureFlagListener("94d6589b-bde1-4866-865d-59ea5c1314ce", contactUsFlagListener)
+        LDClient.get().unregisterFeatureFlagListener(RemoteConfigKeys.CONTACT_US_KEY, contactUsFlagListener)
         super.onDestroyView()
     }
 

@@ -28,6 +28,7 @@ import com.launchdarkly.sdk.android.FeatureFlagChangeListener;
 import com.launchdarkly.sdk.android.LDClient;
 import com.launchdarkly.sdk.android.LaunchDarklyException;
 import com.evretro.mobile.R;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues;
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.analytics.AnalyticsCore;
@@ -188,7 +189,7 @@ public class GetYourEvretroFragment extends EvretroFragment implements SlidingTa
         // LDClient.get() throws LaunchDarklyException when the client is not initialised; the
         // error is only logged, and the fee text then refreshes only on resume.
         try {
-            LDClient.get().registerFeatureFlagListener("749de71f-d645-4241-a0ad-2faff8f1e601", listener);
+            LDClient.get().registerFeatureFlagListener(RemoteConfigKeys.deliveryFeeKey, listener);
         } catch (LaunchDarklyException e) {
             e.printStackTrace();
         }
@@ -387,7 +388,7 @@ public class GetYourEvretroFragment extends EvretroFragment implements SlidingTa
         try {
             // Uses the same key and listener as the registration in onViewCreated, so callbacks
             // stop once the view is gone.
-            LDClient.get().unregisterFeatureFlagListener("749de71f-d645-4241-a0ad-2faff8f1e601", listener);
+            LDClient.get().unregisterFeatureFlagListener(RemoteConfigKeys.deliveryFeeKey, listener);
         } catch (LaunchDarklyException e) {
             e.printStackTrace();
         }

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.launchdarkly.sdk.android.FeatureFlagChangeListener
 import com.launchdarkly.sdk.android.LDClient
 import com.evretro.mobile.R
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys
 import com.evretro.mobile.config.CoreConfig
 import com.evretro.mobile.core.analytics.AnalyticsCore
 import com.evretro.mobile.core.analytics.model.MenuItemClickedEvent
@@ -161,7 +162,7 @@ class MenuCategoryFragment : EvretroFragment(), MenuSubMenuFragment.UpdateableFr
     }
     // The listener below redraws the whole grid when this flag changes; onDestroyView unregisters
     // it with the same key, so each view adds one registration.
-    LDClient.get().registerFeatureFlagListener("46b8269d-5227-4e36-bc2d-2984a456e8df", comboDefaultSizeFlagChangeListener)
+    LDClient.get().registerFeatureFlagListener(RemoteConfigKeys.comboDefaultSizeKey, comboDefaultSizeFlagChangeListener)
   }
 
   override fun onCreateOptionsMenu(menu: android.view.Menu, inflater: MenuInflater) {
@@ -467,7 +468,7 @@ class MenuCategoryFragment : EvretroFragment(), MenuSubMenuFragment.UpdateableFr
   override fun onDestroyView() {
     // Unregistered before super, so the listener stops touching the adapter once the view is torn
     // down.
-    LDClient.get().unregisterFeatureFlagListener("46b8269d-5227-4e36-bc2d-2984a456e8df", comboDefaultSizeFlagChangeListener)
+    LDClient.get().unregisterFeatureFlagListener(RemoteConfigKeys.comboDefaultSizeKey, comboDefaultSizeFlagChangeListener)
     super.onDestroyView()
   }
 
@@ -523,7 +524,7 @@ class MenuCategoryFragment : EvretroFragment(), MenuSubMenuFragment.UpdateableFr
    * The key check makes only this flag trigger a full redraw of the grid.
    */
   private val comboDefaultSizeFlagChangeListener = FeatureFlagChangeListener { flagKey ->
-    if (flagKey == "46b8269d-5227-4e36-bc2d-2984a456e8df")
+    if (flagKey == RemoteConfigKeys.comboDefaultSizeKey)
       menuItemRecyclerAdapter?.notifyDataSetChanged()
   }
 }

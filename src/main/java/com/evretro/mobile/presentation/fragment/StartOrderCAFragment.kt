@@ -46,6 +46,7 @@ import com.launchdarkly.sdk.android.LDClient
 import com.launchdarkly.sdk.android.LaunchDarklyException
 import com.evretro.mobile.R
 import com.evretro.mobile.component.appremoteconfig.RemoteConfig
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues
 import com.evretro.mobile.config.CoreConfig
 import com.evretro.mobile.config.setSafeOnClickListener
@@ -1034,7 +1035,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
     private fun changeLaunchDarklySiteNumberKey(s: String?) {
         if (RemoteConfig.ldUser != null) {
             val user = LDUser.Builder(RemoteConfig.ldUser)
-                .custom("siteNumber", s)
+                .custom(RemoteConfigKeys.CustomKeys.siteNumberKey, s)
                 .build()
             try {
                 LDClient.get().identify(user)

@@ -32,6 +32,7 @@ import com.launchdarkly.sdk.android.FeatureFlagChangeListener;
 import com.launchdarkly.sdk.android.LDClient;
 import com.launchdarkly.sdk.android.LaunchDarklyException;
 import com.evretro.mobile.R;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues;
 import com.evretro.mobile.component.security.PrivacyManager;
 import com.evretro.mobile.config.CoreConfig;
@@ -240,8 +241,8 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
         // outlives the views it touches; if the client is not ready, the exception is only printed
         // and the flags are not watched.
         try {
-            LDClient.get().registerFeatureFlagListener("cbb7edff-1644-459d-9563-5ea2bc1c0efc", communicationPrefFlagListener);
-            LDClient.get().registerFeatureFlagListener("94d6589b-bde1-4866-865d-59ea5c1314ce", contactUsFlagListener);
+            LDClient.get().registerFeatureFlagListener(RemoteConfigKeys.communicationPrefKey, communicationPrefFlagListener);
+            LDClient.get().registerFeatureFlagListener(RemoteConfigKeys.CONTACT_US_KEY, contactUsFlagListener);
         } catch (LaunchDarklyException e) {
             e.printStackTrace();
         }
@@ -779,7 +780,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
      * instead of using the changed key.
      */
     private final FeatureFlagChangeListener communicationPrefFlagListener = flagKey -> {
-        if (flagKey.equalsIgnoreCase("cbb7edff-1644-459d-9563-5ea2bc1c0efc") && isAdded()) {
+        if (flagKey.equalsIgnoreCase(RemoteConfigKeys.communicationPrefKey) && isAdded()) {
             ViewExtensionsKt.setVisibleIf(mLLNotificaltion, RemoteConfigValues.getCommunicationPrefFlag());
         }
     };
@@ -788,7 +789,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
      * Re-runs the same region check used at view creation, only while the fragment is added.
      */
     private final FeatureFlagChangeListener contactUsFlagListener = flagKey -> {
-        if (flagKey.equalsIgnoreCase("94d6589b-bde1-4866-865d-59ea5c1314ce") && isAdded()) {
+        if (flagKey.equalsIgnoreCase(RemoteConfigKeys.CONTACT_US_KEY) && isAdded()) {
             checkContactUsFlag();
         }
     };
@@ -831,8 +832,8 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
     @Override
     public void onDestroyView() {
         try {
-            LDClient.get().unregisterFeatureFlagListener("cbb7edff-1644-459d-9563-5ea2bc1c0efc", communicationPrefFlagListener);
-            LDClient.get().unregisterFeatureFlagListener("94d6589b-bde1-4866-865d-59ea5c1314ce", contactUsFlagListener);
+            LDClient.get().unregisterFeatureFlagListener(RemoteConfigKeys.communicationPrefKey, communicationPrefFlagListener);
+            LDClient.get().unregisterFeatureFlagListener(RemoteConfigKeys.CONTACT_US_KEY, contactUsFlagListener);
         } catch (LaunchDarklyException e) {
             e.printStackTrace();
         }

@@ -40,6 +40,7 @@ import androidx.core.content.ContextCompat
 import com.launchdarkly.sdk.android.FeatureFlagChangeListener
 import com.launchdarkly.sdk.android.LDClient
 import com.evretro.mobile.R
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues
 import com.evretro.mobile.config.CoreConfig
 import com.evretro.mobile.config.setSafeOnClickListener
@@ -197,7 +198,7 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
         }
         // Register a listener for flag changes
         LDClient.get().registerFeatureFlagListener(
-            "1c07128d-8bab-4486-baed-88bb3138e138",
+            RemoteConfigKeys.loyaltyMobileKey,
             loyaltyMobileRemoteValueChangeListener
         )
     }
@@ -1195,7 +1196,7 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
      * onDestroy can unregister the same instance that onCreate registered.
      */
     val loyaltyMobileRemoteValueChangeListener = FeatureFlagChangeListener { flagKey ->
-        if (flagKey == "1c07128d-8bab-4486-baed-88bb3138e138" && isAdded) {
+        if (flagKey == RemoteConfigKeys.loyaltyMobileKey && isAdded) {
             if (RemoteConfigValues.loyaltyMobileFlag) {
                 EvretroLog.LogError("Ld value:" + RemoteConfigValues.loyaltyMobileFlag)
                 requireView().findViewById<IntroRegularTextView>(R.id.create_account_terms_text_ca)?.text =
@@ -1215,7 +1216,7 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
      */
     override fun onDestroy() {
         LDClient.get().unregisterFeatureFlagListener(
-            "1c07128d-8bab-4486-baed-88bb3138e138",
+            RemoteConfigKeys.loyaltyMobileKey,
             loyaltyMobileRemoteValueChangeListener
         )
         super.onDestroy()

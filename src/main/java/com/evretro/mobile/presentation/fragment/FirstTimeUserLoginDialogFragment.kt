@@ -33,6 +33,7 @@ import com.evretro.mobile.config.feature.ApplicationLifecycleListener
 import com.evretro.mobile.config.setSafeOnClickListener
 import com.evretro.mobile.core.analytics.AnalyticsCore
 import com.evretro.mobile.core.util.LocaleUtil
+import com.evretro.mobile.presentation.activity.LoginActivity
 import com.evretro.mobile.presentation.util.OnboardingFlowChooser
 import com.evretro.mobile.presentation.widget.IntroBoldTextView
 
@@ -86,7 +87,7 @@ class FirstTimeUserLoginDialogFragment : EvretroDialogFragment() {
             activity?.let {
                 // Starts the activity from the host activity, so its result goes to the activity's
                 // onActivityResult and not to this fragment, which has already been dismissed.
-                it.startActivityForResult(Intent(it, onboardingActivityClass), 4762)
+                it.startActivityForResult(Intent(it, onboardingActivityClass), LoginActivity.ACTIVITY_REQUEST_LOGIN)
             }
 
             activity?.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

@@ -24,6 +24,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.evretro.mobile.presentation.activity.LoginActivity;
 import com.launchdarkly.sdk.android.FeatureFlagChangeListener;
 import com.launchdarkly.sdk.android.LDClient;
 import com.launchdarkly.sdk.android.LaunchDarklyException;
@@ -427,6 +428,6 @@ public class GetYourEvretroFragment extends EvretroFragment implements SlidingTa
         Intent intent = new Intent(getActivity(), onboardingClass);
         // The outcome of this login comes back through onActivityResult, which restyles the
         // toolbar or resets the tab.
-        startActivityForResult(intent, 4762);
+        startActivityForResult(intent, LoginActivity.ACTIVITY_REQUEST_LOGIN);
     }
 }

@@ -48,6 +48,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.evretro.mobile.presentation.activity.LoginActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.crashlytics.ktx.crashlytics
@@ -179,7 +180,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
                     RemoteConfigValues.shouldUseNewOnboardingFlow
                 )
             ),
-            4762
+            LoginActivity.ACTIVITY_REQUEST_LOGIN
         )
 
         mAnalyticsCore?.trackHomeScreenButtonClickEvent("Home Screen","Floating Sign Up")
@@ -985,7 +986,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         } else {
             // Any other result reaches super. Request 4762 from sign-up first reloads the config,
             // whatever the result code, so the sections reflect the new login state.
-            if(requestCode == 4762) loadRemoteConfig()
+            if(requestCode == LoginActivity.ACTIVITY_REQUEST_LOGIN) loadRemoteConfig()
             super.onActivityResult(requestCode, resultCode, data)
         }
     }

@@ -151,7 +151,7 @@ public class RewardsFragment extends EvretroFragment {
 
         InstrumentationCallbacks.setOnClickListenerCalled(mBtnJoinNow, joinView -> {
             // Request code 4762 is matched in onActivityResult to handle the login outcome.
-            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 4762);
+            startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.ACTIVITY_REQUEST_LOGIN);
         });
     }
     private void showOnBoardingTutorial() {
@@ -183,7 +183,7 @@ public class RewardsFragment extends EvretroFragment {
                 getActivity().onBackPressed();
             }
         }
-        if(requestCode == 4762){
+        if(requestCode == LoginActivity.ACTIVITY_REQUEST_LOGIN){
             // result code 1: login screen was left with back
             if(resultCode == 1){
                 if(getActivity() != null){

@@ -39,6 +39,7 @@ import com.evretro.mobile.config.CoreConfig
 import com.evretro.mobile.core.customer.customer.CustomerCore
 import com.evretro.mobile.network.util.SupportLinks
 import com.evretro.mobile.presentation.activity.InnerWebBrowserActivity
+import com.evretro.mobile.presentation.activity.LoginActivity
 import com.evretro.mobile.presentation.util.OnboardingFlowChooser
 
 class RewardsHowToUseDialogFragment : DialogFragment() {
@@ -119,7 +120,7 @@ class RewardsHowToUseDialogFragment : DialogFragment() {
                 // The analytics event is sent after dismiss.
                 val onboardingClass = OnboardingFlowChooser.OnboardingType.getOnboardingClassByFlag(RemoteConfigValues.shouldUseNewOnboardingFlow)
                 val intent = Intent(activity, onboardingClass)
-                activity?.startActivityForResult(intent, 4762)
+                activity?.startActivityForResult(intent, LoginActivity.ACTIVITY_REQUEST_LOGIN)
                 dismiss()
                 CoreConfig.buildAnalyticsCore().trackHomeScreenButtonClickEvent("Learn More Rewards Modal", "Sign Up")
             }

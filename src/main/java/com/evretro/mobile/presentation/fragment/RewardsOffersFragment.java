@@ -29,6 +29,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.evretro.mobile.presentation.activity.LoginActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.evretro.mobile.R;
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues;
@@ -465,7 +466,7 @@ public class RewardsOffersFragment extends EvretroFragment implements
             // TakeYourShotFragment uses the same request code 4762 for its onboarding screen.
             // Here, RESULT_OK refreshes loyalty progress when the flag is on, and
             // RESULT_FIRST_USER closes the host.
-            case 4762:
+            case LoginActivity.ACTIVITY_REQUEST_LOGIN:
                 if (resultCode == Activity.RESULT_OK) {
                     if (RemoteConfigValues.getLoyaltyMobileFlag()) {
                         mHandler.getLoyaltyProgress();

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat
 import com.evretro.mobile.R
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues
 import com.evretro.mobile.presentation.activity.HomeActivity
+import com.evretro.mobile.presentation.activity.LoginActivity
 import com.evretro.mobile.presentation.util.OnboardingFlowChooser
 
 /**
@@ -65,7 +66,7 @@ class ScanUnauthFragment : EvretroLoyaltyFragment() {
                 val onboardingIntent = Intent(activity, onboardingClass)
                 // The result comes back to this fragment's onActivityResult with request code
                 // 4762.
-                startActivityForResult(onboardingIntent, 4762)
+                startActivityForResult(onboardingIntent, LoginActivity.ACTIVITY_REQUEST_LOGIN)
             }
         }
 

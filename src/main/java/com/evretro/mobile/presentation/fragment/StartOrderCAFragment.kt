@@ -31,6 +31,7 @@ import androidx.databinding.OnRebindCallback
 import androidx.databinding.ViewDataBinding
 import androidx.preference.PreferenceManager
 
+import com.evretro.mobile.presentation.activity.LoginActivity
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -697,7 +698,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
             // After login the handler is told the user signed in; with a chosen location,
             // favorites reload and the nearby list shrinks to that location, otherwise the current
             // search simply runs again.
-            4762 -> if (resultCode == Activity.RESULT_OK) {
+            LoginActivity.ACTIVITY_REQUEST_LOGIN -> if (resultCode == Activity.RESULT_OK) {
                 fromFav = data?.getBooleanExtra("is_fav", false)
                 var location: EvretroLocation? = null
                 location =
@@ -1061,7 +1062,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
         }
         startActivityForResult(
             loginIntent,
-            4762
+            LoginActivity.ACTIVITY_REQUEST_LOGIN
         )
     }
 

@@ -41,6 +41,7 @@ import com.evretro.mobile.persistence.repository.util.EvretroSharedPreferences
 import com.evretro.mobile.presentation.activity.BagActivity
 import com.evretro.mobile.presentation.activity.ChangeLocationActivity
 import com.evretro.mobile.presentation.activity.FreeItemSelectionContainer
+import com.evretro.mobile.presentation.activity.LoginActivity
 import com.evretro.mobile.presentation.activity.NavHomeActivity
 import com.evretro.mobile.presentation.activity.NavOrderActivity
 import com.evretro.mobile.presentation.activity.EvretroActivity
@@ -209,7 +210,7 @@ class StartOrderFragment :
             }
             // Pairs with `navigateToLogin`; after a successful sign-in the handler resumes the
             // start-order flow.
-            4762 -> if (resultCode == Activity.RESULT_OK) {
+            LoginActivity.ACTIVITY_REQUEST_LOGIN -> if (resultCode == Activity.RESULT_OK) {
                 mEventHandler?.userLoggedIn()
             }
             // This result is checked against the raw value 1 rather than `RESULT_OK`, and on a
@@ -249,7 +250,7 @@ class StartOrderFragment :
         val shouldUseNewOnboard = RemoteConfigValues.shouldUseNewOnboardingFlow
         val intent = Intent(activity, OnboardingFlowChooser.OnboardingType.getOnboardingClassByFlag(shouldUseNewOnboard))
         intent.putExtra("from_start_order_extra", true)
-        startActivityForResult(intent, 4762)
+        startActivityForResult(intent, LoginActivity.ACTIVITY_REQUEST_LOGIN)
     }
 
     override fun callSurveyManagerEvent() {

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evretro.mobile.R;
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues;
 import com.evretro.mobile.databinding.FragmentTakeYourShotBinding;
+import com.evretro.mobile.presentation.activity.LoginActivity;
 import com.evretro.mobile.presentation.contracts.TakeYourShotContract;
 import com.evretro.mobile.presentation.handlers.TakeYourShotEventHandler;
 import com.evretro.mobile.presentation.model.TakeYourShot;
@@ -117,7 +118,7 @@ public class TakeYourShotFragment extends EvretroFragment implements TakeYourSho
         // A remote flag picks the onboarding activity class; its result comes back to
         // onActivityResult with code 4762.
         Class onboardingActivityClass = OnboardingFlowChooser.getOnboardingClassByFlag(RemoteConfigValues.getShouldUseNewOnboardingFlow());
-        startActivityForResult(new Intent(getActivity(), onboardingActivityClass), 4762);
+        startActivityForResult(new Intent(getActivity(), onboardingActivityClass), LoginActivity.ACTIVITY_REQUEST_LOGIN);
     }
 
     @Override
@@ -140,7 +141,7 @@ public class TakeYourShotFragment extends EvretroFragment implements TakeYourSho
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK acts: the user is marked authenticated, the code field for the current
         // mode is shown and the button is retitled. Any other result leaves the screen unchanged.
-        if (requestCode == 4762 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == LoginActivity.ACTIVITY_REQUEST_LOGIN && resultCode == Activity.RESULT_OK) {
             mTakeYourShot.setIsUserAuthenticated(true);
             Button button;
             if (!mTakeYourShot.isFromSetting()) {

@@ -28,6 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
+import com.evretro.mobile.presentation.activity.LoginActivity;
 import com.launchdarkly.sdk.android.FeatureFlagChangeListener;
 import com.launchdarkly.sdk.android.LDClient;
 import com.launchdarkly.sdk.android.LaunchDarklyException;
@@ -409,7 +410,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
         loginIntent.putExtra("sectionToDisplayExtra", sectionToDisplay);
         // 4762 is the request code that onActivityResult treats as "login finished, open the
         // section carried in the result extras".
-        startActivityForResult(loginIntent, 4762);
+        startActivityForResult(loginIntent, LoginActivity.ACTIVITY_REQUEST_LOGIN);
     }
 
     /**
@@ -435,7 +436,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
         if (resultCode == Activity.RESULT_OK) {
             // Needs the onboarding activity to return the section in "sectionToDisplayExtra";
             // without it nothing opens.
-            if (requestCode == 4762) {
+            if (requestCode == LoginActivity.ACTIVITY_REQUEST_LOGIN) {
                 if (data != null && data.hasExtra("sectionToDisplayExtra")) {
                     AccountSectionsActivity.AccountSection sectionToDisplay = (AccountSectionsActivity.AccountSection) data.getSerializableExtra("sectionToDisplayExtra");
                     if (sectionToDisplay == AccountSectionsActivity.AccountSection.Offers || sectionToDisplay == AccountSectionsActivity.AccountSection.RewardsAndOffers) {

@@ -1266,7 +1266,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
                 showNormalDialog(mShoppingBagCore?.lastItemAdded)
             }
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 10001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TutorialActivity.VIEW_TUTORIAL) {
             // After the offers tutorial finishes, the offer slide-up is added on top of the home
             // container.
             val offerSlideUpFragment = OfferSlideUpFragment.newInstance(false, true, true) as EvretroFragment
@@ -1596,7 +1596,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
                     if (activity != null)
                         // Started from the fragment so request 10001 returns here and opens the
                         // offer slide-up once the tutorial is done.
-                        startActivityForResult(tutorial, 10001)
+                        startActivityForResult(tutorial, TutorialActivity.VIEW_TUTORIAL)
                 } else {
                     val offerSlideUpFragment =
                         OfferSlideUpFragment.newInstance(false, true, true) as EvretroFragment

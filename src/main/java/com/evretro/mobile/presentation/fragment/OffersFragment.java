@@ -129,7 +129,7 @@ public class OffersFragment extends EvretroFragment {
         if (mPreferences.getBoolean("FirstTimeViewingOffers", true)) {
             Intent showTutorialIntent = new Intent(getActivity(), TutorialActivity.class);
             showTutorialIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(showTutorialIntent, 10001);
+            startActivityForResult(showTutorialIntent, TutorialActivity.VIEW_TUTORIAL);
         }
     }
 
@@ -193,7 +193,7 @@ public class OffersFragment extends EvretroFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is RESULT_CANCELED: leaving the tutorial without finishing also leaves the
         // offers screen.
-        if (requestCode == 10001 && resultCode == 0) {
+        if (requestCode == TutorialActivity.VIEW_TUTORIAL && resultCode == 0) {
             getActivity().onBackPressed();
         }
     }

@@ -141,14 +141,14 @@ open class OffersLoyaltyFragment : EvretroFragment(),
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             // Request code 10001 is matched in onActivityResult to recognise the tutorial's
             // result.
-            startActivityForResult(i, 10001)
+            startActivityForResult(i, TutorialActivity.VIEW_TUTORIAL)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelling the tutorial also leaves this screen through the activity's back handling.
-        if (requestCode == 10001 && resultCode == Activity.RESULT_CANCELED) {
+        if (requestCode == TutorialActivity.VIEW_TUTORIAL && resultCode == Activity.RESULT_CANCELED) {
             activity?.onBackPressed()
         }
     }

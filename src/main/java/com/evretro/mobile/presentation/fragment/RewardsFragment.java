@@ -162,7 +162,7 @@ public class RewardsFragment extends EvretroFragment {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 10001 ties the onboarding result to the back-out handling in
             // onActivityResult.
-            startActivityForResult(intent, 10001);
+            startActivityForResult(intent, RewardsOnboardingActivity.VIEW_REWARD_TUTORIAL);
             // Hidden right away so the peek sheet is not left showing behind the onboarding
             // screen.
             mRewardPeekLayout.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class RewardsFragment extends EvretroFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelling onboarding also backs out of this screen.
-        if(requestCode == 10001 && resultCode == Activity.RESULT_CANCELED){
+        if(requestCode == RewardsOnboardingActivity.VIEW_REWARD_TUTORIAL && resultCode == Activity.RESULT_CANCELED){
             if(getActivity() != null){
                 getActivity().onBackPressed();
             }

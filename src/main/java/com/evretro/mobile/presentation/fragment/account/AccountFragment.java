@@ -461,7 +461,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
                                 Intent intent = new Intent(requireContext(), TutorialActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivityForResult(intent, 10001);
+                                startActivityForResult(intent, TutorialActivity.VIEW_TUTORIAL);
                             } else {
                                 final OfferSlideUpFragment offerSlideUpFragment =
                                         OfferSlideUpFragment.Companion.newInstance(
@@ -493,7 +493,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
                         new NotificationFragment();
                 ((EvretroActivity) requireActivity())
                         .addFragment(R.id.home_container_layout, notificationFragment);
-            } else if (requestCode == 10001) {
+            } else if (requestCode == TutorialActivity.VIEW_TUTORIAL) {
                 // The tutorial finished with OK, so the offers panel opens in the same form as the
                 // direct path for returning users.
                 final OfferSlideUpFragment offerSlideUpFragment =
@@ -589,7 +589,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
                         Intent intent = new Intent(requireContext(), TutorialActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivityForResult(intent, 10001);
+                        startActivityForResult(intent, TutorialActivity.VIEW_TUTORIAL);
                     } else {
                         final OfferSlideUpFragment offerSlideUpFragment =
                                 OfferSlideUpFragment.Companion.newInstance(

@@ -67,13 +67,13 @@ public class FakeLocationPermissionDialogFragment extends DialogFragment impleme
                 case R.id.fake_location_permission_allow_button:
                     // Without a target fragment the answer is dropped and the dialog only closes.
                     if (getTargetFragment() != null) {
-                        getTargetFragment().onActivityResult(4001, ALLOW_RESULT_OK, new Intent());
+                        getTargetFragment().onActivityResult(LocationFragment.FAKE_PROMPT_REQUEST_CODE, ALLOW_RESULT_OK, new Intent());
                     }
                     dismiss();
                     break;
                 case R.id.fake_location_permission_not_allow_button:
                     if (getTargetFragment() != null) {
-                        getTargetFragment().onActivityResult(4001, NOT_ALLOW_RESULT_OK, new Intent());
+                        getTargetFragment().onActivityResult(LocationFragment.FAKE_PROMPT_REQUEST_CODE, NOT_ALLOW_RESULT_OK, new Intent());
                     }
                     dismiss();
                     break;

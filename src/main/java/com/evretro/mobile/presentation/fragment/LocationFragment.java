@@ -921,12 +921,12 @@ public class LocationFragment extends EvretroFragment implements AnalyticsAble {
     } else if (requestCode == FAKE_PROMPT_REQUEST_CODE) {
       // 5001 records the pre-prompt as allowed and then asks the system; 5002 records it as denied
       // and continues without location.
-      if (resultCode == 5001) {
+      if (resultCode == FakeLocationPermissionDialogFragment.ALLOW_RESULT_OK) {
         LocationUtil.setLocationPermissionStatus(FAKE_PROMPT_ALLOWED);
         if (getActivity() != null) {
           requestPermission();
         }
-      } else if (resultCode == 5002) {
+      } else if (resultCode == FakeLocationPermissionDialogFragment.NOT_ALLOW_RESULT_OK) {
         LocationUtil.setLocationPermissionStatus(FAKE_PROMPT_DENIED);
         updateLocationOnPermissionDeny();
       }

@@ -522,7 +522,7 @@ class RewardsStoreFragment :
     override fun onRewardItemClick(rewardItem: RewardItem, position: Int) {
         val fragmentManager = parentFragmentManager
         val dialog: UnlockRewardDialogFragment = UnlockRewardDialogFragment.newInstance(rewardItem)
-        dialog.setTargetFragment(this, 1001)
+        dialog.setTargetFragment(this, UnlockRewardDialogFragment.REQUEST_CODE_UNLOCK_DIALOG)
         dialog.show(fragmentManager, "UnlockRewardDialogFragment")
 
         tractRewardStoreClick(rewardItem, position)
@@ -629,7 +629,7 @@ class RewardsStoreFragment :
                 }
             }
         } else if (
-            resultCode == 1001
+            resultCode == UnlockRewardDialogFragment.REQUEST_CODE_UNLOCK_DIALOG
         ) {
             // This branch keys on the result code 1001; the reward bundle and the save-for-later
             // flag are checked independently, so one result can trigger both. The bundle path

@@ -80,8 +80,7 @@ class AskLocationPermissionDialogFragment : EvretroDialogFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.ask_location_dialog_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.ask_location_dialog_fragment, container, false)
     }
 
 

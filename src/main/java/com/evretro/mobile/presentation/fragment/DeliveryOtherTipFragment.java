@@ -36,8 +36,7 @@ public class DeliveryOtherTipFragment extends EvretroFragment {
     }
 
     public static DeliveryOtherTipFragment newInstance() {
-        DeliveryOtherTipFragment fragment = new DeliveryOtherTipFragment();
-        return fragment;
+        return new DeliveryOtherTipFragment();
     }
 
 

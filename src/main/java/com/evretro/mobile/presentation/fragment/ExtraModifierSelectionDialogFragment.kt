@@ -437,8 +437,7 @@ class ExtraModifierSelectionDialogFragment : EvretroDialogFragment(),
          * before the dialog is shown.
          */
         fun newInstance(): ExtraModifierSelectionDialogFragment {
-            val fragment = ExtraModifierSelectionDialogFragment()
-            return fragment
+            return ExtraModifierSelectionDialogFragment()
         }
 
         /**

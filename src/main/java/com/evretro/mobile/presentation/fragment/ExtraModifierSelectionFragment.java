@@ -53,8 +53,7 @@ public class ExtraModifierSelectionFragment implements SauceModifierRecyclerAdap
 
 
     public static ExtraModifierSelectionFragment newInstance() {
-        ExtraModifierSelectionFragment fragment = new ExtraModifierSelectionFragment();
-        return fragment;
+        return new ExtraModifierSelectionFragment();
     }
 
     /**

@@ -436,8 +436,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
      */
     fun getTenMinBackFromCarryOutTimeDateTime(time: Date): DateTime {
         val dtf = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss")
-        val time1 = dtf.withZone(shoppingBagCore.location!!.utcOffsetZone).parseDateTime(mOrder?.scheduledCheckIn?.checkInTime)
-        return time1
+        return dtf.withZone(shoppingBagCore.location!!.utcOffsetZone).parseDateTime(mOrder?.scheduledCheckIn?.checkInTime)
     }
     /**
      * Kept in a field so the ten-minute task can check whether this dialog is still added.

@@ -41,8 +41,7 @@ public class CustomDateMonthPicker extends DialogFragment implements NumberPicke
     public static final String BIRTHDAY_TO_SERVER = "BirthdayToServer";
 
     public static CustomDateMonthPicker getInstance() {
-        CustomDateMonthPicker customDateMonthPicker = new CustomDateMonthPicker();
-        return customDateMonthPicker;
+        return new CustomDateMonthPicker();
     }
 
     @NonNull

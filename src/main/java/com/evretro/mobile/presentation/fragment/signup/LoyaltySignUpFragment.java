@@ -23,8 +23,7 @@ import java.util.Arrays;
 public class LoyaltySignUpFragment extends SignUpFragment {
 
     public static LoyaltySignUpFragment newInstance() {
-        LoyaltySignUpFragment fragment = new LoyaltySignUpFragment();
-        return fragment;
+        return new LoyaltySignUpFragment();
     }
 
     @Override

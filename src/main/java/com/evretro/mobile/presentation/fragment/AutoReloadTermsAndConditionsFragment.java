@@ -154,9 +154,9 @@ public class AutoReloadTermsAndConditionsFragment extends EvretroFragment {
                 String supportLink = SupportLinks.getLinkForTypeAndCountry(mLinkType, mCountryCode, context);
                 Intent browserIntent = new Intent(activity, InnerWebBrowserActivity.class);
 
-                browserIntent.putExtra("", supportLink);
-                browserIntent.putExtra("webview_security", false);
-                browserIntent.putExtra("webview_title", mBrowserTitle);
+                browserIntent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, supportLink);
+                browserIntent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false);
+                browserIntent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, mBrowserTitle);
 
                 startActivity(browserIntent);
             }

@@ -247,9 +247,9 @@ class ContactUsFragment : Hilt_ContactUsFragment() {
             // The feedback link is chosen from the country code passed into newInstance.
             val linkForTypeAndCountry = SupportLinks.getLinkForTypeAndCountry(SupportLinks.LinkType.Feedback, mCountryCode, context)
             val intent = Intent(activity, InnerWebBrowserActivity::class.java)
-            intent.putExtra("", linkForTypeAndCountry)
-            intent.putExtra("webview_security", false)
-            intent.putExtra("webview_title", getString(R.string.contact_us_feedback_title))
+            intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, linkForTypeAndCountry)
+            intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false)
+            intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, getString(R.string.contact_us_feedback_title))
             startActivity(intent)
         }
     }

@@ -801,10 +801,10 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
             context?.let {
                 val privacyUrl = SupportLinks.getLinkForTypeAndCountry(SupportLinks.LinkType.PrivacyPolicy, code, it)
                 val privacyPolicy = Intent(it, InnerWebBrowserActivity::class.java)
-                privacyPolicy.putExtra("", privacyUrl)
-                privacyPolicy.putExtra("webview_security", false)
-                privacyPolicy.putExtra("webview_back_button", true)
-                privacyPolicy.putExtra("webview_title", getString(R.string.create_account_privacy_policy))
+                privacyPolicy.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, privacyUrl)
+                privacyPolicy.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false)
+                privacyPolicy.putExtra(InnerWebBrowserActivity.SHOW_CLOSE_BUTTON, true)
+                privacyPolicy.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, getString(R.string.create_account_privacy_policy))
                 privacyPolicy.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                 startActivity(privacyPolicy)
             }

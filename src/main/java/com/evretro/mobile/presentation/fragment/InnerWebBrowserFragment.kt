@@ -32,6 +32,7 @@ import androidx.core.content.ContextCompat
 import com.evretro.mobile.R
 import com.evretro.mobile.network.security.NetworkSecurityManager
 import com.evretro.mobile.presentation.activity.HomeActivity
+import com.evretro.mobile.presentation.activity.InnerWebBrowserActivity
 import com.evretro.mobile.presentation.widget.EvretroAlertBuilder
 
 class InnerWebBrowserFragment : EvretroFragment() {
@@ -80,8 +81,8 @@ class InnerWebBrowserFragment : EvretroFragment() {
 
         val bArgs = arguments
         if (bArgs != null) {
-            mUrl = bArgs.getString("", "")
-            mShowCloseButton = bArgs.getBoolean("webview_back_button", false)
+            mUrl = bArgs.getString(InnerWebBrowserActivity.WEB_BROWSER_URL, "")
+            mShowCloseButton = bArgs.getBoolean(InnerWebBrowserActivity.SHOW_CLOSE_BUTTON, false)
 
             val whiteColor = ContextCompat.getColor(requireContext(), R.color.white)
             val evretroRedColor = ContextCompat.getColor(requireContext(), R.color.evretro_red)
@@ -90,14 +91,14 @@ class InnerWebBrowserFragment : EvretroFragment() {
             // cross when the page is opened as a closable screen.
             if (mShowCloseButton) {
                 (activity as HomeActivity).configureToolbar(
-                    bArgs.getString("webview_title", ""),
+                    bArgs.getString(InnerWebBrowserActivity.WEB_BROWSER_TITLE, ""),
                     whiteColor,
                     R.drawable.ic_cross_with_bubble,
                     evretroRedColor
                 )
             } else {
                 (activity as HomeActivity).configureToolbar(
-                    bArgs.getString("webview_title", ""),
+                    bArgs.getString(InnerWebBrowserActivity.WEB_BROWSER_TITLE, ""),
                     whiteColor,
                     R.drawable.ic_back_arrow_wbubble,
                     evretroRedColor
@@ -131,7 +132,7 @@ class InnerWebBrowserFragment : EvretroFragment() {
         if (bArgs != null) {
             // Security defaults to true when the webview_security argument is absent; when
             // arguments are null, nothing is loaded.
-            val tryConnectionWithSecurity = bArgs.getBoolean("webview_security", true)
+            val tryConnectionWithSecurity = bArgs.getBoolean(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, true)
             if (tryConnectionWithSecurity) {
                 // Url with session token and device id appended
                 val secureUrl = urlWithSecurity(mUrl)

@@ -813,9 +813,9 @@ class ReceiptFragment : EvretroFragment() {
                     // The in-app browser is started with webview_security off and the empty_string
                     // resource as title.
                     val intent = Intent(activity, InnerWebBrowserActivity::class.java)
-                    intent.putExtra("", url)
-                    intent.putExtra("webview_security", false)
-                    intent.putExtra("webview_title", getString(R.string.empty_string))
+                    intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, url)
+                    intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false)
+                    intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, getString(R.string.empty_string))
                     startActivity(intent)
                 }
             }

@@ -240,10 +240,10 @@ class RewardsHowToUseDialogFragment : DialogFragment() {
         if (context != null) {
             val helpURL = SupportLinks.getLinkForTypeAndCountry(SupportLinks.LinkType.RewardsHelp, countryCode, context)
             val rewardsHelpIntent = Intent(context, InnerWebBrowserActivity::class.java)
-            rewardsHelpIntent.putExtra("",helpURL)
-            rewardsHelpIntent.putExtra("webview_back_button", true)
-            rewardsHelpIntent.putExtra("webview_security", false)
-            rewardsHelpIntent.putExtra("webview_title", getString(R.string.rewards_help))
+            rewardsHelpIntent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL,helpURL)
+            rewardsHelpIntent.putExtra(InnerWebBrowserActivity.SHOW_CLOSE_BUTTON, true)
+            rewardsHelpIntent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false)
+            rewardsHelpIntent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, getString(R.string.rewards_help))
             // SINGLE_TOP reuses InnerWebBrowserActivity if it is already on top, instead of
             // stacking a second copy.
             rewardsHelpIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)

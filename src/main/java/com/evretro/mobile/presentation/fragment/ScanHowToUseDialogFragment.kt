@@ -131,12 +131,12 @@ class ScanHowToUseDialogFragment : DialogFragment() {
             )
 
             val intent = Intent(it, InnerWebBrowserActivity::class.java)
-            intent.putExtra("", link)
+            intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, link)
             // These extras tell the browser activity to show a back button and to use the rewards
             // FAQ string as its title.
-            intent.putExtra("webview_back_button", true)
-            intent.putExtra("webview_security", false)
-            intent.putExtra("webview_title", getString(R.string.rewards_faq))
+            intent.putExtra(InnerWebBrowserActivity.SHOW_CLOSE_BUTTON, true)
+            intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false)
+            intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, getString(R.string.rewards_faq))
             // SINGLE_TOP reuses the browser activity if it is already on top, instead of stacking
             // a second copy on repeated taps.
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP

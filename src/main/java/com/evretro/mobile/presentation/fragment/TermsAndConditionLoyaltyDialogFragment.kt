@@ -213,9 +213,9 @@ class TermsAndConditionLoyaltyDialogFragment : DialogFragment() {
                 val linkToUse = SupportLinks.getLinkForTypeAndCountry(SupportLinks.LinkType.RewardsTermsAndConditions, defaultCC, activity!!.applicationContext)
 
                 val intent = Intent(activity, InnerWebBrowserActivity::class.java)
-                intent.putExtra("", linkToUse)
-                intent.putExtra("webview_security", false)
-                intent.putExtra("webview_title", getString(R.string.create_account_rewards_terms_and_conditions))
+                intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, linkToUse)
+                intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false)
+                intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, getString(R.string.create_account_rewards_terms_and_conditions))
                 // SINGLE_TOP with CLEAR_TOP reuses an existing browser activity at the top of the
                 // stack instead of stacking a second copy.
                 intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -233,9 +233,9 @@ class TermsAndConditionLoyaltyDialogFragment : DialogFragment() {
                 val defaultCC = SupportLinks.getDefaultCountryCodeForLink(CoreConfig.customerCoreInstance())
                 val linkToUse = SupportLinks.getLinkForTypeAndCountry(SupportLinks.LinkType.PrivacyPolicy, defaultCC, activity!!.applicationContext)
                 val intent = Intent(activity, InnerWebBrowserActivity::class.java)
-                intent.putExtra("", linkToUse)
-                intent.putExtra("webview_security", false)
-                intent.putExtra("webview_title", getString(R.string.create_account_privacy_policy))
+                intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, linkToUse)
+                intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false)
+                intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, getString(R.string.create_account_privacy_policy))
                 intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(intent)
             }
@@ -291,9 +291,9 @@ class TermsAndConditionLoyaltyDialogFragment : DialogFragment() {
                 val defaultCC = SupportLinks.getDefaultCountryCodeForLink(CoreConfig.customerCoreInstance())
                 val linkToUse = SupportLinks.getLinkForTypeAndCountry(SupportLinks.LinkType.PrivacyPolicyCCPA, defaultCC, activity!!.applicationContext)
                 val intent = Intent(activity, InnerWebBrowserActivity::class.java)
-                intent.putExtra("", linkToUse)
-                intent.putExtra("webview_security", false)
-                intent.putExtra("webview_title", getString(R.string.create_account_privacy_policy))
+                intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, linkToUse)
+                intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false)
+                intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, getString(R.string.create_account_privacy_policy))
                 intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(intent)
             }

@@ -372,10 +372,10 @@ class RewardHistoryFragment : EvretroFragment(), RewardHistoryPointsRecyclerAdap
         // The in-app browser is configured only through intent extras: the link, a security flag,
         // a title from resources and a permission value.
         val intent = Intent(activity, InnerWebBrowserActivity::class.java)
-        intent.putExtra("", link)
-        intent.putExtra("webview_security", false)
-        intent.putExtra("webview_title", getString(R.string.points_request))
-        intent.putExtra("webview_extra_permission", 1)
+        intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, link)
+        intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false)
+        intent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, getString(R.string.points_request))
+        intent.putExtra(InnerWebBrowserActivity.ENABLE_EXTRA_PERMISSIONS, 1)
         startActivity(intent)
     }
 

@@ -309,9 +309,9 @@ public class JoinLoyaltyFragment extends EvretroFragment {
                 String link = SupportLinks.getLinkForTypeAndCountry(SupportLinks.LinkType.TermsAndConditions, countryCode, context);
 
                 Intent webIntent = new Intent(getActivity(), InnerWebBrowserActivity.class);
-                webIntent.putExtra("", link);
-                webIntent.putExtra("webview_security", false);
-                webIntent.putExtra("webview_title", getString(R.string.rewards_terms));
+                webIntent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_URL, link);
+                webIntent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY, false);
+                webIntent.putExtra(InnerWebBrowserActivity.WEB_BROWSER_TITLE, getString(R.string.rewards_terms));
                 startActivity(webIntent);
             }
         }, beginClickableIndex, endClickableIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

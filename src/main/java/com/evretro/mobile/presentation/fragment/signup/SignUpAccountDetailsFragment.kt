@@ -1254,15 +1254,15 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
                     InnerWebBrowserActivity::class.java
                 )
                 intent.putExtra(
-                    "",
+                    InnerWebBrowserActivity.WEB_BROWSER_URL,
                     url
                 )
                 intent.putExtra(
-                    "webview_security",
+                    InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY,
                     false
                 )
                 intent.putExtra(
-                    "webview_title",
+                    InnerWebBrowserActivity.WEB_BROWSER_TITLE,
                     getString(R.string.create_account_rewards_terms_and_conditions)
                 )
                 // CLEAR_TOP with SINGLE_TOP reuses an existing browser activity in the task
@@ -1306,15 +1306,15 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
                     InnerWebBrowserActivity::class.java
                 )
                 intent.putExtra(
-                    "",
+                    InnerWebBrowserActivity.WEB_BROWSER_URL,
                     url
                 )
                 intent.putExtra(
-                    "webview_security",
+                    InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY,
                     false
                 )
                 intent.putExtra(
-                    "webview_title",
+                    InnerWebBrowserActivity.WEB_BROWSER_TITLE,
                     getString(R.string.create_account_privacy_policy)
                 )
                 intent.flags =
@@ -1394,17 +1394,17 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
                     InnerWebBrowserActivity::class.java
                 )
                 intent.putExtra(
-                    "",
+                    InnerWebBrowserActivity.WEB_BROWSER_URL,
                     url
                 )
                 intent.putExtra(
-                    "webview_security",
+                    InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY,
                     false
                 )
 
 
                 intent.putExtra(
-                    "webview_title",
+                    InnerWebBrowserActivity.WEB_BROWSER_TITLE,
                     getString(R.string.create_account_terms_conditions_label)
                 )
                 intent.flags =
@@ -1445,15 +1445,15 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
                     InnerWebBrowserActivity::class.java
                 )
                 intent.putExtra(
-                    "",
+                    InnerWebBrowserActivity.WEB_BROWSER_URL,
                     url
                 )
                 intent.putExtra(
-                    "webview_security",
+                    InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY,
                     false
                 )
                 intent.putExtra(
-                    "webview_title",
+                    InnerWebBrowserActivity.WEB_BROWSER_TITLE,
                     getString(R.string.create_account_privacy_policy_label)
                 )
                 intent.flags =
@@ -1494,15 +1494,15 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
                         InnerWebBrowserActivity::class.java
                     )
                     intent.putExtra(
-                        "",
+                        InnerWebBrowserActivity.WEB_BROWSER_URL,
                         url
                     )
                     intent.putExtra(
-                        "webview_security",
+                        InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY,
                         false
                     )
                     intent.putExtra(
-                        "webview_title",
+                        InnerWebBrowserActivity.WEB_BROWSER_TITLE,
                         getString(R.string.create_account_financial_incentive_disclosure_label)
                     )
                     intent.flags =
@@ -1542,15 +1542,15 @@ class SignUpAccountDetailsFragment : EvretroFragment(),
                     InnerWebBrowserActivity::class.java
                 )
                 intent.putExtra(
-                    "",
+                    InnerWebBrowserActivity.WEB_BROWSER_URL,
                     url
                 )
                 intent.putExtra(
-                    "webview_security",
+                    InnerWebBrowserActivity.WEB_BROWSER_USE_SECURITY,
                     false
                 )
                 intent.putExtra(
-                    "webview_title",
+                    InnerWebBrowserActivity.WEB_BROWSER_TITLE,
                     getString(R.string.create_account_privacy_policy_label)
                 )
                 intent.flags =

@@ -228,7 +228,7 @@ class RecentSlideUpFragment : EvretroFragment(),
         if (context != null) {
             homeBottomSlidUpPanelInterface?.doSlideDownPanel()
             val starIntent = Intent(context, AccountSectionsActivity::class.java)
-            starIntent.putExtra("sectionToDisplayExtra", AccountSectionsActivity.AccountSection.History)
+            starIntent.putExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA, AccountSectionsActivity.AccountSection.History)
             context.startActivities(arrayOf(starIntent))
         }
     }

@@ -308,7 +308,7 @@ public class RewardsSummaryFragment extends EvretroFragment {
             Intent accountSectionsIntent = new Intent(getActivity(), AccountSectionsActivity.class);
             // The extra key has to match the one AccountSectionsActivity reads, so that the
             // history section opens.
-            accountSectionsIntent.putExtra("sectionToDisplayExtra", AccountSectionsActivity.AccountSection.History);
+            accountSectionsIntent.putExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA, AccountSectionsActivity.AccountSection.History);
             startActivity(accountSectionsIntent);
         }
     };

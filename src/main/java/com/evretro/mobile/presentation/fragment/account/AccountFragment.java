@@ -407,7 +407,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
         Class<?> onboardingActivityClass = OnboardingFlowChooser.getOnboardingClassByFlag(useNewOnboardingFlow);
         final Intent loginIntent = new Intent(getActivity(), onboardingActivityClass);
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        loginIntent.putExtra("sectionToDisplayExtra", sectionToDisplay);
+        loginIntent.putExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA, sectionToDisplay);
         // 4762 is the request code that onActivityResult treats as "login finished, open the
         // section carried in the result extras".
         startActivityForResult(loginIntent, LoginActivity.ACTIVITY_REQUEST_LOGIN);
@@ -437,8 +437,8 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
             // Needs the onboarding activity to return the section in "sectionToDisplayExtra";
             // without it nothing opens.
             if (requestCode == LoginActivity.ACTIVITY_REQUEST_LOGIN) {
-                if (data != null && data.hasExtra("sectionToDisplayExtra")) {
-                    AccountSectionsActivity.AccountSection sectionToDisplay = (AccountSectionsActivity.AccountSection) data.getSerializableExtra("sectionToDisplayExtra");
+                if (data != null && data.hasExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA)) {
+                    AccountSectionsActivity.AccountSection sectionToDisplay = (AccountSectionsActivity.AccountSection) data.getSerializableExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA);
                     if (sectionToDisplay == AccountSectionsActivity.AccountSection.Offers || sectionToDisplay == AccountSectionsActivity.AccountSection.RewardsAndOffers) {
 
                         // This branch repeats the logged-in path of mOffersClickListener, so after
@@ -658,7 +658,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
                 Class<?> onboardingActivityClass = OnboardingFlowChooser.getOnboardingClassByFlag(useNewOnboardingFlow);
                 final Intent loginIntent = new Intent(getActivity(), onboardingActivityClass);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                loginIntent.putExtra("sectionToDisplayExtra", AccountSectionsActivity.AccountSection.MobilePay);
+                loginIntent.putExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA, AccountSectionsActivity.AccountSection.MobilePay);
                 // Uses ACTIVITY_REQUEST_MOBILE_PAY instead of 4762 so that onActivityResult goes
                 // straight to the payment screen without reading the section extra.
                 startActivityForResult(loginIntent, ACTIVITY_REQUEST_MOBILE_PAY);
@@ -728,7 +728,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
                         OnboardingFlowChooser.getOnboardingClassByFlag(isUseNewOnboardingFlow);
                 final Intent loginIntent = new Intent(getActivity(), onboardingActivityClass);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                loginIntent.putExtra("sectionToDisplayExtra",
+                loginIntent.putExtra(AccountSectionsActivity.SECTION_TO_DISPLAY_EXTRA,
                         AccountSectionsActivity.AccountSection.Notifications);
                 // After this call the row is disabled; onResume rebinds this listener.
                 startActivityForResult(loginIntent, ACTIVITY_REQUEST_NOTIFICATIONS);

@@ -1055,7 +1055,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
         val useNewOnboardingFlow = RemoteConfigValues.shouldUseNewOnboardingFlow
         val onboardingClass = OnboardingFlowChooser.OnboardingType.getOnboardingClassByFlag(useNewOnboardingFlow)
         val loginIntent = Intent(activity, onboardingClass)
-        loginIntent.putExtra("from_start_order_extra", true)
+        loginIntent.putExtra(LoginActivity.FROM_START_ORDER_EXTRA, true)
         loginIntent.putExtra("is_fav", fromFav)
         if (newLocation != null) {
             loginIntent.putExtra("location_selected_in_list", newLocation)

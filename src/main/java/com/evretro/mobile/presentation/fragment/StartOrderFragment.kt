@@ -249,7 +249,7 @@ class StartOrderFragment :
         // it was opened from start order.
         val shouldUseNewOnboard = RemoteConfigValues.shouldUseNewOnboardingFlow
         val intent = Intent(activity, OnboardingFlowChooser.OnboardingType.getOnboardingClassByFlag(shouldUseNewOnboard))
-        intent.putExtra("from_start_order_extra", true)
+        intent.putExtra(LoginActivity.FROM_START_ORDER_EXTRA, true)
         startActivityForResult(intent, LoginActivity.ACTIVITY_REQUEST_LOGIN)
     }
 

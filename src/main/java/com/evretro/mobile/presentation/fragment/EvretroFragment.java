@@ -114,7 +114,7 @@ public abstract class EvretroFragment extends Fragment {
         // another, and the extra records the concrete subclass's simple name as the analytics
         // caller.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("AnalyticsCallingEntityExtra", getClass().getSimpleName());
+        intent.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA, getClass().getSimpleName());
         startActivity(intent);
     }
 

@@ -115,7 +115,7 @@ class FreestyleBrandSelectionDialogFragment : EvretroDialogFragment(),
         OfferManager.mInstance.resetOffer()
         EvretroActivity.IN_OFFER_FUNNEL = false
         val homeActivityIntent = Intent(context, HomeActivity::class.java)
-        homeActivityIntent.putExtra("AnalyticsCallingEntityExtra", this.javaClass.simpleName)
+        homeActivityIntent.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA, this.javaClass.simpleName)
         homeActivityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val rewardIntent = Intent(context, RewardOfferActivity::class.java)
         if(mOffer != null) {

@@ -413,7 +413,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
 
     private fun launchBagActivity() {
         val intent = Intent(context, BagActivity::class.java)
-        intent.putExtra("AnalyticsCallingEntityExtra", javaClass.simpleName)
+        intent.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA, javaClass.simpleName)
         // NEW_TASK lets the start succeed even when the context given to the intent is not an
         // activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -832,7 +832,7 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
                         activity?.setResult(Activity.RESULT_CANCELED, null)
                         activity?.finish()
                         val intent = Intent(requireContext(), BagActivity::class.java)
-                        intent.putExtra("AnalyticsCallingEntityExtra",
+                        intent.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA,
                                 javaClass.simpleName)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         startActivity(intent)

@@ -455,7 +455,7 @@ public class RewardsOffersFragment extends EvretroFragment implements
                         } else {
                             CoreConfig.shoppingBagCoreInstance().setOffer(offer);
                             Intent intent = new Intent(getActivity(), NavOrderActivity.class);
-                            intent.putExtra("AnalyticsCallingEntityExtra", ACTIVITY_SIMPLE_NAME);
+                            intent.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA, ACTIVITY_SIMPLE_NAME);
                             startActivity(intent);
                         }
                         if (getActivity() != null)

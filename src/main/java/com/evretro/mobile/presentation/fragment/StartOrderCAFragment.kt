@@ -1099,7 +1099,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                         if (arguments != null && arguments.containsKey("move_to_get_your_evretro_menu_then_bag")) {
                             val intent = Intent(this.context, BagActivity::class.java)
                             intent.putExtra(
-                                "AnalyticsCallingEntityExtra",
+                                EvretroActivity.CALLING_ENTITY_EXTRA,
                                 intent.javaClass.simpleName
                             )
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -1148,7 +1148,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                 ) {
                     val intent = Intent(context, BagActivity::class.java)
                     intent.putExtra(
-                        "AnalyticsCallingEntityExtra",
+                        EvretroActivity.CALLING_ENTITY_EXTRA,
                         intent.javaClass.simpleName
                     )
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)

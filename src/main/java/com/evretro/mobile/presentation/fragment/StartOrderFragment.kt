@@ -288,7 +288,7 @@ class StartOrderFragment :
                         // than this fragment, and the early return skips adding the menu.
                         if (arguments?.containsKey("move_to_get_your_evretro_menu_then_bag") == true) {
                             val intent = Intent(context, BagActivity::class.java)
-                            intent.putExtra("AnalyticsCallingEntityExtra", javaClass.simpleName)
+                            intent.putExtra(EvretroActivity.CALLING_ENTITY_EXTRA, javaClass.simpleName)
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                             activity?.startActivityForResult(intent, 7440)
                             return

@@ -99,7 +99,7 @@ class FavoritesSlideUpFragment : EvretroFragment(), FavoritesMealDrawerRecyclerA
         // NavOrderActivity.
         view.findViewById<View>(R.id.open_menu).setSafeOnClickListener {
             val intent = Intent(context, NavOrderActivity::class.java)
-            intent.putExtra("start_order_funnel", true)
+            intent.putExtra(NavOrderActivity.START_ORDER_FUNNEL, true)
             context?.startActivity(intent)
         }
         // Location, bag core and menu core are read here, so loadContents needs onCreateView to

@@ -574,7 +574,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         if (mShoppingBagCore != null && mShoppingBagCore!!.isReadyToStart) {
             dashboardFragment.putExtra("move_to_menu_then_bag",true)
         } else {
-            dashboardFragment.putExtra("start_order_funnel", true)
+            dashboardFragment.putExtra(NavOrderActivity.START_ORDER_FUNNEL, true)
         }
         startActivity(dashboardFragment)
     }
@@ -961,7 +961,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
                 val location = data.getSerializableExtra("selected_location") as EvretroLocation?
                 if (location?.hasMobileOrder == true) {
                     val dashboardFragment = Intent(activity, NavOrderActivity::class.java)
-                    dashboardFragment.putExtra("start_order_funnel", false)
+                    dashboardFragment.putExtra(NavOrderActivity.START_ORDER_FUNNEL, false)
                     dashboardFragment.putExtras(data)
                     startActivity(dashboardFragment)
                     requireActivity().finish()
@@ -980,7 +980,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
             }
             if (resultCode == OPEN_MENU_PAGE) {
                 val rewardActivity: Intent = Intent(activity, NavOrderActivity::class.java)
-                rewardActivity.putExtra("move_to_menu_fragment", true)
+                rewardActivity.putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true)
                 startActivity(rewardActivity)
             }
         } else {

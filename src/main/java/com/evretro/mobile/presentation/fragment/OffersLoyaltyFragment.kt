@@ -408,7 +408,7 @@ open class OffersLoyaltyFragment : EvretroFragment(),
                 // start_order_funnel set to true.
                 button?.setOnClickListener {
                     val intent = Intent(context, NavOrderActivity::class.java)
-                    intent.putExtra("start_order_funnel", true)
+                    intent.putExtra(NavOrderActivity.START_ORDER_FUNNEL, true)
                     context?.startActivity(intent)
                 }
             }

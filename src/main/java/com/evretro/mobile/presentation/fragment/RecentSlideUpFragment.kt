@@ -159,7 +159,7 @@ class RecentSlideUpFragment : EvretroFragment(),
         // The intent flag tells NavOrderActivity to open the order funnel.
         mOpenMenu?.setSafeOnClickListener { // open the menu fragment to add new item
             val intent = Intent(activity, NavOrderActivity::class.java)
-            intent.putExtra("start_order_funnel", true)
+            intent.putExtra(NavOrderActivity.START_ORDER_FUNNEL, true)
             startActivity(intent)
         }
 
@@ -250,7 +250,7 @@ class RecentSlideUpFragment : EvretroFragment(),
     override fun startOrder(startNew: Boolean) {
         val intentToStartOrder = Intent(activity, NavOrderActivity::class.java)
         if (startNew) {
-            intentToStartOrder.putExtra("move_to_menu_fragment", true)
+            intentToStartOrder.putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true)
         } else {
             intentToStartOrder.putExtra("move_to_start_order_fragment", true)
         }
@@ -263,7 +263,7 @@ class RecentSlideUpFragment : EvretroFragment(),
     override fun startOrderMenu(startNew: Boolean) {
         val intentToStartOrder = Intent(activity, NavOrderActivity::class.java)
         if (startNew) {
-            intentToStartOrder.putExtra("move_to_menu_fragment", true)
+            intentToStartOrder.putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true)
         } else {
             intentToStartOrder.putExtra("move_to_start_order_fragment", true)
         }

@@ -1226,7 +1226,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                 // with move_to_menu_fragment, and this activity finishes.
                 val intent = Intent(activity, NavOrderActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                intent.putExtra("move_to_menu_fragment", true)
+                intent.putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true)
                 startActivityForResult(
                     intent,
                     1333

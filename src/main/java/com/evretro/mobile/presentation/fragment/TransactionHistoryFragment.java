@@ -420,7 +420,7 @@ public class TransactionHistoryFragment extends EvretroFragment implements Trans
                     {
                         Intent intent = new Intent(getActivity(), NavOrderActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        intent.putExtra("move_to_menu_fragment", isEmpty);
+                        intent.putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, isEmpty);
                         startActivity(intent);
                     }
                 }

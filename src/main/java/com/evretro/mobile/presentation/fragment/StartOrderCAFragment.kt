@@ -982,14 +982,14 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
      * opens at once for the bag location's id.
      */
     override fun showOrderModesDialog(orderModes: List<OrderMode>) {
-        val isLangKeysActive = shoppingBagCore.location
+        val bagLocation = shoppingBagCore.location
         val breakFastTime = shoppingBagCore.location?.breakFastOpenTime
         if (shoppingBagCore.location!!.hasBreakfast && shoppingBagCore.location!!.isFavorite && breakFastTime == null
         ) {
             loadEvretroLocationBySiteIdAPICall(shoppingBagCore.location!!, orderModes)
             return
         }
-        openOrderModes(isLangKeysActive?.id)
+        openOrderModes(bagLocation?.id)
     }
 
     /**
@@ -997,8 +997,8 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
      * evaluated afterwards see that site. The offer is passed along so the picker can reflect it,
      * and the picker's choice returns through onPickupSelected.
      */
-    private fun openOrderModes(isLangKeysActive: String?) {
-        changeLaunchDarklySiteNumberKey(isLangKeysActive)
+    private fun openOrderModes(siteId: String?) {
+        changeLaunchDarklySiteNumberKey(siteId)
 
         pickupFragment = PickUpMethodFragment.newInstance()
         val bundle = Bundle()
@@ -1033,10 +1033,10 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
      * again; nothing happens when no user exists, and a LaunchDarklyException is printed and
      * ignored.
      */
-    private fun changeLaunchDarklySiteNumberKey(s: String?) {
+    private fun changeLaunchDarklySiteNumberKey(siteNumber: String?) {
         if (RemoteConfig.ldUser != null) {
             val user = LDUser.Builder(RemoteConfig.ldUser)
-                .custom(RemoteConfigKeys.CustomKeys.siteNumberKey, s)
+                .custom(RemoteConfigKeys.CustomKeys.siteNumberKey, siteNumber)
                 .build()
             try {
                 LDClient.get().identify(user)

@@ -2021,8 +2021,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                         filteredMap[mapElement.key] = mapElement.value
                     }
                 }
-                val key2 = filteredMap.keys
-                val marker = key2.elementAt(0)
+                val marker = filteredMap.keys.elementAt(0)
                 onMarkerClick(marker)
             }
         } else {
@@ -2034,8 +2033,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                         filteredMap[mapElement.key] = mapElement.value
                     }
                 }
-                val key2 = filteredMap.keys
-                val marker = key2.firstOrNull()
+                val marker = filteredMap.keys.firstOrNull()
                 if (marker != null) onMarkerClick(marker)
             }
         }

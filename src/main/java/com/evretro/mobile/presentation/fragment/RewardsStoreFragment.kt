@@ -229,8 +229,8 @@ class RewardsStoreFragment :
         // the adapter; a negative stored amount pushes nothing.
         if (arguments != null) {
             mType = requireArguments().getInt("offer_or_rewards", -1)
-            val mLoyaltyRewardPoints = arguments
-            if (mLoyaltyRewardPoints?.containsKey("loyalty_reward_points") == true &&
+            val args = arguments
+            if (args?.containsKey("loyalty_reward_points") == true &&
                 loyaltyRewardPoints < 0
             ) {
                 loyaltyRewardPoints = requireArguments().getInt("loyalty_reward_points", -1)

@@ -1119,8 +1119,8 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                             subMenuFragment
                         )
                     } else {
-                        val arguments1 = arguments
-                        if (arguments1 != null && arguments1.containsKey("cart_item_extra")) {
+                        val args = arguments
+                        if (args != null && args.containsKey("cart_item_extra")) {
                             val menuFragments = MenuFragment.newInstance()
                             menuFragments.arguments = arguments
                             (activity as NavHomeActivity).replaceFragment(

@@ -247,9 +247,9 @@ public class AddFundsFromStoredCardFragment extends EvretroFragment {
                 if (childIndex == 1 && button.isEnabled()) {
                     reloadAmountButton.performClick();
                 } else {
-                    Button b1 = (Button) mAmountButtonLayout.getChildAt(0);
-                    if (b1.isEnabled()) {
-                        b1.performClick();
+                    Button firstButton = (Button) mAmountButtonLayout.getChildAt(0);
+                    if (firstButton.isEnabled()) {
+                        firstButton.performClick();
                     }
                 }
             }

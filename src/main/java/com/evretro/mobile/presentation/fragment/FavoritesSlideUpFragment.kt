@@ -297,9 +297,9 @@ class FavoritesSlideUpFragment : EvretroFragment(), FavoritesMealDrawerRecyclerA
                 using.add(BagItem(item))
             } else {
                 val index = using.indexOf(item)
-                val i = using[index]
-                i.quantity = i.quantity + 1
-                using[index] = i
+                val existingItem = using[index]
+                existingItem.quantity = existingItem.quantity + 1
+                using[index] = existingItem
             }
         }
         var mayAddMeal = true

@@ -220,13 +220,13 @@ class ReceiptFragment : EvretroFragment() {
      * non-negative branch removes non-breaking spaces.
      */
     private fun formatCurrency(location: EvretroLocation, amount: Float): String {
-        val val2 = PresentationUtil.toLocaleCurrency(location).format(Math.abs(amount.toDouble()))
+        val formattedAbsAmount = PresentationUtil.toLocaleCurrency(location).format(Math.abs(amount.toDouble()))
         var formattedAmount: String
 
         if (amount < 0) {
-            formattedAmount = "($val2)"
+            formattedAmount = "($formattedAbsAmount)"
         } else {
-            formattedAmount = val2.replace("\u00A0", "") // Trim invalid characters (non-breaking space)
+            formattedAmount = formattedAbsAmount.replace("\u00A0", "") // Trim invalid characters (non-breaking space)
         }
 
         return formattedAmount

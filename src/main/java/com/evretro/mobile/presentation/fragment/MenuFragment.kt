@@ -1588,7 +1588,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
             } else {
                 val firstTimeTutorial =
                     PreferenceManager.getDefaultSharedPreferences(requireContext())
-                        .getBoolean("FirstTimeViewingOffers", true)
+                        .getBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true)
                 if (firstTimeTutorial) {
                     val tutorial = Intent(requireContext(), TutorialActivity::class.java)
                     tutorial.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP

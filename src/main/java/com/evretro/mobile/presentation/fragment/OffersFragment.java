@@ -98,7 +98,7 @@ public class OffersFragment extends EvretroFragment {
     private void trackOfferImpression(List<Offer> offers) {
         // Impressions are skipped while the "FirstTimeViewingOffers" flag is still at its default
         // true, so nothing is tracked while the tutorial has not yet been marked done.
-        if (offers != null && !offers.isEmpty() && !mPreferences.getBoolean("FirstTimeViewingOffers", true)) {
+        if (offers != null && !offers.isEmpty() && !mPreferences.getBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true)) {
             List<AnalyticsOffer> analyticsOffers = new ArrayList<>();
             for (int index = 0; index < offers.size(); index++) {
                 // Slots are 1-based: the first offer is slot 1, the third is slot 3.
@@ -126,7 +126,7 @@ public class OffersFragment extends EvretroFragment {
     };
 
     public void showOffersTutorial() {
-        if (mPreferences.getBoolean("FirstTimeViewingOffers", true)) {
+        if (mPreferences.getBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true)) {
             Intent showTutorialIntent = new Intent(getActivity(), TutorialActivity.class);
             showTutorialIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(showTutorialIntent, TutorialActivity.VIEW_TUTORIAL);

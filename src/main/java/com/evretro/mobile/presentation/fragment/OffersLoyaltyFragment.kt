@@ -136,7 +136,7 @@ open class OffersLoyaltyFragment : EvretroFragment(),
      * nothing in this class writes it.
      */
     private fun showOffersTutorial() {
-        if (mPreferences?.getBoolean("FirstTimeViewingOffers", true) == true) {
+        if (mPreferences?.getBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true) == true) {
             val i = Intent(activity, TutorialActivity::class.java)
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             // Request code 10001 is matched in onActivityResult to recognise the tutorial's

@@ -373,7 +373,7 @@ public class RewardsOffersFragment extends EvretroFragment implements
     @Override
     public boolean isFirstTimeViewingOffers() {
         // Returns true when the preference has never been written.
-        return mPreferences.getBoolean("FirstTimeViewingOffers", true);
+        return mPreferences.getBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true);
     }
 
     @Override

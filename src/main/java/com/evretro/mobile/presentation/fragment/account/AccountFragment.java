@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import com.evretro.mobile.presentation.activity.LoginActivity;
+import com.evretro.mobile.presentation.fragment.TutorialFragment;
 import com.launchdarkly.sdk.android.FeatureFlagChangeListener;
 import com.launchdarkly.sdk.android.LDClient;
 import com.launchdarkly.sdk.android.LaunchDarklyException;
@@ -457,7 +458,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
                             // The preference defaults to true, so a user with no stored value sees
                             // the tutorial, and its 10001 result then opens the offers panel.
-                            if (preferences.getBoolean("FirstTimeViewingOffers", true)) {
+                            if (preferences.getBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true)) {
                                 Intent intent = new Intent(requireContext(), TutorialActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -584,7 +585,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
                     mAnalyticsCore.trackGenericClickEventWithPageTypeClick("Rewards", "Reward store", "Account", "Account");
                 } else {  // show the offers tutorial the first time, otherwise the offers screen
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
-                    if (preferences.getBoolean("FirstTimeViewingOffers", true)) {
+                    if (preferences.getBoolean(TutorialFragment.FIRST_TIME_VIEWING_OFFERS, true)) {
 
                         Intent intent = new Intent(requireContext(), TutorialActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

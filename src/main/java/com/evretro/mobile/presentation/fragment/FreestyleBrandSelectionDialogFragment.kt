@@ -122,7 +122,7 @@ class FreestyleBrandSelectionDialogFragment : EvretroDialogFragment(),
             // The extra is added only for an offer that is not a reward; reward offers and a null
             // offer leave it unset.
             if (!mOffer!!.isReward)
-                rewardIntent.putExtra("offer_or_rewards", 2)
+                rewardIntent.putExtra(RewardsOffersFragment.OFFER_OR_REWARDS, 2)
         }
         if( activity is NavOrderActivity) {
             activity?.startActivities(arrayOf<Intent>(homeActivityIntent,rewardIntent))

@@ -720,10 +720,10 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
             // activity, not this fragment, because the activity starts it with request code 1209.
             if (CoreConfig.customerCoreInstance().isUserLoggedIn) {
                 val mRewardOffer = Intent(activity, RewardOfferActivity::class.java)
-                mRewardOffer.putExtra("offer_or_rewards", 2)
+                mRewardOffer.putExtra(RewardsOffersFragment.OFFER_OR_REWARDS, 2)
                 mRewardOffer.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                 mRewardOffer.putExtra("from_order_page", true)
-                mRewardOffer.putExtra("loyalty_reward_points", mRewardPoints)
+                mRewardOffer.putExtra(RewardsOffersFragment.LOYALTY_REWARD_POINTS, mRewardPoints)
                 activity?.let {
                     requireActivity().startActivityForResult(mRewardOffer, 1209)
                 }
@@ -757,10 +757,10 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         mRewardBalanceMenuItem?.actionView?.setOnClickListener {
             if (CoreConfig.customerCoreInstance().isUserLoggedIn) {
                 val rewardActivity = Intent(activity, RewardOfferActivity::class.java)
-                rewardActivity.putExtra("offer_or_rewards", -1)
+                rewardActivity.putExtra(RewardsOffersFragment.OFFER_OR_REWARDS, -1)
                 rewardActivity.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                 rewardActivity.putExtra("from_order_page", true)
-                rewardActivity.putExtra("loyalty_reward_points", mRewardPoints)
+                rewardActivity.putExtra(RewardsOffersFragment.LOYALTY_REWARD_POINTS, mRewardPoints)
                 activity?.let {
                     requireActivity().startActivityForResult(rewardActivity, 1209)
                 }
@@ -780,7 +780,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         menuItemReward.actionView?.setOnClickListener {
             if (CoreConfig.customerCoreInstance().isUserLoggedIn) {
                 val rewardActivity: Intent = Intent(activity, RewardOfferActivity::class.java)
-                rewardActivity.putExtra("offer_or_rewards", 0)
+                rewardActivity.putExtra(RewardsOffersFragment.OFFER_OR_REWARDS, 0)
                 startActivity(rewardActivity)
             } else {
                 startActivityForResult(
@@ -954,7 +954,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_FROM_LOGIN_ACTIVITY) {
             val rewardActivity = Intent(activity, RewardOfferActivity::class.java)
             rewardActivity.putExtra("IS_CROSS_ARROW_VISIBLE", true)
-            rewardActivity.putExtra("loyalty_reward_points", mRewardPoints)
+            rewardActivity.putExtra(RewardsOffersFragment.LOYALTY_REWARD_POINTS, mRewardPoints)
             startActivity(rewardActivity)
         } else if (resultCode == Activity.RESULT_OK && requestCode == 3367) {
             if(data!=null && data.hasExtra("selected_location")) {

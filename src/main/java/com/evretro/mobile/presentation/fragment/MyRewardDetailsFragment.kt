@@ -710,7 +710,7 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
                 // Reads the arguments only when they exist, because requireArguments throws on
                 // null.
                 if (arguments != null) {
-                    mType = requireArguments().getInt("offer_or_rewards", -1)
+                    mType = requireArguments().getInt(RewardsOffersFragment.OFFER_OR_REWARDS, -1)
                 }
                 if (mType == 0) {
                     (activity as RewardOfferActivity).configureToolbar(getString(R.string.reward_title), R.drawable.ic_cross_with_bubble)

@@ -51,7 +51,7 @@ class OfferItemNotAvailableDialogFragment : EvretroDialogFragment() {
             offersIntent.putExtra("IS_CROSS_ARROW_VISIBLE", true)
             // Non-reward offers open the offers tab instead of the rewards tab
             if (offer != null && !offer!!.isReward) {
-                offersIntent.putExtra("offer_or_rewards", 2)
+                offersIntent.putExtra(RewardsOffersFragment.OFFER_OR_REWARDS, 2)
             }
             startActivityForResult(offersIntent, 1209)
             // Finishing the host right after the launch removes it from the task, so it cannot be

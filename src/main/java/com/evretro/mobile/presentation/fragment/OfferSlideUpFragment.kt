@@ -212,7 +212,7 @@ class OfferSlideUpFragment : OffersLoyaltyFragment(), HomeSlideUpDataSet,
         // 1209 result to the host and not to this fragment.
         if (requestCode == PRINGLES_SUCCESS_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val rewardOfferIntent = Intent(requireContext(), RewardOfferActivity::class.java)
-            rewardOfferIntent.putExtra("offer_or_rewards", 2)
+            rewardOfferIntent.putExtra(RewardsOffersFragment.OFFER_OR_REWARDS, 2)
             requireActivity().startActivityForResult(rewardOfferIntent, 1209)
         }
     }

@@ -116,7 +116,7 @@ class OfferUploadedDialogFragment : DialogFragment() {
             caller?.doDismissOfferClick()
             this@OfferUploadedDialogFragment.dismiss()
             val profileIntent = Intent(activity, RewardOfferActivity::class.java)
-            profileIntent.putExtra("offer_or_rewards", 2)
+            profileIntent.putExtra(RewardsOffersFragment.OFFER_OR_REWARDS, 2)
             profileIntent.putExtra("from_uploaded_offer", true)
             // With CLEAR_TOP and SINGLE_TOP an existing RewardOfferActivity in the task is reused
             // and the activities above it are closed.

@@ -108,7 +108,7 @@ open class OffersLoyaltyFragment : EvretroFragment(),
         super.onCreate(savedInstanceState)
         val bundle = arguments
         if (bundle != null) {
-            mType = bundle.getInt("offer_or_rewards", -1)
+            mType = bundle.getInt(RewardsOffersFragment.OFFER_OR_REWARDS, -1)
             mFromHome = bundle.getBoolean("offer_click_from_home", false)
             branchOfferId = bundle.getString("\$deeplink_data")
             mIsCreatedForPromotion = bundle.getBoolean(CREATE_WITH_PROMOTION_KEY, false)
@@ -281,7 +281,7 @@ open class OffersLoyaltyFragment : EvretroFragment(),
         bundle.putParcelable("offerDetails", offer)
         if (arguments != null) {
             bundle.putBoolean("FROM_SCAN_FRAGMENT", requireArguments().getBoolean("FROM_SCAN_FRAGMENT", false))
-            bundle.putInt("offer_or_rewards", mType)
+            bundle.putInt(RewardsOffersFragment.OFFER_OR_REWARDS, mType)
             bundle.putBoolean("offer_click_from_home", mFromHome)
         }
         details.arguments = bundle

@@ -228,12 +228,12 @@ class RewardsStoreFragment :
         // loyaltyRewardPoints still -1 set mType to 0 and push 250 and the current store list into
         // the adapter; a negative stored amount pushes nothing.
         if (arguments != null) {
-            mType = requireArguments().getInt("offer_or_rewards", -1)
+            mType = requireArguments().getInt(RewardsOffersFragment.OFFER_OR_REWARDS, -1)
             val args = arguments
-            if (args?.containsKey("loyalty_reward_points") == true &&
+            if (args?.containsKey(RewardsOffersFragment.LOYALTY_REWARD_POINTS) == true &&
                 loyaltyRewardPoints < 0
             ) {
-                loyaltyRewardPoints = requireArguments().getInt("loyalty_reward_points", -1)
+                loyaltyRewardPoints = requireArguments().getInt(RewardsOffersFragment.LOYALTY_REWARD_POINTS, -1)
                 if (loyaltyRewardPoints >= 0) {
                     getRewardStoreItems(loyaltyRewardPoints)
                 }
@@ -404,7 +404,7 @@ class RewardsStoreFragment :
                     "FROM_SCAN_FRAGMENT",
                     arguments?.getBoolean("FROM_SCAN_FRAGMENT", false) ?: false,
                 )
-            bundle.putInt("offer_or_rewards", mType)
+            bundle.putInt(RewardsOffersFragment.OFFER_OR_REWARDS, mType)
         }
         myRewardDetailsFragment.arguments = bundle
 

@@ -360,7 +360,7 @@ class ScanRewardOfferFragment : EvretroLoyaltyFragment(), View.OnClickListener,
                     if (mReward == null) {
                         val rewardOfferIntent =
                             Intent(activity, RewardOfferActivity::class.java)
-                        rewardOfferIntent.putExtra("offer_or_rewards", 0)
+                        rewardOfferIntent.putExtra(RewardsOffersFragment.OFFER_OR_REWARDS, 0)
                         rewardOfferIntent.putExtra(FROM_SCAN_FRAGMENT, true)
                         startActivityForResult(
                             rewardOfferIntent,
@@ -371,7 +371,7 @@ class ScanRewardOfferFragment : EvretroLoyaltyFragment(), View.OnClickListener,
                     if (mOffer == null) {
                         val offerIntent =
                             Intent(activity, RewardOfferActivity::class.java)
-                        offerIntent.putExtra("offer_or_rewards", 1)
+                        offerIntent.putExtra(RewardsOffersFragment.OFFER_OR_REWARDS, 1)
                         offerIntent.putExtra(FROM_SCAN_FRAGMENT, true)
                         startActivityForResult(offerIntent, LOAD_TO_CART)
                     }

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import com.evretro.mobile.presentation.activity.LoginActivity;
+import com.evretro.mobile.presentation.fragment.RewardsOffersFragment;
 import com.evretro.mobile.presentation.fragment.TutorialFragment;
 import com.launchdarkly.sdk.android.FeatureFlagChangeListener;
 import com.launchdarkly.sdk.android.LDClient;
@@ -447,7 +448,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
                         if (RemoteConfigValues.getLoyaltyMobileFlag()) { // Starts Loyalty Rewards and Offers Activity.
                             Intent rewardOfferIntent = new Intent(getActivity(), RewardOfferActivity.class);
                             rewardOfferIntent.putExtra("from_order_page", true);
-                            rewardOfferIntent.putExtra("offer_or_rewards", -1);
+                            rewardOfferIntent.putExtra(RewardsOffersFragment.OFFER_OR_REWARDS, -1);
                             // The host starts the rewards activity, so request 1209 returns to the
                             // host, not to this method; with any other host nothing is started.
                             if (getActivity() instanceof HomeActivity || getActivity() instanceof NavOrderActivity) {
@@ -578,7 +579,7 @@ public class AccountFragment extends Hilt_AccountFragment implements AnalyticsAb
                 if (RemoteConfigValues.getLoyaltyMobileFlag()) { // Starts Loyalty Rewards and Offers Activity.
                     Intent rewardOfferIntent = new Intent(getActivity(), RewardOfferActivity.class);
                     rewardOfferIntent.putExtra("from_order_page", true);
-                    rewardOfferIntent.putExtra("offer_or_rewards", -1);
+                    rewardOfferIntent.putExtra(RewardsOffersFragment.OFFER_OR_REWARDS, -1);
                     // Started on the activity, not the fragment, so request 1209 is delivered to
                     // the host's onActivityResult.
                     getActivity().startActivityForResult(rewardOfferIntent, 1209);

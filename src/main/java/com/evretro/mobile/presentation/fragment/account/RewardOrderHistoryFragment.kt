@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
+import com.evretro.mobile.presentation.fragment.RewardsOffersFragment
 import com.google.android.material.tabs.TabLayout
 import com.evretro.mobile.R
 import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues
@@ -59,7 +60,7 @@ class RewardOrderHistoryFragment : EvretroFragment() {
             // The key written here must match the key that onViewCreated reads back into type.
             val fragment = RewardOrderHistoryFragment()
             val bundle = Bundle()
-            bundle.putInt("offer_or_rewards", mType)
+            bundle.putInt(RewardsOffersFragment.OFFER_OR_REWARDS, mType)
             fragment.arguments = bundle
             return fragment
         }
@@ -77,7 +78,7 @@ class RewardOrderHistoryFragment : EvretroFragment() {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
             // A missing key falls back to 0, so only an explicit 2 asks for the rewards page.
-            type = it.getInt("offer_or_rewards", 0)
+            type = it.getInt(RewardsOffersFragment.OFFER_OR_REWARDS, 0)
         }
         init()
     }

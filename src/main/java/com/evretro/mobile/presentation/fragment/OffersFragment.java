@@ -1,5 +1,6 @@
 package com.evretro.mobile.presentation.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -193,7 +194,7 @@ public class OffersFragment extends EvretroFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is RESULT_CANCELED: leaving the tutorial without finishing also leaves the
         // offers screen.
-        if (requestCode == TutorialActivity.VIEW_TUTORIAL && resultCode == 0) {
+        if (requestCode == TutorialActivity.VIEW_TUTORIAL && resultCode == Activity.RESULT_CANCELED) {
             getActivity().onBackPressed();
         }
     }

@@ -185,7 +185,7 @@ public class RewardsFragment extends EvretroFragment {
         }
         if(requestCode == LoginActivity.ACTIVITY_REQUEST_LOGIN){
             // result code 1: login screen was left with back
-            if(resultCode == 1){
+            if(resultCode == Activity.RESULT_FIRST_USER){
                 if(getActivity() != null){
                     getActivity().finish();
                 }

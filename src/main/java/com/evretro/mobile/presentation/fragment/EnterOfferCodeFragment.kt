@@ -167,7 +167,7 @@ class EnterOfferCodeFragment : EvretroFragment(), EnterOfferCodeContract.ViewMod
         // The same DISMISS_FLAG key as the companion object is used, with the value true.
         args.putBoolean(DISMISS_FLAG, true)
         offerUploadDialog?.arguments = args
-        offerUploadDialog?.show(manager, "UnlockOfferDialogFragment")
+        offerUploadDialog?.show(manager, OfferUploadedDialogFragment.FRAGMENT_TAG)
 
         if (offer.id != 0) {
             requireView().findViewById<EditText>(R.id.etOfferCode).setText("")

@@ -873,7 +873,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
             val bundle = Bundle()
             bundle.putParcelable("selected_offer", offer)
             newRewardEarn.arguments=bundle
-            newRewardEarn.show(parentFragmentManager, "RewardEarnedDialogFragment")
+            newRewardEarn.show(parentFragmentManager, RewardEarnedDialogFragment.FRAGMENT_TAG)
         }
     }
 

@@ -276,7 +276,7 @@ public class LocationFragment extends EvretroFragment implements AnalyticsAble {
         dialog.setTargetFragment(LocationFragment.this, FAKE_PROMPT_REQUEST_CODE);
         // The dialog is only shown while attached to an activity.
         if (getActivity() != null) {
-          dialog.show(getActivity().getSupportFragmentManager(), "fakeLocationDialogTag");
+          dialog.show(getActivity().getSupportFragmentManager(), FakeLocationPermissionDialogFragment.FAKE_LOCATION_DIALOG_TAG);
         }
         break;
       }

@@ -324,7 +324,7 @@ class OrderStatusFragment : EvretroFragment(), BagActivityContract.ViewModelHand
     private fun openCancelPickUpOrderDialog() {
         activity?.supportFragmentManager?.let { manager ->
             cancelOrderDialog = QuickPickUpCancelOrderDialog.newInstance()
-            cancelOrderDialog?.show(manager, "QuickPickUpCancelOrderDialog")
+            cancelOrderDialog?.show(manager, QuickPickUpCancelOrderDialog.FRAGMENT_TAG)
         }
     }
 
@@ -336,7 +336,7 @@ class OrderStatusFragment : EvretroFragment(), BagActivityContract.ViewModelHand
     private fun openEditPickUpOrderDialog() {
         activity?.supportFragmentManager?.let { manager ->
             editOrderDialog = QuickPickUpEditOrderDialog.newInstance(this)
-            editOrderDialog?.show(manager, "QuickPickUpEditOrderDialog")
+            editOrderDialog?.show(manager, QuickPickUpEditOrderDialog.FRAGMENT_TAG)
         }
     }
 

@@ -272,7 +272,7 @@ public class OrderStatusStepOneFragment extends EvretroFragment implements Geofe
                     FakeLocationPermissionOrderPrompt fragment = FakeLocationPermissionOrderPrompt.getInstance();
                     fragment.setCancelable(false);
                     if (getParentFragmentManager() != null) {
-                        fragment.show(getParentFragmentManager().beginTransaction(), "OrderFakeLocationPromptDialogTag");
+                        fragment.show(getParentFragmentManager().beginTransaction(), FakeLocationPermissionOrderPrompt.ORDER_FAKE_LOCATION_PROMPT_DIALOG_TAG);
                     }
                     break;
                 default:

@@ -444,14 +444,14 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
     private fun openCancelPickUpOrderDialog() {
         activity?.supportFragmentManager?.let {
             cancelPickUpOrderDialog = QuickPickUpCancelOrderDialog.newInstance()
-            cancelPickUpOrderDialog?.show(it, "QuickPickUpCancelOrderDialog")
+            cancelPickUpOrderDialog?.show(it, QuickPickUpCancelOrderDialog.FRAGMENT_TAG)
         }
     }
 
     private fun openEditPickUpOrderDialog() {
         activity?.supportFragmentManager?.let {
             editPickUpOrderDialog = QuickPickUpEditOrderDialog.newInstance(this)
-            editPickUpOrderDialog?.show(it, "QuickPickUpEditOrderDialog")
+            editPickUpOrderDialog?.show(it, QuickPickUpEditOrderDialog.FRAGMENT_TAG)
         }
     }
 
@@ -508,7 +508,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
             // through onPickupTimeClick.
             quickPickUpOtherTimingDialog = QuickPickUpOtherTimingDialog.newInstance(pickupTimes, false, -1, this, false)
             quickPickUpOtherTimingDialog?.shouldShowLoding = true
-            quickPickUpOtherTimingDialog?.show(it, "QuickPickUpOtherTimingDialog")
+            quickPickUpOtherTimingDialog?.show(it, QuickPickUpOtherTimingDialog.FRAGMENT_TAG)
         }
     }
 

@@ -523,7 +523,7 @@ class RewardsStoreFragment :
         val fragmentManager = parentFragmentManager
         val dialog: UnlockRewardDialogFragment = UnlockRewardDialogFragment.newInstance(rewardItem)
         dialog.setTargetFragment(this, UnlockRewardDialogFragment.REQUEST_CODE_UNLOCK_DIALOG)
-        dialog.show(fragmentManager, "UnlockRewardDialogFragment")
+        dialog.show(fragmentManager, UnlockRewardDialogFragment.FRAGMENT_TAG)
 
         tractRewardStoreClick(rewardItem, position)
     }

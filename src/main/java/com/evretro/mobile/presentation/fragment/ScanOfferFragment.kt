@@ -191,7 +191,7 @@ class ScanOfferFragment : EvretroFragment(), EnterOfferCodeContract.ViewModelHan
         // Sharing callback means that confirming this dialog removes the overlay and restarts
         // scanning.
         dialog.setCallback(callback)
-        dialog.show(fm, "UnlockOfferDialogFragment")
+        dialog.show(fm, ScanCodeErrorDialog.FRAGMENT_TAG)
     }
 
     /**
@@ -206,7 +206,7 @@ class ScanOfferFragment : EvretroFragment(), EnterOfferCodeContract.ViewModelHan
         bundle.putParcelable("offer_argument", offer)
         bundle.putBoolean(EnterOfferCodeFragment.DISMISS_FLAG, true)
         offerUploadDialog?.setArguments(bundle)
-        offerUploadDialog?.show(fm, "UnlockOfferDialogFragment")
+        offerUploadDialog?.show(fm, OfferUploadedDialogFragment.FRAGMENT_TAG)
     }
 
     override fun hideProgressIndicator() {

@@ -552,7 +552,7 @@ class ScanRewardOfferFragment : EvretroLoyaltyFragment(), View.OnClickListener,
         val fm = activity?.supportFragmentManager
         if (fm != null) {
             val instruction = ScanHowToUseDialogFragment.newInstance()
-            instruction.show(fm, "ScanHowToUseDialogFragment")
+            instruction.show(fm, ScanHowToUseDialogFragment.FRAGMENT_TAG)
             val core = CoreConfig.buildAnalyticsCore()
             core.trackGenericClickEventWithPageTypeClick("", "Need Help", "Scan", "Scan")
         }

@@ -109,7 +109,7 @@ class StartOrderFragment :
      * parent fragment manager.
      */
     private val showJustBrowseDialog = View.OnClickListener {
-        JustBrowseDialogFragment().show(parentFragmentManager, "JustBrowseDialogFragment")
+        JustBrowseDialogFragment().show(parentFragmentManager, JustBrowseDialogFragment.FRAGMENT_TAG)
     }
 
     override fun getFragmentTag(): String = FRAGMENT_TAG

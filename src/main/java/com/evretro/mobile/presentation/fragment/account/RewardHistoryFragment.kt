@@ -385,7 +385,7 @@ class RewardHistoryFragment : EvretroFragment(), RewardHistoryPointsRecyclerAdap
         // A fresh dialog is created on each tap and kept in the field, which replaces any earlier
         // reference.
         howToUseDialogFragment = RewardsHowToUseDialogFragment.newInstance()
-        howToUseDialogFragment?.show(supportFragmentManager, "RewardsHowToUseDialogFragment")
+        howToUseDialogFragment?.show(supportFragmentManager, RewardsHowToUseDialogFragment.FRAGMENT_TAG)
     }
 
 

@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dynatrace.android.callback.Callback;
 import com.evretro.mobile.R;
 import com.evretro.mobile.presentation.activity.CustomizeActivity;
+import com.evretro.mobile.presentation.activity.ItemDetailBaseActivity;
 import com.evretro.mobile.presentation.adapter.ModifiersRecyclerAdapter;
 import com.evretro.mobile.presentation.model.EvretroLocation;
 import com.evretro.mobile.presentation.model.bag.BagItem;
@@ -310,7 +311,7 @@ public class CustomizeListFragment extends EvretroFragment {
                 final Intent resultDelivery = new Intent();
                 // The caller reads the customized bag item from this extra after receiving
                 // RESULT_OK.
-                resultDelivery.putExtra("customized_menu_item", bagItem);
+                resultDelivery.putExtra(ItemDetailBaseActivity.INTENT_EXTRA_CUSTOM_ITEM, bagItem);
                 if (getActivity() != null) {
                     getActivity().setResult(Activity.RESULT_OK, resultDelivery);
                     getActivity().finish();

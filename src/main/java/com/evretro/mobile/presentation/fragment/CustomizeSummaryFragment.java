@@ -43,6 +43,7 @@ import com.bumptech.glide.request.target.Target;
 import com.evretro.mobile.R;
 import com.evretro.mobile.network.util.Endpoints;
 import com.evretro.mobile.presentation.activity.CustomizeActivity;
+import com.evretro.mobile.presentation.activity.ItemDetailBaseActivity;
 import com.evretro.mobile.presentation.glide.DiskCacheFetcher;
 import com.evretro.mobile.presentation.model.EvretroLocation;
 import com.evretro.mobile.presentation.model.bag.BagItem;
@@ -432,7 +433,7 @@ public class CustomizeSummaryFragment extends EvretroFragment {
                 if (getActivity() != null) {
                     // The caller reads the result under the "customized_menu_item" key, so this
                     // key must match the one it reads.
-                    returnData.putExtra("customized_menu_item", bagItem);
+                    returnData.putExtra(ItemDetailBaseActivity.INTENT_EXTRA_CUSTOM_ITEM, bagItem);
 
                     getActivity().setResult(Activity.RESULT_OK, returnData);
                     getActivity().finish();

@@ -345,7 +345,7 @@ class ExtraModifierSelectionDialogFragment : EvretroDialogFragment(),
         val bundle = Intent()
         // The coordinator builds the customized bag item from the selection just recorded, and it
         // travels under the "customized_menu_item" key.
-        bundle.putExtra("customized_menu_item", selectorCoordinator?.generateBagItem() as Serializable?)
+        bundle.putExtra(ItemDetailBaseActivity.INTENT_EXTRA_CUSTOM_ITEM, selectorCoordinator?.generateBagItem() as Serializable?)
         val targetFragment = targetFragment
         // A target fragment takes priority and receives the data through onActivityResult with
         // request code 1010 and RESULT_OK.

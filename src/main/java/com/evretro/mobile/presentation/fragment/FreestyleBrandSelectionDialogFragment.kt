@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evretro.mobile.R
 import com.evretro.mobile.core.offer.OfferManager
 import com.evretro.mobile.presentation.activity.HomeActivity
+import com.evretro.mobile.presentation.activity.ItemDetailBaseActivity
 import com.evretro.mobile.presentation.activity.NavOrderActivity
 import com.evretro.mobile.presentation.activity.RewardOfferActivity
 import com.evretro.mobile.presentation.activity.EvretroActivity
@@ -289,7 +290,7 @@ class FreestyleBrandSelectionDialogFragment : EvretroDialogFragment(),
         val intent = Intent()
         var bagItem = selectorCoordinator?.generateBagItem()
         bagItem?.selectedModifierGroup = modifierGroup
-        intent.putExtra("customized_menu_item", bagItem as Serializable?)
+        intent.putExtra(ItemDetailBaseActivity.INTENT_EXTRA_CUSTOM_ITEM, bagItem as Serializable?)
         targetFragment?.onActivityResult(1010, Activity.RESULT_OK, intent)
         if (mListener != null && bagItem != null) {
             mListener?.onFlavourSelected(bagItem)

@@ -450,7 +450,7 @@ class MenuCategoryFragment : EvretroFragment(), MenuSubMenuFragment.UpdateableFr
       }
     } else if (requestCode == REQUEST_CODE_SAUCE_DIALOG && resultCode == Activity.RESULT_OK && data != null) {
       // The customized item returned by the brand or modifier dialog.
-      val selectedBagItem = data.getSerializableExtra("customized_menu_item") as BagItem?
+      val selectedBagItem = data.getSerializableExtra(ItemDetailBaseActivity.INTENT_EXTRA_CUSTOM_ITEM) as BagItem?
       selectedBagItem?.let {
         if (offer != null) {
           itemDetailCoordinator?.setBagItem(it)

@@ -57,6 +57,7 @@ import com.evretro.mobile.network.util.Endpoints
 import com.evretro.mobile.persistence.repository.OfferSharedPreferences
 import com.evretro.mobile.presentation.activity.BagActivity
 import com.evretro.mobile.presentation.activity.HomeActivity
+import com.evretro.mobile.presentation.activity.ItemDetailBaseActivity
 import com.evretro.mobile.presentation.activity.NavOrderActivity
 import com.evretro.mobile.presentation.activity.RewardOfferActivity
 import com.evretro.mobile.presentation.activity.EvretroActivity
@@ -890,7 +891,7 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
         } else if (requestCode == 1010 && resultCode == Activity.RESULT_OK && data != null) {
             // Request code 1010 returns a customized BagItem, which is stored as the reward item
             // before the order screen opens.
-            val serializableExtra = data.getSerializableExtra("customized_menu_item") as BagItem?
+            val serializableExtra = data.getSerializableExtra(ItemDetailBaseActivity.INTENT_EXTRA_CUSTOM_ITEM) as BagItem?
             if (serializableExtra != null) {
                 mOfferManager.saveRewardItem(serializableExtra)
                 setResult()

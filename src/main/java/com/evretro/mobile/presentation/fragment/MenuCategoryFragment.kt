@@ -206,7 +206,7 @@ class MenuCategoryFragment : EvretroFragment(), MenuSubMenuFragment.UpdateableFr
       putSerializable("cart_menu_item", menuItem)
       putBoolean("call_from_browse", callFromBrowse)
       putParcelable("offer_argument", offer)
-      putBinder("cart_item_extra", ObjectWrapperForBinder(bagItem))
+      putBinder(ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM, ObjectWrapperForBinder(bagItem))
     }
     arguments?.let { bundle ->
       morePickUpsExtra.putBoolean("is_from_campaign", bundle.getBoolean("is_from_campaign", false))
@@ -334,7 +334,7 @@ class MenuCategoryFragment : EvretroFragment(), MenuSubMenuFragment.UpdateableFr
       // The offer is put on the intent directly and not in the bundle; putExtras below merges the
       // bundle in, so both end up as extras.
       offer?.let { intent.putExtra("offer_argument", it) }
-      putBinder("cart_item_extra", ObjectWrapperForBinder(bagItem))
+      putBinder(ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM, ObjectWrapperForBinder(bagItem))
     }
 
     intent.putExtras(extras)

@@ -265,10 +265,10 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
                 navigateToSubMenuDeepLink = true
                 subMenuTitleTagDeepLink = requireArguments().getString("sub_menu_title")
             }
-            if (requireArguments().containsKey("cart_item_extra")) {
+            if (requireArguments().containsKey(ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM)) {
                 // A cart item in the arguments opens the item detail screen at once, before the
                 // view exists; its result comes back through request code 45673.
-                val bagItem = requireArguments().getSerializable("cart_item_extra") as BagItem?
+                val bagItem = requireArguments().getSerializable(ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM) as BagItem?
                 openBagItem(bagItem)
             }
         }
@@ -1630,7 +1630,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
         if (arguments != null)
             intent.putExtra("is_from_campaign", requireArguments().getBoolean("is_from_campaign", false))
         bundle.putBinder(
-            "cart_item_extra",
+            ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM,
             ObjectWrapperForBinder(bagItem)
         )
         bundle.putSerializable(

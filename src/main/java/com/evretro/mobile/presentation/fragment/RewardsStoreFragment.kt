@@ -767,7 +767,7 @@ class RewardsStoreFragment :
         bagItem.setDisplayName(menuItem.getDisplayName())
         val intent = Intent(activity, ComboSummaryActivity::class.java)
         intent.putExtra("cart_menu_item", menuItem)
-        intent.putExtra("cart_item_extra", bagItem)
+        intent.putExtra(ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM, bagItem)
         intent.putExtra("offer_argument", offer)
         intent.putExtra("INTENT_EXTRA_CAME_FROM_SPP", false)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -796,7 +796,7 @@ class RewardsStoreFragment :
             val intent = Intent(activity, ItemDetailBaseActivity::class.java)
             val bundle = Bundle()
             intent.putExtra("offer_argument", offer)
-            bundle.putBinder("cart_item_extra", ObjectWrapperForBinder(bagItem))
+            bundle.putBinder(ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM, ObjectWrapperForBinder(bagItem))
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             intent.putExtras(bundle)
             startActivityForResult(intent, 1002)

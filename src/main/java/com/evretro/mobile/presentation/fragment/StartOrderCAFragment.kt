@@ -1120,7 +1120,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                         )
                     } else {
                         val args = arguments
-                        if (args != null && args.containsKey("cart_item_extra")) {
+                        if (args != null && args.containsKey(ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM)) {
                             val menuFragments = MenuFragment.newInstance()
                             menuFragments.arguments = arguments
                             (activity as NavHomeActivity).replaceFragment(
@@ -1209,7 +1209,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                         intent.putExtras(requireArguments())
                         startActivity(intent)
                     }
-                } else if (arguments != null && arguments!!.containsKey("cart_item_extra")) {
+                } else if (arguments != null && arguments!!.containsKey(ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM)) {
                     val menuFragments = MenuFragment.newInstance()
                     menuFragments.arguments = arguments
                     (activity as NavHomeActivity).replaceFragment(

@@ -209,7 +209,7 @@ class MenuCategoryFragment : EvretroFragment(), MenuSubMenuFragment.UpdateableFr
       putBinder(ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM, ObjectWrapperForBinder(bagItem))
     }
     arguments?.let { bundle ->
-      morePickUpsExtra.putBoolean("is_from_campaign", bundle.getBoolean("is_from_campaign", false))
+      morePickUpsExtra.putBoolean(ItemDetailBaseActivity.INTENT_IS_FROM_CAMPAIGN, bundle.getBoolean(ItemDetailBaseActivity.INTENT_IS_FROM_CAMPAIGN, false))
     }
     dialogFragment = ComboListViewPagerDialogFragment().apply {
       arguments = morePickUpsExtra
@@ -328,7 +328,7 @@ class MenuCategoryFragment : EvretroFragment(), MenuSubMenuFragment.UpdateableFr
     val extras = Bundle().apply {
       // Carries the campaign flag over from this fragment's own arguments; it defaults to false.
       arguments?.let { bundle ->
-        putBoolean("is_from_campaign", bundle.getBoolean("is_from_campaign", false))
+        putBoolean(ItemDetailBaseActivity.INTENT_IS_FROM_CAMPAIGN, bundle.getBoolean(ItemDetailBaseActivity.INTENT_IS_FROM_CAMPAIGN, false))
       }
       putBoolean("call_from_browse", callFromBrowse)
       // The offer is put on the intent directly and not in the bundle; putExtras below merges the

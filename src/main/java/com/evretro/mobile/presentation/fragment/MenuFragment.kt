@@ -1556,7 +1556,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
         if (mOffer != null) {
             bundle.putParcelable("offer_argument", mOffer)
         }
-        if (arguments != null) bundle.putBoolean("is_from_campaign", requireArguments().getBoolean("is_from_campaign"))
+        if (arguments != null) bundle.putBoolean(ItemDetailBaseActivity.INTENT_IS_FROM_CAMPAIGN, requireArguments().getBoolean(ItemDetailBaseActivity.INTENT_IS_FROM_CAMPAIGN))
         subMenuFragment.arguments = bundle
         (activity as NavHomeActivity?)?.addFragment(
             R.id.home_container_layout,
@@ -1628,7 +1628,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
         val intent = Intent(activity, ItemDetailBaseActivity::class.java)
         val bundle = Bundle()
         if (arguments != null)
-            intent.putExtra("is_from_campaign", requireArguments().getBoolean("is_from_campaign", false))
+            intent.putExtra(ItemDetailBaseActivity.INTENT_IS_FROM_CAMPAIGN, requireArguments().getBoolean(ItemDetailBaseActivity.INTENT_IS_FROM_CAMPAIGN, false))
         bundle.putBinder(
             ItemDetailBaseActivity.INTENT_EXTRA_BAG_ITEM,
             ObjectWrapperForBinder(bagItem)

@@ -38,6 +38,7 @@ import com.evretro.mobile.core.customer.customer.CustomerCore
 import com.evretro.mobile.core.menu.menu.MenuCore
 import com.evretro.mobile.core.order.bag.ShoppingBagCore
 import com.evretro.mobile.presentation.activity.ChangeLocationActivity
+import com.evretro.mobile.presentation.activity.ItemDetailBaseActivity
 import com.evretro.mobile.presentation.activity.NavHomeActivity
 import com.evretro.mobile.presentation.activity.NavOrderActivity
 import com.evretro.mobile.presentation.activity.EvretroActivity
@@ -148,7 +149,7 @@ class MenuSubMenuFragment : EvretroFragment(), NavOrderActivity.IApplyFilter {
         val bundle = arguments
         if (bundle != null) {
             mSubMenuTitle = bundle.getString("sub_menu_title", "")
-            isFromCampaign = bundle.getBoolean("is_from_campaign")
+            isFromCampaign = bundle.getBoolean(ItemDetailBaseActivity.INTENT_IS_FROM_CAMPAIGN)
 
             if (bundle.containsKey("offer_argument")) {
                 mOffer = bundle.getParcelable("offer_argument")

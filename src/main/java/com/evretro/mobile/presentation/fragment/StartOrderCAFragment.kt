@@ -31,6 +31,7 @@ import androidx.databinding.OnRebindCallback
 import androidx.databinding.ViewDataBinding
 import androidx.preference.PreferenceManager
 
+import com.evretro.mobile.presentation.activity.LocationDetailActivity
 import com.evretro.mobile.presentation.activity.LoginActivity
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -728,7 +729,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                 val hasSelectedLocation =
                     data != null && data.hasExtra("selected_location")
                 val shouldUpdate =
-                    data != null && data.getBooleanExtra("should_update", true)
+                    data != null && data.getBooleanExtra(LocationDetailActivity.INTENT_RESULT_SHOULD_UPDATE_EXTRA, true)
                 if (resultCode == Activity.RESULT_OK && hasSelectedLocation && shouldUpdate) {
                     eventHandler?.selectedLocation()
                 }
@@ -1019,7 +1020,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
         changeLaunchDarklySiteNumberKey(evretroLocation.id)
         val intent = Intent()
         intent.putExtra("selected_location", evretroLocation)
-        intent.putExtra("should_update", true)
+        intent.putExtra(LocationDetailActivity.INTENT_RESULT_SHOULD_UPDATE_EXTRA, true)
         if (activity is ChangeLocationActivity) {
             activity?.setResult(Activity.RESULT_OK, intent)
         } else {
@@ -1177,7 +1178,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                         "selected_location",
                         shoppingBagCore.location
                     )
-                    intent.putExtra("should_update", false)
+                    intent.putExtra(LocationDetailActivity.INTENT_RESULT_SHOULD_UPDATE_EXTRA, false)
                     activity?.setResult(Activity.RESULT_OK, intent)
                     activity?.finish()
                     return
@@ -2107,7 +2108,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                     "selected_location",
                     evretroLocation
                 )
-                intent.putExtra("should_update", true)
+                intent.putExtra(LocationDetailActivity.INTENT_RESULT_SHOULD_UPDATE_EXTRA, true)
                 if (activity is ChangeLocationActivity) {
                     activity?.setResult(Activity.RESULT_OK, intent)
                 } else {

@@ -41,6 +41,7 @@ import com.evretro.mobile.persistence.repository.util.EvretroSharedPreferences
 import com.evretro.mobile.presentation.activity.BagActivity
 import com.evretro.mobile.presentation.activity.ChangeLocationActivity
 import com.evretro.mobile.presentation.activity.FreeItemSelectionContainer
+import com.evretro.mobile.presentation.activity.LocationDetailActivity
 import com.evretro.mobile.presentation.activity.LoginActivity
 import com.evretro.mobile.presentation.activity.NavHomeActivity
 import com.evretro.mobile.presentation.activity.NavOrderActivity
@@ -203,7 +204,7 @@ class StartOrderFragment :
             // since it defaults to true.
             3367 -> if (resultCode == Activity.RESULT_OK) {
                 val locationSelected = data != null && data.hasExtra("selected_location")
-                val shouldUpdate = data != null && data.getBooleanExtra("should_update", true)
+                val shouldUpdate = data != null && data.getBooleanExtra(LocationDetailActivity.INTENT_RESULT_SHOULD_UPDATE_EXTRA, true)
                 if (Activity.RESULT_OK == resultCode && locationSelected && shouldUpdate) {
                     mEventHandler?.selectedLocation()
                 }

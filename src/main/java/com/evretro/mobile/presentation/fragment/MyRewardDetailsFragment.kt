@@ -260,7 +260,7 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
         }
 
         val bundle = arguments
-        if ((bundle != null) && bundle.getBoolean("FROM_SCAN_FRAGMENT", false)) {
+        if ((bundle != null) && bundle.getBoolean(ScanRewardOfferFragment.FROM_SCAN_FRAGMENT, false)) {
             mFromScanReward = true
         }
         // Starts from the non-scan rule: the in-order button shows only for offers that can be

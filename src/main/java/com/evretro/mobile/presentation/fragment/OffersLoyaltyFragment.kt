@@ -280,7 +280,7 @@ open class OffersLoyaltyFragment : EvretroFragment(),
         val bundle = Bundle()
         bundle.putParcelable("offerDetails", offer)
         if (arguments != null) {
-            bundle.putBoolean("FROM_SCAN_FRAGMENT", requireArguments().getBoolean("FROM_SCAN_FRAGMENT", false))
+            bundle.putBoolean(ScanRewardOfferFragment.FROM_SCAN_FRAGMENT, requireArguments().getBoolean(ScanRewardOfferFragment.FROM_SCAN_FRAGMENT, false))
             bundle.putInt(RewardsOffersFragment.OFFER_OR_REWARDS, mType)
             bundle.putBoolean("offer_click_from_home", mFromHome)
         }

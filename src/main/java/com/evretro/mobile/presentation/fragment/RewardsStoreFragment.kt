@@ -401,8 +401,8 @@ class RewardsStoreFragment :
         if (arguments != null) {
             bundle
                 .putBoolean(
-                    "FROM_SCAN_FRAGMENT",
-                    arguments?.getBoolean("FROM_SCAN_FRAGMENT", false) ?: false,
+                    ScanRewardOfferFragment.FROM_SCAN_FRAGMENT,
+                    arguments?.getBoolean(ScanRewardOfferFragment.FROM_SCAN_FRAGMENT, false) ?: false,
                 )
             bundle.putInt(RewardsOffersFragment.OFFER_OR_REWARDS, mType)
         }

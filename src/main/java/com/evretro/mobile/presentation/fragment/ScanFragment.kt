@@ -72,7 +72,7 @@ class ScanFragment : EvretroFragment() {
             // is reused and anything above it is cleared, instead of a second copy being started.
             i.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP
                     or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            startActivityForResult(i, 10002)
+            startActivityForResult(i, ScanOnboardingActivity.VIEW_SCAN_TUTORIAL)
         }
     }
 
@@ -80,7 +80,7 @@ class ScanFragment : EvretroFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // 10002 is the request code used in showScanOnboardingTutorial. Cancelling the tutorial
         // therefore also backs out of the scan screen.
-        if (requestCode == 10002 &&
+        if (requestCode == ScanOnboardingActivity.VIEW_SCAN_TUTORIAL &&
                 resultCode == Activity.RESULT_CANCELED) {
             requireActivity().onBackPressed()
         }

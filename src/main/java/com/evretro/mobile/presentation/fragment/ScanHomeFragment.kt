@@ -18,6 +18,7 @@ import com.evretro.mobile.R
 import com.evretro.mobile.config.CoreConfig
 import com.evretro.mobile.presentation.activity.HomeActivity
 import com.evretro.mobile.presentation.activity.EvretroActivity
+import com.evretro.mobile.presentation.activity.ScanOnboardingActivity
 
 class ScanHomeFragment : EvretroLoyaltyFragment() {
 
@@ -85,7 +86,7 @@ class ScanHomeFragment : EvretroLoyaltyFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Uses the same 10002 request code as ScanFragment's onboarding. A cancelled result backs
         // out of this screen.
-        if (requestCode == 10002 &&
+        if (requestCode == ScanOnboardingActivity.VIEW_SCAN_TUTORIAL &&
                 resultCode == Activity.RESULT_CANCELED) {
             activity!!.onBackPressed()
         }

@@ -59,9 +59,9 @@ class LoyaltyOnBoardDialogFragment : DialogFragment() {
             Callback.onClick_enter(it)
             try {
                 val toViewOnBoardPrefs = this.activity
-                // Writes false under the same key as FIRST_TIME_VIEWING_ON_BOARD; apply saves to
+                // Writes false under FIRST_TIME_VIEWING_ON_BOARD; apply saves to
                 // disk in the background, so dismiss is not held up by the write.
-                val pref = PreferenceManager.getDefaultSharedPreferences(toViewOnBoardPrefs!!).edit().putBoolean("FirstTimeViewingOnBoard", false)
+                val pref = PreferenceManager.getDefaultSharedPreferences(toViewOnBoardPrefs!!).edit().putBoolean(FIRST_TIME_VIEWING_ON_BOARD, false)
                 pref?.apply()
                 dismiss()
             } finally {

@@ -65,7 +65,7 @@ class ScanFragment : EvretroFragment() {
     private fun showScanOnboardingTutorial() {
         // A missing preference counts as true, so the tutorial opens until something stores false
         // under FirstTimeViewingScan.
-        if (mPreferences?.getBoolean("FirstTimeViewingScan", true) == true
+        if (mPreferences?.getBoolean(ScanOnboardingFragment.FIRST_TIME_VIEWING_SCAN, true) == true
                 && CoreConfig.customerCoreInstance().isUserLoggedIn()) {
             val i = Intent(activity, ScanOnboardingActivity::class.java)
             // With CLEAR_TOP and SINGLE_TOP together, an onboarding activity already in the task

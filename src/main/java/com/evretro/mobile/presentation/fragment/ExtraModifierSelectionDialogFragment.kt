@@ -351,7 +351,7 @@ class ExtraModifierSelectionDialogFragment : EvretroDialogFragment(),
         // request code 1010 and RESULT_OK.
         if (targetFragment != null) {
             targetFragment.onActivityResult(
-                1010,
+                MenuCategoryFragment.REQUEST_CODE_SAUCE_DIALOG,
                 Activity.RESULT_OK,
                 bundle
             )

@@ -291,7 +291,7 @@ class FreestyleBrandSelectionDialogFragment : EvretroDialogFragment(),
         var bagItem = selectorCoordinator?.generateBagItem()
         bagItem?.selectedModifierGroup = modifierGroup
         intent.putExtra(ItemDetailBaseActivity.INTENT_EXTRA_CUSTOM_ITEM, bagItem as Serializable?)
-        targetFragment?.onActivityResult(1010, Activity.RESULT_OK, intent)
+        targetFragment?.onActivityResult(MenuCategoryFragment.REQUEST_CODE_SAUCE_DIALOG, Activity.RESULT_OK, intent)
         if (mListener != null && bagItem != null) {
             mListener?.onFlavourSelected(bagItem)
         }

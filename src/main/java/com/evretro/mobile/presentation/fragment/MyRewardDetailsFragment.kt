@@ -888,7 +888,7 @@ class MyRewardDetailsFragment : EvretroFragment(), View.OnClickListener,
             } else {
                 setResult()
             }
-        } else if (requestCode == 1010 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == MenuCategoryFragment.REQUEST_CODE_SAUCE_DIALOG && resultCode == Activity.RESULT_OK && data != null) {
             // Request code 1010 returns a customized BagItem, which is stored as the reward item
             // before the order screen opens.
             val serializableExtra = data.getSerializableExtra(ItemDetailBaseActivity.INTENT_EXTRA_CUSTOM_ITEM) as BagItem?

@@ -71,7 +71,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
                     addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or
                             Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
-                startActivityForResult(intent, 1111)
+                startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_CREATE_REQUEST_CODE)
             } else {
                 val intent = Intent(activity, PasscodeEntryActivity::class.java).apply {
                     putExtra("pcode_one_step", true)
@@ -79,7 +79,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
                     addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or
                             Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
-                startActivityForResult(intent, 1112)
+                startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_DISABLE_REQUEST_CODE)
             }
         }
     }
@@ -95,7 +95,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or
                     Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
-        startActivityForResult(intent, 1113)
+        startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_CHANGE_VERIFY_REQUEST_CODE)
     }
 
     /**
@@ -143,7 +143,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or
                         Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
-            startActivityForResult(intent, 1114)
+            startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_CHANGE_NEW_REQUEST_CODE)
         }
 
         override fun onCompletionFailure(failureMessage: String) {
@@ -304,7 +304,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
             // For example, the user turns the switch on and enters the code twice: OK leads to
             // createNewPasscode, then initDisplay. If they back out instead, RESULT_CANCELED turns
             // the switch off again.
-            1111 -> {
+            PasscodeEntryActivity.PASSCODE_CREATE_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     showProgressDialog(null)
                     mCustomerCore.createNewPasscode(passcode, genericPassCodeListener)
@@ -313,7 +313,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
                     mPasscodeEnabledSwitch.isChecked = !mPasscodeEnabledSwitch.isChecked
                 }
             }
-            1112 -> {
+            PasscodeEntryActivity.PASSCODE_DISABLE_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     showProgressDialog(null)
                     mCustomerCore.removePasscode(passcode, genericPassCodeListener)
@@ -332,7 +332,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
             }
             // On OK the code is stored before verification, so the 1114 step can send it as the
             // old passcode.
-            1113 -> {
+            PasscodeEntryActivity.PASSCODE_CHANGE_VERIFY_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     showProgressDialog(null)
                     mOldPasscode = passcode
@@ -346,7 +346,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
             }
             // Only OK acts here. A cancel leaves the existing passcode in place and the switch
             // untouched, so there is nothing to revert.
-            1114 -> if (resultCode == Activity.RESULT_OK) {
+            PasscodeEntryActivity.PASSCODE_CHANGE_NEW_REQUEST_CODE -> if (resultCode == Activity.RESULT_OK) {
                 showProgressDialog(null)
                 mCustomerCore.updatePasscode(mOldPasscode, passcode, changeCreatePasscodeListener)
             }

@@ -355,8 +355,8 @@ public class DtfaFragment extends EvretroFragment implements View.OnClickListene
     private void obtainPasscode() {
         if (TextUtils.isEmpty(mCurrentPassCode) && mPassCodeEnabled) {
             Intent intent = new Intent(getActivity(), PasscodeEntryActivity.class);
-            intent.putExtra("pcode_one_step", true);
-            intent.putExtra("title", R.string.passcode_enter);
+            intent.putExtra(PasscodeEntryActivity.PCODE_IS_ONE_STEP, true);
+            intent.putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_enter);
 
             if(getActivity() != null) {
                 // Started from the activity rather than the fragment, so the result reaches the
@@ -499,7 +499,7 @@ public class DtfaFragment extends EvretroFragment implements View.OnClickListene
         if (requestCode == PASSCODE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // The returned passcode is verified before anything is sent.
-                doAfterPasscodeCheck(data.getStringExtra("pcode"));
+                doAfterPasscodeCheck(data.getStringExtra(PasscodeEntryActivity.PCODE));
             }
             if (resultCode == Activity.RESULT_CANCELED) {
                 if (getActivity() != null) {
@@ -509,10 +509,10 @@ public class DtfaFragment extends EvretroFragment implements View.OnClickListene
                 }
             }
             // Result code 2: the user forgot the passcode and entered the account password instead
-            if (resultCode == 2) {
+            if (resultCode == PasscodeEntryActivity.PASSCODE_FORGOT_RESULT_CODE) {
                 showProgressDialog(null);
                 // forgotPasscodeListener continues the donation flow once the reset completes.
-                mCustomerCore.forgotPasscode(data.getStringExtra("pword"), this.forgotPasscodeListener);
+                mCustomerCore.forgotPasscode(data.getStringExtra(PasscodeEntryActivity.PWORD), this.forgotPasscodeListener);
             }
         }
     }

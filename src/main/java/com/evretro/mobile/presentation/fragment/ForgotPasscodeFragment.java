@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.dynatrace.android.callback.Callback;
 import com.evretro.mobile.R;
 import com.evretro.mobile.presentation.activity.ForgotPasswordActivity;
+import com.evretro.mobile.presentation.activity.PasscodeEntryActivity;
 
 public class ForgotPasscodeFragment extends Fragment {
 
@@ -112,9 +113,9 @@ public class ForgotPasscodeFragment extends Fragment {
      */
     private void submitForgotPasscode() {
         Intent data = new Intent();
-        data.putExtra("pword", mPasswordText.getText().toString());
+        data.putExtra(PasscodeEntryActivity.PWORD, mPasswordText.getText().toString());
         if (getActivity() != null) {
-            getActivity().setResult(2, data);
+            getActivity().setResult(PasscodeEntryActivity.PASSCODE_FORGOT_RESULT_CODE, data);
             getActivity().finish();
         }
     }

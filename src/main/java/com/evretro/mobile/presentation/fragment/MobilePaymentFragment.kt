@@ -100,8 +100,8 @@ class MobilePaymentFragment : EvretroFragment() {
         val user = customerCore.retrieveCurrentUser()
         if (user != null && user.hasPasscode) {
             val intent = Intent(activity, PasscodeEntryActivity::class.java)
-            intent.putExtra("pcode_one_step", true)
-            intent.putExtra("title", R.string.passcode_enter)
+            intent.putExtra(PasscodeEntryActivity.PCODE_IS_ONE_STEP, true)
+            intent.putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_enter)
             startActivityForResult(intent, PASSCODE_REQUEST_CODE)
         } else {
             generateSun("")
@@ -113,7 +113,7 @@ class MobilePaymentFragment : EvretroFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PASSCODE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                generateSun(data?.getStringExtra("pcode").orEmpty())
+                generateSun(data?.getStringExtra(PasscodeEntryActivity.PCODE).orEmpty())
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 activity?.finish()
             }

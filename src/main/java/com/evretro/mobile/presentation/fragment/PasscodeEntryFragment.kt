@@ -92,7 +92,7 @@ class PasscodeEntryFragment : EvretroFragment() {
                 if (code.length == 4) {
                     if (mIsOneStep) {
                         val intent = Intent()
-                        intent.putExtra("pcode", code)
+                        intent.putExtra(PasscodeEntryActivity.PCODE, code)
 
                         if (activity != null) {
                             requireActivity().setResult(Activity.RESULT_OK, intent)
@@ -103,7 +103,7 @@ class PasscodeEntryFragment : EvretroFragment() {
                         // the stored first code is the one returned.
                         if (code.equals(mPasscode, ignoreCase = true)) {
                             val intent = Intent()
-                            intent.putExtra("pcode", mPasscode)
+                            intent.putExtra(PasscodeEntryActivity.PCODE, mPasscode)
 
                             if (activity != null) {
                                 requireActivity().setResult(Activity.RESULT_OK, intent)

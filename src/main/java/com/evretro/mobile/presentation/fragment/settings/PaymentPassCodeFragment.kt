@@ -64,8 +64,8 @@ class PaymentPassCodeFragment : EvretroFragment() {
         if (mPasscodeEnabledSwitch.isUserTriggered) {
             if (isChecked) {
                 val intent = Intent(activity, PasscodeEntryActivity::class.java).apply {
-                    putExtra("pcode_one_step", false)
-                    putExtra("title", R.string.passcode_create_new)
+                    putExtra(PasscodeEntryActivity.PCODE_IS_ONE_STEP, false)
+                    putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_create_new)
                     // SINGLE_TOP with CLEAR_TOP reuses an entry activity already in the task,
                     // clearing anything above it, instead of stacking a second copy.
                     addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or
@@ -74,8 +74,8 @@ class PaymentPassCodeFragment : EvretroFragment() {
                 startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_CREATE_REQUEST_CODE)
             } else {
                 val intent = Intent(activity, PasscodeEntryActivity::class.java).apply {
-                    putExtra("pcode_one_step", true)
-                    putExtra("title", R.string.passcode_enter)
+                    putExtra(PasscodeEntryActivity.PCODE_IS_ONE_STEP, true)
+                    putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_enter)
                     addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or
                             Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
@@ -90,8 +90,8 @@ class PaymentPassCodeFragment : EvretroFragment() {
      */
     private val changePassCodeClick = View.OnClickListener {
         val intent = Intent(activity, PasscodeEntryActivity::class.java).apply {
-            putExtra("pcode_one_step", true)
-            putExtra("title", R.string.passcode_enter)
+            putExtra(PasscodeEntryActivity.PCODE_IS_ONE_STEP, true)
+            putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_enter)
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or
                     Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
@@ -138,8 +138,8 @@ class PaymentPassCodeFragment : EvretroFragment() {
         override fun onCompletionSuccess() {
             dismissProgressDialog()
             val intent = Intent(activity, PasscodeEntryActivity::class.java).apply {
-                putExtra("pcode_one_step", false)
-                putExtra("title", R.string.passcode_create_new)
+                putExtra(PasscodeEntryActivity.PCODE_IS_ONE_STEP, false)
+                putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_create_new)
                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or
                         Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
@@ -293,7 +293,7 @@ class PaymentPassCodeFragment : EvretroFragment() {
         // Any result other than OK with data yields an empty string, so passcode is only
         // meaningful inside the RESULT_OK branches below.
         val passcode = if (resultCode == Activity.RESULT_OK && data != null) {
-            data.getStringExtra("pcode")
+            data.getStringExtra(PasscodeEntryActivity.PCODE)
         } else {
             ""
         }
@@ -324,9 +324,9 @@ class PaymentPassCodeFragment : EvretroFragment() {
                 // Result 2 means the user chose forgot instead of entering the code. The account
                 // password goes to forgotPasscode, and on success initDisplay resets the switch
                 // and row.
-                if (resultCode == 2) {
+                if (resultCode == PasscodeEntryActivity.PASSCODE_FORGOT_RESULT_CODE) {
                     showProgressDialog(null)
-                    mCustomerCore.forgotPasscode(data!!.getStringExtra("pword"),
+                    mCustomerCore.forgotPasscode(data!!.getStringExtra(PasscodeEntryActivity.PWORD),
                             genericPassCodeListener)
                 }
             }
@@ -338,9 +338,9 @@ class PaymentPassCodeFragment : EvretroFragment() {
                     mOldPasscode = passcode
                     mCustomerCore.verifyPasscode(passcode, changeVerifyPasscodeListener)
                 }
-                if (resultCode == 2) {
+                if (resultCode == PasscodeEntryActivity.PASSCODE_FORGOT_RESULT_CODE) {
                     showProgressDialog(null)
-                    mCustomerCore.forgotPasscode(data!!.getStringExtra("pword"),
+                    mCustomerCore.forgotPasscode(data!!.getStringExtra(PasscodeEntryActivity.PWORD),
                             forgotPasscodeListener)
                 }
             }

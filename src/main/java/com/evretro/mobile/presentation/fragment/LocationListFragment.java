@@ -169,7 +169,7 @@ public class LocationListFragment extends EvretroFragment implements LocationsRe
                     == PackageManager.PERMISSION_GRANTED) {
                 if (getTargetFragment() != null) {
                     // tell the target fragment that the location permission changed
-                    getTargetFragment().onActivityResult(3333, Activity.RESULT_OK, new Intent());
+                    getTargetFragment().onActivityResult(LocationFragment.LOCATION_FRAGMENT_REQUEST_CODE, Activity.RESULT_OK, new Intent());
                 }
             }
         }

@@ -83,7 +83,7 @@ class CustomDateMonthPicker(
                 intent.putExtra(BIRTHDAY_TO_SERVER, birthdayToServer)
                 // The result goes straight to the target fragment with request code 2001 and
                 // RESULT_OK, so that fragment must check for that code.
-                targetFragment?.onActivityResult(2001, Activity.RESULT_OK, intent)
+                targetFragment?.onActivityResult(SignUpBirthdayFragment.DATE_PICKER_REQUEST_CODE, Activity.RESULT_OK, intent)
             }
         }
         // Cancel only dismisses the dialog; no result is delivered.

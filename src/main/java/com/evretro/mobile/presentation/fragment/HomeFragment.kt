@@ -570,13 +570,13 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
      * Otherwise it starts the order funnel from the beginning.
      */
     private fun navigateToBag(){
-        val dashboardFragment = Intent(activity, NavOrderActivity::class.java)
+        val navOrderIntent = Intent(activity, NavOrderActivity::class.java)
         if (mShoppingBagCore != null && mShoppingBagCore!!.isReadyToStart) {
-            dashboardFragment.putExtra("move_to_menu_then_bag",true)
+            navOrderIntent.putExtra("move_to_menu_then_bag",true)
         } else {
-            dashboardFragment.putExtra(NavOrderActivity.START_ORDER_FUNNEL, true)
+            navOrderIntent.putExtra(NavOrderActivity.START_ORDER_FUNNEL, true)
         }
-        startActivity(dashboardFragment)
+        startActivity(navOrderIntent)
     }
 
     /**
@@ -960,10 +960,10 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
             if(data!=null && data.hasExtra("selected_location")) {
                 val location = data.getSerializableExtra("selected_location") as EvretroLocation?
                 if (location?.hasMobileOrder == true) {
-                    val dashboardFragment = Intent(activity, NavOrderActivity::class.java)
-                    dashboardFragment.putExtra(NavOrderActivity.START_ORDER_FUNNEL, false)
-                    dashboardFragment.putExtras(data)
-                    startActivity(dashboardFragment)
+                    val navOrderIntent = Intent(activity, NavOrderActivity::class.java)
+                    navOrderIntent.putExtra(NavOrderActivity.START_ORDER_FUNNEL, false)
+                    navOrderIntent.putExtras(data)
+                    startActivity(navOrderIntent)
                     requireActivity().finish()
                 }
             }
@@ -975,13 +975,13 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
             }
         } else if (requestCode == 100) {
             if (resultCode == OPEN_ORDER_PAGE_CODE) {
-                val rewardActivity = Intent(activity, NavOrderActivity::class.java)
-                startActivity(rewardActivity)
+                val navOrderIntent = Intent(activity, NavOrderActivity::class.java)
+                startActivity(navOrderIntent)
             }
             if (resultCode == OPEN_MENU_PAGE) {
-                val rewardActivity: Intent = Intent(activity, NavOrderActivity::class.java)
-                rewardActivity.putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true)
-                startActivity(rewardActivity)
+                val navOrderIntent: Intent = Intent(activity, NavOrderActivity::class.java)
+                navOrderIntent.putExtra(NavOrderActivity.MOVE_TO_MENU_FRAGMENT, true)
+                startActivity(navOrderIntent)
             }
         } else {
             // Any other result reaches super. Request 4762 from sign-up first reloads the config,
@@ -1338,15 +1338,15 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
     }
 
     fun startOrderWithItems() {
-        val dashboardFragment = Intent(activity, NavOrderActivity::class.java)
+        val navOrderIntent = Intent(activity, NavOrderActivity::class.java)
         // The cast assumes the host is the app's base activity. The extra picks the menu-then-bag
         // route when already in the funnel, and a route through its start screen otherwise.
         if ((activity as EvretroActivity).isInFunnel) {
-            dashboardFragment.putExtra("move_to_menu_then_bag", true)
+            navOrderIntent.putExtra("move_to_menu_then_bag", true)
         } else {
-            dashboardFragment.putExtra("move_to_get_your_evretro_menu_then_bag", true)
+            navOrderIntent.putExtra("move_to_get_your_evretro_menu_then_bag", true)
         }
-        startActivity(dashboardFragment)
+        startActivity(navOrderIntent)
         super.dismissProgressDialog()
     }
 

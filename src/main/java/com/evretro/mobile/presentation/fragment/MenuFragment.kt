@@ -1530,7 +1530,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
             if (mLocationDisplayText != null) {
                 (this.activity as NavHomeActivity?)?.configureToolbarForLocation(
                     mLocationDisplayText,
-                    ContextCompat.getColor(homeActivity as Context, R.color.white),
+                    ContextCompat.getColor(homeActivity, R.color.white),
                     R.drawable.ic_toolbar_back_arrow,
                     ContextCompat.getColor(
                         homeActivity,
@@ -1665,7 +1665,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
             bundle.putString("navigation_quick_order", getString(R.string.recent_home))
         }
 
-        val intent = Intent(requireActivity() as Context, HomeActivity::class.java).apply {
+        val intent = Intent(requireActivity(), HomeActivity::class.java).apply {
             putExtra("load_fragment", HomeMenuNavigationItem.Account as Serializable)
             putExtras(bundle)
         }

@@ -177,10 +177,7 @@ class ACIMobilePaymentActivity : Hilt_ACIMobilePaymentActivity() {
         val currentDestinationID = navController.currentDestination?.id
 
         when (currentDestinationID) {
-            R.id.mobilePaymentCreditCardFragment -> {
-                finish()
-            }
-            R.id.mobilePaymentAddFundsFragment -> {
+            R.id.mobilePaymentCreditCardFragment, R.id.mobilePaymentAddFundsFragment -> {
                 finish()
             }
             else -> {

@@ -859,8 +859,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         // listener is registered.
         val isDeliveryOrderMode = bagViewModel.isDeliveryOrderMode(mShoppingBagCore)
         if (!isDeliveryOrderMode) {
-            // The flag key is an opaque literal; the same literal must be used in onDestroy so the
-            // listener is found and removed.
+            // onDestroy unregisters under the same flag key, so the listener is found and removed.
             LDClient.get().registerFeatureFlagListener(DIGITAL_GIFT_CARD_CORE_FLAG, gPayRemoteValueChangeListener)
         }
         setContentView(com.evretro.mobile.R.layout.activity_bag)

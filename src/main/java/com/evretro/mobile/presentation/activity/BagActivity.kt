@@ -1759,7 +1759,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                         // When the order mode id is 4 and both vehicle type and color are set,
                         // their posText values are added to the intent; otherwise only the order
                         // and site ids are sent.
-                        if (it.orderMode.id == 4 && it.vehicleType != null && it.vehicleColor != null) {
+                        if (it.orderMode.id == OrderMode.CURBSIDE_ID && it.vehicleType != null && it.vehicleColor != null) {
                             startActivityForResult(InnerWebBrowserActivity.buildIntentForSubmitOrderVerifyCVV(this@BagActivity, mCustomerCore?.retrieveCurrentUser(), it.orderId, it.siteId, it.vehicleType.posText, it.vehicleColor.posText), VERIFY_CVV_PASSCODE_REQUEST_CODE)
                         } else {
                             startActivityForResult(InnerWebBrowserActivity.buildIntentForSubmitOrderVerifyCVV(this@BagActivity, mCustomerCore?.retrieveCurrentUser(), it.orderId, it.siteId), VERIFY_CVV_PASSCODE_REQUEST_CODE)
@@ -1862,7 +1862,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             // The fulfillment service is started before navigating away.
             startService(Intent(context, OrderFulfillmentManagerService::class.java))
             // Geofence check-in runs only for order modes whose id is not 3.
-            if (order.orderMode.id != 3 && order.orderMode != null && order.orderMode.id != 3) {
+            if (order.orderMode.id != OrderMode.DELIVERY_ID && order.orderMode != null && order.orderMode.id != OrderMode.DELIVERY_ID) {
                 GeofenceManager.getInstance()?.checkInCurrentGeoFence()
             }
             val intent = Intent(context, OrderStatusActivity::class.java)
@@ -1870,7 +1870,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             intent.putExtra("from_bag_activity", true)
             intent.putExtra("old_address", oldAddress)
             // Delivery details are attached only when orderModeId is 3 and details exist.
-            if (order.orderModeId == 3 && deliveryDetails != null) {
+            if (order.orderModeId == OrderMode.DELIVERY_ID && deliveryDetails != null) {
                 intent.putExtra("deliveryDetails", deliveryDetails)
             }
             this.startActivity(intent)
@@ -2527,7 +2527,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 bagViewModel.getCheckoutId(it.orderId, ACIMobilePaymentType.ONE_TIME_PAYMENT)
             } else {
                 // Order mode 4 passes the vehicle type and color along
-                val intent: Intent = if (it.orderMode.id == 4 && it
+                val intent: Intent = if (it.orderMode.id == OrderMode.CURBSIDE_ID && it
                         .vehicleType != null && it.vehicleColor != null
                 ) {
                     // The vehicle type and color are sent as their posText values.
@@ -3275,7 +3275,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         // Following the existing comment, this id takes the curbside branch. That branch does not
         // set the bag's order mode here; it hides the pickup layout and changes the button text to
         // place order.
-        if (orderMode.id == 4) { // curbside: ask for the vehicle type
+        if (orderMode.id == OrderMode.CURBSIDE_ID) { // curbside: ask for the vehicle type
             quickPickUpCarryOutEnable = false
             openCurbSideVehicalTypeDialog(orderMode, false)
             hidePickUpLayout()
@@ -3311,7 +3311,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
         // Only order mode id 2 can enable the picker; the region picks which stored flag applies,
         // and == true turns a null flag into false.
         quickPickUpCarryOutEnable =
-            if (orderMode?.id == 2) {
+            if (orderMode?.id == OrderMode.CARRY_OUT_ID) {
                 if (LocaleUtil.isUSRegion()) {
                     (EvretroSharedPreferences.QuickPickupCarryoutUSEnabled.getBooleanValue(
                         EvretroSharedPreferences.getDefaultContext()
@@ -3352,7 +3352,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
 
         } else {
             // The button text only switches back when the order is not carryout
-            if (orderMode?.id != 2) {
+            if (orderMode?.id != OrderMode.CARRY_OUT_ID) {
                 mSubmitButton?.setLoadedText(getString(R.string.place_order))
             }
             hidePickUpLayout()
@@ -3446,7 +3446,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     // Order mode id 3 is in-app delivery
     val isInAppDelivery: Boolean
         get() = mShoppingBag?.orderMode != null &&
-                mShoppingBag?.orderMode?.id == 3
+                mShoppingBag?.orderMode?.id == OrderMode.DELIVERY_ID
 
     /**
      * Callback called when pick up time is selected from list.
@@ -3707,7 +3707,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     override fun scheduledOrderSuccess(response: Order?, type: Int) {
         // An alarm notification is scheduled only for a non-null response whose orderModeId is 2,
         // and this happens before the type is dispatched.
-        if (response != null && response.orderModeId == 2) {
+        if (response != null && response.orderModeId == OrderMode.CARRY_OUT_ID) {
             val mNotificationManager =
                 medalliaNotificationManager
 

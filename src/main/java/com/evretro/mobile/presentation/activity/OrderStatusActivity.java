@@ -144,7 +144,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
                 if (mOrder != null) {
                     // Computed only when an order extra is present; with no order, mIsSilent keeps
                     // its default of false.
-                    mIsSilent = mOrder.getOrderModeId() == 0;
+                    mIsSilent = mOrder.getOrderModeId() == OrderMode.DRIVE_THRU_ID;
                 }
             }
             if (extras.containsKey(DELIVERY_DETAILS_EXTRA)) {
@@ -207,7 +207,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
             // -1.
             if (this.fromBagActivity && mOrder != null) {
                 CoreConfig.buildOrderCore().savedOrder(mOrder);
-                if (mOrder.getOrderMode().getId() != 1 && RemoteConfigValues.getInAppReview() != -1) {
+                if (mOrder.getOrderMode().getId() != OrderMode.DINE_IN_ID && RemoteConfigValues.getInAppReview() != -1) {
                     InAppRattingUtil inAppRattingUtil = new InAppRattingUtil();
                     inAppRattingUtil.checkLastInAppDialogDisplayDate(this);
                 }
@@ -222,7 +222,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
                             Toast.makeText(OrderStatusActivity.this, getString(R.string.order_fulfilled_message), Toast.LENGTH_SHORT).show();
                             onBackPressed();
                             dismissProgressDialog();
-                        } else if (response != null && mOrder.getOrderMode().getId() == 2 && quickPickUpCarryOutEnable) {
+                        } else if (response != null && mOrder.getOrderMode().getId() == OrderMode.CARRY_OUT_ID && quickPickUpCarryOutEnable) {
                             dismissProgressDialog();
                             dismissProgressDialog(getString(R.string.loading_with_ellipsis));
                             // The synced order replaces the intent extra before the fragment is
@@ -239,7 +239,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
                     public void onCompletionFailure(String errorMessage) {
                         // On failure, only the dialog that matches the layout in use is closed;
                         // the quick pick-up path closes its "loading…" dialog.
-                        if (mOrder.getOrderMode().getId() == 2 && quickPickUpCarryOutEnable) {
+                        if (mOrder.getOrderMode().getId() == OrderMode.CARRY_OUT_ID && quickPickUpCarryOutEnable) {
                             dismissProgressDialog(getString(R.string.loading_with_ellipsis));
                         } else {
                             dismissProgressDialog();
@@ -270,7 +270,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
             // Layout choice: mode id 2 with the flag on uses showQuickPickUpUI, mode id 4 uses
             // showNewCurbSideUI, and every other mode uses the step-one fragment. For example,
             // mode 2 with the flag off falls through to step one.
-            if (mOrder != null && mOrder.getOrderMode().getId() == 2 && quickPickUpCarryOutEnable) {
+            if (mOrder != null && mOrder.getOrderMode().getId() == OrderMode.CARRY_OUT_ID && quickPickUpCarryOutEnable) {
                 if (mOrder != null) {
                     showQuickPickUpUI();
                     if (!fromBagActivity) {
@@ -280,7 +280,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
                     }
 
                 }
-            } else if (mOrder != null && mOrder.getOrderMode().getId() == 4) {
+            } else if (mOrder != null && mOrder.getOrderMode().getId() == OrderMode.CURBSIDE_ID) {
                 // Also keeps the new fragment in orderStatusFragment, so the CHECK_IN_SUCCESSFUL
                 // broadcast can switch it to the receipt.
                 showNewCurbSideUI();
@@ -358,9 +358,9 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
 
         // Title by mode: mode id 0 gets the "order received" title, and quick pick-up gets no
         // toolbar setup because showQuickPickUpUI already hid the toolbar layout.
-        if (mOrder != null && mOrder.getOrderModeId() == 0) {
+        if (mOrder != null && mOrder.getOrderModeId() == OrderMode.DRIVE_THRU_ID) {
             configureToolbar(getString(R.string.order_received_title), R.drawable.ic_cross_with_bubble);
-        } else if (mOrder != null && mOrder.getOrderMode() != null && (mOrder.getOrderMode().getId() == 2) && quickPickUpCarryOutEnable) {
+        } else if (mOrder != null && mOrder.getOrderMode() != null && (mOrder.getOrderMode().getId() == OrderMode.CARRY_OUT_ID) && quickPickUpCarryOutEnable) {
             // In QuickPickupUI, toolbar is not needed
         } else {
             // The default title for all other modes, and also the title used when there is no
@@ -452,7 +452,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
      */
     private boolean navigateToOrderSummaryIfRequired() {
         if (mOrder != null && ((mOrder.getStatus() == OrderStatus.FULFILLED && !mIsSilent)
-                || mOrder.getOrderModeId() == 3)) {
+                || mOrder.getOrderModeId() == OrderMode.DELIVERY_ID)) {
             navigateToOrderSummary();
             return true;
         }
@@ -471,7 +471,7 @@ public class OrderStatusActivity extends EvretroActivity implements OrderStatusC
         startActivity(order);
         // In the quick pick-up case (mode id 2 with the flag on) this activity is not finished and
         // stays on the back stack under the summary.
-        if (!(mOrder.getOrderMode().getId() == 2 && quickPickUpCarryOutEnable)) {
+        if (!(mOrder.getOrderMode().getId() == OrderMode.CARRY_OUT_ID && quickPickUpCarryOutEnable)) {
             finish();
         }
     }

@@ -21,6 +21,7 @@ import com.evretro.mobile.presentation.fragment.OrderSummaryFragment;
 import com.evretro.mobile.presentation.model.HomeMenuNavigationItem;
 import com.evretro.mobile.presentation.model.bag.DeliveryDetails;
 import com.evretro.mobile.presentation.model.bag.Order;
+import com.evretro.mobile.presentation.model.ordermode.OrderMode;
 import com.evretro.mobile.presentation.widget.OrderCancelDialogFragment;
 
 /**
@@ -71,9 +72,9 @@ public class OrderSummaryActivity extends EvretroActivity implements OrderCancel
         int titleToUse;
         // Mode 3 gets the confirmation title, mode 2 the status title, and any other mode or a
         // missing order the summary title.
-        if (order != null && order.getOrderModeId() == 3) {
+        if (order != null && order.getOrderModeId() == OrderMode.DELIVERY_ID) {
             titleToUse = R.string.order_confirmation;
-        } else if (order != null && order.getOrderModeId() == 2) {
+        } else if (order != null && order.getOrderModeId() == OrderMode.CARRY_OUT_ID) {
             titleToUse = R.string.order_status_title;
         } else {
             titleToUse = R.string.order_summary_sentence;
@@ -81,7 +82,7 @@ public class OrderSummaryActivity extends EvretroActivity implements OrderCancel
 
         // The back arrow appears only under the same condition in which onBackPressed just
         // finishes; otherwise the cross icon matches going to the home screen.
-        if (quickPickUpCarryOutEnable && order != null && order.getOrderModeId() == 2) {
+        if (quickPickUpCarryOutEnable && order != null && order.getOrderModeId() == OrderMode.CARRY_OUT_ID) {
             configureToolbar(getString(titleToUse), R.drawable.ic_back_arrow_wbubble);
         } else {
             configureToolbar(getString(titleToUse), R.drawable.ic_cross_with_bubble);
@@ -104,7 +105,7 @@ public class OrderSummaryActivity extends EvretroActivity implements OrderCancel
 
     @Override
     public void onBackPressed() {
-        if (order != null && quickPickUpCarryOutEnable && order.getOrderModeId() == 2) {
+        if (order != null && quickPickUpCarryOutEnable && order.getOrderModeId() == OrderMode.CARRY_OUT_ID) {
             finish();
         } else {
             goToHomeScreen("Order Summary");

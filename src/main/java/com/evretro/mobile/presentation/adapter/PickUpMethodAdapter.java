@@ -126,13 +126,13 @@ public class PickUpMethodAdapter extends RecyclerView.Adapter<PickUpMethodAdapte
       }
 
       // Order mode ids: 0 drive-thru, 1 dine-in, 2 carry-out, 4 curbside
-      if (orderMode.getId() == 2) {
+      if (orderMode.getId() == OrderMode.CARRY_OUT_ID) {
         pickupLogo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_start_carryout));
-      } else if (orderMode.getId() == 1) {
+      } else if (orderMode.getId() == OrderMode.DINE_IN_ID) {
         pickupLogo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_start_dinein));
-      } else if (orderMode.getId() == 0) {
+      } else if (orderMode.getId() == OrderMode.DRIVE_THRU_ID) {
         pickupLogo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_start_drivethru));
-      } else if (orderMode.getId() == 4) {
+      } else if (orderMode.getId() == OrderMode.CURBSIDE_ID) {
         pickupLogo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_curbside_icon));
         // Curbside clears the hint unless its status is closing soon, so that state is the only
         // one where curbside keeps a hint.

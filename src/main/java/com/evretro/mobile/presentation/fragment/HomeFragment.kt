@@ -100,6 +100,7 @@ import com.evretro.mobile.presentation.model.EvretroLocation
 import com.evretro.mobile.presentation.model.bag.BagItem
 import com.evretro.mobile.presentation.model.bag.ShoppingBag
 import com.evretro.mobile.presentation.model.home.Section
+import com.evretro.mobile.presentation.model.ordermode.OrderMode
 import com.evretro.mobile.presentation.util.AlertUtil
 import com.evretro.mobile.presentation.util.CampaignCache
 import com.evretro.mobile.presentation.util.CampaignUtil
@@ -590,7 +591,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         if (savedOrder != null && savedOrder.status == OrderStatus.SUBMIT) {
             if (CoreConfig.buildOrderCore().submittedOrders.isNotEmpty()) {
                 val checkInObject = savedOrder.scheduledCheckIn
-                if (savedOrder.orderModeId == 2 && checkInObject != null) {
+                if (savedOrder.orderModeId == OrderMode.CARRY_OUT_ID && checkInObject != null) {
                     if (!checkInObject.status.equals(OrderStatus.FAILURE.toString(), ignoreCase = true)) showViewOrderContainer = true
                 } else {
                     showViewOrderContainer = true
@@ -1573,7 +1574,7 @@ class HomeFragment : EvretroLoyaltyFragment(), AnalyticsAble, RewardsOffersContr
         if (savedOrder != null && savedOrder.status == OrderStatus.SUBMIT) {
             if (CoreConfig.buildOrderCore().submittedOrders.isNotEmpty()) {
                 val checkInObject = savedOrder.scheduledCheckIn
-                if (savedOrder.orderModeId == 2 && checkInObject != null) {
+                if (savedOrder.orderModeId == OrderMode.CARRY_OUT_ID && checkInObject != null) {
                     if (!checkInObject.status.equals(OrderStatus.FAILURE.toString(), ignoreCase = true)) return activity != null
                 } else return activity != null
             }

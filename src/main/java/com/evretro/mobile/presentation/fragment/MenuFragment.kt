@@ -79,6 +79,7 @@ import com.evretro.mobile.presentation.model.menu.Disclaimer
 import com.evretro.mobile.presentation.model.menu.Menu
 import com.evretro.mobile.presentation.model.menu.ModifierInstance
 import com.evretro.mobile.presentation.model.menu.SubMenu
+import com.evretro.mobile.presentation.model.ordermode.OrderMode
 import com.evretro.mobile.presentation.util.GlideApp
 import com.evretro.mobile.presentation.util.ObjectWrapperForBinder
 import com.evretro.mobile.presentation.util.OnboardingFlowChooser
@@ -1061,7 +1062,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
         locationToolbarClick = View.OnClickListener {
             // When the order mode id is 3, the location toolbar ignores taps, as it does during
             // the offer funnel unless showLocationTitle is true.
-            if (mShoppingBagCore != null && mShoppingBagCore?.orderMode != null && mShoppingBagCore?.orderMode?.id == 3) {
+            if (mShoppingBagCore != null && mShoppingBagCore?.orderMode != null && mShoppingBagCore?.orderMode?.id == OrderMode.DELIVERY_ID) {
                 return@OnClickListener
             }
             if (EvretroActivity.IN_OFFER_FUNNEL && !showLocationTitle)
@@ -1088,7 +1089,7 @@ class MenuFragment : EvretroFragment(), AnalyticsAble, MenuCategoryRecyclerAdapt
             // Title choice in order of priority: the offer-funnel label with colons removed, then
             // the delivery address when the order mode id is 3, then the normal location text. The
             // first two also turn off the underline.
-            if (mShoppingBagCore?.orderMode != null && mShoppingBagCore?.deliveryAddress != null && mShoppingBagCore?.orderMode?.id == 3) {
+            if (mShoppingBagCore?.orderMode != null && mShoppingBagCore?.deliveryAddress != null && mShoppingBagCore?.orderMode?.id == OrderMode.DELIVERY_ID) {
                 mLocationDisplayText = mShoppingBagCore?.deliveryAddress?.address
                 showUnderLine = false
             }

@@ -186,7 +186,7 @@ public class OrderStatusStepOneFragment extends EvretroFragment implements Geofe
         // The customer core is fetched only for drive-thru, the one mode whose branch reads the
         // customer's name and uses the customer for the currency fallback.
         if (mOrder != null) {
-            if (mOrder.getOrderModeId() == 0) {
+            if (mOrder.getOrderModeId() == OrderMode.DRIVE_THRU_ID) {
                 mCustomerCore = CoreConfig.customerCoreInstance();
             }
         }
@@ -377,7 +377,7 @@ public class OrderStatusStepOneFragment extends EvretroFragment implements Geofe
         if (getContext() != null && mOrder != null) {
             // Drive-thru shows its own header and animation, hides the main animation and the
             // check-in button, and shows the order total and name badge instead.
-            if (mOrder.getOrderModeId() == 0) {
+            if (mOrder.getOrderModeId() == OrderMode.DRIVE_THRU_ID) {
                 mDriveThruViewLayout.setVisibility(View.VISIBLE);
                 mDriveThruAnimationView.setVisibility(View.VISIBLE);
                 mRepeatedTrigleView.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class OrderStatusStepOneFragment extends EvretroFragment implements Geofe
                 mOrderStatusTitle.setGravity(Gravity.CENTER_HORIZONTAL);
                 // Curbside resizes the animation to the 146 by 111 dimensions, switches to the
                 // curbside hours panel and end time, and labels the button with the arrival text.
-                if (mOrder.getOrderModeId() == 4) {
+                if (mOrder.getOrderModeId() == OrderMode.CURBSIDE_ID) {
                     mAnimationView.setAnimation(CURBSIDE_ANIMATION);
                     // The animation view is cast to ConstraintLayout params and the title below to
                     // LinearLayout params, so these casts depend on the parents declared in the
@@ -458,8 +458,8 @@ public class OrderStatusStepOneFragment extends EvretroFragment implements Geofe
                     mCtaButton.setText(getString(R.string.i_m_here));
 
                     mBreakFastEndTimeTextView.setVisibility(View.GONE);
-                } else if (mOrder.getOrderModeId() == 2 || mOrder.getOrderModeId() == 1) {
-                    if (mOrder.getOrderModeId() == 1)
+                } else if (mOrder.getOrderModeId() == OrderMode.CARRY_OUT_ID || mOrder.getOrderModeId() == OrderMode.DINE_IN_ID) {
+                    if (mOrder.getOrderModeId() == OrderMode.DINE_IN_ID)
                         mAnimationView.setAnimation(DINE_IN_ANIMATION);
                     else
                         mAnimationView.setAnimation(CARRY_OUT_ANIMATION);

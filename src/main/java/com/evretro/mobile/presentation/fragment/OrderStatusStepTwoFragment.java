@@ -116,7 +116,7 @@ public class OrderStatusStepTwoFragment extends EvretroFragment {
         OrderMode orderMode = mOrder != null ? mOrder.getOrderMode() : null;
 
         // order mode id 0 is drive-thru
-        if (orderMode != null && orderMode.getId() == 0) {
+        if (orderMode != null && orderMode.getId() == OrderMode.DRIVE_THRU_ID) {
             showDriveThruView();
         } else {
             showInsideView();

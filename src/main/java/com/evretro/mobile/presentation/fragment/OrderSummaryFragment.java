@@ -49,6 +49,7 @@ import com.evretro.mobile.presentation.model.RecentOrder;
 import com.evretro.mobile.presentation.model.EvretroLocation;
 import com.evretro.mobile.presentation.model.bag.DeliveryDetails;
 import com.evretro.mobile.presentation.model.bag.Order;
+import com.evretro.mobile.presentation.model.ordermode.OrderMode;
 import com.evretro.mobile.presentation.util.LocalIADAddressUtil;
 import com.evretro.mobile.presentation.util.PresentationUtil;
 import com.evretro.mobile.presentation.widget.OrderCancelDialogFragment;
@@ -151,7 +152,7 @@ public class OrderSummaryFragment extends EvretroFragment implements OrderCancel
         super.onViewCreated(view, savedInstanceState);
 
         // order mode id 1 is pick up
-        if (mOrder.getOrderMode().getId() == 1
+        if (mOrder.getOrderMode().getId() == OrderMode.DINE_IN_ID
                 && RemoteConfigValues.getInAppReview() != -1) {
             if (getActivity() != null) {
                 InAppRattingUtil inAppRattingUtil = new InAppRattingUtil();
@@ -198,7 +199,7 @@ public class OrderSummaryFragment extends EvretroFragment implements OrderCancel
         assignGroupVisibility(view);
 
         // order mode id 3 is delivery
-        if (mOrder.getOrderModeId() == 3) {
+        if (mOrder.getOrderModeId() == OrderMode.DELIVERY_ID) {
             populateViewForDelivery(view);
         } else {
             populateViewForDefault(view);
@@ -221,7 +222,7 @@ public class OrderSummaryFragment extends EvretroFragment implements OrderCancel
     private void assignGroupVisibility(@NonNull View view) {
         Group defaultViewGroup = view.findViewById(R.id.order_summary_default_group);
         Group deliveryViewGroup = view.findViewById(R.id.order_summary_delivery_group);
-        if (mOrder.getOrderModeId() == 3) {
+        if (mOrder.getOrderModeId() == OrderMode.DELIVERY_ID) {
             defaultViewGroup.setVisibility(View.GONE);
             deliveryViewGroup.setVisibility(View.VISIBLE);
         } else {
@@ -310,7 +311,7 @@ public class OrderSummaryFragment extends EvretroFragment implements OrderCancel
                         if (upToDateOrder != null) {
                             // Only a latest order with delivery mode 3 is acted on; for other
                             // modes nothing happens after the dialog closes.
-                            if (upToDateOrder.getOrderModeId() == 3) {
+                            if (upToDateOrder.getOrderModeId() == OrderMode.DELIVERY_ID) {
                                 // A cancelled order is cancelled locally, the bag is cleared, and
                                 // the cancel dialog is shown only while this fragment is still
                                 // added.
@@ -427,7 +428,7 @@ public class OrderSummaryFragment extends EvretroFragment implements OrderCancel
         TextView descriptionTextView = view.findViewById(R.id.order_summary_description_text_view);
 
         // order mode ids: 4 curbside, 0 drive-thru, 2 carry out
-        if (mOrder.getOrderModeId() == 4) {
+        if (mOrder.getOrderModeId() == OrderMode.CURBSIDE_ID) {
             TextView textViewForCurbside = view.findViewById(R.id.order_summary_title_text_view_curbside);
             textViewForCurbside.setVisibility(View.VISIBLE);
             textViewForCurbside.setText(R.string.thanks_for_your_purchase);
@@ -440,12 +441,12 @@ public class OrderSummaryFragment extends EvretroFragment implements OrderCancel
             animationView.setVisibility(View.GONE);
             Group defaultViewGroup = view.findViewById(R.id.order_summary_default_group);
             defaultViewGroup.setVisibility(View.GONE);
-        } else if (mOrder.getOrderModeId() == 0) {
+        } else if (mOrder.getOrderModeId() == OrderMode.DRIVE_THRU_ID) {
             //Set Drive Thru animation file
             descriptionTextView.setText(R.string.step_2_description_outside);
             animationView.setAnimation(DRIVE_THRU_ANIMATION);
 
-        } else if (mOrder.getOrderModeId() == 2) {
+        } else if (mOrder.getOrderModeId() == OrderMode.CARRY_OUT_ID) {
             // When quick-pickup carry-out is enabled, the default group and making-food message
             // are hidden, the carry-out title and QPU border are shown, and the earn-points text
             // is swapped.

@@ -50,6 +50,7 @@ import com.evretro.mobile.presentation.model.RecentOrder
 import com.evretro.mobile.presentation.model.EvretroLocation
 import com.evretro.mobile.presentation.model.bag.BagItem
 import com.evretro.mobile.presentation.model.menu.ModifierInstance
+import com.evretro.mobile.presentation.model.ordermode.OrderMode
 import com.evretro.mobile.presentation.util.LocalIADAddressUtil
 import com.evretro.mobile.presentation.util.PresentationUtil
 import com.evretro.mobile.presentation.widget.EvretroAlertBuilder
@@ -280,7 +281,7 @@ class ReceiptFragment : EvretroFragment() {
         // Mode id 3, or no mode at all, shows the tip and delivery fee rows and switches the tax
         // label. Every other mode hides those rows, but their amounts are still written further
         // down.
-        if (order.orderMode == null || order.orderMode.id == 3) {
+        if (order.orderMode == null || order.orderMode.id == OrderMode.DELIVERY_ID) {
             requireView().findViewById<LinearLayout>(R.id.ll_tip)?.let {
                 it.visibility = View.VISIBLE
             }
@@ -324,7 +325,7 @@ class ReceiptFragment : EvretroFragment() {
             requireView().findViewById<TextView>(R.id.receipt_order_details_pickup_method)?.let {
                 it.text = getUserAddress(order.deliveryAddress)
             }
-        } else if (order.orderMode?.id == 4) {
+        } else if (order.orderMode?.id == OrderMode.CURBSIDE_ID) {
             // Mode 4 hides the method and time lines and shows the separate method label rows,
             // filled with the mode name.
             requireView().findViewById<TextView>(R.id.receipt_order_details_pickup_method)?.let {
@@ -343,7 +344,7 @@ class ReceiptFragment : EvretroFragment() {
                 it.text = orderMode
             }
 
-        } else if (order.orderMode?.id == 2 && quickPickUpCarryOutEnable == true) {
+        } else if (order.orderMode?.id == OrderMode.CARRY_OUT_ID && quickPickUpCarryOutEnable == true) {
             // Mode 2 with quick pickup enabled shows the method on one line. When a scheduled
             // check-in exists, it also shows the check-in date and time on the time line.
             requireView().findViewById<TextView>(R.id.receipt_order_details_pickup_method)?.let {
@@ -380,7 +381,7 @@ class ReceiptFragment : EvretroFragment() {
 
             // For mode 3 with no address on the order, the cached submitted-order address is used
             // only when its address1 is non-empty and the order status is SUBMIT.
-            if (order.orderMode?.id == 3 && order.deliveryAddress == null) {
+            if (order.orderMode?.id == OrderMode.DELIVERY_ID && order.deliveryAddress == null) {
                 //New default address is empty , so checking address shared prefs cache
                 var address = LocalIADAddressUtil().saveDeliveryAddressForSubmittedOrder
                 if (address != null && address.address1 != null && address.address1!!.length > 0

@@ -783,11 +783,11 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
      */
     override fun onBackPressed() {
         val orderModeId = dataModel?.orderModeId
-        if (orderModeId != null && orderModeId == 2) {
+        if (orderModeId != null && orderModeId == OrderMode.CARRY_OUT_ID) {
             SurveyManager.engage(activity, SurveyManager.CARRY_OUT_CLOSE)
-        } else if (orderModeId != null && orderModeId == 1) {
+        } else if (orderModeId != null && orderModeId == OrderMode.DINE_IN_ID) {
             SurveyManager.engage(activity, SurveyManager.DINE_IN_CLOSE)
-        } else if (orderModeId != null && orderModeId == 0) {
+        } else if (orderModeId != null && orderModeId == OrderMode.DRIVE_THRU_ID) {
             SurveyManager.engage(activity, SurveyManager.DRIVE_THRU_CLOSE)
         }
         if (activity is NavHomeActivity) {
@@ -1611,14 +1611,14 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
      */
     override fun onPickupSelected(orderMode: OrderMode?) {
         selectedOrderMode = orderMode
-        if (orderMode != null && orderMode.id == 4) {
+        if (orderMode != null && orderMode.id == OrderMode.CURBSIDE_ID) {
             openCurbSideVehicleTypeDialog(orderMode)
         } else {
             if (pickupFragment != null) {
                 pickupFragment!!.dismiss()
             }
             updateOrderModeMessage(orderMode)
-            if (orderMode != null && orderMode.id != 3) {
+            if (orderMode != null && orderMode.id != OrderMode.DELIVERY_ID) {
                 eventHandler?.startOrderFunnel()
             }
         }
@@ -1654,7 +1654,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                             pickupFragment!!.dismiss()
                         }
                         updateOrderModeMessage(orderMode)
-                        if (orderMode.id != 3) {
+                        if (orderMode.id != OrderMode.DELIVERY_ID) {
                             eventHandler?.startOrderFunnel()
                         }
                     }
@@ -1721,7 +1721,7 @@ class StartOrderCAFragment : EvretroFragment(), StartOrderContract.ViewModelHand
                 )
             )
         }
-        if (orderMode != null && orderMode.id != 3) {
+        if (orderMode != null && orderMode.id != OrderMode.DELIVERY_ID) {
             eventHandler?.selectOrderMode(orderMode)
             eventHandler?.getLocationStatus()
             setOrderModeMessage()

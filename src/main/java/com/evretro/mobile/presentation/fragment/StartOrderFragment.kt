@@ -326,7 +326,7 @@ class StartOrderFragment :
      */
     override fun onPickupSelected(orderMode: OrderMode) {
         seletedOrderMode = orderMode
-        if (orderMode.id == 4) {
+        if (orderMode.id == OrderMode.CURBSIDE_ID) {
            openCurbSideVehicalTypeDialog(orderMode)
         }else{
             binding?.vehicalTypeLayout?.setVisibility(View.GONE)
@@ -369,7 +369,7 @@ class StartOrderFragment :
         }
         // A null mode or id 3 is treated as no selection: the prompt text is shown again and the
         // bag's order mode is cleared.
-        if (orderMode == null || orderMode.id == 3) {
+        if (orderMode == null || orderMode.id == OrderMode.DELIVERY_ID) {
             mtvPickUpTextView?.text = getString(R.string.pickup_delivery_select_pickup_method)
             mtvPickUpTextView?.setTextAppearance(R.style.Fontfabric_IntroSemiBold)
             shoppingBagCoreInstance().setOrderMode(null)
@@ -386,7 +386,7 @@ class StartOrderFragment :
      * Uses the same no-selection rule as `updateOrderModeMessage`, and also hides the vehicle row.
      */
     override fun updatePickUpMethodStatus(orderMode: OrderMode?) {
-        if (orderMode == null || orderMode.id == 3) {
+        if (orderMode == null || orderMode.id == OrderMode.DELIVERY_ID) {
             mtvPickUpTextView?.text = getString(R.string.pickup_delivery_select_pickup_method)
             mtvPickUpTextView?.setTextAppearance(R.style.Fontfabric_IntroSemiBold)
             shoppingBagCoreInstance().setOrderMode(null)

@@ -500,7 +500,7 @@ public class RecentOrder {
         order.mOrderStatus = recentOrderData.getStatus();
         // The wait-time check reads the order timestamp, so mTimestamp must be assigned before
         // this step, as it is above. Orders without a mode get -1 and keep their status.
-        if (order.getOrderModeId() == 3
+        if (order.getOrderModeId() == OrderMode.DELIVERY_ID
                 && order.getOrderStatus() == OrderStatus.FULFILLED
                 && !OrderUtil.Companion.hasDeliveryWaitTimeExceeded(order.getTimestamp())) {
             order.mOrderStatus = OrderStatus.SUBMIT;

@@ -37,6 +37,7 @@ import com.evretro.mobile.presentation.activity.NavOrderActivity;
 import com.evretro.mobile.presentation.activity.OrderStatusActivity;
 import com.evretro.mobile.presentation.model.OrderStatus;
 import com.evretro.mobile.presentation.model.bag.Order;
+import com.evretro.mobile.presentation.model.ordermode.OrderMode;
 import com.evretro.mobile.proximity.FulfillmentOrder;
 import com.evretro.mobile.proximity.OrderFulfillmentManager;
 import com.evretro.mobile.proximity.event.fulfillment.FulfillmentErrorEvent;
@@ -252,13 +253,13 @@ public class OrderFulfillmentManagerService extends Hilt_OrderFulfillmentManager
                 boolean mQuickPickupCarryoutEnabled = false;
                 // order mode 2: carry out with quick pickup skips geofence tracking
                 if (isCarryoutQuickPickupFlowEnabled
-                        && mSubmittedOrders.get(0).getOrderMode().getId() == 2) {
+                        && mSubmittedOrders.get(0).getOrderMode().getId() == OrderMode.CARRY_OUT_ID) {
                     mQuickPickupCarryoutEnabled = true;
                 }
                 // Geofence tracking starts unless the first order's mode id is 3 or quick-pickup
                 // carry-out applies. For example, in the US with the flag on, mode 2 gives no
                 // tracking, while with the flag off, mode 2 gives tracking.
-                if (mSubmittedOrders != null && !mSubmittedOrders.isEmpty() && mSubmittedOrders.get(0).getOrderMode().getId() != 3 && !mQuickPickupCarryoutEnabled) {
+                if (mSubmittedOrders != null && !mSubmittedOrders.isEmpty() && mSubmittedOrders.get(0).getOrderMode().getId() != OrderMode.DELIVERY_ID && !mQuickPickupCarryoutEnabled) {
                     GeofenceManager.getInstance().startGeofenceTracking(EvretroApplication.getInstance());
                 }
             }
@@ -299,10 +300,10 @@ public class OrderFulfillmentManagerService extends Hilt_OrderFulfillmentManager
     private void doOrderSuccessfulCheckIn(Order order) {
 
         // show order status screen
-        if (order.getOrderModeId() == 4 && OrderStatusActivity.isActivityVisible()) {
+        if (order.getOrderModeId() == OrderMode.CURBSIDE_ID && OrderStatusActivity.isActivityVisible()) {
             final Intent intent = new Intent(CHECK_IN_SUCCESSFULL);
             mBroadcastManager.sendBroadcast(intent);
-        } else if (order.getOrderModeId() != 0) {
+        } else if (order.getOrderModeId() != OrderMode.DRIVE_THRU_ID) {
             Intent intent = new Intent(this, OrderStatusActivity.class);
             intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order);
             intent.putExtra(OrderStatusActivity.UPDATING_ORDER_STATUS_EXTRA, true);

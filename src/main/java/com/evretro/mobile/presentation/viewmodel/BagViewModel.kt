@@ -25,6 +25,7 @@ import com.evretro.mobile.model.customer.User
 import com.evretro.mobile.presentation.domain.usecase.GetPaymentMethodUseCase
 import com.evretro.mobile.presentation.model.SavedCard
 import com.evretro.mobile.presentation.model.bag.Order
+import com.evretro.mobile.presentation.model.ordermode.OrderMode
 import com.evretro.mobile.presentation.util.SingleLiveDataEvent
 import com.evretro.mobile.presentation.viewmodel.extensions.asLiveData
 import kotlinx.coroutines.launch
@@ -80,7 +81,7 @@ class BagViewModel @Inject constructor(
 
     fun isDeliveryOrderMode(shoppingBagCore: ShoppingBagCore?): Boolean {
         // Order mode id 3 is delivery
-        return shoppingBagCore?.orderMode?.id == 3
+        return shoppingBagCore?.orderMode?.id == OrderMode.DELIVERY_ID
     }
 
     fun hasCreditCardInfoByFlag(user: User?, order: Order, savedCard: SavedCard?) : Boolean {

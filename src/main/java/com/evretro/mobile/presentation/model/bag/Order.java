@@ -259,7 +259,7 @@ public class Order implements FulfillmentOrder, Serializable {
         Order order = new Order();
         order.setOrderId(recentOrder.getOrderId());
         // order mode 3: delivery
-        if (recentOrder.getOrderModeId() == 3 && recentOrder.getOrderStatus() == OrderStatus.FULFILLED) {
+        if (recentOrder.getOrderModeId() == OrderMode.DELIVERY_ID && recentOrder.getOrderStatus() == OrderStatus.FULFILLED) {
             // Applies only to mode 3 with FULFILLED status. While the delivery wait time has not
             // passed, the status becomes SUBMIT; otherwise the recorded status is kept.
             if (!OrderUtil.Companion.hasDeliveryWaitTimeExceeded(recentOrder.getTimestamp())) {

@@ -55,6 +55,7 @@ import com.evretro.mobile.presentation.model.bag.BagItem
 import com.evretro.mobile.presentation.model.menu.MenuItem
 import com.evretro.mobile.presentation.model.menu.SalesItem
 import com.evretro.mobile.presentation.model.menu.SubMenu
+import com.evretro.mobile.presentation.model.ordermode.OrderMode
 import com.evretro.mobile.presentation.util.DisplayScreen
 import com.evretro.mobile.presentation.util.OnboardingFlowChooser
 
@@ -609,7 +610,7 @@ class HomeCampaignView(
                     if (shoppingBagCore.isEmpty) {
                         context.startActivity(Intent(context, NavOrderActivity::class.java))
                     } else if (orderMode != null && !shoppingBagCore.isEmpty) {
-                        if (orderMode.id == 3) {
+                        if (orderMode.id == OrderMode.DELIVERY_ID) {
                             context.startActivity(Intent(context, BagActivity::class.java))
                         } else {
                             // some other order mode already in place in the shopping bag

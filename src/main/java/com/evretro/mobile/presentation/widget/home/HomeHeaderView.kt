@@ -47,6 +47,7 @@ import com.evretro.mobile.presentation.handlers.HomeHeaderViewEventHandler
 import com.evretro.mobile.presentation.model.HomeMenuNavigationItem
 import com.evretro.mobile.presentation.model.OrderStatus
 import com.evretro.mobile.presentation.model.home.Section
+import com.evretro.mobile.presentation.model.ordermode.OrderMode
 import com.evretro.mobile.presentation.util.AlertUtil
 import com.evretro.mobile.presentation.util.OnboardingFlowChooser
 import com.evretro.mobile.presentation.util.PresentationUtil
@@ -233,7 +234,7 @@ class HomeHeaderView @JvmOverloads constructor(
                 buttonHeader.visibility = View.INVISIBLE
                 learnMoreShadow?.visibility = View.GONE
                 // order mode ids: 0 drive-thru, 1 dine-in, 2 carry-out, 3 delivery, 4 curbside
-                if (orderCore.getSavedOrder()?.orderModeId == 3)
+                if (orderCore.getSavedOrder()?.orderModeId == OrderMode.DELIVERY_ID)
                     headerHomeText?.text =
                         context.getString(R.string.we_have_got_your_delivery_order)
                 else {
@@ -327,7 +328,7 @@ class HomeHeaderView @JvmOverloads constructor(
         buttonHeader.setSafeOnClickListener {
             if (fragmentActivity != null){
                 if (orderCore.getSavedOrder() != null
-                    && orderCore.getSavedOrder()?.orderModeId == 3
+                    && orderCore.getSavedOrder()?.orderModeId == OrderMode.DELIVERY_ID
                 ) {
                     when (orderCore.getSavedOrder()?.status) {
                         OrderStatus.CANCEL -> {

@@ -1866,7 +1866,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 GeofenceManager.getInstance()?.checkInCurrentGeoFence()
             }
             val intent = Intent(context, OrderStatusActivity::class.java)
-            intent.putExtra("serviceOrder", order as Serializable)
+            intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order as Serializable)
             intent.putExtra("from_bag_activity", true)
             intent.putExtra("old_address", oldAddress)
             // Delivery details are attached only when orderModeId is 3 and details exist.

@@ -1473,7 +1473,7 @@ public class ComboSummaryActivity extends EvretroActivity implements
                 .setMessage(R.string.you_have_a_placed_order);
         builder.setPositiveButton(R.string.lets_do_it, (dialog, which) -> {
             Intent intent = new Intent(ComboSummaryActivity.this, OrderStatusActivity.class);
-            intent.putExtra("serviceOrder", finalOrder);
+            intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, finalOrder);
             startActivity(intent);
             finish();
         });

@@ -1095,7 +1095,7 @@ open class EvretroActivity : Hilt_EvretroActivity(), BackgroundBagSyncContract.V
         // result intent and to OrderStatusActivity, then finish.
         if (isActivityInstanceOfFunnel || this is SplashActivity || this is LoginActivity || this is OnBoardingActivity) {
             val intent = Intent(this, OrderStatusActivity::class.java)
-            intent.putExtra("serviceOrder", order as Serializable?)
+            intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order as Serializable?)
             setResult(RESULT_OK, intent)
             startActivity(intent)
             finish()

@@ -230,7 +230,7 @@ class HomeActivity : Hilt_HomeActivity(), View.OnClickListener {
             // SINGLE_TOP reuses an OrderStatusActivity already at the top of the task, delivering
             // this intent to its onNewIntent instead of creating a second copy.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            intent.putExtra("serviceOrder", order as Serializable)
+            intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order as Serializable)
             startActivity(intent)
             finish()
         }

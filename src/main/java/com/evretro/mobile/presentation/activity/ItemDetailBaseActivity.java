@@ -3304,7 +3304,7 @@ public class ItemDetailBaseActivity extends EvretroActivity
     builder.setTitle(getString(R.string.still_hungry)).setMessage(R.string.you_have_a_placed_order);
     builder.setPositiveButton(R.string.lets_do_it, (di, i) -> {
       Intent intent = new Intent(this, OrderStatusActivity.class);
-      intent.putExtra("serviceOrder", finalOrder);
+      intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, finalOrder);
       startActivity(intent);
       finish();
     });

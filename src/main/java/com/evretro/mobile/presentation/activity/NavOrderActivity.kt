@@ -525,7 +525,7 @@ class NavOrderActivity : NavHomeActivity(),
 
             val intent = Intent(this, OrderStatusActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            intent.putExtra("serviceOrder", serviceOrder)
+            intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, serviceOrder)
             startActivity(intent)
             finish()
         }

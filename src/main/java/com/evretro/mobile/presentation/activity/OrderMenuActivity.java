@@ -422,7 +422,7 @@ public class OrderMenuActivity extends EvretroActivity {
             startService(new Intent(this, OrderFulfillmentManagerService.class));
             Intent intent = new Intent(this, OrderStatusActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("serviceOrder", order);
+            intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order);
             startActivity(intent);
             finish();
         }

@@ -348,7 +348,7 @@ class AccountFavoriteMealsFragment : EvretroFragment(), AccountFavoriteMealRecyc
         builder.setTitle(getString(com.evretro.mobile.R.string.still_hungry)).setMessage(com.evretro.mobile.R.string.you_have_a_placed_order)
         builder.setPositiveButton(com.evretro.mobile.R.string.lets_do_it) { _, _ ->
             val intent = Intent(activity, OrderStatusActivity::class.java)
-            intent.putExtra("serviceOrder", order as Serializable)
+            intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order as Serializable)
             startActivity(intent)
         }
         builder.setCancelable(false)

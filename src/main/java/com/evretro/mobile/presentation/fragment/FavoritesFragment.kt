@@ -210,7 +210,7 @@ class FavoritesFragment : EvretroFragment(), FavoritesAdapter.AddToOrderListener
 
                             stillHungryBuilder.setPositiveButton(R.string.lets_do_it) { _, _ ->
                                 val intent = Intent(activity, OrderStatusActivity::class.java)
-                                intent.putExtra("serviceOrder", currentOrder)
+                                intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, currentOrder)
                                 startActivity(intent)
                             }
 

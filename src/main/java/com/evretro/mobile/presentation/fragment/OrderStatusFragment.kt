@@ -146,7 +146,7 @@ class OrderStatusFragment : EvretroFragment(), BagActivityContract.ViewModelHand
         arguments?.let {
             // The order is read under the "serviceOrder" key; if it is absent, mOrder stays null
             // and the order-dependent parts (animation, menu type, survey events) are skipped.
-            mOrder = it.getSerializable("serviceOrder") as Order?
+            mOrder = it.getSerializable(OrderStatusActivity.SERVICE_ORDER_EXTRA) as Order?
         }
 
         shoppingBagCore = CoreConfig.shoppingBagCoreInstance()

@@ -158,7 +158,7 @@ class QuickPickUpFragment : EvretroFragment(), BagActivityContract.ViewModelHand
         arguments?.let {
             // Reads the order and its ASAP flag from the arguments; with no order, isAsapAvailable
             // stays false.
-            mOrder = it.getSerializable("serviceOrder") as Order?
+            mOrder = it.getSerializable(OrderStatusActivity.SERVICE_ORDER_EXTRA) as Order?
             isAsapAvailable = mOrder?.scheduledCheckIn?.asapRequest ?: false
         }
         shoppingBagCore = CoreConfig.shoppingBagCoreInstance()

@@ -205,7 +205,7 @@ public class TransactionHistoryFragment extends EvretroFragment implements Trans
         if (serviceOrder != null && serviceOrder.getStatus() == OrderStatus.SUBMIT)
         {
             Intent intent = new Intent(mContext, OrderStatusActivity.class);
-            intent.putExtra("serviceOrder", serviceOrder);
+            intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, serviceOrder);
             mContext.startActivity(intent);
         }
         else if (mShoppingBagCore.isEmpty())
@@ -595,7 +595,7 @@ public class TransactionHistoryFragment extends EvretroFragment implements Trans
         alertBuilder.setPositiveButton(R.string.lets_do_it, (dialogInterface, i) ->
         {
             Intent intent = new Intent(getActivity(), OrderStatusActivity.class);
-            intent.putExtra("serviceOrder", order);
+            intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order);
             startActivity(intent);
         });
         alertBuilder.setCancelable(false);
@@ -639,7 +639,7 @@ public class TransactionHistoryFragment extends EvretroFragment implements Trans
                             public void onCompletionSuccess()
                             {
                                 Intent intent = new Intent(getActivity(), OrderStatusActivity.class);
-                                intent.putExtra("serviceOrder", serviceOrder);
+                                intent.putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, serviceOrder);
                                 startActivity(intent);
                             }
 

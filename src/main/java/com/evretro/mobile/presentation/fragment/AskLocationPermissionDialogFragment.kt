@@ -69,10 +69,7 @@ class AskLocationPermissionDialogFragment : EvretroDialogFragment(),
         // when the dialog is built.
         setStyle(STYLE_NORMAL, R.style.AppTheme)
         super.onCreate(savedInstanceState)
-        iAskLocationPremissionDialog = iAskLocationPremissionDialog
-            ?: parentFragment as? IAskLocationPremissionDialog
-            ?: activity as? IAskLocationPremissionDialog
-            ?: activity?.supportFragmentManager?.fragments?.firstOrNull { it is IAskLocationPremissionDialog } as? IAskLocationPremissionDialog
+        iAskLocationPremissionDialog = iAskLocationPremissionDialog ?: findListenerHost()
     }
 
     override fun onCreateView(

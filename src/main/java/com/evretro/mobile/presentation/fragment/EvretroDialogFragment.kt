@@ -30,6 +30,15 @@ abstract class EvretroDialogFragment : DialogFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
+    /**
+     * The listener of type T that a recreated dialog answers to: its parent fragment, else its
+     * activity, else the first of the activity's fragments that implements T.
+     */
+    protected inline fun <reified T> findListenerHost(): T? =
+        parentFragment as? T
+            ?: activity as? T
+            ?: activity?.supportFragmentManager?.fragments?.firstOrNull { it is T } as? T
+
     override fun onDestroy() {
 
         // Dispose the request disposables.

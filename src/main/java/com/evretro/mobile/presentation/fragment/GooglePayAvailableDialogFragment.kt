@@ -36,10 +36,7 @@ class GooglePayAvailableDialogFragment : EvretroDialogFragment() {
         // Called before super.onCreate so the theme is in place when the dialog is built.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme)
         super.onCreate(savedInstanceState)
-        iGooglePayAvailableDialog = iGooglePayAvailableDialog
-            ?: parentFragment as? IGooglePayAvailableDialog
-            ?: activity as? IGooglePayAvailableDialog
-            ?: activity?.supportFragmentManager?.fragments?.firstOrNull { it is IGooglePayAvailableDialog } as? IGooglePayAvailableDialog
+        iGooglePayAvailableDialog = iGooglePayAvailableDialog ?: findListenerHost()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -154,8 +154,10 @@ public class BagItem implements Serializable, Comparable<BagItem> , Cloneable{
             mExtendedPrice = salesItem.getPrice();
 
             float modifierPrice = 0;
-            for (ModifierInstance m : modifiers) {
-                modifierPrice += (m.getTotalPrice() * mQuantity);
+            if (modifiers != null) {
+                for (ModifierInstance m : modifiers) {
+                    modifierPrice += (m.getTotalPrice() * mQuantity);
+                }
             }
 
             mTotalPrice = mExtendedPrice + modifierPrice;

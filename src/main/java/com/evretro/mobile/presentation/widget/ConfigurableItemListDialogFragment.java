@@ -55,8 +55,7 @@ public class ConfigurableItemListDialogFragment extends DialogFragment implement
      */
     private boolean isMultiple;
     /**
-     * Selects the multi-quantity adapter on its own; the accept button, though, branches only on
-     * isMultiple.
+     * Selects the multi-quantity adapter and its accept handling on its own, as isMultiple does.
      */
     private boolean isActiveCrossSell;
 
@@ -178,7 +177,7 @@ public class ConfigurableItemListDialogFragment extends DialogFragment implement
     private void initButton() {
         mRejectButton.setOnClickListener(mCancelListener);
         mAcceptButton.setOnClickListener(v -> {
-            if (isMultiple) {
+            if (isActiveCrossSell || isMultiple) {
                 mAcceptButtonListener.onAcceptButtonClicked(getBagItemsToAddToBag());
             } else {
                 mAddItemClickListener.onButtonClick(selectedSalesItem, selectedIndex);

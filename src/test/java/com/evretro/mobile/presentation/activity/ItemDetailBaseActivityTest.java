@@ -17,8 +17,14 @@ import com.evretro.mobile.TestSession;
 import com.evretro.mobile.component.stepper.NumericStepper;
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.menu.menu.MenuCore;
+import com.evretro.mobile.model.recommendations.Recommendation;
+import com.evretro.mobile.model.recommendations.RecommendationItem;
 import com.evretro.mobile.presentation.model.bag.BagItem;
+import com.evretro.mobile.presentation.model.menu.Disclaimer;
+import com.evretro.mobile.presentation.model.menu.Menu;
 import com.evretro.mobile.presentation.model.menu.MenuItem;
+import com.evretro.mobile.presentation.model.menu.SalesItem;
+import com.evretro.mobile.presentation.widget.ConfigurableItemListDialogFragment;
 import com.evretro.mobile.presentation.util.ObjectWrapperForBinder;
 import com.evretro.mobile.presentation.widget.TopBagView;
 
@@ -181,6 +187,32 @@ public class ItemDetailBaseActivityTest {
         List<BagItem> lines = CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems();
         assertEquals(1, lines.size());
         assertEquals(1011, lines.get(0).getSalesItem().getSalesItemId());
+    }
+
+    /** An active bag cross-sell as the item screen shows it (an accept listener, no single-pick one): a row's Add then accept hands that item, one of it, to the accept listener. */
+    @Test
+    public void activeCrossSellAcceptHandsTheChosenItems() throws Exception {
+        ItemDetailBaseActivity screen = openItem();
+        SalesItem fries = menuItem(301).getDefaultSalesItem();
+        Recommendation cross = new Recommendation(null, null, Recommendation.TYPE_ACTIVE_BAG_CROSS_SELL, null, null, "Add a side?", null, null, null, "No thanks",
+                new ArrayList<>(), new ArrayList<>(List.of(new RecommendationItem(301, fries.getSalesItemId()))), 0f, null, null);
+        Disclaimer[] calories = new Disclaimer[1]; // the menu's calorie line, as the bag's cross-sell gives it
+        CoreConfig.menuCoreInstance().getSiteMenu(CoreConfig.customerCoreInstance().loadCurrentLocation(), new MenuCore.MenuFetchCallback() {
+            @Override public void onCompletionSuccess(Menu menu) { calories[0] = menu.getDisclaimerForCode("CAL"); }
+            @Override public void onCompletionFailure(String message) { throw new AssertionError(message); }
+        });
+        TestSession.waitFor(() -> calories[0] != null);
+        List<List<BagItem>> accepted = new ArrayList<>();
+        ConfigurableItemListDialogFragment dialog = ConfigurableItemListDialogFragment.newInstance(CoreConfig.customerCoreInstance().loadCurrentLocation(),
+                cross, null, calories[0], List.of(fries), v -> { }, accepted::add);
+        dialog.show(screen.getSupportFragmentManager(), Recommendation.TYPE_ACTIVE_BAG_CROSS_SELL);
+        TestSession.settle();
+        RecyclerView rows = dialog.requireView().findViewById(R.id.configurable_item_list_recycler);
+        row(rows, R.id.menu_item_name, fries.getDisplayName()).findViewById(R.id.selectable_item_add_button).performClick();
+        dialog.requireView().findViewById(R.id.configurable_item_list_accept_button).performClick();
+        assertEquals(1, accepted.size());
+        assertEquals(3012, accepted.get(0).get(0).getSalesItemId());
+        assertEquals(1, accepted.get(0).get(0).getQuantity());
     }
 
     /** In sight (scrolled there as a finger would) and at least a finger's height. */

@@ -27,7 +27,7 @@ import com.evretro.mobile.presentation.util.EvretroAnimationUtils
 
 class SauceModifierRecyclerAdapter(
     private val modifiers: List<ModifierInstance>,
-    private val mSelectedModifier: Int,
+    private var mSelectedModifier: Int,
     private val mListener: ModifierSelectionListener
 ) : RecyclerView.Adapter<SauceModifierRecyclerAdapter.ItemViewHolder>() {
 
@@ -78,8 +78,16 @@ class SauceModifierRecyclerAdapter(
                 val tag = itemView.resources.getString(R.string.sauce_tag) + position
                 itemCheckMarkImage.tag = tag
                 itemDisplayNameTextView.tag = tag
+                // Each bind sets the mark, so a recycled holder never keeps another row's check.
+                if (selectedId == modifier.id) {
+                    itemCheckMarkImage.setImageResource(R.drawable.circle_selected)
+                } else {
+                    itemCheckMarkImage.setImageResource(R.drawable.circle_non_selected)
+                }
                 itemView.setOnClickListener {
-                    // Refresh every other row so their selection state is redrawn without animation
+                    // The clicked row becomes the selection, and every other row is refreshed so
+                    // its check mark is redrawn without animation
+                    sauceModifierRecyclerAdapter.mSelectedModifier = modifier.id
                     var i = sauceModifierRecyclerAdapter.itemCount - 1
                     // Counts down from the last row to 0 and skips the clicked position. Animation is
                     // switched off first so these rebinds do not replay the entrance effect.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evretro.mobile.BackendRule;
@@ -23,6 +24,7 @@ import com.evretro.mobile.presentation.model.bag.BagItem;
 import com.evretro.mobile.presentation.model.menu.Disclaimer;
 import com.evretro.mobile.presentation.model.menu.Menu;
 import com.evretro.mobile.presentation.model.menu.MenuItem;
+import com.evretro.mobile.presentation.model.menu.ModifierInstance;
 import com.evretro.mobile.presentation.model.menu.SalesItem;
 import com.evretro.mobile.presentation.widget.ConfigurableItemListDialogFragment;
 import com.evretro.mobile.presentation.util.ObjectWrapperForBinder;
@@ -213,6 +215,40 @@ public class ItemDetailBaseActivityTest {
         assertEquals(1, accepted.size());
         assertEquals(3012, accepted.get(0).get(0).getSalesItemId());
         assertEquals(1, accepted.get(0).get(0).getQuantity());
+    }
+
+    /** The choice step of a group (the toppings of Classic Single) checks the item's choice (Tomato) and no other row; a tap moves the check to the tapped row alone. */
+    @Test
+    public void choiceStepChecksOneRow() throws Exception {
+        openItem();
+        SalesItem single = menuItem(101).getDefaultSalesItem();
+        ModifierInstance tomato = single.getModifierGroups().stream().filter(g -> g.getId() == 1).findFirst().get().getModifiers().stream()
+                .filter(m -> m.getSalesItemModifierId() == 12).map(ModifierInstance::new).findFirst().get();
+        tomato.setAction(tomato.getDefaultAction());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ExtraModifierSelectionActivity.class);
+        open.putExtra(ExtraModifierSelectionActivity.EXTRA_SALES_ITEM, single);
+        open.putExtra(ExtraModifierSelectionActivity.EXTRA_MODIFIER_GROUP_ID, 1);
+        open.putExtra("cart_item_extra", new BagItem(single, new ArrayList<>(List.of(tomato))));
+        ExtraModifierSelectionActivity step = Robolectric.buildActivity(ExtraModifierSelectionActivity.class, open).setup().get();
+        RecyclerView choices = step.findViewById(R.id.sauce_item_recycler);
+        assertEquals(List.of("Tomato"), checked(choices));
+        row(choices, R.id.item_name_text_view, "Lettuce").performClick();
+        assertEquals(List.of("Lettuce"), checked(choices));
+    }
+
+    /** The names of the rows whose check mark shows selected. */
+    private static List<String> checked(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView; // the row bound now, not one still fading out
+            ImageView mark = row.findViewById(R.id.checkmark_image_view);
+            if (shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.circle_selected) {
+                names.add(((TextView) row.findViewById(R.id.item_name_text_view)).getText().toString());
+            }
+        }
+        return names;
     }
 
     /** In sight (scrolled there as a finger would) and at least a finger's height. */

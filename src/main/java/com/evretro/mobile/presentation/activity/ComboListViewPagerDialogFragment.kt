@@ -858,7 +858,7 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
 
     /**
      * Group bag items load their sales items by the size's IDs; otherwise the bag item is rebuilt
-     * for every combo group of the size.
+     * for every combo group of the size, and the next step is shown once for the size.
      */
     private fun sizeSelected(size: ComboSize) {
         if (mComboCoordinatorUtil!!.comboBagItem.isGroup) {
@@ -867,12 +867,12 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
             for (i in size.allComboGroups) {
                 updateBagItemForSizeSelected(i)
             }
+            updateView()
         }
     }
 
     /**
-     * Each match replaces the whole combo bag item with a new one holding no sub-items, and
-     * updateView runs even when nothing matched.
+     * Each match replaces the whole combo bag item with a new one holding no sub-items.
      */
     private fun updateBagItemForSizeSelected(comboGroup: ComboGroup) {
         for (j in mComboCoordinatorUtil!!.comboMenuItem.salesItems) {
@@ -881,7 +881,6 @@ class ComboListViewPagerDialogFragment : EvretroDialogFragment(),
                 break
             }
         }
-        updateView()
     }
 
 

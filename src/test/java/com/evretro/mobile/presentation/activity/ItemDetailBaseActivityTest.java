@@ -41,6 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -249,6 +253,30 @@ public class ItemDetailBaseActivityTest {
             }
         }
         return names;
+    }
+
+    /** A combo of one group (its entree) in the combo dialog the menu opens, where the medium size (two combo groups) is taken by default: the combo page opens
+     * once as the defaults fill every slot and once for the size, not once for each of the size's groups. */
+    @Test
+    public void oneGroupComboSizeOpensThePageOnce() throws Exception {
+        ItemDetailBaseActivity screen = openItem();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(); // a copy of the menu's combo, so the menu keeps its own
+        new ObjectOutputStream(bytes).writeObject(menuItem(601));
+        MenuItem combo = (MenuItem) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        combo.setSalesGroups(new ArrayList<>(combo.getSalesGroups().subList(0, 1)));
+        Bundle args = new Bundle();
+        args.putSerializable("cart_menu_item", combo);
+        args.putBinder("cart_item_extra", new ObjectWrapperForBinder(new BagItem(combo.getDefaultSalesItem(), combo.getMenuItemId(), new ArrayList<>(), combo.getProductImageConfiguration())));
+        ComboListViewPagerDialogFragment dialog = new ComboListViewPagerDialogFragment();
+        dialog.setArguments(args);
+        dialog.show(screen.getSupportFragmentManager(), "dialog");
+        TestSession.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        TestSession.settle();
+        int pages = 0;
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            if (ComboSummaryActivity.class.getName().equals(next.getComponent().getClassName())) pages++;
+        }
+        assertEquals(2, pages);
     }
 
     /** In sight (scrolled there as a finger would) and at least a finger's height. */

@@ -68,10 +68,10 @@ public class ComboAddOnDetailCoordinator {
     }
 
     public SauceSelectorCoordinator getSauceSelectorCoordinatorInstance() {
-        // The selection group's id is passed on as the number of selections available; this throws
-        // if processModifierGroupsForUpdate found no SELECTION group.
-        int selectionsAvailable = mSelectionGroup.getId();
-        return new SauceSelectorCoordinator(mSelectedSalesItem, mCurrentItem, selectionsAvailable);
+        // The selection group's id is the sauce group id the coordinator looks up; this throws if
+        // processModifierGroupsForUpdate found no SELECTION group.
+        int selectionGroupId = mSelectionGroup.getId();
+        return new SauceSelectorCoordinator(mSelectedSalesItem, mCurrentItem, selectionGroupId);
     }
 
     public void updateNutritionWithNewData() {

@@ -181,9 +181,9 @@ class RewardOfferActivity : EvretroActivity() {
         if (resultCode == RESULT_OK) {
             if (requestCode == REWARD_OFFER_LOGIN) {
                 // With the loyalty flag on, the list is built as soon as sign-in succeeds.
-                // Otherwise the tutorial is started, but only while the FirstTimeViewingOffers
-                // preference is unset or true, and the list waits for the result with request code
-                // 10001.
+                // Otherwise the tutorial is started while the FirstTimeViewingOffers preference is
+                // unset or true, and the list waits for the result with request code 10001; once
+                // the tutorial has been seen, the list is built at once.
                 if (RemoteConfigValues.getLoyaltyMobileFlag()) {
                     init()
                 } else {
@@ -196,6 +196,8 @@ class RewardOfferActivity : EvretroActivity() {
                         // already on the back stack instead of stacking a second one.
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                         startActivityForResult(intent, TutorialActivity.VIEW_TUTORIAL)
+                    } else {
+                        init()
                     }
                 }
             } else if (requestCode == TutorialActivity.VIEW_TUTORIAL) {

@@ -24,6 +24,8 @@ import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
 import com.evretro.mobile.TestSession;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigKeys;
+import com.evretro.mobile.component.appremoteconfig.RemoteConfigValues;
 import com.evretro.mobile.config.CoreConfig;
 import com.evretro.mobile.core.CoreBaseResponseListener;
 import com.evretro.mobile.core.menu.menu.MenuCore;
@@ -36,6 +38,8 @@ import com.evretro.mobile.presentation.fragment.RewardsOffersFragment;
 import com.evretro.mobile.presentation.model.Offer;
 import com.evretro.mobile.presentation.fragment.ScanRewardOfferFragment;
 import com.evretro.mobile.presentation.fragment.UnlockRewardDialogFragment;
+
+import com.evretro.backend.BackendServer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -218,6 +222,45 @@ public class RewardOfferActivityTest {
         TestSession.waitFor(screen::isFinishing);
         shadowOf(home).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         TestSession.waitForStarted(RewardOfferActivity.class);
+    }
+
+    /** With the loyalty flag off, signing in from the signed-out screen shows the offers tutorial first; signed out and in again there,
+     * the customer who has seen it gets the list at once. */
+    @Test
+    public void signingInAgainAfterTheTutorialOpensTheList() throws Exception {
+        BackendServer.setFlag(RemoteConfigKeys.loyaltyMobileKey, "false");
+        try {
+            CoreConfig.customerCoreInstance().logout(false, null);
+            RewardOfferActivity first = Robolectric.buildActivity(RewardOfferActivity.class).setup().get();
+            signInFrom(first);
+            ShadowActivity.IntentForResult tour = shadowOf(first).getNextStartedActivityForResult();
+            assertEquals(TutorialActivity.class.getName(), tour.intent.getComponent().getClassName());
+            TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, tour.intent).setup().get();
+            while (!tutorial.isFinishing()) {
+                tutorial.findViewById(R.id.tutorial_action_button).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(first).receiveResult(tour.intent, shadowOf(tutorial).getResultCode(), shadowOf(tutorial).getResultIntent());
+            TestSession.waitFor(() -> first.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardsOffersFragment);
+
+            CoreConfig.customerCoreInstance().logout(false, null);
+            RewardOfferActivity again = Robolectric.buildActivity(RewardOfferActivity.class).setup().get();
+            signInFrom(again);
+            TestSession.waitFor(() -> again.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof RewardsOffersFragment);
+        } finally {
+            BackendServer.setFlag(RemoteConfigKeys.loyaltyMobileKey, "true");
+        }
+    }
+
+    /** Signs demo in on the login screen the signed-out rewards screen opened and hands its result back, once the sign-in's flag fetch is in. */
+    private static void signInFrom(RewardOfferActivity screen) throws InterruptedException {
+        ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+        ((EditText) page.findViewById(R.id.email_address_layout).findViewById(R.id.editText)).setText("demo@example.com");
+        ((EditText) page.findViewById(R.id.password_layout).findViewById(R.id.editText)).setText("Demo1234!");
+        page.findViewById(R.id.login_btn).performClick();
+        TestSession.waitFor(() -> page.isFinishing() && !RemoteConfigValues.getLoyaltyMobileFlag());
+        shadowOf(screen).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
     /** Scrolls the offers list to its end and taps "$2 off $10", as a finger does. */

@@ -299,19 +299,20 @@ public class MenuItemRecyclerAdapter extends RecyclerView.Adapter<MenuItemRecycl
 
   private void applyFilter(MenuFilter filter) {
 
-    // A null filter leaves the list untouched and only refreshes row 0.
+    // A null filter leaves the list untouched. Every row is refreshed either way, as setMenuItems
+    // may have replaced the list with one of another size.
     if (filter == null) {
-      notifyItemChanged(0);
+      notifyDataSetChanged();
       return;
     }
 
     List<MenuItem> filteredList = filter.getFilteredList(mMenuItems);
 
-    // Reference comparison: the list is replaced and row 0 refreshed only when the filter returns
-    // a different list object.
+    // Reference comparison: the list is replaced only when the filter returns a different list
+    // object.
     if (mMenuItems != filteredList) {
       mMenuItems = filteredList;
-      notifyItemChanged(0);
     }
+    notifyDataSetChanged();
   }
 }

@@ -108,11 +108,12 @@ class NearbyFavItemRecyclerViewAdapter(var isFav: Boolean, private val context: 
                     )
             }
 
-            // When hours are unavailable, the row shows no arrow and gets no click handler, so it
-            // can never expand.
+            // When hours are unavailable, the row shows no arrow and loses any click handler a
+            // recycled row had, so it can never expand.
             if (item.currentHoursFormattedNew.equals(binding.tvLocationOpenTime.context.getString(R.string.hours_not_available))) {
                 binding.tvLocationOpenTime.contentDescription = item.currentHoursFormattedNew
                 binding.tvLocationOpenTime.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                binding.tvLocationOpenTime.setOnClickListener(null)
             } else {
                 binding.tvLocationOpenTime.setContentDescription(item.currentHoursFormattedNew + binding.tvLocationOpenTime.context.getString(R.string.drop_down_hours_collapsed))
                 if (item.isExpand == -1) {

@@ -15,13 +15,20 @@ import java.util.Locale
 
 class PointsExpiringViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+    /**
+     * The date's padding as inflated; bindContentDefault changes it, and bindContent puts it back
+     * when a placeholder holder is recycled for an item.
+     */
+    private val datePadding = itemView.findViewById<View>(R.id.date_text)?.run { intArrayOf(paddingLeft, paddingTop, paddingRight, paddingBottom) }
+
     fun bindContent(transaction: ExpiringRewards.RewardPointItem) {
         itemView.findViewById<IntroSemiBoldTextView>(R.id.date_text)?.run {
             // The upper-casing uses the root locale, so the result does not depend on the device
             // language.
             text = PresentationUtil.toLocaleDate(transaction.date).uppercase(Locale.ROOT)
+            datePadding?.let { setPadding(it[0], it[1], it[2], it[3]) }
         }
-        itemView.findViewById<IntroSemiBoldTextView>(R.id.pts_text)?.run { text = itemView.context.getString(R.string.reward_point_pts, transaction.points.toString()) }
+        itemView.findViewById<IntroSemiBoldTextView>(R.id.pts_text)?.run { text = itemView.context.getString(R.string.reward_point_pts, transaction.points.toString()); visibility = View.VISIBLE }
     }
 
     fun bindContentDefault() {

@@ -1,8 +1,8 @@
 /*
  * A ViewPager that sizes its height to the page in front and can have paging turned off. onMeasure
- * measures each child with an unbounded height and stores the results in viewPagerHeights. It then
- * measures again with an exact height taken from index 0. The disable flag, set through
- * disableScroll, makes both touch handlers return false.
+ * measures each child with an unbounded height and stores the results in viewPagerHeights, the page
+ * in front's first. It then measures again with an exact height taken from index 0. The disable
+ * flag, set through disableScroll, makes both touch handlers return false.
  */
 package com.evretro.mobile.presentation.util
 
@@ -10,6 +10,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 
 class CustomViewPager : ViewPager {
@@ -47,14 +49,14 @@ class CustomViewPager : ViewPager {
 
             viewPagerHeights.add(height)
         }
-        // On page 1, the first two heights are swapped so index 0 holds that page's height.
-        // Example: [300, 500] becomes [500, 300], and the pager gets an exact height of 500.
-        if (currentItem == 1 && viewPagerHeights.size > 1) {
-            val first = viewPagerHeights[0]
-            val second = viewPagerHeights[1]
-            viewPagerHeights.clear()
-            viewPagerHeights.add(second)
-            viewPagerHeights.add(first)
+        // The height of the page in front is moved to index 0. Its child is the one whose fragment
+        // the adapter made primary (menu-visible) in the populate pass above; it can stand at any
+        // index, as pages made again after a data change are added front page first. Example: on
+        // page 1 with children [page 0, page 1], [300, 500] becomes [500, 300], and the pager gets
+        // an exact height of 500.
+        val front = (0 until childCount).indexOfFirst { FragmentManager.findFragment<Fragment>(getChildAt(it)).isMenuVisible }
+        if (front > 0) {
+            viewPagerHeights.add(0, viewPagerHeights.removeAt(front))
         }
 
         var calculatedHeightMeasureSpec = heightMeasureSpec

@@ -19,7 +19,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
@@ -94,8 +93,8 @@ class TutorialFragment : EvretroFragment() {
     }
 
     /**
-     * Starts in the first-page state, with the Next label and the arrow icon shown. The !! on each
-     * drawable throws if the resource cannot be loaded.
+     * Starts in the first-page state, with the Next label and the arrow icon shown. Each page gets
+     * the id of its drawable.
      */
     private fun setupLayout() {
         mTutorialActionButtonRightImage.setImageDrawable(
@@ -113,68 +112,32 @@ class TutorialFragment : EvretroFragment() {
         // it off, only page one's text depends on region: it uses the US text when LocaleUtil
         // reports a US region, and the Canadian text otherwise.
         if (RemoteConfigValues.canadaLUOfferFlag) {
-            tutorialPage1.setImage(
-                ResourcesCompat.getDrawable(
-                    resources,
-                    R.drawable.ic_tutorial_lu_offers_1,
-                    null
-                )!!
-            )
+            tutorialPage1.setImage(R.drawable.ic_tutorial_lu_offers_1)
             tutorialPage1.setPageTitle(getString(R.string.offer_tutorial_page_one_title))
             tutorialPage1.setPageText(getString(R.string.offer_tutorial_page_one_content_ca))
             mPagerFragments.add(tutorialPage1)
 
-            tutorialPage2.setImage(
-                ResourcesCompat.getDrawable(
-                    resources,
-                    R.drawable.ic_tutorial_lu_offers_2,
-                    null
-                )!!
-            )
+            tutorialPage2.setImage(R.drawable.ic_tutorial_lu_offers_2)
             tutorialPage2.setPageTitle(getString(R.string.offer_tutorial_page_two_title))
             tutorialPage2.setPageText(getString(R.string.offer_tutorial_page_two_content))
             mPagerFragments.add(tutorialPage2)
 
-            tutorialPage3.setImage(
-                ResourcesCompat.getDrawable(
-                    resources,
-                    R.drawable.ic_tutorial_lu_offers_3,
-                    null
-                )!!
-            )
+            tutorialPage3.setImage(R.drawable.ic_tutorial_lu_offers_3)
             tutorialPage3.setPageTitle(getString(R.string.offer_tutorial_page_three_title_ca))
             tutorialPage3.setPageText(getString(R.string.offer_tutorial_page_three_content_ca))
             mPagerFragments.add(tutorialPage3)
         } else {
-            tutorialPage1.setImage(
-                ResourcesCompat.getDrawable(
-                    resources,
-                    R.drawable.ic_tutorial_offers_1,
-                    null
-                )!!
-            )
+            tutorialPage1.setImage(R.drawable.ic_tutorial_offers_1)
             tutorialPage1.setPageTitle(getString(R.string.offer_tutorial_page_one_title))
             tutorialPage1.setPageText(getString(if (LocaleUtil.isUSRegion()) R.string.offer_tutorial_page_one_content else R.string.offer_tutorial_page_one_content_ca))
             mPagerFragments.add(tutorialPage1)
 
-            tutorialPage2.setImage(
-                ResourcesCompat.getDrawable(
-                    resources,
-                    R.drawable.ic_tutorial_offers_2,
-                    null
-                )!!
-            )
+            tutorialPage2.setImage(R.drawable.ic_tutorial_offers_2)
             tutorialPage2.setPageTitle(getString(R.string.offer_tutorial_page_two_title))
             tutorialPage2.setPageText(getString(R.string.offer_tutorial_page_two_content))
             mPagerFragments.add(tutorialPage2)
 
-            tutorialPage3.setImage(
-                ResourcesCompat.getDrawable(
-                    resources,
-                    R.drawable.ic_tutorial_offers_3,
-                    null
-                )!!
-            )
+            tutorialPage3.setImage(R.drawable.ic_tutorial_offers_3)
             tutorialPage3.setPageTitle(getString(R.string.offer_tutorial_page_three_title))
             tutorialPage3.setPageText(getString(R.string.offer_tutorial_page_three_content))
             mPagerFragments.add(tutorialPage3)

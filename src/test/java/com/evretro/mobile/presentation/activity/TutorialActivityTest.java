@@ -80,4 +80,13 @@ public class TutorialActivityTest {
         tour.onBackPressed();
         assertTrue(tour.isFinishing());
     }
+
+    /** After the offers tour's screen is made again (a rotation), its first page shows its title and text again. */
+    @Test
+    public void offersTourShowsItsPageAfterTheScreenIsRecreated() {
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tutorial.getString(R.string.offer_tutorial_page_one_title),
+                ((TextView) tutorial.findViewById(R.id.offer_tutorial_page_title)).getText().toString());
+    }
 }

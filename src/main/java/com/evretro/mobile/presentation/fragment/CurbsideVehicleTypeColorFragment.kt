@@ -49,9 +49,10 @@ import java.util.Locale
 
 /**
  * The listener and orderMode come in through the constructor rather than arguments, and orderMode
- * is handed back unchanged through ICurbsideVehicleDismiss.dismiss when Continue succeeds.
+ * is handed back unchanged through ICurbsideVehicleDismiss.dismiss when Continue succeeds. A
+ * recreated dialog, built with no arguments, takes both back in onCreate.
  */
-class CurbsideVehicleTypeColorFragment(private val iCurbsideVehicleDismiss: ICurbsideVehicleDismiss, val orderMode : OrderMode) : DialogFragment() {
+class CurbsideVehicleTypeColorFragment(private var iCurbsideVehicleDismiss: ICurbsideVehicleDismiss? = null, var orderMode : OrderMode? = null) : DialogFragment() {
     private lateinit var mVehicleGridLayout: GridLayout
     private lateinit var mColorGridLayout: GridLayout
     private lateinit var continueBtn: Button
@@ -86,6 +87,7 @@ class CurbsideVehicleTypeColorFragment(private val iCurbsideVehicleDismiss: ICur
 
     companion object {
         val FRAGMENT_TAG = "CurbsideVehicleTypeColorFragment"
+        private const val ORDER_MODE_KEY = "order_mode"
     }
 
     /**
@@ -113,6 +115,17 @@ class CurbsideVehicleTypeColorFragment(private val iCurbsideVehicleDismiss: ICur
         // app theme replaces the default dialog frame.
         setStyle(STYLE_NORMAL, R.style.AppTheme)
         super.onCreate(savedInstanceState)
+        // Recreated, the order mode comes from the saved state and the listener from the parent
+        // fragment that implements it; a listener of the opener's own cannot be found, so the
+        // dialog closes.
+        orderMode = orderMode ?: savedInstanceState?.getSerializable(ORDER_MODE_KEY) as OrderMode?
+        iCurbsideVehicleDismiss = iCurbsideVehicleDismiss ?: parentFragment as? ICurbsideVehicleDismiss
+        if (savedInstanceState != null && iCurbsideVehicleDismiss == null) dismiss()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(ORDER_MODE_KEY, orderMode)
     }
 
 
@@ -196,7 +209,7 @@ class CurbsideVehicleTypeColorFragment(private val iCurbsideVehicleDismiss: ICur
                     CoreConfig.buildAnalyticsFulfillmentCore().trackFullfillmentFlowEvent("Curbside")
                     (targetFragment as DialogFragment).dismiss()
                 }
-                iCurbsideVehicleDismiss.dismiss(orderMode)
+                iCurbsideVehicleDismiss?.dismiss(orderMode!!)
                 dismiss()
             }
         }

@@ -1,6 +1,7 @@
 package com.evretro.mobile.presentation.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The curbside dialog shows the back end's vehicle types and colours, and Continue keeps the choice in the bag. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,18 @@ public class CurbsideVehicleTypeColorFragmentTest {
         assertSame(curbside, dismissed[0]);
         assertEquals("SUV", CoreConfig.shoppingBagCoreInstance().getVehicleType().getPosText());
         assertEquals("RED", CoreConfig.shoppingBagCoreInstance().getVehicleColor().getPosText());
+    }
+
+    /** The screen under the dialog is made again (a rotation): the app goes on, and the dialog, whose opener's own listener is gone, closes. */
+    @Test
+    public void recreatedScreenGoesOnAndClosesTheDialog() throws Exception {
+        new ShoppingBagSharedPreferences().saveBag(new ShoppingBag());
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new CurbsideVehicleTypeColorFragment(mode -> { }, new OrderMode())
+                .show(screen.get().getSupportFragmentManager(), CurbsideVehicleTypeColorFragment.Companion.getFRAGMENT_TAG());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(CurbsideVehicleTypeColorFragment.Companion.getFRAGMENT_TAG()));
     }
 }

@@ -25,17 +25,21 @@ import com.evretro.mobile.presentation.activity.EvretroActivity
 import com.evretro.mobile.presentation.widget.IntroBoldTextView
 
 /**
- * The response arrives as a constructor argument, and init reads its errorCode and serviceMessage.
+ * The response arrives in the arguments, and init reads its errorCode and serviceMessage.
  */
-class ScanCodeErrorDialog(var baseResponse: BaseResponse) : DialogFragment() {
+class ScanCodeErrorDialog : DialogFragment() {
     var caller: IScanCodeErrorDialog? = null
+    val baseResponse: BaseResponse? get() = arguments?.getParcelable(BASE_RESPONSE_KEY)
 
     companion object {
 
         const val FRAGMENT_TAG = "UnlockOfferDialogFragment"
+        private const val BASE_RESPONSE_KEY = "base_response"
 
         fun newInstance(baseResponse: BaseResponse): ScanCodeErrorDialog {
-            return ScanCodeErrorDialog(baseResponse)
+            return ScanCodeErrorDialog().apply {
+                arguments = Bundle().apply { putParcelable(BASE_RESPONSE_KEY, baseResponse) }
+            }
         }
     }
 

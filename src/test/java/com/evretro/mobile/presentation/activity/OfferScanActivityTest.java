@@ -18,6 +18,7 @@ import com.evretro.mobile.TestCamera;
 import com.evretro.mobile.TestSession;
 import com.evretro.mobile.codescanner.CodeScannerView;
 import com.evretro.mobile.presentation.fragment.EnterOfferCodeFragment;
+import com.evretro.mobile.presentation.fragment.ScanCodeErrorDialog;
 import com.evretro.mobile.presentation.fragment.ScanOfferFragment;
 
 import org.junit.ClassRule;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** An offer code typed on the code-entry page, or scanned by the camera on the scan page, is claimed on the back end; a wrong code shows the server's error. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,22 @@ public class OfferScanActivityTest {
             TextView title = shown == null || shown.getView() == null ? null : shown.getView().findViewById(R.id.offer_item_text_view);
             return title != null && "$2 off $10".contentEquals(title.getText()); // the claimed offer
         });
+    }
+
+    /** A scanned wrong code's error still shows the server's message after the screen is made again (a rotation). */
+    @Test
+    public void scannedCodesErrorStaysAfterTheScreenIsRecreated() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        ActivityController<OfferScanActivity> screen = Robolectric.buildActivity(OfferScanActivity.class).setup();
+        CodeScannerView scanner = screen.get().findViewById(R.id.scanner_view);
+        TestSession.waitFor(() -> scanner.getCamera() != null);
+        TestCamera.show(scanner.getCamera(), "NOSUCHCODE");
+        TestSession.waitFor(() -> screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ScanCodeErrorDialog));
+        screen.recreate();
+        TestSession.settle();
+        Fragment shown = screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ScanCodeErrorDialog).findFirst().get();
+        assertEquals("That offer code is not valid.", ((TextView) shown.requireView().findViewById(R.id.error_message)).getText().toString());
     }
 
     private static Fragment enterCodePage() throws Exception {

@@ -111,12 +111,15 @@ public class UpSellFragment extends DialogFragment
     }
 
     /**
-     * Applies the app theme with the normal style before the dialog is created.
+     * Applies the app theme with the normal style before the dialog is created. A dialog the
+     * system recreates has none of the fields newInstance set, nor the opener's listeners, so it
+     * closes.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme);
+        if (savedInstanceState != null && mMenuItem == null) dismiss();
     }
 
     /**

@@ -25,15 +25,24 @@ import com.evretro.mobile.presentation.activity.NavOrderActivity
 import com.evretro.mobile.presentation.widget.EvretroAlertBuilder
 
 class MissingOfferItemDialog(
-    private val message: String?,
-    private val isOffer: Boolean?
+    message: String? = null,
+    isOffer: Boolean? = null
 ) : DialogFragment() {
 
     /**
-     * Set through setActionListener. It must be set before the remove action is tapped, because
-     * reading an unset lateinit throws.
+     * Kept in the arguments, which a dialog the system recreates with no arguments gets back.
      */
-    private lateinit var onMissingOfferModalListener: OnMissingOfferModalListener
+    init {
+        arguments = Bundle().apply { putString(MESSAGE_KEY, message); putSerializable(IS_OFFER_KEY, isOffer) }
+    }
+    private val message: String? get() = arguments?.getString(MESSAGE_KEY)
+    private val isOffer: Boolean? get() = arguments?.getSerializable(IS_OFFER_KEY) as Boolean?
+
+    /**
+     * Set through setActionListener, or in a recreated dialog taken from the activity that
+     * implements it.
+     */
+    private var onMissingOfferModalListener: OnMissingOfferModalListener? = null
     var dialogView: View? = null
     private lateinit var mAnalyticsCore: AnalyticsCore
 
@@ -41,7 +50,13 @@ class MissingOfferItemDialog(
         fun onMissingRemoveOffer()
     }
 
+    companion object {
+        private const val MESSAGE_KEY = "message"
+        private const val IS_OFFER_KEY = "is_offer"
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        onMissingOfferModalListener = onMissingOfferModalListener ?: activity as? OnMissingOfferModalListener
         val builder = EvretroAlertBuilder(activity)
         dialogView = activity?.layoutInflater?.inflate(R.layout.dialog_missing_offer_item_bag_pop_up, null)
         builder.setView(dialogView)
@@ -73,7 +88,7 @@ class MissingOfferItemDialog(
 
         dialogView?.findViewById<TextView>(R.id.remove_offer)?.setSafeOnClickListener {
             dismiss()
-            onMissingOfferModalListener.onMissingRemoveOffer()
+            onMissingOfferModalListener?.onMissingRemoveOffer()
             mAnalyticsCore.trackOfferErrorModalClickEvent("Remove Offer")
         }
 

@@ -45,7 +45,7 @@ import com.evretro.mobile.presentation.util.OnClickListenerAdapterIndex
 import com.evretro.mobile.presentation.util.PresentationUtil
 import com.evretro.mobile.presentation.widget.EvretroAlertBuilder
 
-class SaveAddressDialogFragment(val listener: OnClickListenerAdapterIndex<DeliveryAddress>) : EvretroDialogFragment() {
+class SaveAddressDialogFragment(val listener: OnClickListenerAdapterIndex<DeliveryAddress>? = null) : EvretroDialogFragment() {
     var activityContext: Activity? = null
     var deliveryAddress: DeliveryAddress? = null
     var viewModel: SaveAddressDialogViewModel? = null
@@ -109,6 +109,13 @@ class SaveAddressDialogFragment(val listener: OnClickListenerAdapterIndex<Delive
         // index here directly; RECENT has no button.
         val addressTypeConstant = arrayListOf("HOME", "WORK", "OTHER", "RECENT")
         val addressTypeConstantSettingScreen = arrayListOf("HOME", "WORK", "OTHER")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A re-created instance has lost its opener's listener, so it closes rather than saving
+        // an address that nobody is told of.
+        if (savedInstanceState != null && listener == null) dismiss()
     }
 
     /**

@@ -21,7 +21,7 @@ open class SaveAddressResponseListener(private val fragment: SaveAddressDialogFr
     override fun onCompletionSuccess(response: DeliveryAddress?) {
         (fragment.activityContext as? EvretroActivity)?.dismissProgressDialog()
         (response ?: fragment.deliveryAddress)?.let {
-            fragment.listener.onItemSelect(fragment.selectedAddressType, it)
+            fragment.listener?.onItemSelect(fragment.selectedAddressType, it)
         }
         if (fragment.isAdded) {
             fragment.dismissAllowingStateLoss()

@@ -113,6 +113,16 @@ public class ConfigurableItemListDialogFragment extends DialogFragment implement
         return fragment;
     }
 
+    /**
+     * A dialog the system recreates has none of the fields newInstance set, nor the opener's
+     * listeners, so it closes.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mRecommendation == null) dismiss();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

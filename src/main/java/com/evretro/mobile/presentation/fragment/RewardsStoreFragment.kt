@@ -347,6 +347,7 @@ class RewardsStoreFragment :
                     if (mUpdateRewardPointCallback != null) {
                         mUpdateRewardPointCallback!!.onRewardPointUpdate(amount)
                     }
+                    loyaltyRewardPoints = amount
                     getRewardStoreItems(amount)
                 }
             }

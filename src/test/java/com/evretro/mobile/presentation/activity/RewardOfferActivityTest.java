@@ -173,6 +173,26 @@ public class RewardOfferActivityTest {
                 && shows(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout).requireView(), "Free Small Fries"));
     }
 
+    /** A reward unlocked and kept for later ("Got it") leaves 70 of demo's 120 points: the store, reloaded, greys out Free Cola (75) as out of reach. */
+    @Test
+    public void storeReloadedAfterUnlockGreysWhatThePointsLeftCannotReach() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        RewardOfferActivity screen = Robolectric.buildActivity(RewardOfferActivity.class).setup().get();
+        View store = screen.findViewById(R.id.rewards_store_recycler_view);
+        tapRow(store, "Free Small Fries");
+        TestSession.waitFor(() -> dialog(screen.getSupportFragmentManager()) != null);
+        View dialog = dialog(screen.getSupportFragmentManager()).requireView();
+        dialog.findViewById(R.id.unlock_btn_linear_layout).performClick();
+        TestSession.waitFor(() -> dialog.findViewById(R.id.layout_unlock_reward).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.button_got_it).performClick();
+        TestSession.waitFor(() -> "70".contentEquals(((TextView) screen.findViewById(R.id.text_rewards_point)).getText()));
+        Thread.sleep(2000); // the store's list comes back after the points
+        TestSession.settle();
+        View cola = find(store, "Free Cola");
+        while (cola.getParent() != store) cola = (View) cola.getParent();
+        assertTrue(cola.findViewById(R.id.view_grey_out).isShown());
+    }
+
     /** In Canada: "$2 off $10" taken to a bag of one line (under $10) at the Toronto restaurant is refused there by the missing-offer dialog, on its own opaque panel with its actions in sight; its remove takes the offer off. */
     @Test
     @Config(qualifiers = "+en-rCA")

@@ -143,6 +143,23 @@ class ScanOfferFragment : EvretroFragment(), EnterOfferCodeContract.ViewModelHan
         }
     }
 
+    /**
+     * Set at pause when the preview was running, so resume opens the camera again; a preview
+     * stopped by a decode stays stopped.
+     */
+    private var resumePreview = false
+
+    override fun onPause() {
+        resumePreview = codeScanner?.isPreviewActive == true
+        codeScanner?.stopPreview()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (resumePreview) codeScanner?.startPreview()
+    }
+
     private fun startScanning() {
         val scannerView = view?.findViewById<CodeScannerView>(R.id.scanner_view)
         // Needs both an attached activity and an inflated scanner_view; if either is null, a !!

@@ -87,6 +87,23 @@ public class OfferScanActivityTest {
         assertEquals("That offer code is not valid.", ((TextView) shown.requireView().findViewById(R.id.error_message)).getText().toString());
     }
 
+    /** Turning to the code-entry page lets the camera go; back on the scan page it opens again and still claims a code. */
+    @Test
+    public void scanPageLetsTheCameraGoWhileAwayAndTakesItBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        OfferScanActivity screen = Robolectric.buildActivity(OfferScanActivity.class).setup().get();
+        CodeScannerView scanner = screen.findViewById(R.id.scanner_view);
+        TestSession.waitFor(() -> scanner.getCamera() != null);
+        ViewPager pages = screen.findViewById(R.id.viewPager);
+        pages.setCurrentItem(1);
+        TestSession.waitFor(() -> scanner.getCamera() == null); // released while the scan page is away
+        pages.setCurrentItem(0);
+        TestSession.waitFor(() -> scanner.getCamera() != null);
+        TestCamera.show(scanner.getCamera(), "SAVE2NOW");
+        TestSession.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("UnlockOfferDialogFragment") != null);
+    }
+
     private static Fragment enterCodePage() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
         OfferScanActivity screen = Robolectric.buildActivity(OfferScanActivity.class).setup().get();

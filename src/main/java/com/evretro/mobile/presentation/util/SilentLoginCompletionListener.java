@@ -2,8 +2,7 @@
  * Reacts to the outcome of a login run through CustomerCore. On success it updates crash reporting
  * and marketing contact data, refreshes remote config, stored preferences and favourites, then
  * hands navigation to the caller before starting deep link handling. On failure it records
- * analytics and tells the user. The ICallbacks reference is static, so constructing a new listener
- * replaces the callbacks used by every existing instance.
+ * analytics and tells the user. Each listener reports to the callbacks it was built with.
  */
 package com.evretro.mobile.presentation.util;
 
@@ -45,7 +44,7 @@ public class SilentLoginCompletionListener implements CustomerCore.LoginCallback
         void handleOnSubscribe(Disposable d);
     }
 
-    private static ICallbacks mICallbacks = null;
+    private ICallbacks mICallbacks = null;
     /**
      * Preference key that is set to false after every successful login.
      */

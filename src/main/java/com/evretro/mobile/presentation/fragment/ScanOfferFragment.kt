@@ -111,10 +111,10 @@ class ScanOfferFragment : EvretroFragment(), EnterOfferCodeContract.ViewModelHan
         }
         else{
             // Posted to the main looper so startScanning runs on the UI thread 500 ms after the
-            // view exists.
+            // view exists, if the view is still there then (the screen may be closed by then).
             Handler(Looper.getMainLooper()).postDelayed(
                 {
-                    startScanning()
+                    if (this.view != null) startScanning()
                 },
                 500
             )

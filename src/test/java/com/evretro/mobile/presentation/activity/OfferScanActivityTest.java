@@ -104,6 +104,16 @@ public class OfferScanActivityTest {
         TestSession.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("UnlockOfferDialogFragment") != null);
     }
 
+    /** Closed by back before its camera has started (the first half second), the scan screen goes without a crash. */
+    @Test
+    public void backBeforeTheCameraStartsClosesTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<OfferScanActivity> screen = Robolectric.buildActivity(OfferScanActivity.class).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        TestSession.settle(); // the scanner's delayed start comes due
+    }
+
     private static Fragment enterCodePage() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
         OfferScanActivity screen = Robolectric.buildActivity(OfferScanActivity.class).setup().get();

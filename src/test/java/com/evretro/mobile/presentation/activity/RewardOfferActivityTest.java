@@ -173,26 +173,6 @@ public class RewardOfferActivityTest {
                 && shows(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout).requireView(), "Free Small Fries"));
     }
 
-    /** A reward unlocked and kept for later ("Got it") leaves 70 of demo's 120 points: the store, reloaded, greys out Free Cola (75) as out of reach. */
-    @Test
-    public void storeReloadedAfterUnlockGreysWhatThePointsLeftCannotReach() throws Exception {
-        TestSession.signIn("demo@example.com", "Demo1234!");
-        RewardOfferActivity screen = Robolectric.buildActivity(RewardOfferActivity.class).setup().get();
-        View store = screen.findViewById(R.id.rewards_store_recycler_view);
-        tapRow(store, "Free Small Fries");
-        TestSession.waitFor(() -> dialog(screen.getSupportFragmentManager()) != null);
-        View dialog = dialog(screen.getSupportFragmentManager()).requireView();
-        dialog.findViewById(R.id.unlock_btn_linear_layout).performClick();
-        TestSession.waitFor(() -> dialog.findViewById(R.id.layout_unlock_reward).getVisibility() == View.VISIBLE);
-        dialog.findViewById(R.id.button_got_it).performClick();
-        TestSession.waitFor(() -> "70".contentEquals(((TextView) screen.findViewById(R.id.text_rewards_point)).getText()));
-        Thread.sleep(2000); // the store's list comes back after the points
-        TestSession.settle();
-        View cola = find(store, "Free Cola");
-        while (cola.getParent() != store) cola = (View) cola.getParent();
-        assertTrue(cola.findViewById(R.id.view_grey_out).isShown());
-    }
-
     /** In Canada: "$2 off $10" taken to a bag of one line (under $10) at the Toronto restaurant is refused there by the missing-offer dialog, on its own opaque panel with its actions in sight; its remove takes the offer off. */
     @Test
     @Config(qualifiers = "+en-rCA")
@@ -293,9 +273,13 @@ public class RewardOfferActivityTest {
         tapRow(root, "$2 off $10");
     }
 
-    /** Unlocks Free Small Fries in the store (the back end spends 50 of demo's 120 points), then opens it from my rewards after "Got it". */
+    /** Unlocks Free Small Fries in the store (the back end spends 50 of demo's points), then opens it from my rewards after "Got it";
+     * the store, reloaded, greys out each reward that the points left cannot reach. */
     static void openUnlockedReward(FragmentActivity screen) throws InterruptedException {
         View store = screen.findViewById(R.id.rewards_store_recycler_view);
+        TextView points = screen.findViewById(R.id.text_rewards_point);
+        TestSession.waitFor(() -> points.getText().toString().matches("\\d+"));
+        String before = points.getText().toString();
         tapRow(store, "Free Small Fries");
         TestSession.waitFor(() -> dialog(screen.getSupportFragmentManager()) != null);
         View dialog = dialog(screen.getSupportFragmentManager()).requireView();
@@ -303,6 +287,15 @@ public class RewardOfferActivityTest {
         dialog.findViewById(R.id.unlock_btn_linear_layout).performClick();
         TestSession.waitFor(() -> dialog.findViewById(R.id.layout_unlock_reward).getVisibility() == View.VISIBLE);
         dialog.findViewById(R.id.button_got_it).performClick();
+        TestSession.waitFor(() -> !before.contentEquals(points.getText()));
+        Thread.sleep(2000); // the store's list comes back after the points
+        TestSession.settle();
+        int left = Integer.parseInt(points.getText().toString());
+        for (int i = 0; i < ((ViewGroup) store).getChildCount(); i++) {
+            View row = ((ViewGroup) store).getChildAt(i);
+            int needed = Integer.parseInt(((TextView) row.findViewById(R.id.tv_reward_amount)).getText().toString());
+            assertEquals(needed > left, row.findViewById(R.id.view_grey_out).isShown());
+        }
         View mine = screen.findViewById(R.id.rewards_recycler_view);
         tapRow(mine, "Free Small Fries");
     }

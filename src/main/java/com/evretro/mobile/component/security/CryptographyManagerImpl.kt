@@ -116,6 +116,7 @@ internal class CryptographyManagerImpl : CryptographyManager {
             setBlockModes(ENCRYPTION_BLOCK_MODE)
             setEncryptionPaddings(ENCRYPTION_PADDING)
             setKeySize(KEY_SIZE)
+            setUserAuthenticationRequired(true)
             // Keeps the key usable after new biometrics are enrolled on the device.
             setInvalidatedByBiometricEnrollment(false)
         }

@@ -380,7 +380,7 @@ class InnerWebBrowserActivity : EvretroActivity() {
             contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE)
             contentSelectionIntent.type = mFileType
 
-            val intentArray: Array<Intent?> = arrayOf(takePictureIntent)
+            val intentArray: Array<Intent> = listOfNotNull(takePictureIntent).toTypedArray()
 
             val chooserIntent = Intent(Intent.ACTION_CHOOSER).apply {
                 putExtra(Intent.EXTRA_INTENT, contentSelectionIntent)

@@ -260,10 +260,10 @@ public class PasscodeSettingsActivity extends EvretroActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The passcode stays empty for any result other than RESULT_OK. Result code 2 reads the
-        // "password" extra instead, and for that path data must be non-null.
+        // PWORD extra instead, and for that path data must be non-null.
         String passcode = "";
         if (resultCode == RESULT_OK) {
-            passcode = data.getStringExtra("passcode");
+            passcode = data.getStringExtra(PasscodeEntryActivity.PCODE);
         }
 
         switch (requestCode) {
@@ -294,7 +294,7 @@ public class PasscodeSettingsActivity extends EvretroActivity {
                 // Forgotten passcode: remove it using the account password
                 if (resultCode == PasscodeEntryActivity.PASSCODE_FORGOT_RESULT_CODE) {
                     showProgressDialog(null);
-                    passcode = data.getStringExtra("password");
+                    passcode = data.getStringExtra(PasscodeEntryActivity.PWORD);
                     mCustomerCore.removePasscode(passcode, genericPasscodeListener);
                 }
             //endregion
@@ -314,7 +314,7 @@ public class PasscodeSettingsActivity extends EvretroActivity {
                 // Forgotten passcode: remove it using the account password
                 if (resultCode == PasscodeEntryActivity.PASSCODE_FORGOT_RESULT_CODE) {
                     showProgressDialog(null);
-                    passcode = data.getStringExtra("password");
+                    passcode = data.getStringExtra(PasscodeEntryActivity.PWORD);
                     mCustomerCore.removePasscode(passcode, forgotPasscodeListener);
                 }
             //endregion

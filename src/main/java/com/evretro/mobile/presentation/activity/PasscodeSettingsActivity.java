@@ -119,13 +119,13 @@ public class PasscodeSettingsActivity extends EvretroActivity {
                     Intent intent = new Intent(PasscodeSettingsActivity.this, PasscodeEntryActivity.class);
                     // Turning the passcode on uses the two-step entry (request 1111). Turning it
                     // off below asks for the current passcode once (request 1112).
-                    intent.putExtra("passcode_one_step", false);
+                    intent.putExtra(PasscodeEntryActivity.PCODE_IS_ONE_STEP, false);
                     intent.putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_create_new);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_CREATE_REQUEST_CODE);
                 } else {
                     Intent intent = new Intent(PasscodeSettingsActivity.this, PasscodeEntryActivity.class);
-                    intent.putExtra("passcode_one_step", true);
+                    intent.putExtra(PasscodeEntryActivity.PCODE_IS_ONE_STEP, true);
                     intent.putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_enter);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_DISABLE_REQUEST_CODE);
@@ -141,7 +141,7 @@ public class PasscodeSettingsActivity extends EvretroActivity {
             // Starting a change first asks for the current passcode (1113). After it is verified,
             // changeVerifyPasscodeListener asks for the new one (1114).
             Intent intent = new Intent(PasscodeSettingsActivity.this, PasscodeEntryActivity.class);
-            intent.putExtra("passcode_one_step", true);
+            intent.putExtra(PasscodeEntryActivity.PCODE_IS_ONE_STEP, true);
             intent.putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_enter);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_CHANGE_VERIFY_REQUEST_CODE);
@@ -188,7 +188,7 @@ public class PasscodeSettingsActivity extends EvretroActivity {
         public void onCompletionSuccess() {
             dismissProgressDialog();
             Intent intent = new Intent(PasscodeSettingsActivity.this, PasscodeEntryActivity.class);
-            intent.putExtra("passcode_one_step", false);
+            intent.putExtra(PasscodeEntryActivity.PCODE_IS_ONE_STEP, false);
             intent.putExtra(PasscodeEntryActivity.TITLE, R.string.passcode_create_new);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, PasscodeEntryActivity.PASSCODE_CHANGE_NEW_REQUEST_CODE);

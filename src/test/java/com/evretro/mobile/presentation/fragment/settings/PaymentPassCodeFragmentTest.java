@@ -1,12 +1,14 @@
 package com.evretro.mobile.presentation.fragment.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -18,6 +20,7 @@ import com.evretro.mobile.core.CoreBaseDisposableResponselessListener;
 import com.evretro.mobile.core.customer.customer.CustomerCore;
 import com.evretro.mobile.presentation.activity.AccountSectionsActivity;
 import com.evretro.mobile.presentation.activity.PasscodeEntryActivity;
+import com.evretro.mobile.presentation.activity.PasscodeSettingsActivity;
 
 import io.reactivex.disposables.Disposable;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings -> payment passcode -> change: old 1234 accepted, new 2468 stored on the back end. */
@@ -63,6 +67,25 @@ public class PaymentPassCodeFragmentTest {
         });
         TestSession.waitFor(() -> verified.get() != null);
         assertTrue(verified.get());
+    }
+
+    /** The passcode settings screen: an account without a passcode turns it on (1357, then confirmed), then off, asked for it once. */
+    @Test
+    public void passcodeSettingsScreenTurnsThePasscodeOnAndOff() throws Exception {
+        TestSession.signIn("card@example.com", "Card1234!");
+        Activity settings = Robolectric.buildActivity(PasscodeSettingsActivity.class).setup().get();
+        TestSession.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the profile has loaded
+        CompoundButton enabled = settings.findViewById(R.id.passcode_settings_passcode_enabled_switch);
+        View change = settings.findViewById(R.id.passcode_settings_change_passcode_layout);
+
+        enabled.performClick();
+        enter(settings, "1357", "1357");
+        TestSession.waitFor(() -> enabled.isChecked() && change.isShown());
+
+        enabled.performClick();
+        enter(settings, "1357", null);
+        TestSession.waitFor(() -> !change.isShown());
+        assertFalse(enabled.isChecked());
     }
 
     /** Types the code into the entry screen the settings screen opened (twice when confirm is given) and hands its result back. */

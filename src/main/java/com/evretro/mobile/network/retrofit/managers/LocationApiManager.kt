@@ -196,7 +196,7 @@ class LocationApiManager : BaseApiManager() {
             if (deliveryAvailableDataObserver != null) {
                 deliveryAvailableDataObservable
                         .subscribeOn(Schedulers.io())
-                        .doOnNext(deliveryAvailableDataConsumer)
+                        .doOnNext { deliveryAvailableDataConsumer?.accept(it) }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deliveryAvailableDataObserver)
             }

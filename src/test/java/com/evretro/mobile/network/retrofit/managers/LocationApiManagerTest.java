@@ -9,8 +9,11 @@ import android.os.Looper;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.TestOrders;
+import com.evretro.mobile.model.responses.DeliveryAvailableData;
 import com.evretro.mobile.network.model.EvretroLocationData;
 import com.evretro.mobile.presentation.model.EvretroLocation;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.Place;
 
 import org.joda.time.DateTimeZone;
 import org.junit.ClassRule;
@@ -52,6 +55,25 @@ public class LocationApiManagerTest {
         for (int i = 1; i < sites.size(); i++) {
             assertTrue(sites.get(i - 1).getDistance() <= sites.get(i).getDistance());
         }
+    }
+
+    /** The delivery check runs with no consumer, as its parameter allows: an address near restaurant 1002 is answered as deliverable. */
+    @Test
+    public void deliveryCheckRunsWithoutAConsumer() throws Exception {
+        Place address = new Place("p1", "8 River Road", "8 River Road, Columbus, OH 43201, US", new LatLng(39.9951, -83.0060), null);
+        Object[] answer = new Object[1];
+        LocationApiManager.Companion.isDeliveryAvailable(address, null, new Observer<DeliveryAvailableData>() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onNext(DeliveryAvailableData data) { answer[0] = data; }
+            @Override public void onError(Throwable e) { answer[0] = e; }
+            @Override public void onComplete() { }
+        });
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(((DeliveryAvailableData) answer[0]).isDeliveryAvailable());
     }
 
     /** A restaurant's hours are read in its own zone: the seed's 23:59:59 close at UTC-5 shows as 11:59 PM on a phone at UTC-5. */

@@ -74,12 +74,8 @@ public class OfferScanActivityTest {
     /** A scanned wrong code's error still shows the server's message after the screen is made again (a rotation). */
     @Test
     public void scannedCodesErrorStaysAfterTheScreenIsRecreated() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        TestSession.signIn("demo@example.com", "Demo1234!");
-        ActivityController<OfferScanActivity> screen = Robolectric.buildActivity(OfferScanActivity.class).setup();
-        CodeScannerView scanner = screen.get().findViewById(R.id.scanner_view);
-        TestSession.waitFor(() -> scanner.getCamera() != null);
-        TestCamera.show(scanner.getCamera(), "NOSUCHCODE");
+        ActivityController<OfferScanActivity> screen = scanScreenWithCamera();
+        TestCamera.show(((CodeScannerView) screen.get().findViewById(R.id.scanner_view)).getCamera(), "NOSUCHCODE");
         TestSession.waitFor(() -> screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ScanCodeErrorDialog));
         screen.recreate();
         TestSession.settle();
@@ -90,11 +86,8 @@ public class OfferScanActivityTest {
     /** Turning to the code-entry page lets the camera go; back on the scan page it opens again and still claims a code. */
     @Test
     public void scanPageLetsTheCameraGoWhileAwayAndTakesItBack() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        TestSession.signIn("demo@example.com", "Demo1234!");
-        OfferScanActivity screen = Robolectric.buildActivity(OfferScanActivity.class).setup().get();
+        OfferScanActivity screen = scanScreenWithCamera().get();
         CodeScannerView scanner = screen.findViewById(R.id.scanner_view);
-        TestSession.waitFor(() -> scanner.getCamera() != null);
         ViewPager pages = screen.findViewById(R.id.viewPager);
         pages.setCurrentItem(1);
         TestSession.waitFor(() -> scanner.getCamera() == null); // released while the scan page is away
@@ -112,6 +105,16 @@ public class OfferScanActivityTest {
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
         TestSession.settle(); // the scanner's delayed start comes due
+    }
+
+    /** Signed in, the scan screen with its camera open. */
+    private static ActivityController<OfferScanActivity> scanScreenWithCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        ActivityController<OfferScanActivity> screen = Robolectric.buildActivity(OfferScanActivity.class).setup();
+        CodeScannerView scanner = screen.get().findViewById(R.id.scanner_view);
+        TestSession.waitFor(() -> scanner.getCamera() != null);
+        return screen;
     }
 
     private static Fragment enterCodePage() throws Exception {

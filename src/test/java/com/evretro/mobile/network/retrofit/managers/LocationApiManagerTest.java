@@ -2,13 +2,12 @@ package com.evretro.mobile.network.retrofit.managers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
-import android.os.Looper;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.TestOrders;
+import com.evretro.mobile.TestSession;
 import com.evretro.mobile.model.responses.DeliveryAvailableData;
 import com.evretro.mobile.network.model.EvretroLocationData;
 import com.evretro.mobile.presentation.model.EvretroLocation;
@@ -44,10 +43,7 @@ public class LocationApiManagerTest {
             @Override public void onError(Throwable e) { answer[0] = e; }
             @Override public void onComplete() { }
         });
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSession.waitFor(() -> answer[0] != null);
 
         List<EvretroLocation> sites = ((EvretroLocationData) answer[0]).asEvretroLocationList();
         assertEquals(3, sites.size()); // the three Columbus restaurants; the others are over 100 miles away
@@ -68,10 +64,7 @@ public class LocationApiManagerTest {
             @Override public void onError(Throwable e) { answer[0] = e; }
             @Override public void onComplete() { }
         });
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSession.waitFor(() -> answer[0] != null);
 
         assertTrue(((DeliveryAvailableData) answer[0]).isDeliveryAvailable());
     }

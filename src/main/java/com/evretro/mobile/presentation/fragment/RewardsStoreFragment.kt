@@ -866,8 +866,8 @@ class RewardsStoreFragment :
      * Opens offer summary page.
      */
     private fun openOfferSummary(offer: Offer?) {
-        // Starts the summary for result and places a plain menu fragment under it; any host that
-        // is not the home activity is cast to the offers activity.
+        // Starts the summary for result and places a plain menu fragment under it in the home or
+        // the offers activity; any other host gets the summary alone.
         val intent = Intent(activity, OfferSummaryActivity::class.java)
         intent.putExtra("offer_argument", offer)
         startActivityForResult(intent, 1002)
@@ -877,7 +877,7 @@ class RewardsStoreFragment :
                     R.id.home_container_layout,
                     MenuFragment.newInstance(),
                 )
-        } else {
+        } else if (activity is OffersActivity) {
             (activity as OffersActivity)
                 .addFragment(
                     R.id.container_title_container_layout,

@@ -711,19 +711,19 @@ class RewardsStoreFragment :
                 // summary and the item details.
                 val menuItem: MenuItem = OfferManager.mInstance.offerRewardItems.get(0)
                 showSPPPage(offer, menuItem)
-            } else {
-                if (activity is HomeActivity) {
-                    // There are no items for current offer, open menu page with the offer
-                    val menuFragment = MenuFragment.newInstance()
-                    val bundle = Bundle()
-                    bundle.putParcelable("offer_argument", offer)
-                    menuFragment.arguments = bundle
-                    (activity as HomeActivity)
-                        .addFragment(
-                            R.id.home_container_layout,
-                            menuFragment,
-                        )
-                }
+            }
+        } else {
+            if (activity is HomeActivity) {
+                // There are no items for current offer, open menu page with the offer
+                val menuFragment = MenuFragment.newInstance()
+                val bundle = Bundle()
+                bundle.putParcelable("offer_argument", offer)
+                menuFragment.arguments = bundle
+                (activity as HomeActivity)
+                    .addFragment(
+                        R.id.home_container_layout,
+                        menuFragment,
+                    )
             }
         }
     }

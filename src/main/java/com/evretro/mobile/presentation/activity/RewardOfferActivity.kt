@@ -258,8 +258,9 @@ class RewardOfferActivity : EvretroActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // A new intent rebuilds the content only for a logged-in user; for anyone else it is
-        // ignored.
+        setIntent(intent)
+        // The new intent is the one init reads; it rebuilds the content only for a logged-in
+        // user.
         if (CoreConfig.customerCoreInstance().isUserLoggedIn)
             init()
     }

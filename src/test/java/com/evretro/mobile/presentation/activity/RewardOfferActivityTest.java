@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,6 +201,18 @@ public class RewardOfferActivityTest {
         TestSession.waitFor(() -> bag.getOffer() == null);
         TestSession.waitFor(() -> find(bagScreen.getWindow().getDecorView(), "$2 off $10") == null); // the bag's list drops the offer's row
         assertNull(bagScreen.findViewById(R.id.recycler_bag_recommendation_title_1)); // no offer or reward left: no header row, so no recommendation card
+    }
+
+    /** Open on the rewards store, the screen started again for the offers list (as home's offer link starts it) turns to the offers page. */
+    @Test
+    public void startedAgainForOffersShowsTheOffers() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        ActivityController<RewardOfferActivity> controller = Robolectric.buildActivity(RewardOfferActivity.class).setup();
+        RewardOfferActivity screen = controller.get();
+        TestSession.settle();
+        assertEquals(0, ((ViewPager) screen.findViewById(com.evretro.nutritiontool.R.id.viewPager)).getCurrentItem());
+        controller.pause().newIntent(new Intent(screen, RewardOfferActivity.class).putExtra("offer_or_rewards", 2)).resume();
+        TestSession.waitFor(() -> ((ViewPager) screen.findViewById(com.evretro.nutritiontool.R.id.viewPager)).getCurrentItem() == 1);
     }
 
     /** Signed out, Account's offers row asks for sign-in, and signing in there goes on to the rewards and offers screen. */

@@ -1320,7 +1320,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 }
 
                 override fun onCompletionFailure(failureMessage: String?) {
-                    dismissSubmittingDialog()
+                    dismissProgressDialog()
                 }
             })
     }

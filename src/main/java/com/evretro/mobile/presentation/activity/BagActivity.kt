@@ -2935,6 +2935,7 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             override fun onButtonClick(salesItem: SalesItem, position: Int) {
                 val bagItem = BagItem(salesItem, ArrayList())
                 bagItem.setIsRecommendedItem(true)
+                addItemToBag(bagItem)
                 // Any button click in the cross-sell list closes the dialog.
                 mConfigurableItemListDialogFragment?.dismiss()
             }

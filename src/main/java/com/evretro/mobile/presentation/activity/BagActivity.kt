@@ -791,6 +791,9 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
             }
     }
 
+    /** The flag listener of the last payment options dialog shown; see showPaymentOptionsDialog. */
+    private var paymentDialogFlagListener: FeatureFlagChangeListener? = null
+
     /*
      * Builds the shopping bag screen, where the user reviews bag items, chooses pickup or delivery
      * details and a payment method, and submits the order. onCreate first gathers the core singletons
@@ -917,12 +920,13 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
     }
 
     /**
-     * Clears the top-bag-view reference and removes the flag listener before the superclass
+     * Clears the top-bag-view reference and removes the flag listeners before the superclass
      * teardown.
      */
     override fun onDestroy() {
         mTopBagView = null
         LDClient.get().unregisterFeatureFlagListener(DIGITAL_GIFT_CARD_CORE_FLAG, gPayRemoteValueChangeListener)
+        paymentDialogFlagListener?.let { LDClient.get().unregisterFeatureFlagListener(DIGITAL_GIFT_CARD_CORE_FLAG, it) }
         super.onDestroy()
     }
 
@@ -2690,6 +2694,9 @@ class BagActivity : Hilt_BagActivity(), BagAdapter.ActionListener,
                 paymentDialogFragment.setArguments(optionsBuilder.build())
             }
         }
+        // The listener of the dialog shown before is removed first, and the last one in onDestroy.
+        paymentDialogFlagListener?.let { LDClient.get().unregisterFeatureFlagListener(DIGITAL_GIFT_CARD_CORE_FLAG, it) }
+        paymentDialogFlagListener = featureFlagChangeListener
         LDClient.get()
             .registerFeatureFlagListener(DIGITAL_GIFT_CARD_CORE_FLAG, featureFlagChangeListener)
     }

@@ -79,6 +79,7 @@ public class DeliveryDetailsActivity extends Hilt_DeliveryDetailsActivity
      */
     private static final int STORED_CARD_VERIFY_CVV_KEY_REQUEST_CODE = 8400;
     private static final int ONE_TIME_CREDIT_CARD_KEY = 7300;
+    private static final String DELIVERY_DETAILS_STATE = "delivery_details_state";
     /**
      * Assigned by Hilt through DeliveryDetailsActivity_MembersInjector, which writes the field
      * directly and therefore needs it to be package-private.
@@ -125,7 +126,8 @@ public class DeliveryDetailsActivity extends Hilt_DeliveryDetailsActivity
 
         // Runs only on a fresh start, because after recreation the FragmentManager restores the
         // fragment itself and adding it again would stack a duplicate. In that case
-        // mDeliveryDetailsFragment is taken from the restored fragments instead.
+        // mDeliveryDetailsFragment is taken from the restored fragments instead, and the submitted
+        // details from the saved state, for a CVV check that returns after the recreation.
         if (initState == null) {
             mDeliveryDetailsFragment = DeliveryDetailsFragment.newInstance(deliveryAddress);
             getSupportFragmentManager()
@@ -136,12 +138,19 @@ public class DeliveryDetailsActivity extends Hilt_DeliveryDetailsActivity
                             mDeliveryDetailsFragment.getFragmentTag()
                     ).commit();
         } else {
+            mDeliveryDetails = initState.getParcelable(DELIVERY_DETAILS_STATE);
             for (final Fragment restored : getSupportFragmentManager().getFragments()) {
                 if (restored instanceof DeliveryDetailsFragment) {
                     mDeliveryDetailsFragment = (DeliveryDetailsFragment) restored;
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        outState.putParcelable(DELIVERY_DETAILS_STATE, mDeliveryDetails);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

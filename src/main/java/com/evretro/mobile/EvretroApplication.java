@@ -88,8 +88,8 @@ import org.apache.commons.lang3.StringUtils;
 public class EvretroApplication extends Hilt_EvretroApplication implements Application.ActivityLifecycleCallbacks,
         OnMapsSdkInitializedCallback {
     /**
-     * Extra key set to true on the broadcast sent after remote config has been fetched and
-     * activated.
+     * Action of the broadcast sent after remote config has been fetched and activated, and the
+     * extra key set to true on it.
      */
     public static final String COMPLETE_FIREBASE_REMOTE_CONFIG = "complete_firebase_remote_config";
 
@@ -259,7 +259,7 @@ public class EvretroApplication extends Hilt_EvretroApplication implements Appli
                 // Preferences are updated before the broadcast, so receivers that read them see
                 // the fetched values.
                 updateRemoteConfigLocalValues();
-                Intent localIntent = new Intent();
+                Intent localIntent = new Intent(COMPLETE_FIREBASE_REMOTE_CONFIG);
                 localIntent.putExtra(COMPLETE_FIREBASE_REMOTE_CONFIG, true);
 
                 sendBroadcast(localIntent);

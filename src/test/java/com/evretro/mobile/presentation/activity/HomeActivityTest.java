@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evretro.backend.BackendServer;
+import com.evretro.mobile.EvretroApplication;
 import com.evretro.mobile.BackendRule;
 import com.evretro.mobile.R;
 import com.evretro.mobile.TestOrders;
@@ -76,6 +80,18 @@ public class HomeActivityTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_container_layout) instanceof AccountFragment);
         assertFalse(home.findViewById(R.id.account_recent_orders_button).isShown()); // the recent-orders row is only for a signed-in customer outside the US
+    }
+
+    /** The app's start fetches the remote config; once the values are active, a receiver of the completion broadcast hears of it. */
+    @Test
+    public void remoteConfigFetchAnnouncesItsCompletion() throws Exception {
+        boolean[] heard = new boolean[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) {
+                heard[0] = intent.getBooleanExtra(EvretroApplication.COMPLETE_FIREBASE_REMOTE_CONFIG, false);
+            }
+        }, new IntentFilter(EvretroApplication.COMPLETE_FIREBASE_REMOTE_CONFIG), Context.RECEIVER_NOT_EXPORTED);
+        TestSession.waitFor(() -> heard[0]);
     }
 
     /** Signed in, home shows the back end's home campaigns and a quick-order tile showing the customer's past order, whose tap puts that order back in the bag. */

@@ -173,11 +173,11 @@ public class NotificationUtil {
 
     private static int getPendingIntentFlag(int intentFlag) {
         int pendingIntentFlag;
-        // On Android S (API 31) and later this returns FLAG_IMMUTABLE alone, without the caller's
-        // flag; below S it returns the caller's flag unchanged. Example: FLAG_CANCEL_CURRENT gives
-        // FLAG_IMMUTABLE on API 31 and FLAG_CANCEL_CURRENT on API 30.
+        // On Android S (API 31) and later this adds FLAG_IMMUTABLE to the caller's flag; below S it
+        // returns the caller's flag unchanged. Example: FLAG_CANCEL_CURRENT gives
+        // FLAG_IMMUTABLE | FLAG_CANCEL_CURRENT on API 31 and FLAG_CANCEL_CURRENT on API 30.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntentFlag = PendingIntent.FLAG_IMMUTABLE;
+            pendingIntentFlag = PendingIntent.FLAG_IMMUTABLE | intentFlag;
         } else {
             pendingIntentFlag = intentFlag;
         }
@@ -186,8 +186,7 @@ public class NotificationUtil {
 
     private static void createNotification(Context mContext, String title, String message, Intent notificationIntent, PendingIntent actionPendingIntent) {
         // Every content intent uses request code 0 and the same target, so each one matches the
-        // previous one. Below S, FLAG_CANCEL_CURRENT cancels the older one so the new extras
-        // apply.
+        // previous one. FLAG_CANCEL_CURRENT cancels the older one so the new extras apply.
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(mContext, 0, notificationIntent, getPendingIntentFlag(PendingIntent.FLAG_CANCEL_CURRENT));
 

@@ -170,8 +170,9 @@ public class OrderingApiManager extends BaseApiManager {
 
 
     /**
-     * Requires a non-null shopping bag. The passcode, site number and order mode are set only when
-     * present, while the device id, session token and order details are always set.
+     * Requires a non-null shopping bag. The passcode, site number, order mode and wallet pay data
+     * are set only when present, while the device id, session token and order details are always
+     * set.
      */
     private static SubmitOrderRequestBody baseSubmitOrderRequestBody(ShoppingBag shoppingBag, String passCode, GooglePayData googlePayData) {
         SubmitOrderRequestBody requestBody = new SubmitOrderRequestBody();
@@ -198,6 +199,16 @@ public class OrderingApiManager extends BaseApiManager {
         if (shoppingBag.getPaymentType() != null && shoppingBag.getPaymentType() != PaymentType.NOT_REQUIRED) {
             orderDetails.setPaymentDetails(new SubmitOrderRequestBody.PaymentDetails()
                     .setPaymentType(shoppingBag.getPaymentType().toString()));
+        }
+
+        // Wallet pay data, when given, goes inside the order as its digital payment: the card
+        // network and the wallet token.
+        if (googlePayData != null) {
+            SubmitOrderRequestBody.DigitalPaymentDetails digitalPaymentDetails = new SubmitOrderRequestBody.DigitalPaymentDetails();
+            digitalPaymentDetails.setCardNetwork(googlePayData.getCardNetwork());
+            digitalPaymentDetails.setToken(new SubmitOrderRequestBody.GoogleToken());
+            digitalPaymentDetails.getToken().setGoogleToken(googlePayData.getGooglePayToken());
+            orderDetails.setDigitalPaymentDetails(digitalPaymentDetails);
         }
 
         requestBody.setOrderDetails(orderDetails);

@@ -258,6 +258,14 @@ public class ConfigurableMultipleItemRecyclerAdapter
     }
 
     /**
+     * The quantity chosen for the row at position, also while that row is out of sight.
+     */
+    public int getQuantity(int position) {
+        Integer quantity = mQuantities.get(mSalesItems.get(position));
+        return quantity == null ? 0 : quantity;
+    }
+
+    /**
      * Called after every quantity change from either the Add link or the stepper.
      */
     public interface QuantityUpdatedListener {

@@ -239,8 +239,8 @@ public class ConfigurableItemListDialogFragment extends DialogFragment implement
     }
 
     /**
-     * Returns false when the quantity adapter was never created. Quantities are read from the row
-     * view holders, so a position with no holder attached to the RecyclerView counts as zero.
+     * Returns false when the quantity adapter was never created. Quantities are read from the
+     * adapter, which keeps them for rows scrolled out of sight too.
      */
     private boolean shouldEnableAcceptButton() {
         if (mMultipleItemRecyclerAdapter == null) {
@@ -248,10 +248,7 @@ public class ConfigurableItemListDialogFragment extends DialogFragment implement
         }
 
         for (int i = 0; i < mMultipleItemRecyclerAdapter.getItemCount(); i++) {
-            ConfigurableMultipleItemRecyclerAdapter.SelectableMenuItemViewHolder holder = (ConfigurableMultipleItemRecyclerAdapter.SelectableMenuItemViewHolder)
-                    mRecyclerView.findViewHolderForAdapterPosition(i);
-
-            int selectedQuantity = holder != null ? holder.getQuantity() : 0;
+            int selectedQuantity = mMultipleItemRecyclerAdapter.getQuantity(i);
             if (selectedQuantity > 0) {
                 return true;
             }
@@ -264,15 +261,12 @@ public class ConfigurableItemListDialogFragment extends DialogFragment implement
      * Adapter position i is mapped to mSalesItems.get(i), so the adapter and the list must keep
      * the same order. For example, row quantities [0, 2, 1] yield two bag items: item 1 with
      * quantity 2 and item 2 with quantity 1, each with an empty second list. As in
-     * shouldEnableAcceptButton, rows without an attached holder are treated as zero and skipped.
+     * shouldEnableAcceptButton, quantities come from the adapter, and rows at zero are skipped.
      */
     private List<BagItem> getBagItemsToAddToBag() {
         List<BagItem> bagItems = new ArrayList<>();
         for (int i = 0; i < mMultipleItemRecyclerAdapter.getItemCount(); i++) {
-            ConfigurableMultipleItemRecyclerAdapter.SelectableMenuItemViewHolder holder = (ConfigurableMultipleItemRecyclerAdapter.SelectableMenuItemViewHolder)
-                    mRecyclerView.findViewHolderForAdapterPosition(i);
-
-            int selectedQuantity = holder != null ? holder.getQuantity() : 0;
+            int selectedQuantity = mMultipleItemRecyclerAdapter.getQuantity(i);
 
             if (selectedQuantity > 0) {
                 SalesItem salesItem = mSalesItems.get(i);

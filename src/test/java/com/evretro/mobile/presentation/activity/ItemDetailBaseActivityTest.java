@@ -2,6 +2,7 @@ package com.evretro.mobile.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,27 +199,52 @@ public class ItemDetailBaseActivityTest {
     /** An active bag cross-sell as the item screen shows it (an accept listener, no single-pick one): a row's Add then accept hands that item, one of it, to the accept listener. */
     @Test
     public void activeCrossSellAcceptHandsTheChosenItems() throws Exception {
-        ItemDetailBaseActivity screen = openItem();
-        SalesItem fries = menuItem(301).getDefaultSalesItem();
+        List<List<BagItem>> accepted = new ArrayList<>();
+        ConfigurableItemListDialogFragment dialog = crossSell(openItem(), accepted, 301);
+        RecyclerView rows = dialog.requireView().findViewById(R.id.configurable_item_list_recycler);
+        row(rows, R.id.menu_item_name, "Medium Fries").findViewById(R.id.selectable_item_add_button).performClick();
+        dialog.requireView().findViewById(R.id.configurable_item_list_accept_button).performClick();
+        assertEquals(1, accepted.size());
+        assertEquals(3012, accepted.get(0).get(0).getSalesItemId());
+        assertEquals(1, accepted.get(0).get(0).getQuantity());
+    }
+
+    /** The same cross-sell of more items than its dialog shows at once: Medium Fries added, then scrolled out of sight, still goes to the accept listener. */
+    @Test
+    public void crossSellKeepsAnItemScrolledOutOfSight() throws Exception {
+        List<List<BagItem>> accepted = new ArrayList<>();
+        ConfigurableItemListDialogFragment dialog = crossSell(openItem(), accepted, 301, 101, 102, 103, 201, 302, 401, 402, 501);
+        RecyclerView rows = dialog.requireView().findViewById(R.id.configurable_item_list_recycler);
+        row(rows, R.id.menu_item_name, "Medium Fries").findViewById(R.id.selectable_item_add_button).performClick();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 600);
+        rows.scrollBy(0, 10000); // a finger scrolls the list to its end
+        assertNull(rows.findViewHolderForAdapterPosition(0));
+        dialog.requireView().findViewById(R.id.configurable_item_list_accept_button).performClick();
+        assertEquals(3012, accepted.get(0).get(0).getSalesItemId());
+    }
+
+    /** An active bag cross-sell of the default items of those menu items, shown on the screen as the item screen shows it (an accept listener, no single-pick one), with the menu's calorie line. */
+    private static ConfigurableItemListDialogFragment crossSell(ItemDetailBaseActivity screen, List<List<BagItem>> accepted, int... menuItemIds) throws Exception {
+        List<SalesItem> items = new ArrayList<>();
+        List<RecommendationItem> recommended = new ArrayList<>();
+        for (int id : menuItemIds) {
+            items.add(menuItem(id).getDefaultSalesItem());
+            recommended.add(new RecommendationItem(id, items.get(items.size() - 1).getSalesItemId()));
+        }
         Recommendation cross = new Recommendation(null, null, Recommendation.TYPE_ACTIVE_BAG_CROSS_SELL, null, null, "Add a side?", null, null, null, "No thanks",
-                new ArrayList<>(), new ArrayList<>(List.of(new RecommendationItem(301, fries.getSalesItemId()))), 0f, null, null);
+                new ArrayList<>(), new ArrayList<>(recommended), 0f, null, null);
         Disclaimer[] calories = new Disclaimer[1]; // the menu's calorie line, as the bag's cross-sell gives it
         CoreConfig.menuCoreInstance().getSiteMenu(CoreConfig.customerCoreInstance().loadCurrentLocation(), new MenuCore.MenuFetchCallback() {
             @Override public void onCompletionSuccess(Menu menu) { calories[0] = menu.getDisclaimerForCode("CAL"); }
             @Override public void onCompletionFailure(String message) { throw new AssertionError(message); }
         });
         TestSession.waitFor(() -> calories[0] != null);
-        List<List<BagItem>> accepted = new ArrayList<>();
         ConfigurableItemListDialogFragment dialog = ConfigurableItemListDialogFragment.newInstance(CoreConfig.customerCoreInstance().loadCurrentLocation(),
-                cross, null, calories[0], List.of(fries), v -> { }, accepted::add);
+                cross, null, calories[0], items, v -> { }, accepted::add);
         dialog.show(screen.getSupportFragmentManager(), Recommendation.TYPE_ACTIVE_BAG_CROSS_SELL);
         TestSession.settle();
-        RecyclerView rows = dialog.requireView().findViewById(R.id.configurable_item_list_recycler);
-        row(rows, R.id.menu_item_name, fries.getDisplayName()).findViewById(R.id.selectable_item_add_button).performClick();
-        dialog.requireView().findViewById(R.id.configurable_item_list_accept_button).performClick();
-        assertEquals(1, accepted.size());
-        assertEquals(3012, accepted.get(0).get(0).getSalesItemId());
-        assertEquals(1, accepted.get(0).get(0).getQuantity());
+        return dialog;
     }
 
     /** The choice step of a group (the toppings of Classic Single) checks the item's choice (Tomato) and no other row; a tap moves the check to the tapped row alone. */

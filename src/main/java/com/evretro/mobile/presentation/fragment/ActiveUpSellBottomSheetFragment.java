@@ -73,6 +73,15 @@ public class ActiveUpSellBottomSheetFragment extends BottomSheetDialogFragment {
         return fragment;
     }
 
+    /**
+     * A sheet the system recreates has no listener, which lives only in its field, so it closes.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mActiveUpSellClickListener == null) dismiss();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_bottom_sheet_active_upsell, container, false);

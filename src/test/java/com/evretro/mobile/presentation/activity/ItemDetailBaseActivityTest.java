@@ -27,6 +27,7 @@ import com.evretro.mobile.presentation.model.menu.Menu;
 import com.evretro.mobile.presentation.model.menu.MenuItem;
 import com.evretro.mobile.presentation.model.menu.ModifierInstance;
 import com.evretro.mobile.presentation.model.menu.SalesItem;
+import com.evretro.mobile.presentation.fragment.ActiveUpSellBottomSheetFragment;
 import com.evretro.mobile.presentation.widget.ConfigurableItemListDialogFragment;
 import com.evretro.mobile.presentation.util.ObjectWrapperForBinder;
 import com.evretro.mobile.presentation.widget.TopBagView;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
@@ -194,6 +196,19 @@ public class ItemDetailBaseActivityTest {
         List<BagItem> lines = CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems();
         assertEquals(1, lines.size());
         assertEquals(1011, lines.get(0).getSalesItem().getSalesItemId());
+    }
+
+    /** The item screen made again (a rotation) under the upsell sheet: the sheet, whose listener was the old screen, closes, and add opens one that adds the item. */
+    @Test
+    public void upsellSheetClosesWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<ItemDetailBaseActivity> screen = itemScreen();
+        tapAdd(screen.get());
+        screen.recreate();
+        TestSession.settle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(ActiveUpSellBottomSheetFragment.TAG));
+        tapAdd(screen.get()).requireView().findViewById(R.id.active_up_sell_single_item_layout).performClick();
+        TestSession.settle();
+        assertEquals(1, CoreConfig.shoppingBagCoreInstance().getCurrentShoppingBag().getItems().size());
     }
 
     /** An active bag cross-sell as the item screen shows it (an accept listener, no single-pick one): a row's Add then accept hands that item, one of it, to the accept listener. */
@@ -352,8 +367,12 @@ public class ItemDetailBaseActivityTest {
         return page;
     }
 
-    /** Opens the item screen the way the menu does for item 101 of the seed at the nearest restaurant, signed in, with an empty bag ready to order. */
     private static ItemDetailBaseActivity openItem() throws Exception {
+        return itemScreen().get();
+    }
+
+    /** Opens the item screen the way the menu does for item 101 of the seed at the nearest restaurant, signed in, with an empty bag ready to order. */
+    private static ActivityController<ItemDetailBaseActivity> itemScreen() throws Exception {
         TestSession.signIn("demo@example.com", "Demo1234!");
         TestOrders.readyBag();
         MenuItem item = menuItem(101);
@@ -364,8 +383,8 @@ public class ItemDetailBaseActivityTest {
         extras.putBoolean("call_from_browse", true);
         extras.putBinder("cart_item_extra", new ObjectWrapperForBinder(line));
         open.putExtras(extras);
-        ItemDetailBaseActivity screen = Robolectric.buildActivity(ItemDetailBaseActivity.class, open).setup().get();
-        RecyclerView toppings = screen.findViewById(R.id.whats_on_it_recycler);
+        ActivityController<ItemDetailBaseActivity> screen = Robolectric.buildActivity(ItemDetailBaseActivity.class, open).setup();
+        RecyclerView toppings = screen.get().findViewById(R.id.whats_on_it_recycler);
         TestSession.waitFor(() -> toppings.getAdapter() != null && toppings.getAdapter().getItemCount() > 0); // the item's page fills from the back end's answer
         TestSession.settle();
         return screen;

@@ -77,6 +77,8 @@ public class SelectionDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme);
+        // A dialog the system recreates has none of the fields newInstance set, so it closes.
+        if (savedInstanceState != null && mSelectionItemClickedListener == null) dismiss();
         // With cancel disabled, the only ways out are an item tap with a listener set, or
         // continue, which only the combo type shows. A non-combo dialog with no item listener
         // therefore cannot be closed by the user.

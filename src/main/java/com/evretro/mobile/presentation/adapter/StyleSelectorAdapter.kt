@@ -616,8 +616,8 @@ class StyleSelectorAdapter(
 
         /**
          * Binds a swap row at full width. Calories and the checkbox click are set only in list
-         * mode. The circle and tick are reset to unselected before the loop because holders are
-         * recycled.
+         * mode. The circle, tick and checkbox image are reset to unselected before the loop
+         * because holders are recycled.
          */
         fun bindContent(salesGroups: SalesGroup, pos: Int) {
             tvTitle.text = salesGroups.displayName
@@ -647,6 +647,7 @@ class StyleSelectorAdapter(
             }
             imageCircle?.setBackgroundResource(R.drawable.grey_circle_border_transparent)
             imageCircleTick?.visibility = View.INVISIBLE
+            checkBoxImage?.setImageResource(R.drawable.circle_non_selected)
 
             // Marks the row as selected when any item in the group matches selectedSalesGroupId.
             // For example, with item ids 10 and 11 and a selected id of 11, the second pass sets

@@ -172,9 +172,10 @@ class ScanOfferFragment : EvretroFragment(), EnterOfferCodeContract.ViewModelHan
         codeScanner?.isAutoFocusEnabled = true
         codeScanner?.isFlashEnabled = false
         // Each decode stops the preview, and only doDismissConfirmClick starts it again, so one
-        // scanned code leads to one claim.
+        // scanned code leads to one claim; a frame decoded before that stop ran is dropped.
         codeScanner?.decodeCallback = DecodeCallback {
             activity?.runOnUiThread {
+                if (codeScanner?.isPreviewActive != true) return@runOnUiThread
                 codeScanner?.stopPreview()
                 setAnimatedView(it)
             }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.hardware.Camera;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -105,6 +107,25 @@ public class OfferScanActivityTest {
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
         TestSession.settle(); // the scanner's delayed start comes due
+    }
+
+    /** A wrong code held in view is read from several frames before the screen stops the camera: one claim, one error, and its Dismiss leaves no dimmed layer behind. */
+    @Test
+    public void codeHeldInViewIsClaimedOnce() throws Exception {
+        ActivityController<OfferScanActivity> screen = scanScreenWithCamera();
+        ViewGroup layout = screen.get().findViewById(R.id.scan_constraint_layout);
+        int children = layout.getChildCount();
+        Camera camera = ((CodeScannerView) screen.get().findViewById(R.id.scanner_view)).getCamera();
+        for (int i = 0; i < 20; i++) { // frames keep coming while the screen's thread is busy
+            TestCamera.show(camera, "NOSUCHCODE");
+            Thread.sleep(100);
+        }
+        TestSession.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag(ScanCodeErrorDialog.FRAGMENT_TAG) != null);
+        TestSession.settle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ScanCodeErrorDialog).count());
+        screen.get().getSupportFragmentManager().findFragmentByTag(ScanCodeErrorDialog.FRAGMENT_TAG).requireView().findViewById(R.id.dismiss_button).performClick();
+        TestSession.settle();
+        assertEquals(children, layout.getChildCount());
     }
 
     /** Signed in, the scan screen with its camera open. */

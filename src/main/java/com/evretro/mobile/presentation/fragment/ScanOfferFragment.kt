@@ -383,7 +383,8 @@ class ScanOfferFragment : EvretroFragment(), EnterOfferCodeContract.ViewModelHan
 
     /**
      * The response handler passed to claimOffer. On success it copies the title and images into a
-     * new Offer for the open dialog. On failure it shows an alert and logs an analytics error.
+     * new Offer for the open dialog. On failure it shows an alert, whose OK lets the user scan
+     * again, and logs an analytics error.
      */
     var listener: CoreBaseResponseListener<ClaimOfferResponse> = object : CoreBaseResponseListener<ClaimOfferResponse> {
         override fun onCompletionSuccess(t: ClaimOfferResponse?) {
@@ -411,6 +412,8 @@ class ScanOfferFragment : EvretroFragment(), EnterOfferCodeContract.ViewModelHan
             dismissProgressDialog()
 
             val alert = AlertUtil.errorDialog(activity, message)
+            // Its OK removes the overlay and restarts the preview, as the error dialog's confirm does.
+            alert.setPositiveButton(R.string.ok) { _, _ -> callback.doDismissConfirmClick() }
             alert.show()
 
             // Only the message varies in this event; the flag and the three empty strings are

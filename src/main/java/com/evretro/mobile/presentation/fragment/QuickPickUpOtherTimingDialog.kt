@@ -124,6 +124,13 @@ class QuickPickUpOtherTimingDialog : EvretroDialogFragment(), PickupTimeAdapter.
      */
     var isFromBag : Boolean?= null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A re-created instance has lost its times, selection and opener's listener, so it closes
+        // rather than showing an empty list whose save forwards nothing.
+        if (savedInstanceState != null && iPickUpTimeClickInterface == null) dismiss()
+    }
+
     /**
      * Reads pickupTimes, isAsapAvailable, selectedItemIndex and shouldShowLoding only here, so
      * they must be set before the dialog is shown; later changes to pickupTimes do not reach the

@@ -2,6 +2,7 @@ package com.evretro.mobile.presentation.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The later-time picker of a carry-out's status: its Close closes it; Save waits for a time, then moves the pickup to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,21 +39,7 @@ public class QuickPickUpOtherTimingDialogTest {
 
     @Test
     public void closeClosesAndSaveMovesThePickup() throws Exception {
-        TestSession.signIn("demo@example.com", "Demo1234!");
-        TestOrders.readyBag(); // the bag at the order's restaurant, as the user left it after paying there
-        OrderCore core = CoreConfig.buildOrderCore();
-        TestOrders.placeOrder(2); // carry-out: the quick pick-up status
-        Object[] got = new Object[1];
-        core.getLatestOrder(new CoreBaseResponseListener<RecentOrder>() {
-            @Override public void onCompletionSuccess(RecentOrder response) { got[0] = response; }
-            @Override public void onCompletionFailure(String message) { got[0] = message; }
-        });
-        TestSession.waitFor(() -> got[0] != null);
-        Order order = core.getSubmittedOrders().get(0);
-        OrderStatusActivity status = Robolectric.buildActivity(OrderStatusActivity.class,
-                new Intent().putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order)).setup().get();
-        Robolectric.buildService(OrderFulfillmentManagerService.class, new Intent(status, OrderFulfillmentManagerService.class)).create().startCommand(0, 1);
-        TestSession.settle();
+        OrderStatusActivity status = carryOutStatus().get();
         String before = pickupTime(status);
 
         Dialog picker = openPicker(status);
@@ -72,6 +60,38 @@ public class QuickPickUpOtherTimingDialogTest {
         assertTrue(save.isEnabled());
         save.performClick();
         TestSession.waitFor(() -> !before.equals(pickupTime(status)));
+    }
+
+    /** Turned (the status made again) while the picker is open, the picker that lost its times closes; opened again it lists them. */
+    @Test
+    public void pickerOpenWhileTurnedClosesAndOpensAgain() throws Exception {
+        ActivityController<OrderStatusActivity> status = carryOutStatus();
+        openPicker(status.get());
+        status.recreate();
+        TestSession.settle();
+        assertNull(status.get().getSupportFragmentManager().findFragmentByTag("QuickPickUpOtherTimingDialog"));
+        RecyclerView times = openPicker(status.get()).findViewById(R.id.recycler_view);
+        TestSession.waitFor(() -> times.getChildCount() > 2);
+    }
+
+    /** Signed in, a carry-out just placed, its status screen showing (the quick pick-up status). */
+    private static ActivityController<OrderStatusActivity> carryOutStatus() throws Exception {
+        TestSession.signIn("demo@example.com", "Demo1234!");
+        TestOrders.readyBag(); // the bag at the order's restaurant, as the user left it after paying there
+        OrderCore core = CoreConfig.buildOrderCore();
+        TestOrders.placeOrder(2); // carry-out: the quick pick-up status
+        Object[] got = new Object[1];
+        core.getLatestOrder(new CoreBaseResponseListener<RecentOrder>() {
+            @Override public void onCompletionSuccess(RecentOrder response) { got[0] = response; }
+            @Override public void onCompletionFailure(String message) { got[0] = message; }
+        });
+        TestSession.waitFor(() -> got[0] != null);
+        Order order = core.getSubmittedOrders().get(0);
+        ActivityController<OrderStatusActivity> status = Robolectric.buildActivity(OrderStatusActivity.class,
+                new Intent().putExtra(OrderStatusActivity.SERVICE_ORDER_EXTRA, order)).setup();
+        Robolectric.buildService(OrderFulfillmentManagerService.class, new Intent(status.get(), OrderFulfillmentManagerService.class)).create().startCommand(0, 1);
+        TestSession.settle();
+        return status;
     }
 
     /** The pickup time the status shows now (the status may have put a fresh fragment in place since). */

@@ -246,7 +246,7 @@ public class ConfigurableMultipleItemRecyclerAdapter
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_unselectable_menu_item, viewGroup, false);
         // Every holder gets the same location and listener, so the listener cannot tell which row
-        // changed; it has to poll the holders.
+        // changed; it has to read each row's quantity back through getQuantity(position).
         SelectableMenuItemViewHolder holder = new SelectableMenuItemViewHolder(v, mLocation, mQuantityUpdatedListener);
         holder.quantities = mQuantities;
         return holder;

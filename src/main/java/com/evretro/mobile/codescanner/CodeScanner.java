@@ -193,6 +193,7 @@ public class CodeScanner {
                 if (result != null && mPreviewActive) {
                     if (mScanMode == ScanMode.SINGLE) {
                         mPreviewActive = false;
+                        mScannerView.post(this::stopPreview);
                     }
                     DecodeCallback callback = mDecodeCallback;
                     if (callback != null) {

@@ -57,8 +57,8 @@ public class EnterOfferCodeEventHandler implements EnterOfferCodeContract.EventH
             public void onError(Throwable e) {
                 mViewModelHandler.hideProgressIndicator();
                 BaseResponse errorResponse = readErrorResponse(e);
-                if (errorResponse != null && errorResponse.getServiceStatus() != null) {
-                    mViewModelHandler.showError(errorResponse);
+                if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getServiceMessage())) {
+                    listener.onCompletionFailure(errorResponse.getServiceMessage());
                 } else {
                     listener.onCompletionFailure(somethingNotRightMessage);
                 }
